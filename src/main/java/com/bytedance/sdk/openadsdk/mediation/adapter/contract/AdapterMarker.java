@@ -1,0 +1,4 @@
+package com.bytedance.sdk.openadsdk.mediation.adapter.contract;
+
+public interface AdapterMarker {
+}

@@ -1,0 +1,73 @@
+package com.bytedance.sdk.openadsdk.mediation.adapterbridge.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.bytedance.sdk.openadsdk.mediation.adapter.PAGMAdLoadCallback;
+import com.bytedance.sdk.openadsdk.mediation.adapter.PAGMErrorModel;
+import com.bytedance.sdk.openadsdk.mediation.adapter.appopenad.PAGMAppOpenAd;
+import com.bytedance.sdk.openadsdk.mediation.adapter.appopenad.PAGMAppOpenAdConfiguration;
+import com.bytedance.sdk.openadsdk.mediation.adapterbridge.AdSettings2;
+import com.bytedance.sdk.openadsdk.mediation.adapterbridge.AdapterManager;
+import com.bytedance.sdk.openadsdk.mediation.base.AdError2;
+import com.bytedance.sdk.openadsdk.mediation.base.slot.type.SplashSlot;
+import com.bytedance.sdk.openadsdk.mediation.config.MediationConfig;
+import com.bytedance.sdk.openadsdk.mediation.core.MediationSdk2;
+import com.bytedance.sdk.openadsdk.mediation.wrapper.AdWrapper;
+
+import java.util.Map;
+
+/**
+ * 类说明: 开屏
+ */
+public class AppOpenAdAdapter extends AdSettings2 {
+
+    public SplashSlot splashSlot;
+
+    @Override
+    public void loadAd(Context context, Map<String, Object> localExtra) {
+        if (adSlot instanceof SplashSlot) {
+            splashSlot = (SplashSlot) adSlot;
+        } else {
+            notifyAdError(new AdError2("ClassCastException：load ad fail mGMAdSlotSplash is not GMAdSlotSplash"));
+        }
+
+        Bundle bundle = AdapterManager.buildAdRequestBundle(adType, getPlacementId(), slotConfig.getAdnParams(), localExtra);
+        if (!bundle.containsKey("adn_slot_id")) {
+            bundle.putString("adn_slot_id", getAdnSlotId());
+        }
+        if(slotConfig != null){
+            bundle.putInt("max_timeout", slotConfig.getMaxTimeout());
+        }
+        PAGMAppOpenAdConfiguration configuration = new PAGMAppOpenAdConfiguration(context, MediationSdk2.getInstance().getAppId(), appInfo != null ? appInfo.getBidResponse() : "",
+                bundle, AdapterManager.buildAdapterExtras(adapter, localExtra),
+                MediationConfig.getInstance().getPrivacySettings().getChildDirected(), MediationConfig.getInstance().getPrivacySettings().getGdprConsent(), MediationConfig.getInstance().getPrivacySettings().getDoNotSell(), MediationConfig.getInstance().getPrivacySettings().getPaConsent(),
+                AdapterManager.getMuteStatus(localExtra));
+
+        adapter.loadAppOpenAd(configuration, new PAGMAdLoadCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                handleLoaded((PAGMAppOpenAd) o);
+            }
+            public void handleLoaded(PAGMAppOpenAd ad) {
+                notifyAdLoaded(new AdWrapper(ad));
+            }
+            @Override
+            public void onFailure(PAGMErrorModel errorModel) {
+                notifyAdError(new AdError2(errorModel.getErrorCode(), errorModel.getErrorMessage()));
+            }
+        });
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty abstract base with no members; subclasses add all behavior.
+ */
+package com.bytedance.sdk.openadsdk.mediation.request;
+
+public abstract class BaseAdListener {
+}

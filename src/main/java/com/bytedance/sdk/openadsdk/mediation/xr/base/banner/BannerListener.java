@@ -1,0 +1,3 @@
+package com.bytedance.sdk.openadsdk.mediation.xr.base.banner;
+
+public interface BannerListener {}

@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk.mediation.xr.base.feed;
+
+import com.bytedance.sdk.openadsdk.mediation.adapter.feed.PAGMNativeAdCallback;
+import com.bytedance.sdk.openadsdk.mediation.common.callback.AdEventCallback;
+
+public interface NativeAdCallback extends AdEventCallback, PAGMNativeAdCallback {
+}

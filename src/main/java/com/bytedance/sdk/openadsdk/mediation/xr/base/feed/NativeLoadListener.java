@@ -1,0 +1,4 @@
+package com.bytedance.sdk.openadsdk.mediation.xr.base.feed;
+
+public interface NativeLoadListener extends NativeLoadCallback {
+}

@@ -1,0 +1,13 @@
+package com.heytap.nearx.tangramconfig.impl
+
+import com.heytap.nearx.tangramconfig.TangramConfigCtrl
+import com.heytap.nearx.tangramconfig.api.AreaHost
+
+class FixedAreaCodeHost(private val configUrl: String): AreaHost {
+    /**
+     * 生成接口的路由地址
+     */
+    override val configUpdateUrl: String
+        get() = configUrl
+    override fun onAttach(cloudConfig: TangramConfigCtrl) { }
+}

@@ -1,0 +1,3 @@
+package com.heytap.nearx.tangramconfig.observable
+
+interface Subscriber<T> : (T) -> Unit, OnErrorSubscriber

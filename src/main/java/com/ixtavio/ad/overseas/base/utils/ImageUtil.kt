@@ -1,0 +1,35 @@
+package com.ixtavio.ad.overseas.base.utils
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+
+/**
+ * @FileName: com.ixtavio.ad.overseas.base.utils.ImageUtil
+ */
+object ImageUtil {
+
+    private val tag = "ImageUtil"
+
+    @JvmStatic
+    fun checkLocalImageSizeOK(bitmap: Bitmap?, minWidth: Int, minHeight: Int): Boolean {
+        val logHisPrixs = "checkLocalImageSize ===> bitmap':${bitmap}, minWidth:$minWidth, minHeight:$minHeight"
+        val result = bitmap != null && bitmap.width >= minWidth && bitmap.height >= minHeight
+        CmnLogUtils.d(tag, "$logHisPrixs  result:$result!")
+        return result
+    }
+
+    @JvmStatic
+    fun inJustDecodeBounds(path: String): Bitmap? {
+        val logHisPrixs = "checkLocalImageSize ===> path:$path"
+        var result: Bitmap?
+        try {
+            val mOptions = BitmapFactory.Options()
+            result = BitmapFactory.decodeFile(path, mOptions)
+        } catch (e: Exception) {
+            result = null
+            CmnLogUtils.e(tag, "$logHisPrixs err!!:${e.message}", e)
+        }
+        CmnLogUtils.d(tag, "$logHisPrixs  result:$result!")
+        return result
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixtavio.ad.overseas.base.utils
+
+/**
+ * @FileName: com.ixtavio.ad.overseas.base.utils.NumberExt
+ */
+class NumberExt {
+
+}

@@ -1,0 +1,6 @@
+package com.ixtavio.ad.overseas.base.webview.listener;
+
+public interface IWebActionListener {
+    void onWebViewShow();
+    void onWebViewClose();
+}

@@ -1,0 +1,5 @@
+package com.ixtavio.cmn.biz.ststrategyenv;
+
+public final class R {
+  private R() {}
+}

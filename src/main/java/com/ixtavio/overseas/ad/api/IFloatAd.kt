@@ -1,0 +1,3 @@
+package com.ixtavio.overseas.ad.api
+
+interface IFloatAd : IMultipleAd

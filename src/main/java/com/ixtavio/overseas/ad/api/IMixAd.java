@@ -1,0 +1,6 @@
+package com.ixtavio.overseas.ad.api;
+
+public interface IMixAd {
+
+    IAdData getRawAdData();
+}

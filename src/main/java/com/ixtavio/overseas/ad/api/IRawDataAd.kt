@@ -1,0 +1,4 @@
+package com.ixtavio.overseas.ad.api
+
+interface IRawDataAd : IBaseAd {
+}

@@ -1,0 +1,5 @@
+package com.ixtavio.overseas.ad.api.delegate;
+
+public interface IUpdateCtaStatus {
+    void onUpdateCtaStatus(int progress);
+}

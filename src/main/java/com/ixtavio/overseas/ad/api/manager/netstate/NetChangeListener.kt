@@ -1,0 +1,6 @@
+package com.ixtavio.overseas.ad.api.manager.netstate
+
+interface NetChangeListener {
+
+    fun onNetChange(isNetConnected: Boolean, netType: String?)
+}

@@ -1,0 +1,5 @@
+package com.ixtavio.overseas.ad.api.tracklink.entity
+
+data class RetryTrackDataList(
+    var list: List<RetryTrackData> = listOf()
+)

@@ -1,0 +1,6 @@
+package com.ixtavio.overseas.ad.api.webview.offline.bean
+
+data class OfflineResource(
+    val url: String,
+    val file: String
+)

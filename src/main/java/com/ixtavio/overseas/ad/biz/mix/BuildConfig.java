@@ -1,0 +1,4 @@
+package com.ixtavio.overseas.ad.biz.mix;
+
+public final class BuildConfig {
+}

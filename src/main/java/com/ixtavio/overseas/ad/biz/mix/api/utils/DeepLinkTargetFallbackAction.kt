@@ -1,0 +1,34 @@
+package com.ixtavio.overseas.ad.biz.mix.api.utils
+
+import android.content.Context
+import com.ixtavio.overseas.ad.api.IAdEntity
+
+/**
+ * deeplink 跳转结果回调：成功上报点击，失败则打开 targetUrl
+ */
+internal class DeepLinkTargetFallbackAction(
+    private val area: String,
+    private val entity: IAdEntity,
+    private val context: Context,
+    private val screenUnlocked: Boolean
+) : ((Boolean) -> Unit) {
+
+    override fun invoke(result: Boolean) {
+        if (result) {
+            MixAdClickActionUtil.reportClickEvent(
+                area,
+                EventType.EVENT_TYPE_DEEPLINK,
+                JumpResult.JUMP_SUCCESS,
+                ClickResultType.DEEP_LINK,
+                entity
+            )
+        } else { // 触发targetUrl
+            MixAdClickActionUtil.openTargetUrl(
+                context,
+                screenUnlocked,
+                area,
+                entity.getTargetUrl() ?: "", entity, null
+            )
+        }
+    }
+}

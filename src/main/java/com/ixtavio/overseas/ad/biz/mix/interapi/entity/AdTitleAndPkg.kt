@@ -1,0 +1,3 @@
+package com.ixtavio.overseas.ad.biz.mix.interapi.entity
+
+data class AdTitleAndPkg(val title: String?, val pkg: String?)

@@ -1,0 +1,15 @@
+package com.ixtavio.overseas.ad.biz.strategy.proto
+
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.Syntax
+import kotlin.reflect.KClass
+
+class ChannelPlacementPosTypeCompanionADAPTERClosure internal constructor(
+    kc: KClass<ChannelPlacement.PosType>,
+    syntax: Syntax,
+    type: ChannelPlacement.PosType
+) : EnumAdapter<ChannelPlacement.PosType>(kc, syntax, type) {
+    override fun fromValue(value: Int): ChannelPlacement.PosType? {
+        return ChannelPlacement.PosType.fromValue(value)
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Full screen template built on the normal full screen layout; it logs once super() has inflated
+ * and bound the views.
+ */
+package com.ixtavio.overseas.ad.cmn.interapi;
+
+import android.content.Context;
+
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.cmn.base.R;
+
+public class FullScreenAdView extends TemplateNativeFullScreenView {
+
+    public FullScreenAdView(Context context) {
+        super(context, R.layout.templatead_native_full_screen_normal);
+        AdLogUtils.d("TemplateNativeFullScreenViewNormal", "templatead_native_full_screen_normal");
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixtavio.overseas.ad.cmn.interapi.factory;
+
+import android.content.Context;
+
+import com.ixtavio.overseas.ad.api.template.AbstractTemplateViewFactory;
+import com.ixtavio.overseas.ad.api.template.ITemplateAdView;
+import com.ixtavio.overseas.ad.api.template.TemplateAdViewAttributes;
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.cmn.base.utils.StringUtil;
+import com.ixtavio.overseas.ad.cmn.interapi.FullScreenAdView;
+import com.ixtavio.overseas.ad.cmn.interapi.FullScreenVideoAdView;
+
+/**
+ * NativeFullScreen模板广告视图
+ */
+public class NativeFullScreenTemplateFactory extends AbstractTemplateViewFactory {
+
+    @Override
+    public ITemplateAdView createTemplateView(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
+        AdLogUtils.i("TemplateNativeFullScreenFactory", "createTemplateView: " + StringUtil.safe2Str(templateAdViewAttributes));
+
+        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == 2) {
+            return new FullScreenVideoAdView(context);
+        }
+        return new FullScreenAdView(context);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixtavio.overseas.ad.cmn.interapi.factory;
+
+import android.content.Context;
+
+import com.ixtavio.overseas.ad.api.template.AbstractTemplateViewFactory;
+import com.ixtavio.overseas.ad.api.template.ITemplateAdView;
+import com.ixtavio.overseas.ad.api.template.TemplateAdViewAttributes;
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.cmn.base.utils.StringUtil;
+import com.ixtavio.overseas.ad.cmn.interapi.SmallAdView;
+import com.ixtavio.overseas.ad.cmn.interapi.SmallVideoAdView;
+
+public class NativeSmallTemplateFactory extends AbstractTemplateViewFactory {
+
+    @Override
+    public ITemplateAdView createTemplateView(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
+        AdLogUtils.i("TemplateNativeSmallFactory", "createTemplateView: " + StringUtil.safe2Str(templateAdViewAttributes));
+        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == 2) {
+            return new SmallVideoAdView(context);
+        }
+        return new SmallAdView(context);
+    }
+}

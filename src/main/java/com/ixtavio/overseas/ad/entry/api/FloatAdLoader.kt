@@ -1,0 +1,58 @@
+package com.ixtavio.overseas.ad.entry.api
+
+import android.content.Context
+
+import com.ixtavio.ad.overseas.base.utils.CheckUtils
+import com.ixtavio.overseas.ad.api.AdCallbackThreadType
+import com.ixtavio.overseas.ad.api.IFloatAd
+import com.ixtavio.overseas.ad.api.IFloatAdListener
+import com.ixtavio.overseas.ad.api.IMultipleAd
+import com.ixtavio.overseas.ad.api.pro.exception.VerifyException
+import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
+import com.ixtavio.overseas.ad.api.template.ITemplateAd
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
+import com.ixtavio.overseas.ad.cmn.base.manager.MainHandlerManager
+import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
+import com.ixtavio.overseas.ad.entry.nv.api.pro.BaseAdLoaderPro
+import com.ixtavio.overseas.ad.entry.nv.interapi.helper.MultipleAdHelper
+
+class FloatAdLoader(context: Context?, posId: String?, listener: IFloatAdListener?) :
+    BaseAdLoaderPro<IFloatAdListener, ITemplateAd>(context?.applicationContext, posId, listener) {
+
+    override val tag: String
+        get() = "FloatAdLoader"
+    override val posType: List<ChannelPlacement.PosType>
+        get() = listOf(ChannelPlacement.PosType.FLOATER)
+
+    override fun notifySuccess(reqAdParams: ReqNativeAdParams, ad: ITemplateAd) {
+        val run = Runnable {
+            try {
+                listener?.onFloatAdLoaded(ad)
+            } catch (e: Exception) {
+                AdLogUtils.w(tag, "notifySuccess.err:", e)
+            }
+        }
+        if (reqAdParams.adCallbackThreadOn === AdCallbackThreadType.THREAD_MAIN && !CheckUtils.isOnMainThread()) {
+            MainHandlerManager.getInstance().postRunnable(run)
+        } else {
+            run.run()
+        }
+    }
+
+    @Throws(VerifyException::class)
+    override fun transformAd(reqAdParams: ReqNativeAdParams, multipleAd: IMultipleAd): ITemplateAd {
+        if (multipleAd is IFloatAd) {
+            val result = MultipleAdHelper.createTemplateAd(context, multipleAd)
+            return result ?: throw VerifyException(
+                ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD,
+                "transformAd.failed.transform to ITemplateAd:${multipleAd.posType},${multipleAd.posStyle}"
+            )
+        } else {
+            throw VerifyException(
+                ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD,
+                "transformAd.failed.is not IFloatAd"
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixtavio.overseas.ad.entry.api
+
+import com.ixtavio.overseas.ad.api.IIconAdsListener
+import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
+import com.ixtavio.overseas.ad.entry.nv.interapi.iconads.IconAdsCache
+import com.ixtavio.overseas.ad.entry.nv.interapi.iconads.IconAdsLoaderImpl
+
+class IconAdsLoader(adPosition: String?, listener: IIconAdsListener?) {
+    private var impl: IconAdsLoaderImpl = IconAdsLoaderImpl(adPosition, listener)
+
+    fun loadCacheIconAds(): IconAdsCache {
+        return impl.cache
+    }
+
+    fun loadIconAds(request: ReqNativeAdParams?) {
+        impl.loadAd(request)
+    }
+
+    fun loadIconAds(request: ReqNativeAdParams?, listener: IIconAdsListener?) {
+        impl.loadAd(request, listener)
+    }
+}

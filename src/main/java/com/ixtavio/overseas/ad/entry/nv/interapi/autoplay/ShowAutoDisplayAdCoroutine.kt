@@ -1,0 +1,72 @@
+package com.ixtavio.overseas.ad.entry.nv.interapi.autoplay
+
+import android.app.Activity
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.strategy.api.response.AutoDisplayAdPageData
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+// Waits for the page's display delay, then shows the preloaded ad if the activity is still alive
+internal class ShowAutoDisplayAdCoroutine(
+    private val pageKey: String,
+    private val spilledActivityRef: WeakReference<Activity>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val data = AutoPlayAdManager.getPosIdInfo(pageKey) ?: return
+            val pageData = data.autoDisplayPage ?: return
+            val pageName = pageKey
+            val activityRef = spilledActivityRef
+            val spilledPosId = pageData.posId
+            val delayMillis = pageData.displayDelay
+            delay(delayMillis)
+
+            val loadedAd = AutoPlayAdManager.getPendingAds().remove(pageName)
+
+            val activity = activityRef.get()
+            val isDestroyed = activity?.isDestroyed
+            val isFinishing = activity?.isFinishing
+            val canShow = activity != null && isDestroyed == false && isFinishing == false
+
+            val message =
+                "showAutoDisplayAd ===>  posId $spilledPosId pageName:$pageName" +
+                        " \ndelayTime:$delayMillis" +
+                        "\nactivity state is  >> isDestroyed:$isDestroyed " +
+                        " finishing:$isFinishing" +
+                        " \nad already loaded:${loadedAd != null}"
+
+            if(loadedAd != null && canShow) {
+                AdLogUtils.d("AutoPlayAdManager", message)
+            }else {
+                AdLogUtils.e("AutoPlayAdManager", message)
+            }
+
+            if (loadedAd != null) {
+                AutoPlayAdManager.getShownAds()[pageName] = loadedAd
+                if (canShow && activity != null) {
+                    activity.runOnUiThread {
+                        showAutoDisplayAd(loadedAd, activity, pageData, spilledPosId)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            AdLogUtils.e("AutoPlayAdManager", " showAutoDisplayAd ===>  err!!", e)
+        }
+
+    }
+
+    private fun showAutoDisplayAd(
+        ad: Any,
+        activity: Activity,
+        data: AutoDisplayAdPageData?,
+        posId: String
+    ) {
+        try {
+            AutoPlayAdManager.showAutoDisplayAdAsync(ad, activity, data)
+        } catch (e: Exception) {
+            AdLogUtils.e("AutoPlayAdManager", " showAutoDisplayAd ===>  posId $posId  err!!", e)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixtavio.overseas.ad.entry.nv.interapi.iconads
+
+data class IconAdsCache(
+    val posId: String,
+    val cacheList: List<IconAdWithView>
+){
+    fun hasValidAd() : Boolean {
+        if (cacheList.isEmpty()) return false
+        var b = false
+        cacheList.forEach {
+            if (it.ad.isAdValid()) {
+                b = true
+            }
+        }
+        return b
+    }
+
+    override fun toString(): String = "IconAdsListBean(adPosId=$posId, adCacheList=$cacheList)"
+}

@@ -1,0 +1,111 @@
+package com.ixtavio.overseas.ad.strategy.interapi.tasks
+
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelAppInfo
+import com.ixtavio.overseas.ad.biz.strategy.proto.PosIdInfo
+import com.ixtavio.overseas.ad.biz.strategy.proto.StrategyResponse
+import com.ixtavio.overseas.ad.strategy.utils.StrategyLog
+
+/**
+ * @ClassName: ResponseDetailLogAction
+ * @Description: 日志详情
+ */
+internal class ResponseDetailLogAction(
+    private val unzipEndTime: Long,
+    private val unzipStartTime: Long,
+    private val bytes: ByteArray,
+    private val strategyResponse: StrategyResponse
+) : () -> Unit {
+
+    companion object {
+        private const val TAG = "OnlineStrategyImpl"
+    }
+
+    /**
+     * @FunctionName: release
+     * @Description: 打印
+     */
+    private fun release() {
+        try {
+            val startTimePrint = System.currentTimeMillis()
+            val unzipCostTime = unzipEndTime - unzipStartTime
+            val bytesSize = bytes.size
+            val pbEndTime = System.currentTimeMillis()
+            val pbCostTime = pbEndTime - unzipEndTime
+            val channelCount: Int = strategyResponse.channelAppInfo.size
+            val adsCount = strategyResponse.posIdInfoList?.size
+            StrategyLog.info(
+                TAG, "doStrategyResponse ====> unzipBytes cost time:" + unzipCostTime + ", bytes size:"
+                        + bytesSize + ", ADAPTER.decode cost time:" + pbCostTime + ",  channel size:" + channelCount
+                        + " ads size:" + adsCount + "   \n strategyResponse =" + strategyResponse
+            )
+            if (strategyResponse != null) {
+                StrategyLog.info(TAG, "\n\n")
+                StrategyLog.info(TAG, "doStrategyResponse ====>   channelAppInfo list start: ")
+                var index = 0
+                for (channelAppInfo in strategyResponse.channelAppInfo) {
+                    val channelAppInfo1 = channelAppInfo
+                    val finalIndex = index
+                    AdLogUtils.delayAsyncLog(ChannelAppInfoLogAction(finalIndex, channelAppInfo1))
+                    index++
+                }
+                StrategyLog.info(TAG, "\n\n")
+                StrategyLog.info(TAG, "doStrategyResponse ====>   posIdInfo list start: ")
+                index = 0
+                if (null != strategyResponse.posIdInfoList) {
+                    for (posIdInfo in strategyResponse.posIdInfoList) {
+                        val posIdInfo1 = posIdInfo
+                        val finalIndex = index
+                        AdLogUtils.delayAsyncLog(PosIdInfoLogAction(finalIndex, posIdInfo1))
+                        index++
+                    }
+                }
+                val endTime = System.currentTimeMillis()
+                StrategyLog.info(
+                    TAG, "doStrategyResponse ====>   posIdInfo list end , print log cost time:"
+                            + (endTime - startTimePrint)
+                )
+                StrategyLog.info(TAG, "\n\n")
+            }
+        } catch (e: Exception) {
+            StrategyLog.error(TAG, e)
+        }
+    }
+
+    override fun invoke() {
+        release()
+    }
+
+
+    private class ChannelAppInfoLogAction(
+        private val index: Int,
+        private val channelAppInfo: ChannelAppInfo
+    ) : () -> Unit {
+
+        private fun release() {
+            StrategyLog.info(
+                TAG,
+                "doStrategyResponse ====>   channelAppInfo:" + (index + 1) + " = " + channelAppInfo
+            )
+        }
+
+        override fun invoke() {
+            release()
+        }
+    }
+
+    private class PosIdInfoLogAction(private val index: Int, private val posIdInfo: PosIdInfo) :
+        () -> Unit {
+
+        private fun release() {
+            StrategyLog.info(
+                TAG,
+                "doStrategyResponse ====>   posIdInfo:" + (index + 1) + " = " + posIdInfo
+            )
+        }
+
+        override fun invoke() {
+            release()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixtavio.overseas.ad.strategy.interapi.tasks
+
+internal interface StrategyCallback {
+    fun release()
+}

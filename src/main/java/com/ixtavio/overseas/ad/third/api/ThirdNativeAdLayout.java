@@ -1,0 +1,136 @@
+package com.ixtavio.overseas.ad.third.api;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixtavio.overseas.ad.api.INativeAd;
+import com.ixtavio.overseas.ad.api.utils.AdFeedbackDialogInstance;
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.api.utils.EventReportUtils;
+import com.ixtavio.overseas.ad.api.widget.AbsNativeAdLayout;
+import com.ixtavio.overseas.ad.cmn.base.utils.NoDoubleClickListener;
+import com.ixtavio.overseas.ad.third.interapi.BaseMultipleAd;
+import com.ixtavio.overseas.ad.third.interapi.widget.FbNativeAdLayout;
+import com.ixtavio.overseas.ad.third.interapi.widget.GoogleNativeAdLayout;
+import com.ixtavio.overseas.ad.third.interapi.widget.MtNativeAdLayout;
+import com.ixtavio.overseas.ad.third.interapi.widget.VgNativeAdLayout;
+
+import java.util.List;
+
+public class ThirdNativeAdLayout extends AbsNativeAdLayout {
+  private AbsNativeAdLayout mProxyImpl;
+
+  public ThirdNativeAdLayout(Context context) {
+    super(context);
+  }
+
+  public ThirdNativeAdLayout(Context context, INativeAd nativeAd) {
+    super(context, nativeAd);
+    setNativeAd(nativeAd);
+  }
+
+  @Override
+  public void setNativeAd(INativeAd nativeAd) {
+    super.setNativeAd(nativeAd);
+    if (mProxyImpl == null) {
+      // 按渠道创建对应的布局代理
+      if (nativeAd.getChannel() == 1) {
+        mProxyImpl = new GoogleNativeAdLayout(getContext(), nativeAd);
+      } else if (nativeAd.getChannel() == 2) {
+        mProxyImpl = new FbNativeAdLayout(getContext(), nativeAd);
+      } else if (nativeAd.getChannel() == 8) {
+        mProxyImpl = new MtNativeAdLayout(getContext(), nativeAd);
+      } else if (nativeAd.getChannel() == 6) {
+        mProxyImpl = new VgNativeAdLayout(getContext(), nativeAd);
+      }
+      addView(mProxyImpl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+          ViewGroup.LayoutParams.MATCH_PARENT));
+      return;
+    }
+    mProxyImpl.setNativeAd(nativeAd);
+  }
+
+  @Override
+  public void setAdChoicesView(ViewGroup adChoicesView) {
+    mProxyImpl.setAdChoicesView(adChoicesView);
+  }
+
+  @Override
+  public void setAdTextView(View view) {
+
+  }
+
+  @Override
+  public void setAdvertiserView(View view) {
+    mProxyImpl.setAdvertiserView(view);
+  }
+
+  @Override
+  public void setAdView(View adView) {
+    mProxyImpl.setAdView(adView);
+  }
+
+  @Override
+  public void setBodyView(View view) {
+    mProxyImpl.setBodyView(view);
+  }
+
+  @Override
+  public void setCallToActionView(View view) {
+    mProxyImpl.setCallToActionView(view);
+  }
+
+  @Override
+  public void setCloseView(View closeView) {
+    if (closeView != null) {
+      closeView.setOnClickListener(new NoDoubleClickListener() {
+        @Override
+        protected void onNoDoubleClick(View view) {
+          AdFeedbackDialogInstance.showAdFeedbackDialog(ThirdNativeAdLayout.this.getContext(),
+              which -> {
+                AdLogUtils.d("ThirdNativeAdLayout", "click closeView...");
+                EventReportUtils.reportClose(mNativeAd, which);
+                mNativeAd.setAsDestroyed();
+                if (mNativeAd instanceof BaseMultipleAd) {
+                  try {
+                    mNativeAd.destroy();
+                    ((BaseMultipleAd) mNativeAd).getAdListener().onAdDismissed();
+                  } catch (Exception e) {
+                    AdLogUtils.e("ThirdNativeAdLayout", e);
+                  }
+                }
+                ThirdNativeAdLayout.this.destroy();
+                ThirdNativeAdLayout.this.removeAllViews();
+              });
+        }
+      });
+    }
+  }
+
+  @Override
+  public void setHeadlineView(View view) {
+    mProxyImpl.setHeadlineView(view);
+  }
+
+  @Override
+  public void setMediaView(ViewGroup mediaView) {
+    mProxyImpl.setMediaView(mediaView);
+  }
+
+  @Override
+  public void registerClickView(List<View> views) {
+    AdLogUtils.d("ThirdNativeAdLayout", "registerClickView..." + views);
+    mProxyImpl.registerClickView(views);
+  }
+
+  @Override
+  public void unregisterClickView() {
+    mProxyImpl.unregisterClickView();
+  }
+
+  @Override
+  public void destroy() {
+    mProxyImpl.destroy();
+  }
+}

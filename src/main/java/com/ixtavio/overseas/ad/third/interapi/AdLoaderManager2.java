@@ -1,0 +1,55 @@
+package com.ixtavio.overseas.ad.third.interapi;
+
+import android.util.SparseArray;
+
+import com.ixtavio.ad.overseas.base.utils.CheckUtils;
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil;
+
+public final class AdLoaderManager2 {
+    private static final String TAG = "LoaderManager";
+
+    private AdLoaderManager2() {
+    }
+
+    private static class LoaderManagerHolder {
+        private static final AdLoaderManager2 INSTANCE = new AdLoaderManager2();
+    }
+
+    public static AdLoaderManager2 getInstance() {
+        return LoaderManagerHolder.INSTANCE;
+    }
+
+    private final SparseArray<BaseAdLoader> adLoaderFactories = new SparseArray<>(4);
+
+    /**
+     * 添加第三方的AdLoader
+     */
+    public void addAdLoaderFactory(int channel, BaseAdLoader adLoader) {
+        AdLogUtils.d(TAG, "addAdLoaderFactory ====> channel = " + OvAdStyleUtil.getChannelName(channel)
+                + ",adLoader=" + adLoader);
+        if (adLoaderFactories.get(channel) != null) {
+            return;
+        }
+        if (adLoader == null) {
+            return;
+        }
+        if (CheckUtils.INSTANCE.isOnMainThread()) {
+            adLoaderFactories.put(channel, adLoader);
+        } else {
+            synchronized(AdLoaderManager2.class) {
+                if (adLoaderFactories.get(channel) != null) {
+                    return;
+                }
+                adLoaderFactories.put(channel, adLoader);
+            }
+        }
+    }
+
+    public synchronized BaseAdLoader getAdLoader(int channel) {
+        BaseAdLoader adLoader = adLoaderFactories.get(channel);
+        AdLogUtils.d(TAG, "getAdLoader ====> channel>>" + OvAdStyleUtil.getChannelName(channel)
+                + " adloader is " + adLoader);
+        return adLoader;
+    }
+}

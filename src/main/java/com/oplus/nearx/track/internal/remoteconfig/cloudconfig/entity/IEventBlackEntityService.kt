@@ -1,0 +1,8 @@
+package com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity
+
+import com.heytap.nearx.tangramconfig.observable.Observable
+
+internal interface IEventBlackEntityService {
+
+    val data: Observable<List<EventBlackEntity>?>
+}
