@@ -128,7 +128,7 @@ internal class CloudConfigInnerHost : AreaHost {
         var childHost = configId
 
         if (countryCode == DEFAULT_ENTITY_CN.countryCode ||
-            countryCode.toUpperCase() == "OC") {
+            countryCode.uppercase() == "OC") {
             childHost = CONFIG_GN_HOST
         }
 
@@ -145,8 +145,8 @@ internal class CloudConfigInnerHost : AreaHost {
 
             if (cloudConfig.debuggable()) {
                 childHost = TestEnv.cloudConfigUrl()
-            } else if (!baseHost.contains("CN".toLowerCase())) {
-                val area = countryCode.toLowerCase().let { area ->
+            } else if (!baseHost.contains("CN".lowercase())) {
+                val area = countryCode.lowercase().let { area ->
                     if (area.isNotEmpty() && area.contains("euex")) "eu" else area
                 }
                 childHost = childHost.replace(baseHost, "$baseHost-$area")
@@ -159,7 +159,7 @@ internal class CloudConfigInnerHost : AreaHost {
                 isHostAvailableFlag = !isHostAvailable(childHost)
                 resultHost = if (isHostAvailableFlag) {
                     if (countryCode == DEFAULT_ENTITY_CN.countryCode
-                        || countryCode.toUpperCase() == "OC") {
+                        || countryCode.uppercase() == "OC") {
                         if (cloudConfig.debuggable()) {
                             TestEnv.cloudConfigUrl()
                         } else {

@@ -13,12 +13,11 @@ import com.heytap.nearx.tangramconfig.util.hasUnresolvableType
 import com.heytap.nearx.tangramconfig.util.methodError
 import com.heytap.nearx.tangramconfig.util.parameterError
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
-internal class MethodParams private constructor(
+class MethodParams private constructor(
         internal val moduleId: String,
         internal val method: Method,
         internal val parameterHandlers: Array<ParameterHandler<Any>?>) {

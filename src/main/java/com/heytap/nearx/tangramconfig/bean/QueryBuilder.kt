@@ -6,7 +6,7 @@ import com.heytap.nearx.tangramconfig.observable.Observable
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
 
-internal class QueryBuilder private constructor(
+class QueryBuilder private constructor(
     private val cloudConfig: TangramConfigCtrl,
     private val configCode: String
 ) {
@@ -72,15 +72,15 @@ internal class QueryBuilder private constructor(
     }
 
     private fun <R> realQuery(): R {
-        return QueryExecutor.newQuery(cloudConfig, configCode)
+        return QueryExecutor.newQuery<Any>(cloudConfig, configCode)
             .queryEntities(EntityQueryParams(configCode, queryMap, queryLike, defaultValue,
                 typeOf = listOf(collectionType ?: entityType, collectionType ?: entityType, entityType)))
     }
 
     private fun <R> realObservable(): Observable<R> {
-        return QueryExecutor.newQuery(cloudConfig, configCode, true)
+        return QueryExecutor.newQuery<Any>(cloudConfig, configCode, true)
             .queryEntities(EntityQueryParams(configCode, queryMap, queryLike, defaultValue,
-                typeOf = listOf(Observable.javaClass, collectionType ?: entityType, entityType)))!!
+                typeOf = listOf(Observable::class.java, collectionType ?: entityType, entityType)))!!
     }
 
     private fun checkDefaultValue() {

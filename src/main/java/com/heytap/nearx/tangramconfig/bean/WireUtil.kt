@@ -1,7 +1,7 @@
 package com.heytap.nearx.tangramconfig.bean
 
-import com.heytap.nearx.protobuff.wire.ProtoAdapter
-import com.heytap.nearx.protobuff.wire.ProtoReader
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
 import okio.ByteString
 
 internal inline fun <T> List<T>.redactElements(adapter: ProtoAdapter<T>): List<T> = map {

@@ -3,7 +3,6 @@ package com.heytap.nearx.tangramconfig.datasource
 import android.content.Context
 
 import com.heytap.common.Logger
-import com.heytap.mspsdk.core.MspCoreState
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.api.IIdProvider
 import com.heytap.nearx.tangramconfig.bean.BatchCheckUpdateConfigRequest
@@ -19,12 +18,11 @@ import com.heytap.nearx.tangramconfig.device.MatchConditions
 import com.heytap.nearx.tangramconfig.net.ICloudHttpClient
 import com.heytap.nearx.tangramconfig.net.IRequest
 import com.heytap.nearx.tangramconfig.net.IResponse
-import com.heytap.nearx.tangramconfig.strategy.StrategyHelper
-import com.heytap.nearx.tangramconfig.util.Base64
-import com.heytap.nearx.tangramconfig.util.KitSPUtils
+import com.heytap.nearx.tangramconfig.util.SPUtils
 import com.heytap.nearx.tangramconfig.util.printDesensitize
 import com.heytap.nearx.tangramconfig.util.printHostDesensitize
 
+import java.util.Base64
 import java.util.Random
 import java.util.UUID
 
@@ -161,12 +159,8 @@ class CheckUpdateRequestV5(
             return null
         }
         print("sendCheckUpdateRequest url : ${checkUpdateUrl.toUrl(checkUpdateRequest).printHostDesensitize()}")
-        val packageName = MspCoreState.of(controller.context).packageName()
-        val extUrl =
-            if (packageName.isNullOrEmpty()) "" else if (packageName.contains(pkgName)) "?kitversion=${MspCoreState.of(controller.context).versionCode()}" else ""
-        print("sendCheckUpdateRequest extUrl : ${extUrl}")
         val request = IRequest.Builder()
-            .url("$checkUpdateUrl$extUrl")
+            .url(checkUpdateUrl)
             .addParams("body", checkUpdateRequest.toBody())
             .addHeader(HEADER_KEY, pkgName)
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
@@ -217,14 +211,14 @@ class CheckUpdateRequestV5(
     }
 
     private fun shouldBlockRequest(): Boolean {
-        val expireTime = KitSPUtils.getSpLong(errorCacheTimeKey, 0L)
+        val expireTime = SPUtils.getSpLong(errorCacheTimeKey, 0L)
         val currentTime = System.currentTimeMillis()
         print("shouldBlockRequest: expireTime $expireTime currentTime ${currentTime}")
         if (expireTime > 0) {
             if (currentTime < expireTime) {
                 // 缓存未过期，屏蔽请求
-                val errorCode = KitSPUtils.getSpString(errorCacheCodeKey) ?: "unknown"
-                val errorMessage = KitSPUtils.getSpString(errorCacheMessageKey) ?: "unknown"
+                val errorCode = SPUtils.getSpString(errorCacheCodeKey) ?: "unknown"
+                val errorMessage = SPUtils.getSpString(errorCacheMessageKey) ?: "unknown"
                 val remainingTime = expireTime - currentTime
                 print("shouldBlockRequest: 异常缓存未过期，屏蔽请求。错误码: $errorCode, 错误信息: $errorMessage, 剩余屏蔽时间: ${remainingTime}ms")
                 return true
@@ -239,17 +233,7 @@ class CheckUpdateRequestV5(
 
     private fun cacheErrorInfo(errorCode: Int, errorMessage: String?) {
         val currentTime = System.currentTimeMillis()
-        var backoffTime = 120L
-
-        // 从strategy中获取backoff时间
-        val strategyStr = KitSPUtils.getSpString("strategy")
-        if (!strategyStr.isNullOrEmpty()) {
-            try {
-                val strategy = StrategyHelper.convJsonToStrategy(strategyStr)
-                backoffTime = strategy.backoff
-            } catch (e: Exception) {
-            }
-        }
+        val backoffTime = 120L
 
         // 生成0到backoffTime之间的随机值
         val randomBackoffTime = Random().nextInt((backoffTime + 1).toInt()).toLong()
@@ -259,9 +243,9 @@ class CheckUpdateRequestV5(
         val expireTime = currentTime + randomBackoffTime
 
         // 缓存错误信息（作为锁状态，不记录次数）
-        KitSPUtils.updateSpLong(errorCacheTimeKey, expireTime)
-        KitSPUtils.updateSpString(errorCacheCodeKey, errorCode.toString())
-        KitSPUtils.updateSpString(errorCacheMessageKey, errorMessage ?: "Unknown error")
+        SPUtils.updateSpLong(errorCacheTimeKey, expireTime)
+        SPUtils.updateSpString(errorCacheCodeKey, errorCode.toString())
+        SPUtils.updateSpString(errorCacheMessageKey, errorMessage ?: "Unknown error")
 
         print("cacheErrorInfo: 缓存异常信息 - 当前时间: $currentTime, 到期时间: $expireTime, 最大屏蔽时长: ${backoffTime}ms, 随机屏蔽时长: ${randomBackoffTime}ms, 错误码: $errorCode, 错误信息: $errorMessage")
     }
@@ -270,9 +254,9 @@ class CheckUpdateRequestV5(
      * 清除错误缓存
      */
     private fun clearErrorCache() {
-        KitSPUtils.updateSpLong(errorCacheTimeKey, 0L)
-        KitSPUtils.updateSpString(errorCacheCodeKey, "")
-        KitSPUtils.updateSpString(errorCacheMessageKey, "")
+        SPUtils.updateSpLong(errorCacheTimeKey, 0L)
+        SPUtils.updateSpString(errorCacheCodeKey, "")
+        SPUtils.updateSpString(errorCacheMessageKey, "")
         print("clearErrorCache: 清除异常缓存")
     }
 

@@ -13,7 +13,6 @@ import com.heytap.nearx.tangramconfig.datasource.task.DatabaseHandleCloudTask
 import com.heytap.nearx.tangramconfig.datasource.task.FileHandleCloudTask
 import com.heytap.nearx.tangramconfig.datasource.task.LocalSourceCloudTask
 import com.heytap.nearx.tangramconfig.datasource.task.LogicDispatcher
-import com.heytap.nearx.tangramconfig.datasource.task.PluginFileHandlerCloudTask
 import com.heytap.nearx.tangramconfig.device.MatchConditions
 import com.heytap.nearx.tangramconfig.impl.CloudConfigStateListener
 import com.heytap.nearx.tangramconfig.net.ICloudHttpClient
@@ -23,7 +22,7 @@ import com.heytap.nearx.tangramconfig.stat.TaskStat
 import com.heytap.nearx.tangramconfig.util.LogUtils
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class DataSourceManager private constructor(
+class DataSourceManager private constructor(
         private val controller: TangramConfigCtrl,
         private val productId: String,
         private val sampleRatio: Int = 0,
@@ -106,16 +105,8 @@ internal class DataSourceManager private constructor(
     }
 
     fun syncKitConfigs(context: Context, keyList: List<String>, sync: Boolean = true): Boolean {
-        return if (controller.kitHelper.canUseKitMode()) {
-            val allList = keyList + stateListener.checkingList() + defaultConfigs
-            if (allList.isNotEmpty()) {
-                configsLogic?.requestUpdateConfigs(context, productId, allList.distinct(), sync, false) ?: false
-            } else {
-                false
-            }
-        } else {
-            false
-        }
+        // kit mode (configs synced from a system app) is not built
+        return false
     }
 
     internal fun validateLocalConfigs(context: Context, localConfigs: List<IHardcodeSources>, defaultConfigs: List<String>,
@@ -157,10 +148,6 @@ internal class DataSourceManager private constructor(
                         2 -> {
                             print("Local unzip ConfigItem[${taskRet.updateConfig?.configId}] and copy to file dir: $taskRet", "Asset")
                             FileHandleCloudTask(dirConfig, taskRet, null).execute()
-                        }
-                        3 -> {
-                            print("Local unzip ConfigItem[${taskRet.updateConfig?.configId}] and copy to ZipFile dir: $taskRet", "Asset")
-                            PluginFileHandlerCloudTask(dirConfig, taskRet, null).execute()
                         }
                     }
                     resultList.add(taskRet.updateConfig!!)

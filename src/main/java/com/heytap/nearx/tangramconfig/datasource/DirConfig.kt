@@ -16,8 +16,8 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.io.nameWithoutExtension
 
-internal class DirConfig(
-    private val context: Context,
+class DirConfig(
+    internal val context: Context,
     env: Env = Env.TEST,
     productId: String,
     configRootDir: String,
@@ -37,7 +37,7 @@ internal class DirConfig(
     private var networkChangeState : Int
 
 
-    private val configDirName: String
+    internal val configDirName: String
     private var dirSp: DirConfigSp
     private var databasePrefix: String
 
@@ -397,7 +397,7 @@ internal class DirConfig(
      * per set of match conditions.
      */
     private val configDir by lazy {
-        File("$configRootDir$separator$configDirName").also { it.mkdirs() }
+        ConfigDirLookup(configRootDir, this).invoke()
     }
 
     /**
@@ -429,7 +429,7 @@ internal class DirConfig(
         }
     }
 
-    private fun print(message: String, tag: String = "DirData") {
+    internal fun print(message: String, tag: String = "DirData") {
         logger?.d(tag, message)
     }
 

@@ -9,12 +9,11 @@ import com.heytap.nearx.tangramconfig.bean.EntityQueryParams
 import com.heytap.nearx.tangramconfig.observable.Observable
 import com.heytap.nearx.tangramconfig.util.getParameterUpperBound
 import com.heytap.nearx.tangramconfig.util.getRawType
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.InetAddress
 
-class AreaHostAdapter<T : Any, R>(val cloudConfig: TangramConfigCtrl, returnType: Type, entityType: Type, isAsync: Boolean) :
+class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, returnType: Type, entityType: Type, isAsync: Boolean) :
         EntitiesAdapterImpl<T, R>(cloudConfig, returnType, entityType, isAsync) {
     private val logger: Logger = cloudConfig.logger
 
@@ -72,7 +71,7 @@ class AreaHostAdapter<T : Any, R>(val cloudConfig: TangramConfigCtrl, returnType
             }
             //拼接同区域域名，在域名首段后加上区域码
             val areaHost = validAreaHost.split('.')[0]
-            val replacedAreaHost = validAreaHost.replace(areaHost, areaHost + "-" + areaCode.toLowerCase())
+            val replacedAreaHost = validAreaHost.replace(areaHost, areaHost + "-" + areaCode.lowercase())
             val inetAddresses = try {
                 InetAddress.getAllByName(replacedAreaHost)
             } catch (e: Exception) {
@@ -80,8 +79,8 @@ class AreaHostAdapter<T : Any, R>(val cloudConfig: TangramConfigCtrl, returnType
             }
             if (inetAddresses.isNotEmpty()) {
                 logDebug("②>> 使用域名降级策略, 尝试拼接域名: $replacedAreaHost", configCode)
-                val tempEntity = sourceHost?.replace(areaHost, areaHost + "-" + areaCode.toLowerCase())
-                listOf(AreaHostEntity(areaCode, tempEntity, areaCode, tag, 2)) as List<T>
+                val tempEntity = sourceHost?.replace(areaHost, areaHost + "-" + areaCode.lowercase())
+                listOf(AreaHostEntity(areaCode, tempEntity.orEmpty(), areaCode, tag, 2)) as List<T>
             } else {
                 logDebug("②>> 降级拼接域名失败，未知的域名: $replacedAreaHost", configCode)
                 return emptyList()

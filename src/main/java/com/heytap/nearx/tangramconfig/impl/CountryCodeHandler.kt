@@ -7,12 +7,11 @@ import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.annotation.CountryCode
 import com.heytap.nearx.tangramconfig.anotation.AnnotationParser
 import com.heytap.nearx.tangramconfig.bean.EntityQueryParams
-import com.heytap.nearx.tangramconfig.device.SystemPropertyReflect
+import com.heytap.mspsdk.util.SystemPropertyReflect
 import com.heytap.nearx.tangramconfig.proxy.ParameterHandler
 import com.heytap.nearx.tangramconfig.util.hasUnresolvableType
 import com.heytap.nearx.tangramconfig.util.parameterError
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 import java.util.Locale

@@ -9,7 +9,6 @@ import com.heytap.nearx.tangramconfig.util.getParameterUpperBound
 import com.heytap.nearx.tangramconfig.util.getRawType
 
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -42,7 +41,7 @@ open class EntitiesAdapterImpl<T : Any, R : Any> protected constructor(
             it?.apply(entityQueryParams, if (args != null) args[argInd++] else null)
         }
         entityQueryParams.extParam("config_code", entityQueryParams.configCode)
-        return QueryExecutor.newQuery(ccfit, configId ?: methodParams.moduleId, isAsync)
+        return QueryExecutor.newQuery<Any>(ccfit, configId ?: methodParams.moduleId, isAsync)
             .queryEntities(
                 entityQueryParams,
                 this@EntitiesAdapterImpl

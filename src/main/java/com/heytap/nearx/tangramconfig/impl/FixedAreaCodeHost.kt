@@ -7,7 +7,6 @@ class FixedAreaCodeHost(private val configUrl: String): AreaHost {
     /**
      * 生成接口的路由地址
      */
-    override val configUpdateUrl: String
-        get() = configUrl
+    override fun getConfigUpdateUrl(): String = configUrl
     override fun onAttach(cloudConfig: TangramConfigCtrl) { }
 }

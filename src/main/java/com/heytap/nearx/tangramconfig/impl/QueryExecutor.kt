@@ -37,26 +37,20 @@ internal open class QueryExecutor<T> protected constructor(
     protected fun <R> realQuery(queryParams: EntityQueryParams, adapter: IDataWrapper): R {
         try {
             val list = when (entityProvider) {
-                is EntityDBProvider<*> -> {
+                is EntityDBProvider -> {
                     val entityConverter = entityConverter(queryParams, CoreEntity::class.java)
                     entityProvider.queryEntities(queryParams).filterNotNull()
                             .map { entityConverter?.convert(it) ?: it }
-                }
-                is EntityPluginFileProvider<*> -> {
-                    entityProvider.queryEntities(queryParams)
-                }
-                is EntityFileProvider<*> -> {
-                    entityProvider.queryEntities(queryParams)
                 }
                 else -> emptyList<T>()
             }
             cloudConfig.logger.i("Query[$configCode]",
                     "\n$queryParams, \nEntityProvider：${entityProvider.javaClass.simpleName}, \nQueryResult：$list")
-            return adapter.wrap(queryParams, list) as R
+            return adapter.wrap<Any?, R>(queryParams, list)
         } catch (e: Exception) {
             cloudConfig.logger.e("Query[$configCode]", "query entities failed , reason is $e")
         }
-        return adapter.wrap(queryParams, emptyList<T>()) as R
+        return adapter.wrap<T, R>(queryParams, emptyList<T>())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -74,8 +68,9 @@ internal open class QueryExecutor<T> protected constructor(
     }
 
     private fun convertQueryParams(queryConverter: Any?, queryMap: MutableMap<String, String>?) {
-        if (!queryMap.isNullOrEmpty() && queryConverter is QueryConverter<*>) {
-            val map = (queryConverter as QueryConverter<Map<String, String>>).convertQuery(queryMap)
+        if (!queryMap.isNullOrEmpty() && queryConverter is QueryConverter) {
+            @Suppress("UNCHECKED_CAST")
+            val map = queryConverter.convertQuery(queryMap) as Map<String, String>
             queryMap.run {
                 clear()
                 putAll(map)

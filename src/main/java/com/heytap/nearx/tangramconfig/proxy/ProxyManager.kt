@@ -5,12 +5,9 @@ import com.heytap.nearx.tangramconfig.Env
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.anotation.AnnotationParser
 import com.heytap.nearx.tangramconfig.api.ConfigParser
-import com.heytap.nearx.tangramconfig.api.FileService
 import com.heytap.nearx.tangramconfig.api.IConfigParserRegister
-import com.heytap.nearx.tangramconfig.impl.FileServiceImpl
 import com.heytap.nearx.tangramconfig.util.configError
 import com.heytap.nearx.tangramconfig.util.validateServiceInterface
-import java.lang.annotation.Annotation
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -25,16 +22,8 @@ class ProxyManager(private val cloudConfigCtrl: TangramConfigCtrl) : ConfigParse
     private val configParserMap = ConcurrentHashMap<Class<*>, ConfigParser>()
     private val configServiceCache = ConcurrentHashMap<Class<*>, Pair<String?, Int>>()
 
-    internal val fileService by lazy {
-        FileServiceImpl(cloudConfigCtrl, cloudConfigCtrl.logger)
-    }
-
     internal fun <T : Any> newProxy(service: Class<T>, configId: String? = null, @ConfigDef.ConfigType configType: Int = 1): T {
         service.validateServiceInterface()
-        //If the proxy interface is a FileService, return fileService
-        if (FileService::class.java.isAssignableFrom(service)) {
-            return fileService as T
-        }
         return (Proxy.newProxyInstance(
                 service.classLoader,
                 arrayOf<Class<*>>(service),
@@ -88,7 +77,7 @@ class ProxyManager(private val cloudConfigCtrl: TangramConfigCtrl) : ConfigParse
         else (configParserMap[service] ?: ConfigParser.DEFAULT).configInfo(service).also { configServiceCache[service] = it }
     }
 
-    fun <R> parseParamsHandler(method: Method, p: Int, type: Type, annotations: Array<Annotation>, annotation: Annotation): ParameterHandler<R>? {
+    fun <R : Any> parseParamsHandler(method: Method, p: Int, type: Type, annotations: Array<Annotation>, annotation: Annotation): ParameterHandler<R>? {
         return parameterAnnotationHandlers.firstOrNull { it.isSupport(annotation) }?.parseParamAnnotationHandler(cloudConfigCtrl, method, p, type, annotations, annotation)
     }
 

@@ -19,7 +19,7 @@ abstract class ServiceMethod<T> {
                 throw IllegalArgumentException("$method : Service methods cannot return void.")
             }
 
-            val params = MethodParams.parseAnnotations<T>(cloudConfigCtrl, method)
+            val params = MethodParams.parseAnnotations(cloudConfigCtrl, method)
             return ServiceMethodInvoker.parseAnnotations<Any?, T>(cloudConfigCtrl, method, params)
         }
     }

@@ -70,7 +70,7 @@ internal class NetStateChangeReceiver(
             cloudConfigCtrl.checkUpdate(true)
             return
         }
-        when (dirConfig.netWorkChangeState) {
+        when (dirConfig.getNetWorkChangeState()) {
             0 -> //全网络时的网络更新
                 if ("UNKNOWN" != networkType) {
                     cloudConfigCtrl.logger.d("NetStateChangeReceiver", "配置项设置全网络状态下载.....切换[$networkType]...开始更新")
@@ -81,7 +81,7 @@ internal class NetStateChangeReceiver(
                     cloudConfigCtrl.logger.d("NetStateChangeReceiver", "配置项设置仅WIFI状态下载.....切换[$networkType]...开始更新")
                     cloudConfigCtrl.checkUpdate(true)
                 }
-            else -> cloudConfigCtrl.logger.d("NetStateChangeReceiver", "当前网络更新类型：${dirConfig.netWorkChangeState}")
+            else -> cloudConfigCtrl.logger.d("NetStateChangeReceiver", "当前网络更新类型：${dirConfig.getNetWorkChangeState()}")
         }
     }
 }

@@ -24,7 +24,7 @@ internal class CustomRetryPolicy(retryNum: Int = 1, retryTime: Long = 30) : IRet
     private fun retry(): ScheduledFuture<*> {
         return mScheduleService.scheduleAtFixedRate({
             if (mScheduleService.isShutdown) return@scheduleAtFixedRate
-            mNetState = mDeviceInfo!!.isConnectNet
+            mNetState = mDeviceInfo!!.isConnectNet()
             if (Thread.currentThread().isInterrupted) {
                 mConfigCtrl?.logger?.apply {
                     d("CustomPolicyTAG", "custom retry policy exception")

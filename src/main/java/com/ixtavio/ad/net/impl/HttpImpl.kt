@@ -5,7 +5,7 @@ import com.ixtavio.ad.net.api.HttpRequest
 import com.ixtavio.ad.net.api.HttpResponse
 import java.io.IOException
 
-internal interface HttpImpl {
+interface HttpImpl {
     /**
      * 发送网络请求.
      */

@@ -25,13 +25,13 @@ internal open class OkHttpNetImpl : BaseHttpImpl<Request, Response, Call>() {
 
     private val clientLazy = lazy {
         OkHttpClient.Builder().connectTimeout(
-                netInitParam.connectTimeout,
+                net.connectTimeout,
                 TimeUnit.MILLISECONDS
             ).readTimeout(
-                netInitParam.readTimeout,
+                net.readTimeout,
                 TimeUnit.MILLISECONDS
             ).writeTimeout(
-                netInitParam.writeTimeout,
+                net.writeTimeout,
                 TimeUnit.MILLISECONDS
             ).build()
     }
@@ -39,18 +39,10 @@ internal open class OkHttpNetImpl : BaseHttpImpl<Request, Response, Call>() {
     private val client: OkHttpClient
         get() = clientLazy.value
 
-    override val tag: String
-        get() = logTag
+    override fun getTag(): String = logTag
 
     override fun toRealRequest(httpRequest: HttpRequest): Request {
         val builder = Request.Builder()
-        try {
-            if (this is TapHttpNetImpl) {
-                builder.requestId(httpRequest.requestId)
-            }
-        } catch (throwable: Throwable) {
-            NetLogUtils.info(tag, throwable.message)
-        }
         for ((k, v) in httpRequest.headers) {
             builder.addHeader(k, v)
         }
@@ -67,7 +59,7 @@ internal open class OkHttpNetImpl : BaseHttpImpl<Request, Response, Call>() {
         try {
             call.cancel()
         } catch (e: Exception) {
-            NetLogUtils.warn(tag, e)
+            NetLogUtils.warn(getTag(), e)
         }
     }
 
@@ -119,9 +111,9 @@ internal open class OkHttpNetImpl : BaseHttpImpl<Request, Response, Call>() {
         return builder.build()
     }
 
-    override fun execute(context: Context, httpRequest: HttpRequest, realRequest: Request): Response {
+    override fun doExecute(context: Context, httpRequest: HttpRequest, realRequest: Request): Response {
         val call = createClient(httpRequest).newCall(realRequest)
-        callMap[httpRequest.requestId] = call
+        getCallMap()[httpRequest.requestId] = call
         return call.execute()
     }
 }

@@ -8,6 +8,7 @@ import com.heytap.common.LogLevel
 import com.heytap.httpdns.env.ApiEnv
 import com.heytap.httpdns.env.HttpDnsConfig
 import com.heytap.okhttp.extension.HeyConfig
+import com.heytap.okhttp.extension.config
 import com.ixtavio.ad.net.api.HttpRequest
 import com.ixtavio.ad.net.impl.util.NetLogUtils
 import java.util.concurrent.TimeUnit
@@ -35,7 +36,7 @@ internal class TapHttpNetImpl : OkHttpNetImpl() {
             try {
                 configBuilder.allUseGlsbKey(true)
             } catch (e: Throwable) {
-                NetLogUtils.error(tag, e)
+                NetLogUtils.error(getTag(), e)
             }
             configBuilder.setLogLevel(
                     if (NetGlobalParams.netInitParam.openLog)
@@ -43,9 +44,9 @@ internal class TapHttpNetImpl : OkHttpNetImpl() {
                     else
                         LogLevel.LEVEL_NONE
                 ).setEnv(ApiEnv.RELEASE)
-            val httpDnsConfig = netInitParam.httpDnsConfig
+            val httpDnsConfig = net.httpDnsConfig
             if (httpDnsConfig != null) {
-                var appVersionName = NetGlobalParams.netInitParam.netParamDelegate.appVersionName
+                var appVersionName = NetGlobalParams.netInitParam.netParamDelegate.getAppVersionName()
                 if (appVersionName.isNullOrEmpty()) {
                     NetGlobalParams.netInitParam.appContext.let { context ->
                         val packageManager: PackageManager? = context.packageManager
@@ -62,20 +63,20 @@ internal class TapHttpNetImpl : OkHttpNetImpl() {
             }
             val defaultUA = NetGlobalParams.userAgent
             configBuilder.defaultUserAgent(defaultUA)
-            NetLogUtils.debug(tag, "initHttpDns==> defaultUA:$defaultUA")
+            NetLogUtils.debug(getTag(), "initHttpDns==> defaultUA:$defaultUA")
             try {
                 configBuilder.setSSLSessionCache(
                     SSLSessionCache(
                     NetGlobalParams.netInitParam.appContext.getDir("ov_ads_ssl_session", Context.MODE_PRIVATE)
                 ))
             } catch (e: Exception) {
-                NetLogUtils.error(tag, e)
+                NetLogUtils.error(getTag(), e)
             }
             val config: HeyConfig = configBuilder.build(NetGlobalParams.netInitParam.appContext)
             builder.config(config)
             configured = true
         } catch (e: Throwable) {
-            NetLogUtils.error(tag, e)
+            NetLogUtils.error(getTag(), e)
         }
     }
 
@@ -83,21 +84,20 @@ internal class TapHttpNetImpl : OkHttpNetImpl() {
         return configured
     }
 
-    override val tag: String
-        get() = logTag
+    override fun getTag(): String = logTag
 
     private fun getHttpDnsClient(): OkHttpClient? {
         if (client == null) {
-            netInitParam.httpDnsConfig?.let {
+            net.httpDnsConfig?.let {
                 val builder = OkHttpClient.Builder()
                     .connectTimeout(
-                        netInitParam.connectTimeout,
+                        net.connectTimeout,
                         TimeUnit.MILLISECONDS
                     ).readTimeout(
-                        netInitParam.readTimeout,
+                        net.readTimeout,
                         TimeUnit.MILLISECONDS
                     ).writeTimeout(
-                        netInitParam.writeTimeout,
+                        net.writeTimeout,
                         TimeUnit.MILLISECONDS
                     )
                 initHttpDns(builder)

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -75,7 +75,7 @@ public class RankData(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """pid=${Internal.sanitize(pid)}"""
+        result += """pid=${sanitize(pid)}"""
         result += """rank=$rank"""
         result += """ecpm=$ecpm"""
         result += """isSelf=$isSelf"""

@@ -28,7 +28,7 @@ class DatabaseHandleCloudTask(
 
     private fun databasePath(): String = dirConfig.filePath(
         configId = configItem.configId,
-        version = configItem.configVersion,
+        configVersion = configItem.configVersion,
         configType = configItem.configType
     )
 

@@ -42,23 +42,23 @@ class DefaultLogDelegate: ILogDelegate {
         LogTool.e(tag, msg)
     }
 
-    override fun v(tag: String, msg: String?, throwable: Throwable) {
+    override fun v(tag: String, msg: String?, throwable: Throwable?) {
         LogTool.v(tag, msg, throwable)
     }
 
-    override fun d(tag: String, msg: String?, throwable: Throwable) {
+    override fun d(tag: String, msg: String?, throwable: Throwable?) {
         LogTool.d(tag, msg, throwable)
     }
 
-    override fun i(tag: String, msg: String?, throwable: Throwable) {
+    override fun i(tag: String, msg: String?, throwable: Throwable?) {
         LogTool.i(tag, msg, throwable)
     }
 
-    override fun w(tag: String, msg: String?, throwable: Throwable) {
+    override fun w(tag: String, msg: String?, throwable: Throwable?) {
         LogTool.w(tag, msg, throwable)
     }
 
-    override fun e(tag: String, msg: String?, throwable: Throwable) {
+    override fun e(tag: String, msg: String?, throwable: Throwable?) {
         LogTool.e(tag, msg, throwable)
     }
 

@@ -22,22 +22,22 @@ object EventReportDelegate : IEventReport {
      * @param context Context 运行时所在的上下文
      * @param dataMap Map<String, String> 需要上报的数据
      */
-    override fun onEvent(context: Context, dataMap: Map<String, String>) {
+    override fun onEvent(context: Context?, dataMap: Map<String, String?>?) {
         impl?.apply {
             onEvent(context,dataMap)
         }
     }
 
-    override fun onEvent(context: Context, json: String, dataMap: Map<String, String>) {
+    override fun onEvent(context: Context?, json: String?, dataMap: Map<String, String?>?) {
         impl?.apply {
             onEvent(context,json,dataMap)
         }
     }
 
     override fun onEventWithReturn(
-        context: Context,
-        json: String,
-        dataMap: Map<String, String>
+        context: Context?,
+        json: String?,
+        dataMap: Map<String, String?>?
     ): String {
         impl?.apply {
             onEventWithReturn(context, json, dataMap)?.let { return it }
@@ -45,23 +45,23 @@ object EventReportDelegate : IEventReport {
         return ""
     }
 
-    override fun pause(context: Context) {
+    override fun pause(context: Context?) {
         impl?.apply {
             pause(context)
         }
     }
 
-    override fun resume(context: Context) {
+    override fun resume(context: Context?) {
         impl?.apply {
             resume(context)
         }
     }
 
     override fun onEvent(
-        context: Context,
-        dataMap: Map<String, String>,
-        biz: String,
-        bizTrace: String
+        context: Context?,
+        dataMap: Map<String, String?>?,
+        biz: String?,
+        bizTrace: String?
     ) {
         impl?.apply {
             onEvent(context,dataMap,biz,bizTrace)

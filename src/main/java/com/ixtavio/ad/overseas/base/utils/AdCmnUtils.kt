@@ -72,7 +72,7 @@ object AdCmnUtils {
     }
 
     fun getUUID(): String {
-        val uuid: String
+        var uuid: String
         try {
             uuid = UUID.randomUUID().toString()
         } catch (e: Exception) {

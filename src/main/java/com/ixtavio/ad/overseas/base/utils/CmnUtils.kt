@@ -184,7 +184,7 @@ object CmnUtils {
         try {
             val pm = context.packageManager
             val packageInfo = pm.getPackageInfo(pkgName!!, 0)
-            if (packageInfo != null && packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM) {
+            if (packageInfo != null && packageInfo.applicationInfo?.flags?.and(ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 result = true
             }
         } catch (e: Throwable) {
@@ -239,9 +239,9 @@ object CmnUtils {
     fun enableSystemPermissions(): Boolean {
         var enable = false
         try {
-            val pm = ContextHelper.appContext?.packageManager
-            val packageInfo = if (ContextHelper.appContext != null && pm != null) {
-                pm.getPackageInfo(ContextHelper.appContext!!.packageName ?: "", 0)
+            val pm = ContextHelper.getAppContext()?.packageManager
+            val packageInfo = if (ContextHelper.getAppContext() != null && pm != null) {
+                pm.getPackageInfo(ContextHelper.getAppContext()!!.packageName ?: "", 0)
             } else {
                 null
             }

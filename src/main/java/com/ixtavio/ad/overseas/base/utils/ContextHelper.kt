@@ -4,8 +4,15 @@ import android.content.Context
 import kotlin.jvm.JvmStatic
 
 object ContextHelper {
+    private var appContext: Context? = null
+
     @JvmStatic
-    var appContext: Context? = null
+    fun getAppContext(): Context? = appContext
+
+    @JvmStatic
+    fun setAppContext(context: Context?) {
+        appContext = context
+    }
 
     fun init(appContext: Context?) {
         appContext?.let {

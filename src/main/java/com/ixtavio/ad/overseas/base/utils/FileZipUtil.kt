@@ -16,20 +16,20 @@ import java.util.zip.ZipInputStream
 
 object FileZipUtil {
 
-    fun unzip(zipFile: File) {
+    fun unzip(zipFile: File?) {
         // A missing archive returns silently here, while the path overload throws for the same
         // case.
-        if (!zipFile.exists()) return
+        if (zipFile == null || !zipFile.exists()) return
 
         val unzipDir = getUnzipDir(zipFile)
 
         unzip(zipFile.absolutePath, unzipDir)
     }
 
-    fun getUnzipDir(zipFile: File): String {
-        // A file with no parent gives an empty string, so extraction targets a path relative to
+    fun getUnzipDir(zipFile: File?): String {
+        // A null file or a file with no parent gives an empty string, so extraction targets a path relative to
         // the working directory.
-        val parentFile = zipFile.parentFile ?: return ""
+        val parentFile = zipFile?.parentFile ?: return ""
         var fileName = zipFile.name
         if (fileName.contains(".")) {
             // Keeps only the text before the first dot, so "ad.res.zip" becomes "ad".

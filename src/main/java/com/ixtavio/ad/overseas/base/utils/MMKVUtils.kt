@@ -11,7 +11,7 @@ object MMKVUtils {
 
     private const val TAG = "MMKVUtils"
 
-    fun createMMKV(mmkvID: String): MMKV {
+    fun createMMKV(mmkvID: String): MMKV? {
         var result: MMKV? = null
         try {
             result = MMKV.mmkvWithID(mmkvID)
@@ -30,6 +30,6 @@ object MMKVUtils {
                 result = null
             }
         }
-        return result!!
+        return result
     }
 }

@@ -75,11 +75,11 @@ public class WebContainerActivity extends Activity implements IWebActionListener
                 initWebView();
                 showWebView();
             } else {
-                destroy();
+                destroyActivity();
             }
         } catch (Exception e) {
             CmnLogUtils.w(TAG, "handleAction", e);
-            destroy();
+            destroyActivity();
         }
     }
 
@@ -112,7 +112,7 @@ public class WebContainerActivity extends Activity implements IWebActionListener
         }
     }
 
-    private void destroy() {
+    private void destroyActivity() {
         this.finish();
     }
 
@@ -162,7 +162,7 @@ public class WebContainerActivity extends Activity implements IWebActionListener
     @Override
     public void onWebViewClose() {
         CmnLogUtils.d(TAG, "onWebViewClose");
-        destroy();
+        destroyActivity();
     }
 
     @Override

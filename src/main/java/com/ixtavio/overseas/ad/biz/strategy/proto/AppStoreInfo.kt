@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -73,8 +73,8 @@ class AppStoreInfo(
   override fun toString(): String {
     val result = mutableListOf<String>()
     if (verCode != null) result += """verCode=$verCode"""
-    if (verName != null) result += """verName=${Internal.sanitize(verName)}"""
-    if (rsa3 != null) result += """rsa3=${Internal.sanitize(rsa3)}"""
+    if (verName != null) result += """verName=${sanitize(verName)}"""
+    if (rsa3 != null) result += """rsa3=${sanitize(rsa3)}"""
     if (feature != null) result += """feature=$feature"""
     return result.joinToString(prefix = "AppStoreInfo{", separator = ", ", postfix = "}")
   }

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 class DevInfo(
@@ -106,10 +106,10 @@ class DevInfo(
         if (devOs != null) result += """devOs=$devOs"""
         if (devScreen != null) result += """devScreen=$devScreen"""
         if (devStatus != null) result += """devStatus=$devStatus"""
-        if (model != null) result += """model=${Internal.sanitize(model)}"""
-        if (maker != null) result += """maker=${Internal.sanitize(maker)}"""
-        if (brand != null) result += """brand=${Internal.sanitize(brand)}"""
-        if (series != null) result += """series=${Internal.sanitize(series)}"""
+        if (model != null) result += """model=${sanitize(model)}"""
+        if (maker != null) result += """maker=${sanitize(maker)}"""
+        if (brand != null) result += """brand=${sanitize(brand)}"""
+        if (series != null) result += """series=${sanitize(series)}"""
         return result.joinToString(prefix = "DevInfo{", separator = ", ", postfix = "}")
     }
 

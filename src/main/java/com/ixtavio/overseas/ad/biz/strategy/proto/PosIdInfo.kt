@@ -275,7 +275,7 @@ class PosIdInfo(
     rankRule: RankRule? = this.rankRule,
     preRequestWhenInitStg: Int? = this.preRequestWhenInitStg,
     mediaPreRequest: Int? = this.mediaPreRequest,
-    unknownFields: ByteString = this.unknownFields()
+    unknownFields: ByteString = this.unknownFields
   ): PosIdInfo = PosIdInfo(mediaPosFlag, adPosId, status, strategyId, transparent, strategyType,
       invalidTime, adCacheNums, videoSwitch, fbBidSwitch, real_request_time_out,
       real_request_polling_time, channelPlacementList, expIds, sttype, userProtectionPeriod,

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the log switch of the maker's market-download SDK (com.cdo.oaps), which can't be had.
+ */
+package com.cdo.oaps.compatible.base.launcher;
+
+public final class OapsLog {
+    private static boolean debug;
+
+    private OapsLog() {
+    }
+
+    public static void setDebug(boolean debug) {
+        OapsLog.debug = debug;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Meta Audience Network SDK (com.facebook.ads): only the members this SDK calls.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+    boolean isAdInvalidated();
+    void destroy();
+}

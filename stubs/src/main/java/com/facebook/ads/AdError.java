@@ -1,0 +1,13 @@
+// Stand-in for Meta Audience Network SDK (com.facebook.ads): only the members this SDK calls.
+package com.facebook.ads;
+
+public class AdError {
+    public static final int NO_FILL_ERROR_CODE = 1001;
+    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) { this.errorCode = errorCode; this.errorMessage = errorMessage; }
+    public int getErrorCode() { return errorCode; }
+    public String getErrorMessage() { return errorMessage; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Meta Audience Network SDK (com.facebook.ads): only the members this SDK calls.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context) { super(context); }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms.ads): only the members this SDK calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+    private final Map<Class<?>, Bundle> extras;
+
+    private AdRequest(Builder b) { extras = b.extras; }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapter) { return extras.get(adapter); }
+
+    public boolean isTestDevice(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return MobileAds.getRequestConfiguration().getTestDeviceIds().contains(id);
+    }
+
+    public static class Builder {
+        private final Map<Class<?>, Bundle> extras = new HashMap<>();
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) { extras.put(adapter, bundle); return this; }
+        public AdRequest build() { return new AdRequest(this); }
+    }
+}

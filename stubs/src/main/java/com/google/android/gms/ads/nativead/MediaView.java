@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms.ads): only the members this SDK calls.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.MediaContent;
+
+public class MediaView extends FrameLayout {
+    private MediaContent mediaContent;
+    private ImageView.ScaleType scaleType;
+
+    public MediaView(Context context) { super(context); }
+    public void setImageScaleType(ImageView.ScaleType t) { scaleType = t; }
+    public void setMediaContent(MediaContent c) { mediaContent = c; }
+    public MediaContent getMediaContent() { return mediaContent; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms.ads): only the members this SDK calls.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+    String getType();
+}

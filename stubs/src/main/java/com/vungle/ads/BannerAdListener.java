@@ -1,0 +1,4 @@
+// Stand-in for Vungle (Liftoff Monetize) SDK (com.vungle.ads): only the members this SDK calls.
+package com.vungle.ads;
+
+public interface BannerAdListener extends BaseAdListener {}

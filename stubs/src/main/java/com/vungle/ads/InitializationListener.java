@@ -1,0 +1,7 @@
+// Stand-in for Vungle (Liftoff Monetize) SDK (com.vungle.ads): only the members this SDK calls.
+package com.vungle.ads;
+
+public interface InitializationListener {
+    void onSuccess();
+    void onError(VungleError vungleError);
+}

@@ -1,0 +1,4 @@
+// Stand-in for Yandex Mobile Ads SDK (com.yandex.mobile.ads): only the members this SDK calls.
+package com.yandex.mobile.ads.common;
+
+public interface ImpressionData { String getRawData(); }

@@ -1,0 +1,8 @@
+// Stand-in for Yandex Mobile Ads SDK (com.yandex.mobile.ads): only the members this SDK calls.
+package com.yandex.mobile.ads.interstitial;
+
+import com.yandex.mobile.ads.common.FullscreenAd;
+
+public class InterstitialAd extends FullscreenAd<InterstitialAdEventListener> {
+    InterstitialAd(String adUnitId) { super(adUnitId); }
+}

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the maker's strategy server (the SDK's OnlineStrategyImpl posts to it). It reads the protobuf
+ * StrategyRequest (gzip'd when large) and answers a protobuf StrategyResponse computed from the request and from
+ * the "strategy" key of standin/data.json: code 1005 when the request's lastUpdateTime is the data's version,
+ * else code 0 with the channel apps, the placements (channels, frequency, rank rule, valid for validHours),
+ * the ad-server URL of this server ("/gateway") and the version; nextTime is now + refreshMinutes in both cases.
+ * It writes the wire format itself with the Wire runtime, by the field numbers of the SDK's
+ * com.ixtavio.overseas.ad.biz.strategy.proto messages, so it does not depend on the SDK's classes.
+ * Register it with StandInServer.get().serve("/strategy", new StrategyEndpoint()).
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPOutputStream;
+
+import okio.Buffer;
+import okio.ByteString;
+
+public final class StrategyEndpoint implements HttpHandler {
+    public static final int CODE_OK = 0;
+    public static final int CODE_UNCHANGED = 1005;
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        long clientVersion;
+        try {
+            clientVersion = readLastUpdateTime(StandInServer.body(exchange));
+        } catch (IOException e) {
+            StandInServer.reply(exchange, 400, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] body = answer(StandInServer.data("strategy"), clientVersion, System.currentTimeMillis());
+        String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accept != null && accept.contains("gzip")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+                gzip.write(body);
+            }
+            body = out.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        StandInServer.reply(exchange, 200, "application/x-protobuf", body);
+    }
+
+    /** StrategyRequest field 10, lastUpdateTime: the version of the strategy the client holds (0 if none). */
+    static long readLastUpdateTime(byte[] request) throws IOException {
+        ProtoReader reader = new ProtoReader(new Buffer().write(request));
+        long version = 0;
+        long token = reader.beginMessage();
+        for (int tag; (tag = reader.nextTag()) != -1; ) {
+            if (tag == 10) {
+                version = reader.readVarint64();
+            } else {
+                reader.skip();
+            }
+        }
+        reader.endMessageAndGetUnknownFields(token);
+        return version;
+    }
+
+    static byte[] answer(JsonObject data, long clientVersion, long now) throws IOException {
+        long version = data.get("version").getAsLong();
+        Message response = new Message()
+                .int64(3, now + data.get("refreshMinutes").getAsLong() * 60_000L);
+        if (clientVersion == version) {
+            return response.int32(1, CODE_UNCHANGED).string(2, "unchanged").bytes();
+        }
+        response.int32(1, CODE_OK).string(2, "ok")
+                .int32(5, data.get("adServerTimeout").getAsInt())
+                .string(6, StandInServer.get().url("/gateway"))
+                .int64(11, version);
+        for (JsonElement e : data.getAsJsonArray("channelApps")) {
+            JsonObject app = e.getAsJsonObject();
+            response.message(9, new Message()
+                    .int32(1, app.get("channel").getAsInt())
+                    .string(2, app.get("appId").getAsString()));
+        }
+        long invalidTime = now / 1000 + data.get("validHours").getAsLong() * 3600;
+        for (JsonElement e : data.getAsJsonArray("placements")) {
+            JsonObject pos = e.getAsJsonObject();
+            Message posIdInfo = new Message()
+                    .string(1, pos.get("posId").getAsString())
+                    .string(2, pos.get("adPosId").getAsString())
+                    .int32(3, 1) // Status.OK
+                    .string(4, "standin-" + version + "-" + pos.get("adPosId").getAsString())
+                    .int64(7, invalidTime)
+                    .int32(8, pos.has("cacheNum") ? pos.get("cacheNum").getAsInt() : 1)
+                    .int32(18, pos.get("frequency").getAsInt())
+                    .int32(19, pos.get("frequencyType").getAsInt())
+                    .message(34, new Message()
+                            .int32(1, pos.get("rankType").getAsInt())
+                            .string(2, pos.get("rankOrder").getAsString()));
+            for (JsonElement c : pos.getAsJsonArray("channels")) {
+                JsonObject channel = c.getAsJsonObject();
+                posIdInfo.message(13, new Message()
+                        .int32(1, channel.get("posType").getAsInt())
+                        .int32(2, channel.get("posStyle").getAsInt())
+                        .string(3, channel.get("placementId").getAsString())
+                        .int32(4, channel.get("channel").getAsInt()));
+            }
+            response.message(10, posIdInfo);
+        }
+        return response.bytes();
+    }
+
+    /** One protobuf message being written, field by field (varints, strings and nested messages). */
+    private static final class Message {
+        private final Buffer buffer = new Buffer();
+        private final ProtoWriter writer = new ProtoWriter(buffer);
+
+        Message int32(int tag, int value) throws IOException {
+            ProtoAdapter.INT32.encodeWithTag(writer, tag, value);
+            return this;
+        }
+
+        Message int64(int tag, long value) throws IOException {
+            ProtoAdapter.INT64.encodeWithTag(writer, tag, value);
+            return this;
+        }
+
+        Message string(int tag, String value) throws IOException {
+            ProtoAdapter.STRING.encodeWithTag(writer, tag, value);
+            return this;
+        }
+
+        Message message(int tag, Message value) throws IOException {
+            ProtoAdapter.BYTES.encodeWithTag(writer, tag, ByteString.of(value.bytes()));
+            return this;
+        }
+
+        byte[] bytes() {
+            return buffer.snapshot().toByteArray();
+        }
+    }
+}
