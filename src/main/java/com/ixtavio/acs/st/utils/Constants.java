@@ -1,6 +1,6 @@
 package com.ixtavio.acs.st.utils;
 
-import com.ixtavio.acs.st.cmn.biz.ext.Brand;
+import com.ixtavio.ad.overseas.base.cmn.ext.Brand;
 
 public class Constants {
 

@@ -2,8 +2,8 @@ package com.ixtavio.acs.st.utils;
 
 import android.content.Context;
 
-import com.ixtavio.acs.st.cmn.an.logan.LogTool;
-import com.ixtavio.acs.st.cmn.an.logan.api.LogInitParams;
+import com.ixtavio.ad.overseas.base.cmn.logan.LogTool;
+import com.ixtavio.ad.overseas.base.cmn.logan.api.LogInitParams;
 
 public abstract class LogUtil {
     private static final String TAG = "LogUtil";
@@ -23,7 +23,7 @@ public abstract class LogUtil {
     public static void enableDebugLog() {
         if (!PRINT_DEBUG_LOG) {
             PRINT_DEBUG_LOG = true;
-            enableDebugLog();
+            LogTool.enableDebug();
         }
     }
 

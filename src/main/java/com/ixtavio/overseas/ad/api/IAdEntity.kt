@@ -16,23 +16,19 @@ interface IAdEntity {
      * 是否是视频广告
      * @return
      */
-    fun isVideo(): Boolean
+    val isVideo: Boolean
 
     /**
      * 是否是品牌广告
      * @return
      */
-    fun isBrandAd(): Boolean
+    var isBrandAd: Boolean
 
     /**
      * 是否是从磁盘缓存来的广告
      * @return
      */
-    fun isDiskCacheAd(): Boolean
-
-    fun setBrandAd(brand: Boolean)
-
-    fun setDiskCacheAd(diskCache: Boolean)
+    var isDiskCacheAd: Boolean
 
     /**
      * 销毁该对象
@@ -43,27 +39,22 @@ interface IAdEntity {
      * 广告id
      * @return
      */
-    fun getId(): String?
-    fun setId(id: String?)
+    var id: String?
 
 	/**
      * 广告位id
      * @return
      */
-    fun getPlacementId(): String?
-    fun setPlacementId(placementId: String?)
+    var placementId: String?
 
 	/**
      * 媒体请求id
      */
-    fun getMediaReqId(): String?
-    fun setMediaReqId(mediaReqId: String?)
+    var mediaReqId: String?
 
-    fun getTraceId(): String
-    fun setTraceId(traceId: String)
+    var traceId: String?
 
-    fun getTypeCode(): String?
-    fun setTypeCode(typeCode: String?)
+    var typeCode: String?
 
     @Deprecated(" 2.21.0 v3自营策略废弃,通过posType 和 posStyle判断广告样式")
     var styleCode: String?
@@ -72,127 +63,112 @@ interface IAdEntity {
      * 广告主名称
      * @return
      */
-    fun getAdvertiser(): String?
-    fun setAdvertiser(advertiser: String?)
+    var advertiser: String?
 
     /**
      * 广告logo
      * @return
      */
-    fun getAdLogo(): MatData?
-    fun setAdLogo(adLogo: MatData?)
+    var adLogo: MatData?
 
     /**
      * 按钮文案
      * @return
      */
-    fun getBtnText(): String?
-    fun setBtnText(btnText: String?)
+    var btnText: String?
 
     /**
      * 返回标题
      * @return
      */
-    fun getTitle(): String?
-    fun setTitle(title: String?)
+    var title: String?
 
     /**
      * 返回图片地址
      * @return
      */
-    fun getPicUrl(): String?
-    fun setPicUrl(picUrl: String?)
+    var picUrl: String?
 
     /**
      * 返回图片id
      * @return
      */
-    fun getPicId(): Int
-    fun setPicId(picId: Int)
+    var picId: Int
 
     /**
      * 点击之后跳转的或对应的目标地址
      * @return
      */
-    fun getTargetUrl(): String?
+    var targetUrl: String?
 
     /**
      * 广告素材列表
      * @return
      */
-    fun getMats(): List<MatData>?
-    fun setMats(mats: List<MatData>?)
+    var mats: List<MatData>?
 
     /**
      * 广告点击时上报的url列表
      * @return
      */
-    fun getClickUrls(): List<String>?
-    fun setClickUrls(clickUrls: List<String>?)
+    var clickUrls: List<String>?
 
     /**
      * 曝光开始的上报地址
      * @return
      */
-    fun getExposeBeginUrls(): List<String>?
-    fun setExposeBeginUrls(exposeBeginUrls: List<String>?)
+    var exposeBeginUrls: List<String>?
 
     /**
      * 曝光结束的上报地址
      * @return
      */
-    fun getExposeEndUrls(): List<String>?
-    fun setExposeEndUrls(exposeEndUrls: List<String>?)
+    var exposeEndUrls: List<String>?
 
     /**
      * 指定事件的上报数据
      */
-    fun getTrackEventList(event: Int): List<TrackData>?
+    fun getTrackEventList(event: Int): List<TrackData>
 
     /**
      * 应用信息
      * @return
      */
-    fun getAppInfo(): AppInfo?
+    var appInfo: AppInfo?
 
     /**
      * 商店链接
      */
-    fun getStoreUri(): String?
-    fun setStoreUri(storeUri: String?)
+    var storeUri: String?
 	
 	/**
      * 透传字段
      */
-    fun getTransparent(): String?
-    fun setTransparent(transparent: String?)
+    var transparent: String?
 
     /**
      * 投放开始时间
      * @return
      */
-    fun getBeginTime(): Long
-    fun setBeginTime(beginTime: Long)
+    var beginTime: Long
 	
 	/**
      * 结束投放时间
      * @return
      */
-    fun getEndTime(): Long
+    var endTime: Long
 	
 	/**
      * 倒计时
      * @return
      */
-    fun getCountDown(): Int
-    fun setCountDown(countDown: Int)
+    var countDown: Int
 	
 	/**
      * 针对广告素材的引导文本
      * @return
      */
-    fun getMoreBtnText(): String?
-    fun setMoreBtnText(moreBtnText: String?)
+    var moreBtnText: String?
 
     /**
      * 创意类型
@@ -202,29 +178,25 @@ interface IAdEntity {
 	/**
 	 * 广告预估eCPM
 	 */
-	fun getEcpm(): Long
-    fun setEcpm(ecpm: Long)
+	var ecpm: Long
     /**
      * 广告来源
      * @return
      */
-    fun getAdSource(): String?
+    val adSource: String
 
-    fun getPkg(): String?
-    fun setPkg(pkg: String?)
+    var pkg: String?
     /**
      * 请求id
      * @return
      */
-    fun getReqId(): String?
-    fun setReqId(reqId: String?)
+    var reqId: String?
 
     /**
      * SDK透传的自定义字段
      * @return
      */
-    fun getExt(): MutableMap<String,String>?
-    fun setExt(ext: MutableMap<String,String>?)
+    var ext: Map<String, String>?
 
     /**
      * 广告素材
@@ -238,171 +210,119 @@ interface IAdEntity {
     @Deprecated("已废弃，根据AdFormat读取AdmData中的value值")
     var adMarkup: String?
 
-    fun getEdlUrl(): String?
-    fun setEdlUrl(edlUrl: String?)
+    var edlUrl: String?
 
-    fun getOnelinkUrl(): String?
-    fun setOnelinkUrl(onelinkUrl: String?)
+    var onelinkUrl: String?
 
-    fun getDplUrl(): String?
-    fun setDplUrl(dplUrl: String?)
+    var dplUrl: String?
     /**
      * 标识单子的类型
      * @return
      */
-    fun getOrderType(): Int
-    fun setOrderType(orderType: Int)
+    var orderType: Int
 
     /**
      * 视频素材地址
      */
-    fun getVideoUrl(): String?
-    fun setVideoUrl(videoUrl: String?)
+    var videoUrl: String?
 
     /**
      * 视频播放时长
      */
-    fun getVideoDuration(): Int
-    fun setVideoDuration(videoDuration: Int)
+    var videoDuration: Int
 
     /**
      * 视频全屏开关
      */
-    fun getVideoFullScreenSwitch(): Boolean
-    fun setVideoFullScreenSwitch(videoFullScreenSwitch: Boolean)
+    var videoFullScreenSwitch: Boolean
     /**
      * 支持的H5跳转方式
      */
-    fun getH5OpenMethod(): Int
-    fun setH5OpenMethod(h5OpenMethod: Int)
+    var h5OpenMethod: Int
 
     /**
      * 竞价广告位id
      */
-    fun getBidPlacementId(): String?
-    fun setBidPlacementId(bidPlacementId: String?)
+    var bidPlacementId: String?
 
-    fun getFilter(): Int
-    fun setFilter(filter: Int)
+    var filter: Int
 
     //是否离线展示
-    fun getOfflineShow(): Boolean
-    fun setOfflineShow(offlineShow: Boolean)
+    var offlineShow: Boolean
 
     /**
      * 模板id
      * @return
      */
-    fun getTemplateId(): String?
-    fun setTemplateId(templateId: String?)
+    var templateId: String?
 
     /**
      * 广告有效的国家列表
      * @return
      */
-    fun getCountryList(): List<String>?
-    fun setCountryList(countryList: List<String>?)
+    var countryList: List<String>?
 
-    fun getStoreType(): Int
-    fun setStoreType(storeType: Int)
-
-    /**
-     * 设置广告的有效期
-     * @param expireMilliSeconds
-     */
-    fun setExpireMilliSeconds(expireMilliSeconds: Long)
+    var storeType: Int
 
     /**
      * 广告过期的时间
-     * @return
      */
-    fun getExpireMilliSeconds(): Long
+    var expireMilliSeconds: Long
 
-    fun getAdFormat(): AdFormat?
-    fun setAdFormat(adFormat: AdFormat?)
+    var adFormat: AdFormat?
 
-    fun getAdAbility(): List<AdAbility>?
-    fun setAdAbility(adAbility: List<AdAbility>?)
+    var adAbility: MutableList<AdAbility>
 
-    fun getAdDesc(): String?
-    fun setAdDesc(adDesc: String?)
-    fun setEndTime(endTime: Long)
+    var adDesc: String?
 
-    fun getAdmData(): AdmData?
-    fun setAdmData(admData: AdmData?)
+    var admData: AdmData?
 
-    fun getSkipText(): String?
-    fun setSkipText(skipText: String?)
+    var skipText: String?
 
-    fun setAppInfo(appInfo: AppInfo?)
+    val matSpec: Int
+    var globalSpec: Int
 
-    fun getMatSpec(): Int
-    fun getGlobalSpec(): Int
-    fun setGlobalSpec(globalSpec: Int)
+    var posType: Int
+    var posStyle: Int
+    var posId: String?
 
-    fun setPosType(posType: Int)
-    fun getPosType(): Int
-    fun setPosStyle(posStyle: Int)
-    fun getPosStyle(): Int
-    fun getPosId(): String?
-    fun setPosId(posId: String?)
+    var mediaTransparency: String?
+    val uiType: Int
 
-    fun setTargetUrl(targetUrl: String?)
-    fun getMediaTransparency(): String?
-    fun setMediaTransparency(mediaTransparency: String?)
-    fun getUiType(): Int
-
-
-
-    fun getShowFlag(): Long
-    fun setShowFlag(showFlag: Long)
+    var showFlag: Long
 	
-    fun getChannel():String?
-    fun setChannel(channel: String?)
+    var channel: String?
 
-    fun getCostTime(): Long
-    fun setCostTime(costTime: Long)
+    var costTime: Long
 
-    fun getH5Engine(): Int
-    fun setH5Engine(h5Engine: Int)
+    var h5Engine: Int
 
-    fun getObtainType(): Int
+    var obtainType: Int
 
-    fun setObtainType(obtainType: Int)
-
-    fun getRewardAction(): List<Int>?
-    fun setRewardAction(rewardAction: List<Int>?)
+    var rewardAction: MutableList<Int>
 
     fun isNeedRetry(effectValue: Int): Boolean
 
-    fun getBizType(): Int
-
-    fun setBizType(bizType: Int)
+    var bizType: Int
 
     fun isAdEffective(): Boolean
     fun isAdValid(): Boolean
     fun isAdExpired(): Boolean
 
-    fun getComplianceInfo(): ComplianceInfo?
-    fun setComplianceInfo(complianceInfo: ComplianceInfo?)
+    var complianceInfo: ComplianceInfo?
 	var admSource: Int
 	var adText: String?
 	var chainId: String?
-    fun getEventUrlList(event: Int):MutableList<String>?
+    fun getEventUrlList(event: Int): List<String>?
 	fun metricSwitch(event : Int):Boolean
 
-    fun getAdRequestType(): Int?
-    fun setAdRequestType(adRequestType: Int?)
+    var adRequestType: Int?
 
-    fun getAp(): Long
-    fun setAp(ap: Long)
+    var ap: Long
 
-    fun getAppSize(): Int
-    fun setAppSize(appSize: Int)
+    var appSize: Int
 
-    fun getSubTitle(): String?
-    fun setSubTitle(subTitle: String?)
-
+    var subTitle: String?
 
     companion object {
         // 单子类型

@@ -6,10 +6,10 @@ interface IIconAdsListener {
     /**
      * ICON广告加载成功回调
      */
-    fun onAdLoaded(iconAd: IMultipleAd, adView: View)
+    fun onAdLoaded(iconAd: IMultipleAd?, adView: View?)
 
     /**
      * ICON广告加载失败回调
      */
-    fun onAdsLoadError(result: IErrorResult)
+    fun onAdsLoadError(result: IErrorResult?)
 }

@@ -35,13 +35,13 @@ object AdSdkInitializer {
     @JvmStatic
     fun initialize(initParams: InitParams) {
         // init delegate
-        AdFrequencyDelegate.setDelegate(AdFrequencyDelegateImpl)
-        AdStrategyDelegate.setDelegate(AdStrategyDelegateImpl)
+        AdFrequencyDelegate.delegate = AdFrequencyDelegateImpl
+        AdStrategyDelegate.delegate = AdStrategyDelegateImpl
         RankDelegate.setDelegate(RankDelegateImpl)
         TopActivityCheckDelegate.setTopActivityAdsDelegate(TopActivityCheckDelegateImpl)
         ReportInfoDelegate.setReportInfoDelegate(ReportInfoDelegateImpl)
         MemoryAdPoolDelegate.setDelegate(MemoryAdPoolDelegateImpl)
-        CloudJsonConfigDelegate.setDelegate(CloudJsonConfigDelegateImpl)
+        CloudJsonConfigDelegate.delegate = CloudJsonConfigDelegateImpl
         // A null brand or region becomes an empty string. Calling initialize again schedules
         // another init, which returns at once if the first init has already finished.
         EventReportDelegate.setEventReportImpl(

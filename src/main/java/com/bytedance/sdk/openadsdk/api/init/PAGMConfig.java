@@ -1,6 +1,5 @@
 package com.bytedance.sdk.openadsdk.api.init;
 
-import com.bytedance.sdk.openadsdk.adapter.PangleMediationAdapter;
 import com.bytedance.sdk.openadsdk.api.PAGMUserInfoForSegment;
 
 import java.util.List;
@@ -173,7 +172,6 @@ public class PAGMConfig extends PAGConfig {
 		@Override
 		public PAGMConfig build() {
 			super.build();
-			((PAGMConfig) QF).setCustomLocalConfig2(PangleMediationAdapter.USER_DATA);
 			((PAGMConfig) QF).setCustomLocalConfig2(this.customLocalConfig);
 			((PAGMConfig) QF).setConfigUserInfoForSegment2(this.configUserInfoForSegment);
 			((PAGMConfig) QF).setSelectiveInitAdn2(this.selectiveInitAdn);

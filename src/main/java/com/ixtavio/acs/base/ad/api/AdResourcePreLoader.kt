@@ -62,7 +62,7 @@ object AdResourcePreLoader {
         if (networkListener == null) {
             AdLogUtils.d(TAG,"addNetworkListener...mNetworkListener == null")
             networkListener = object : NetChangeListener {
-                override fun onNetChange(isNetConnected: Boolean, netType: String) {
+                override fun onNetChange(isNetConnected: Boolean, netType: String?) {
                     AdLogUtils.d(TAG,"onNetChanged  ====> $isNetConnected $netType")
                     if (isNetConnected) {
                         try {

@@ -1,6 +1,6 @@
 package com.ixtavio.cmn.biz.ststrategy.listener;
 
-import com.ixtavio.ad.st.net.api.HttpResponse;
+import com.ixtavio.ad.net.api.HttpResponse;
 
 /**
  * 请求结果回调

@@ -1,6 +1,6 @@
 package com.ixtavio.cmn.biz.ststrategy.utils;
 
-import com.ixtavio.acs.st.cmn.lib.crypt.Base64Constants;
+import com.ixtavio.ad.overseas.base.cmn.crypt.Base64Constants;
 
 /**
  * 常量类

@@ -3,7 +3,7 @@ package com.ixtavio.cmn.biz.ststrategy.utils;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.ixtavio.acs.st.cmn.an.logan.LogTool;
+import com.ixtavio.ad.overseas.base.cmn.logan.LogTool;
 
 /**
  * Id工具类

@@ -3,7 +3,7 @@ package com.ixtavio.cmn.biz.ststrategyenv.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixtavio.acs.st.cmn.biz.ext.RegionTool;
+import com.ixtavio.ad.overseas.base.cmn.ext.RegionTool;
 import com.ixtavio.acs.st.utils.LogUtil;
 import com.ixtavio.cmn.biz.ststrategyenv.apiimpl.EnvUtils;
 import com.ixtavio.cmn.biz.ststrategyenv.cloudconfig.CloudConfigHostManager;

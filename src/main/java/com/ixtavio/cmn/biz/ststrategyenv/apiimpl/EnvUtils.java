@@ -2,7 +2,7 @@ package com.ixtavio.cmn.biz.ststrategyenv.apiimpl;
 
 import android.content.Context;
 
-import com.ixtavio.acs.st.cmn.an.logan.LogTool;
+import com.ixtavio.ad.overseas.base.cmn.logan.LogTool;
 
 /**
  * 配置参数工具类

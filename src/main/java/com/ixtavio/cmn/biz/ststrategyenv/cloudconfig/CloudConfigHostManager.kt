@@ -6,7 +6,7 @@ import com.heytap.nearx.tangramconfig.AreaHostEntity
 import com.heytap.nearx.tangramconfig.DynamicAreaHost
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.device.ApkBuildInfo
-import com.ixtavio.acs.st.cmn.lib.crypt.Base64Tool
+import com.ixtavio.ad.overseas.base.cmn.crypt.Base64Tool
 import com.ixtavio.acs.st.utils.LogUtil
 import com.ixtavio.acs.st.utils.ThreadPoolTool
 import com.ixtavio.cmn.biz.ststrategyenv.api.CloudConfigDevEnvHelper

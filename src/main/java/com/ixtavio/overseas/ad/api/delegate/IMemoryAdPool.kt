@@ -16,7 +16,7 @@ interface IMemoryAdPool {
     /**
      * 检查内存广告池中是否有来自网络请求的缓存广告
      */
-    fun checkCacheAdFromNetInPool(posId: String, reqContext: ReqContext): Boolean
+    fun checkCacheAdFromNetInPool(posId: String?, reqContext: ReqContext): Boolean
 
     /**
      * 对广告排序并更新广告池
@@ -28,5 +28,5 @@ interface IMemoryAdPool {
      *
      * @return 内存中找到的广告列表
      */
-    fun checkHasMemoryCacheAd(posId: String, checkChannel: Channel?): ArrayList<IMultipleAd>
+    fun checkHasMemoryCacheAd(posId: String?, checkChannel: Channel?): ArrayList<IMultipleAd?>
 }

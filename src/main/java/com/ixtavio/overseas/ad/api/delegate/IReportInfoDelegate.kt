@@ -4,6 +4,6 @@ import com.ixtavio.overseas.ad.api.IAdEntity
 import com.ixtavio.overseas.ad.api.IBaseAd
 
 interface IReportInfoDelegate {
-    fun getAdInfo(multipleAd: IBaseAd) :String?
-    fun getAdInfo(adDataList: List<IAdEntity>) :String?
+    fun getAdInfo(multipleAd: IBaseAd?) :String?
+    fun getAdInfo(adDataList: List<IAdEntity>?) :String?
 }

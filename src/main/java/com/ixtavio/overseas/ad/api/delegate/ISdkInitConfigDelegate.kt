@@ -12,5 +12,5 @@ interface ISdkInitConfigDelegate {
     /**
      * 是否可以初始化
      */
-    fun canInit(context: Context, channel: Int?, region: String): Boolean
+    fun canInit(context: Context?, channel: Int?, region: String?): Boolean
 }

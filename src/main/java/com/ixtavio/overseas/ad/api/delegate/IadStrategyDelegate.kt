@@ -11,43 +11,43 @@ interface IadStrategyDelegate {
     /**
      * 获取渠道应用信息
      */
-    fun getChannelAppInfoDataMap(): Map<Int, ChannelAppInfoData?>
+    fun getChannelAppInfoDataMap(): Map<Int, ChannelAppInfoData>
 
     /**
      * 获取应用市场页面样式信息
      */
     fun getMarketShowStyle(): Int
 
-    fun getMarketToken(): String
+    fun getMarketToken(): String?
     fun getMarketGoback(): Int
     fun getMarketAtd(): Boolean
 
     fun getAdSource(channel: Int): String
 
-    fun getChannelAppInfoDataMapNew(): Map<Int, ChannelAppInfoData?>
+    fun getChannelAppInfoDataMapNew(): Map<Int, ChannelAppInfoData>
     fun getAdStrategyCommonInfo(): CommonStrategyInfo?
 
     /**
      * 获取placementId
      */
-    fun getPlacementId(posId: String): String
+    fun getPlacementId(posId: String?): String?
 
     /**
      * 获取渠道策略 ID
      */
-    fun getStrategyId(posId: String): String?
+    fun getStrategyId(posId: String?): String?
 
     /**
      * 获取实验分桶 ID 串
      */
-    fun getExpIds(posId: String): String?
+    fun getExpIds(posId: String?): String?
 
     /**
      * 获取广告请求策略类型
      */
-    fun getStType(posId: String): Int
+    fun getStType(posId: String?): Int
 
-    fun getPosIdInfoData(posId: String): PosIdInfoData?
-    fun getPosIdInfoDataSync(context: Context, posId: String): PosIdInfoData
-    fun getPosIdInfoDataSync(context: Context, posIds: List<String>): List<PosIdInfoData>
+    fun getPosIdInfoData(posId: String?): PosIdInfoData?
+    fun getPosIdInfoDataSync(context: Context?, posId: String?): PosIdInfoData?
+    fun getPosIdInfoDataSync(context: Context?, posIds: List<String>?): List<PosIdInfoData>?
 }

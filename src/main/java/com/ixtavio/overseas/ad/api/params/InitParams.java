@@ -40,7 +40,6 @@ public class InitParams extends InitBaseParams {
             super(context);
         }
 
-        @Override
         public InitParams build() {
             return new InitParams(this);
         }

@@ -16,7 +16,7 @@ import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
 import com.ixtavio.overseas.ad.cmn.base.delegate.SdkInitConfigDelegate
 
-internal abstract class BaseChannelLoaderPro<Request, Response, AD>(val channel: Int) {
+abstract class BaseChannelLoaderPro<Request, Response, AD>(val channel: Int) {
     open val tag = "BaseChannelLoaderPro"
     var channelAppId = ""
 
@@ -232,7 +232,7 @@ internal abstract class BaseChannelLoaderPro<Request, Response, AD>(val channel:
     protected abstract fun getReportShowData(
         channelReqContext: ChannelReqContext,
         adData: AD?
-    ): Pair<IMultipleAd?, String>
+    ): Pair<IMultipleAd?, String?>?
 
     open fun statShow(
         channelReqContext: ChannelReqContext,

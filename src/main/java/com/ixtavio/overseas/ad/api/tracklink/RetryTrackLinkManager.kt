@@ -280,7 +280,7 @@ object RetryTrackLinkManager {
         if (networkListener == null) {
             AdLogUtils.d(TAG, "addNetworkListener--->mNetworkListener == null")
             networkListener = object : NetChangeListener {
-                override fun onNetChange(isNetConnected: Boolean, netType: String) {
+                override fun onNetChange(isNetConnected: Boolean, netType: String?) {
                     AdLogUtils.d(TAG, "onNetChanged  ====> $isNetConnected $netType")
                     if (isNetConnected) {
                         try {
@@ -336,8 +336,8 @@ object RetryTrackLinkManager {
     }
 
     /**
-     * Resolves RetryDataUploader.getInstance() again on every access rather than caching it.
+     * Builds a new RetryDataUploader on every access rather than caching it; its state lives in this manager.
      */
     val retryDataUploader: RetryDataUploader
-        get() = RetryDataUploader.getInstance()
+        get() = RetryDataUploader.create()
 }

@@ -6,9 +6,9 @@ import com.ixtavio.overseas.ad.api.ICmpShowResultCallback
 import com.ixtavio.overseas.ad.cmn.interapi.cmp.CmpManager
 
 object CmpHelper {
-    fun showFirstLayer(context: Context?,iCmpShowResultCallback: ICmpShowResultCallback?) = CmpManager.loadCmpWithResult(context, iCmpShowResultCallback)
+    fun showFirstLayer(context: Context?,iCmpShowResultCallback: ICmpShowResultCallback?) = CmpManager.showCmp(context, iCmpShowResultCallback)
 
-    fun showSecondLayer(context :Context , iCmpShowResultCallback: ICmpShowResultCallback?) = CmpManager.showCmp(context, iCmpShowResultCallback)
+    fun showSecondLayer(context :Context , iCmpShowResultCallback: ICmpShowResultCallback?) = CmpManager.loadCmpWithResult(context, iCmpShowResultCallback)
 
     fun isSupportCmp() = CmpManager.isCmpSupported()
 

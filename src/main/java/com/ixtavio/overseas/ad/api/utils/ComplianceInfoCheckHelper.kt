@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import com.ixtavio.ad.overseas.base.cmn.ext.RegionTool
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.overseas.ad.cmn.base.R
@@ -27,7 +26,7 @@ object ComplianceInfoCheckHelper {
         val adLabelForRu = context.createConfigurationContext(newConfig).resources.getString(R.string.ad_ad_lable)
         var label = adLabelForRu ?: ""
         if (label.isEmpty()) {
-            label = ContextCompat.getString(context, R.string.ad_ad_lable)
+            label = context.getString(R.string.ad_ad_lable)
         }
         AD_TEXT_OF_RUSSIAN = label
         return label

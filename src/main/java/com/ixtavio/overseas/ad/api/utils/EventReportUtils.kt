@@ -31,8 +31,8 @@ object EventReportUtils {
 
     private const val TAG = "OVERSEAS_AD:REPORT:EventReportUtils"
 
-    internal fun getCmnEventMap(): MutableMap<String?, String?> {
-        return ArrayMap<String?, String?>(10).apply {
+    internal fun getCmnEventMap(): MutableMap<String, String?> {
+        return ArrayMap<String, String?>(10).apply {
             this["appId"] = AppManager.getInstance().getAppId()
             this["sdkVersion"] = CmnUtils.getSdkVerName()
         }
@@ -197,7 +197,7 @@ object EventReportUtils {
             scope.launch {
                 try {
                     val stgData = AdStrategyDelegate.getPosIdInfoData(mediaPosId)
-                    ArrayMap<String?, String?>(16).apply {
+                    ArrayMap<String, String?>(16).apply {
                         put("appId", AppManager.getInstance().getAppId())
                         put("dataType", "mix_fr_res")
                         put("chainId", chainId)
@@ -250,7 +250,7 @@ object EventReportUtils {
             scope.launch {
                 try {
                     val stgData = AdStrategyDelegate.getPosIdInfoData(errorResult.posId)
-                    ArrayMap<String?, String?>(16).apply {
+                    ArrayMap<String, String?>(16).apply {
                         put("appId", AppManager.getInstance().getAppId())
                         put("dataType", "mix_fr_res")
                         put("chainId", errorResult.chainId)
@@ -310,7 +310,7 @@ object EventReportUtils {
                     val mediaPosId = baseAd.posId
                     val channel = baseAd.channel
 
-                    ArrayMap<String?, String?>(16).apply {
+                    ArrayMap<String, String?>(16).apply {
                         put("appId", AppManager.getInstance().getAppId())
                         put("dataType", "mix_fr_res")
                         put("chainId", baseAd.chainId)
@@ -632,7 +632,7 @@ object EventReportUtils {
      * */
     fun recordPurposesConsentEvent(purposesConsent: String?, tcString: String?, purpose1: String, purpose7: String) {
         try {
-            ArrayMap<String?, String?>(16).apply {
+            ArrayMap<String, String?>(16).apply {
                 put("appId", AppManager.getInstance().getAppId())
                 put("sdkVersion", CmnUtils.getSdkVerName())
                 put("dataType", "mix_fr_privacy")
@@ -670,7 +670,7 @@ object EventReportUtils {
     /**
      * 添加请求相关字段
      */
-    internal fun addReqFields(reqAdParams: ReqNativeAdParams, dataMap: MutableMap<String?, String?>) {
+    internal fun addReqFields(reqAdParams: ReqNativeAdParams, dataMap: MutableMap<String, String?>) {
         val requestId = reqAdParams.reqId ?: ""
         dataMap["reqId"] = requestId
         dataMap["reqType"] = (reqAdParams.adRequestType
@@ -681,7 +681,7 @@ object EventReportUtils {
 
     private fun addAdFields(
         pair: Pair<IMultipleAd?, String?>?,
-        dataMap: MutableMap<String?, String?>
+        dataMap: MutableMap<String, String?>
     ) {
         val baseAd = pair?.first
         val adInfo = pair?.second
@@ -696,7 +696,7 @@ object EventReportUtils {
     private fun addStgFields(
         posId: String?,
         posIdInfoData: PosIdInfoData?,
-        dataMap: MutableMap<String?, String?>
+        dataMap: MutableMap<String, String?>
     ) {
         dataMap["adPos"] = posId
         dataMap["stgId"] = posIdInfoData?.strategyId
@@ -705,7 +705,7 @@ object EventReportUtils {
         dataMap["stgTimeout"] = (posIdInfoData?.realRequestTimeout.toString())
     }
 
-    private fun addTimeCostFields(timeStat: Map<String, Long>, dataMap: MutableMap<String?, String?>) {
+    private fun addTimeCostFields(timeStat: Map<String, Long>, dataMap: MutableMap<String, String?>) {
         timeStat.forEach { (key, value) -> dataMap[key] = value.toString() }
     }
 
@@ -804,7 +804,7 @@ object EventReportUtils {
     }
 
     internal fun addFields(
-        dataMap: MutableMap<String?, String?>,
+        dataMap: MutableMap<String, String?>,
         posId: String?,
         reqAdParams: ReqNativeAdParams,
         posIdInfoData: PosIdInfoData?,

@@ -14,16 +14,16 @@ internal class EventReportUtilsRecordAdShowEventClosure(
     private val mediaPosId: String?,
     private val chainId: String?,
     private val reqId: String?,
-    private val placementId: String,
+    private val placementId: String?,
     private val adSource: String?,
     private val ret: Boolean?,
     private val errCode: Int?,
     private val costTime: Long?,
     private val adId: String?,
-    private val posType: String,
-    private val posStyle: String,
+    private val posType: String?,
+    private val posStyle: String?,
     private val adRequestType: AdRequestType?,
-    private val adInfo: String
+    private val adInfo: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {

@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class EventReportUtilsReportReqClosure(
     private val reqAdParams: ReqNativeAdParams,
-    private val posId: String,
+    private val posId: String?,
     private val resultInfo: ResultInfo
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val dataMap = EventReportUtils.cmnEventMap
+            val dataMap = EventReportUtils.getCmnEventMap()
             //请求事件固定字段
             dataMap["dataType"] = "mix_fr_req"
             dataMap["mediaTransparency"] = reqAdParams.mediaTransparencyString ?: ""

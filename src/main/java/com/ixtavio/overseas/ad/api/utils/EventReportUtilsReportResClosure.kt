@@ -20,13 +20,13 @@ internal class EventReportUtilsReportResClosure(
     private val rankInfo: String?,
     private val ad: IMultipleAd?,
     private val ivtInitInfo: String?,
-    private val posId: String,
+    private val posId: String?,
     private val timeStat: Map<String, Long>,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val dataMap = EventReportUtils.cmnEventMap
+            val dataMap = EventReportUtils.getCmnEventMap()
             //请求事件固定字段
             dataMap["dataType"] = "mix_fr_res"
             dataMap["personalized"] = if (requestAdParams.isPersonalized) "1" else "0"

@@ -21,16 +21,16 @@ internal class EventReportUtilsReportShowClosure(
     private val resultInfo: ResultInfo,
     private val requestAdParams: ReqNativeAdParams,
     private val channel: ChannelPosInfoData,
-    private val pair: Pair<IMultipleAd, String?>?,
+    private val pair: Pair<IMultipleAd?, String?>?,
     private val posIdInfoData: PosIdInfoData?,
     private val reqStg: String,
-    private val posId: String,
+    private val posId: String?,
     private val timeStat: Map<String, Long>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val dataMap = EventReportUtils.cmnEventMap
+            val dataMap = EventReportUtils.getCmnEventMap()
 
             //请求事件固定字段
             dataMap["dataType"] = "mix_fr_show"

@@ -796,7 +796,7 @@ public final class MixReportUtils {
                 adEntity.getMediaTransparency(),
                 adEntity.getAdSource(),
                 eventCode,
-                FormatTrackLinksUtils.formatErrorLinks(retryList),
+                FormatTrackLinksUtils.formatTrackLinks(retryList),
                 false);
     }
 

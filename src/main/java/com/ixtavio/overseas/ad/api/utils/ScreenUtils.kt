@@ -27,7 +27,7 @@ object ScreenUtils {
       val statusBarHeight = rootWindowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top
       val navBarHeight = rootWindowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
       val actionBarHeight  = getActionBarHeight(activity)
-      val availableHeight = content.height
+      val availableHeight = content!!.height
       val totalInsetsHeight = statusBarHeight + navBarHeight + actionBarHeight
       return if (availableHeight > totalInsetsHeight) availableHeight - totalInsetsHeight else availableHeight
     } else {
@@ -40,7 +40,7 @@ object ScreenUtils {
     val content = decorView.findViewById<View>(android.R.id.content)
     val actionBarHeight  = getActionBarHeight(activity)
     val navBarHeight = getNavigationBarHeight(activity)
-    val availableHeight = content.height
+    val availableHeight = content!!.height
     val totalInsetsHeight = navBarHeight + actionBarHeight
 
     return if (availableHeight > totalInsetsHeight) availableHeight - totalInsetsHeight else availableHeight

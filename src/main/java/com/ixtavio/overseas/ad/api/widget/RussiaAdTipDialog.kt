@@ -46,7 +46,7 @@ class RussiaAdTipDialog(
      * its first use is in show.
      */
     private val rootView: View by lazy {
-        findViewById(R.id.russiaAdTipFrameLayout)
+        findViewById<View>(R.id.russiaAdTipFrameLayout)!!
     }
 
     /**
@@ -82,16 +82,16 @@ class RussiaAdTipDialog(
             }
             setContentView(R.layout.dialog_russia_ad_tip)
 
-            val russiaAdTvErid = findViewById<TextView>(R.id.tvErid)
-            val russiaAdTvLink = findViewById<TextView>(R.id.tvLink)
+            val russiaAdTvErid = findViewById<TextView>(R.id.tvErid)!!
+            val russiaAdTvLink = findViewById<TextView>(R.id.tvLink)!!
 
             russiaAdTvErid.text = "ERID:$erid"
             russiaAdTvLink.text = "Link:$link"
 
-            findViewById<TextView>(R.id.tvCopyErid).setOnClickListener {
+            findViewById<TextView>(R.id.tvCopyErid)!!.setOnClickListener {
                 copyToClipboard(erid)
             }
-            findViewById<TextView>(R.id.tvCopyLink).setOnClickListener {
+            findViewById<TextView>(R.id.tvCopyLink)!!.setOnClickListener {
                 copyToClipboard(link)
             }
             // Read once at construction; in the code shown it only appears in the position log.
@@ -104,8 +104,8 @@ class RussiaAdTipDialog(
     // 自动调整箭头位置
     private fun autoAdjustArrowPos(isDown: Boolean, contentView: View?, anchorView: View) {
         try {
-            val upArrow = contentView!!.findViewById<View>(R.id.up_arrow)
-            val downArrow = contentView.findViewById<View>(R.id.down_arrow)
+            val upArrow = contentView!!.findViewById<View>(R.id.up_arrow)!!
+            val downArrow = contentView.findViewById<View>(R.id.down_arrow)!!
             val location = IntArray(2)
 
             // Screen coordinates of the anchor; only the x value is used to align the arrow.

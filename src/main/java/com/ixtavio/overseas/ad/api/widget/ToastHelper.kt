@@ -27,7 +27,7 @@ object ToastHelper {
         // Inflated without a parent, so the root element's own layout parameters are not applied.
         val view = LayoutInflater.from(context).inflate(R.layout.toast_ad_feedback, null) as LinearLayout
 
-        view.findViewById<TextView>(R.id.tvToast).text = message
+        view.findViewById<TextView>(R.id.tvToast)!!.text = message
 
         toast.view = view
 

@@ -14,31 +14,31 @@ import com.ixtavio.overseas.ad.cmn.base.data.PkgInfoData
 
 public class AppManager private constructor() {
     private var initialized = false
-    private var appId: String? = null
-    private var settingsId: String? = null
-    private var systemId: String? = null
-    private var channelId: String? = null
-    private var context: Context? = null
+    @JvmField var appId: String? = null
+    @JvmField var settingsId: String? = null
+    @JvmField var systemId: String? = null
+    @JvmField var channelId: String? = null
+    @JvmField var context: Context? = null
     public var appInfoData: PkgInfoData? = null
         private set
-    private var activeTime: Long? = null
-    private var enableTrace: Boolean = false
-    private var roundLogo: Int? = null
-    private var leftTopLogo: Int? = null
-    private var bottomLogo: Int? = null
-    private var lightOsFlag: Int? = null
-    private var tcString: String? = null
+    @JvmField var activeTime: Long? = null
+    @JvmField var enableTrace: Boolean = false
+    @JvmField var roundLogo: Int? = null
+    @JvmField var leftTopLogo: Int? = null
+    @JvmField var bottomLogo: Int? = null
+    @JvmField var lightOsFlag: Int? = null
+    @JvmField var tcString: String? = null
     private var region: String = ""
     private var brand: String = ""
     private var packageName: String = ""
     private var sdkBuildTime: String = ""
-    private var vendorId: List<String>? = emptyList()
+    @JvmField var vendorId: List<String>? = emptyList()
     private var release: Boolean = false
 
     public companion object {
         public const val TAG = "OVERSEAS_AD:SDK_INIT:AppManager"
 
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppManager() }
+        @JvmField val instance = AppManager()
 
         public fun getInstance(): AppManager {
             return instance
@@ -159,7 +159,7 @@ public class AppManager private constructor() {
             throw IllegalArgumentException("initParams is error!")
         }
 
-        OvCmnManger.Companion.getInstance().init(
+        OvCmnManger.instance.init(
             OvCmnManagerInitParams(
                 initParams.context.applicationContext,
                 initParams.appId!!,

@@ -53,7 +53,7 @@ public class AdEntryManager {
             /**
              * 信息流广告初始化
              */
-            NativeEntryInitializer.init();
+            NativeEntryInitializer.startPreRequest();
             long tempTime3 = System.currentTimeMillis();
 
             /**

@@ -10,7 +10,7 @@ import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.cmn.base.utils.SystemUtil
 import com.ixtavio.overseas.ad.entry.nv.interapi.autoplay.AutoPlayAdManager
-import com.ixtavio.overseas.ad.entry.nv.interapi.lifecycle.ActivityLifeCycleProcessManager
+import com.ixtavio.overseas.ad.entry.nv.interapi.lifecycle.ActivityLifecycleProcessManager
 
 object OverseasAdLifeCycleManager: Application.ActivityLifecycleCallbacks {
     private const val tag = "OverseasAdLifeCycleManager"
@@ -68,7 +68,7 @@ object OverseasAdLifeCycleManager: Application.ActivityLifecycleCallbacks {
         }
         //单独捕获异常，保证上面出现异常时这里仍然执行
         try {
-            ActivityLifeCycleProcessManager.processOnDestroy(activity)
+            ActivityLifecycleProcessManager.processOnDestroy(activity)
         } catch (e: Throwable) {
             AdLogUtils.e(tag, e)
         }
@@ -87,9 +87,9 @@ object OverseasAdLifeCycleManager: Application.ActivityLifecycleCallbacks {
             AdLogUtils.e(tag, "AutoPlayAdManager.showAutoDisplayAd  ====> ", e)
         }
         try {
-            ActivityLifeCycleProcessManager.processOnResume(activity)
+            ActivityLifecycleProcessManager.processOnResume(activity)
         } catch (e: Throwable) {
-            AdLogUtils.e(tag, "ActivityLifeCycleProcessManager.processOnResume ===> ", e)
+            AdLogUtils.e(tag, "ActivityLifecycleProcessManager.processOnResume ===> ", e)
         }
 
     }

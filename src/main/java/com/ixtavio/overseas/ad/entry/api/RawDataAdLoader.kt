@@ -15,7 +15,8 @@ internal class RawDataAdLoader(context: Context?, posID: String?, listener: IRaw
 
     override val tag: String = "RawDataAdLoader"
 
-    override fun getPosType(): List<ChannelPlacement.PosType> = listOf(ChannelPlacement.PosType.NATIVE)
+    override val posType: List<ChannelPlacement.PosType>
+        get() = listOf(ChannelPlacement.PosType.NATIVE)
 
     override fun notifySuccess(reqAdParams: ReqNativeAdParams, outData: List<RawAdData>) {
         listener?.onRawDataAdLoaded(outData)
@@ -26,7 +27,7 @@ internal class RawDataAdLoader(context: Context?, posID: String?, listener: IRaw
         if(multipleAd !is MixRawDataAd){
             throw VerifyException(ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD, "transformAd.failed.is not MixRawDataAd")
         }
-        multipleAd.adDataList.forEach {
+        multipleAd.getAdDataList().forEach {
             val rawAdData = RawAdData(it,it.title ?: "", it.subTitle ?:"", it.mats, it.dplUrl ?: "", it.edlUrl ?: "", it.targetUrl ?: "", it.traceId ?: "", it.reqId ?: "", it.id ?: "", it.ext)
             outputList.add(rawAdData)
         }

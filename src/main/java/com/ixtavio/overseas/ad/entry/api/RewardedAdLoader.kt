@@ -19,7 +19,8 @@ class RewardedAdLoader(context: Context?, posId: String?, listener: IRewardedAdL
 
     override val tag: String = "RewardedAdLoader"
 
-    override fun getPosType(): List<ChannelPlacement.PosType> = listOf(ChannelPlacement.PosType.REWARDED)
+    override val posType: List<ChannelPlacement.PosType>
+        get() = listOf(ChannelPlacement.PosType.REWARDED)
 
     override fun transformAd(reqAdParams: ReqNativeAdParams, multipleAd: IMultipleAd): IRewardedAd {
         if (multipleAd !is IRewardedAd)
@@ -36,7 +37,7 @@ class RewardedAdLoader(context: Context?, posId: String?, listener: IRewardedAdL
                 AdLogUtils.w(tag, "notifySuccess.err:", e)
             }
         }
-        if (reqAdParams.adCallbackThreadOn == AdCallbackThreadType.THREAD_MAIN && !CheckUtils.isOnMainThread) {
+        if (reqAdParams.adCallbackThreadOn == AdCallbackThreadType.THREAD_MAIN && !CheckUtils.isOnMainThread()) {
             MainHandlerManager.getInstance().postRunnable(callback)
         } else {
             callback.run()

@@ -20,7 +20,8 @@ class TemplateAdLoader(context: Context?, posId: String?, listener: ITemplateAdL
 
     override val tag: String = "TemplateAdLoader"
 
-    override fun getPosType(): List<ChannelPlacement.PosType> = listOf(ChannelPlacement.PosType.NATIVE, ChannelPlacement.PosType.BANNER)
+    override val posType: List<ChannelPlacement.PosType>
+        get() = listOf(ChannelPlacement.PosType.NATIVE, ChannelPlacement.PosType.BANNER)
 
     fun loadCacheAd(): ITemplateAd? {
         return getAdFromMemorySync().first as ITemplateAd?
@@ -34,7 +35,7 @@ class TemplateAdLoader(context: Context?, posId: String?, listener: ITemplateAdL
                 AdLogUtils.w(tag, "notifySuccess.err:", e)
             }
         }
-        if (reqAdParams.adCallbackThreadOn == AdCallbackThreadType.THREAD_MAIN && !CheckUtils.isOnMainThread) {
+        if (reqAdParams.adCallbackThreadOn == AdCallbackThreadType.THREAD_MAIN && !CheckUtils.isOnMainThread()) {
             MainHandlerManager.getInstance().postRunnable(callback)
         } else {
             callback.run()

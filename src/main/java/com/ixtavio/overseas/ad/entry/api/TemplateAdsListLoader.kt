@@ -22,7 +22,8 @@ class TemplateAdsListLoader(
 
     override val tag: String = "TemplateAdsListLoader"
 
-    override fun getPosType(): List<ChannelPlacement.PosType> = listOf(ChannelPlacement.PosType.NATIVE, ChannelPlacement.PosType.BANNER)
+    override val posType: List<ChannelPlacement.PosType>
+        get() = listOf(ChannelPlacement.PosType.NATIVE, ChannelPlacement.PosType.BANNER)
 
 
     override fun notifySuccess(reqAdParams: ReqNativeAdParams, ad: Pair<List<ITemplateAd>,TemplateAdType>) {
@@ -33,7 +34,7 @@ class TemplateAdsListLoader(
                 AdLogUtils.w(tag, "notifySuccess.err:", e)
             }
         }
-        if (reqAdParams.adCallbackThreadOn == AdCallbackThreadType.THREAD_MAIN && !CheckUtils.isOnMainThread) {
+        if (reqAdParams.adCallbackThreadOn == AdCallbackThreadType.THREAD_MAIN && !CheckUtils.isOnMainThread()) {
             MainHandlerManager.getInstance().postRunnable(callback)
         } else {
             callback.run()
@@ -42,7 +43,7 @@ class TemplateAdsListLoader(
 
     override fun transformAd(reqAdParams: ReqNativeAdParams, multipleAd: IMultipleAd): Pair<List<ITemplateAd>,TemplateAdType>{
         val transformRes = MultipleAdHelper.transformTemplateAdList(context, multipleAd)
-        val templateAdsList = transformRes.templateAds
+        val templateAdsList = transformRes.iTemplateAdList
             ?: throw VerifyException(ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD)
         return Pair<List<ITemplateAd>,TemplateAdType>(templateAdsList,transformRes.templateAdType)
     }

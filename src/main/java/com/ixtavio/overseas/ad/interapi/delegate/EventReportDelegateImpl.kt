@@ -88,7 +88,7 @@ object EventReportDelegateImpl : IEventReport {
     }
 
 
-    override fun onEvent(context: Context?, dataMap: Map<String, String>?) {
+    override fun onEvent(context: Context?, dataMap: Map<String, String?>?) {
         try {
             val applicationContext = context?.applicationContext
             // The networkId entry is added before either branch, so queued events carry the
@@ -111,7 +111,7 @@ object EventReportDelegateImpl : IEventReport {
 
     override fun onEvent(
         context: Context?,
-        dataMap: Map<String, String>?,
+        dataMap: Map<String, String?>?,
         biz: String?,
         bizTrace: String?
     ) {
@@ -138,7 +138,7 @@ object EventReportDelegateImpl : IEventReport {
 
     }
 
-    override fun onEvent(context: Context?, json: String?, dataMap: Map<String, String>?) {
+    override fun onEvent(context: Context?, json: String?, dataMap: Map<String, String?>?) {
         try {
             val applicationContext = context?.applicationContext
             attachNetworkId(dataMap)
@@ -163,7 +163,7 @@ object EventReportDelegateImpl : IEventReport {
     override fun onEventWithReturn(
         context: Context?,
         json: String?,
-        dataMap: Map<String, String>?
+        dataMap: Map<String, String?>?
     ): String {
         return try {
             val applicationContext = context?.applicationContext
@@ -200,10 +200,10 @@ object EventReportDelegateImpl : IEventReport {
      * The is-check compiles to a java.util.Map instanceof test, so read-only maps also pass, and a
      * put they reject throws and is caught and logged. The caller's map is modified in place.
      */
-    private fun attachNetworkId(dataMap: Map<String, String>?) {
+    private fun attachNetworkId(dataMap: Map<String, String?>?) {
         try {
-            if (dataMap is MutableMap<String, String>) {
-                dataMap.put("networkId", NetworkStateManager.getCurrentNetTypeDetail())
+            if (dataMap is MutableMap<String, String?>) {
+                dataMap.put("networkId", NetworkStateManager.currentNetTypeDetail)
             }
         }catch (e:Exception){
             AdLogUtils.e(TAG,e)
@@ -223,7 +223,7 @@ object EventReportDelegateImpl : IEventReport {
      */
     private class PendingEventReport(
         private val context: Context?,
-        private val dataMap: Map<String, String>?
+        private val dataMap: Map<String, String?>?
     ) : InitCompleteListener {
         override fun onInitComplete() {
             try {
@@ -237,7 +237,7 @@ object EventReportDelegateImpl : IEventReport {
 
     private class PendingEventWithBizReport(
         private val context: Context?,
-        private val dataMap: Map<String, String>?,
+        private val dataMap: Map<String, String?>?,
         private val biz: String?,
         private val bizTrace: String?
     ) : InitCompleteListener {
@@ -260,7 +260,7 @@ object EventReportDelegateImpl : IEventReport {
     private class PendingEventWithJsonReport(
         private val context: Context?,
         private val json: String?,
-        private val dataMap: Map<String, String>?
+        private val dataMap: Map<String, String?>?
     ) : InitCompleteListener {
         override fun onInitComplete() {
             try {

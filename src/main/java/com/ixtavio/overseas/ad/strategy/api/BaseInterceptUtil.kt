@@ -20,8 +20,8 @@ import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 open class BaseInterceptUtil{
 
     private fun buildInterceptResult(posId: String?, adLoadParams: IAdLoadParam?,code:Int?,msg:String?): ErrorResult {
-        val realMediaReqId = adLoadParams?.loadMediaReqId ?: ""
-        val realReqId = adLoadParams?.loadAdReqId ?: ""
+        val realMediaReqId = adLoadParams?.getLoadMediaReqId() ?: ""
+        val realReqId = adLoadParams?.getLoadAdReqId() ?: ""
         AdLogUtils.e("Oversea Ad InterceptUtil", "stop load because intercept !  ===> podId:${posId} chainId: mediaReqId:${realMediaReqId} reqId:${realReqId} code:${code} msg:${msg} ")
 
         val errorResult = ErrorResult(code?:-1, msg.toString())
@@ -29,8 +29,8 @@ open class BaseInterceptUtil{
         errorResult.posId = posId?:""
         errorResult.mediaReqId = realMediaReqId
         errorResult.reqId = realReqId
-        val realRequestType = adLoadParams?.adRequestType ?: AdRequestType.UNKNOW
-        errorResult.adRequestType = realRequestType
+        val realRequestType = adLoadParams?.getAdRequestType() ?: AdRequestType.UNKNOW
+        errorResult.setAdRequestType(realRequestType)
         EventReportUtils.reportInterceptError(ContextHelper.getAppContext(), posId, "",realMediaReqId,realReqId, code ?: -1)
 
         return errorResult

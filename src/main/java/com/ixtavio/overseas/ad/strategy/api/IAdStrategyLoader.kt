@@ -11,7 +11,7 @@ interface IAdStrategyLoader {
     /**
      * 初始化
      */
-    fun init(context: Context)
+    fun init(context: Context?)
 
     /**
      * 获取 策略拉取时间的更新
@@ -21,7 +21,7 @@ interface IAdStrategyLoader {
     /**
      * 获取 服务器策略拉取失败原因
      */
-    fun getStrategyLoadErrorInfo():Triple<Int,String,Long>
+    fun getStrategyLoadErrorInfo():Triple<Int?,String?,Long?>?
 
     /**
      * 获取需要预加载的广告位id列表
@@ -48,7 +48,7 @@ interface IAdStrategyLoader {
     /**
      * 获取一批posId的配置信息
      */
-    fun getPosIdInfoDataList(context: Context, posIds: List<String>): List<PosIdInfoData>?
+    fun getPosIdInfoDataList(context: Context?, posIds: List<String?>?): List<PosIdInfoData>?
 
     /**
      * 获取 posId 对应的 placementId
@@ -63,7 +63,7 @@ interface IAdStrategyLoader {
     /**
      * 是否在APK白名单中
      */
-    fun isApkInWhiteList(channel : String, pkgName : String): Boolean
+    fun isApkInWhiteList(channel : String?, pkgName : String?): Boolean
 
     /**
      * 获取 通用策略信息 当本地没有posId对应的策略信息的时候 使用
@@ -75,17 +75,17 @@ interface IAdStrategyLoader {
     /**
      * 获取 通用策略信息 当本地没有posId对应的策略信息的时候 使用
      */
-    fun getCommonStrategyInfoNew() : CommonStrategyInfo?
+    fun getCommonStrategyInfoNew() : CommonStrategyInfo
 
     /**
      * 获取 AdServer 地址
      */
-    fun getAdServerUrl(context: Context): String?
+    fun getAdServerUrl(context: Context?): String?
 
     /**
      * 获取 AdServer 超时
      */
-    fun getAdServerTimeOut(context: Context): Long
+    fun getAdServerTimeOut(context: Context?): Long
 
     /**
      * 获取 mix策略中用户保护期信息

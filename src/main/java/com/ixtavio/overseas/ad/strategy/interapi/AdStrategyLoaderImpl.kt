@@ -92,12 +92,12 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
         return strategyDataSource?.getPosIdInfo(posId ?: "")
     }
 
-    override fun getPosIdInfoDataNew(posId: String): PosIdInfoData? {
+    override fun getPosIdInfoDataNew(posId: String?): PosIdInfoData? {
         if (strategyDataSource == null) {
             strategyDataSource = LocalStrategyImpl(ContextHelper.getAppContext()!!)
         }
         requestStrategy(true)
-        return strategyDataSource!!.getPosIdInfoNew(posId)
+        return strategyDataSource!!.getPosIdInfoNew(posId ?: "")
     }
 
     override fun getUserProtectionPeriod(posId: String?): Long? {
@@ -168,7 +168,7 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
         // 获取所有posInfo配置
         val posIdList = commonStrategyInfo.posIDList
         posIdList.forEach { posId ->
-            val posIdInfo: PosIdInfoData = AdStrategyLoader.getInstance().getPosIdInfoDataNew(posId)
+            val posIdInfo: PosIdInfoData = AdStrategyLoader.getInstance().getPosIdInfoDataNew(posId) ?: return@forEach
             if (posIdInfo.needPreloadResource) {
                 StrategyLog.debug(TAG, "getNeedPreloadAdList posID = $posId")
                 list.add(posIdInfo)
@@ -194,10 +194,10 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
     }
 
     override fun getStrategyLoadErrorInfo(): Triple<Int?, String?, Long?>? {
-        return strategyDataSource?.getErrorInfo(LocalStrategyImpl.logCommonStrategyLoad)
+        return strategyDataSource?.getErrorInfo(LocalStrategyImpl.getCommonKey())
     }
 
-    override fun getPosIdInfoDataList(context: Context?, posIds: List<String>?): List<PosIdInfoData> {
+    override fun getPosIdInfoDataList(context: Context?, posIds: List<String?>?): List<PosIdInfoData> {
         val stretegyList = ArrayList<PosIdInfoData>()
         posIds?.forEach { pos ->
             getPosIdInfoData(pos)?.let {
@@ -271,7 +271,7 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
             loader.strategyRequestTask?.release()
         }
 
-        override fun onNetChange(isNetAvailable: Boolean, netType: String) {
+        override fun onNetChange(isNetAvailable: Boolean, netType: String?) {
             if (isNetAvailable) {
                 try {
                     StrategyLog.info(TAG, "NetworkChanged and Network isAvailable, request strategy!")

@@ -25,12 +25,12 @@ object StrategyReportUtil {
         context: Context, stgId: String?, costTime: String,
         errCode: String, existLocalStrategy: Boolean
     ) {
-        if (!EventReportDelegate.isEventReportOpen) {
+        if (!EventReportDelegate.isEventReportOpen()) {
             return
         }
         try {
             val map: MutableMap<String, String> = ArrayMap(8)
-            val appId = OvCmnManger.getInstance().initParams?.appId ?: ""
+            val appId = OvCmnManger.instance.initParams?.appId ?: ""
             map["appId"] = appId
             map["dataType"] = "mix_fr_stg_req"
             map["requestId"] = AdCmnUtils.getUUID()

@@ -1,10 +1,10 @@
 package com.ixtavio.overseas.ad.third.api
 
 interface IThirdMediationAd {
-    val winAdn: String
-    val showAdn: String
-    val winEcpm: Int
-    val winEcpmForReport:String
-    val showEcpm:Float
-    val showEcpmForReport:String
+    fun getWinAdn(): String
+    fun getShowAdn(): String
+    fun getWinEcpm(): Int
+    fun getWinEcpmForReport(): String
+    fun getShowEcpm(): Float
+    fun getShowEcpmForReport(): String
 }

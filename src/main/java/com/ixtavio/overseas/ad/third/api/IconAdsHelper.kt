@@ -9,7 +9,7 @@ object IconAdsHelper {
     @JvmStatic
     fun refreshAdView(iconAdView: View?) {
         if (iconAdView is GoogleIconAdLayout) {
-            iconAdView.refreshAd(null)
+            iconAdView.setDisplayParam(null)
         }
     }
 
@@ -17,7 +17,7 @@ object IconAdsHelper {
     @JvmStatic
     fun refreshAdView(iconAdView: View?, iconAdsDisplayParam: IconAdsDisplayParam?) {
         if (iconAdView is GoogleIconAdLayout) {
-            iconAdView.refreshAd(iconAdsDisplayParam)
+            iconAdView.setDisplayParam(iconAdsDisplayParam)
         }
     }
 

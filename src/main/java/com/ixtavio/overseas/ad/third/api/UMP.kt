@@ -50,7 +50,7 @@ object UMP {
         activity: Activity
     ): ConsentRequestParameters {
         AppManager.getInstance().appId
-        AppManager.getInstance().isRelease
+        AppManager.getInstance().isRelease()
         return ConsentRequestParameters
             .Builder()
             .setTagForUnderAgeOfConsent(false)

@@ -31,6 +31,6 @@ abstract class BaseBannerAd(private val posType: Int, private val posStyle: Int)
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
-    override fun bindActivityLifeCycle(activity: Activity?) {
+    override fun bindActivityLifeCycle(activity: Activity) {
     }
 }

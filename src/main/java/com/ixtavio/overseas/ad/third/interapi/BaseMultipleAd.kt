@@ -57,7 +57,10 @@ abstract class BaseMultipleAd(private val posType: Int, private val posStyle: In
     @JvmField
     var destroyed = false
 
-    private var adListener: IAdListener? = IAdListener.NONE
+    private var listener: IAdListener? = IAdListener.NONE
+
+    val adListener: IAdListener
+        get() = listener ?: IAdListener.NONE
 
     /**
      * Id of ad package
@@ -136,12 +139,12 @@ abstract class BaseMultipleAd(private val posType: Int, private val posStyle: In
 
     override fun registerAdListener(adListener: IAdListener?) {
         if (adListener != null) {
-            this.adListener = adListener
+            this.listener = adListener
         }
     }
 
     override fun unregisterAdListener() {
-        adListener = null
+        listener = null
     }
 
     override fun isAdEffective(): Boolean {
@@ -228,10 +231,6 @@ abstract class BaseMultipleAd(private val posType: Int, private val posStyle: In
 
     override fun getAp(): Int {
         return ap
-    }
-
-    fun getAdListener(): IAdListener {
-        return adListener ?: IAdListener.NONE
     }
 
     fun setCostTime(costTime: Long) {

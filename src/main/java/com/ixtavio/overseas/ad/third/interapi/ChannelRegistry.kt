@@ -18,6 +18,14 @@ object ChannelRegistry {
     }
 
     /**
+     * 渠道初始化成功后注册其应用信息
+     */
+    @JvmStatic
+    fun register(channel: Int, channelAppInfoData: ChannelAppInfoData) {
+        channelAppInfos[channel] = channelAppInfoData
+    }
+
+    /**
      * 广告位所属渠道是否已注册应用信息
      * @param channelPosInfoData 广告位信息
      * @return 为null或渠道未注册时返回false

@@ -20,6 +20,11 @@ interface PriceAwareAd : IThirdMediationAd {
         fun getInvalidValue(): Long {
             return -1L
         }
+
+        // how long a show waits for the paid event before reporting without it
+        fun getRetryIntervalMs(): Long {
+            return 1000L
+        }
     }
 
     val adSourceName: String

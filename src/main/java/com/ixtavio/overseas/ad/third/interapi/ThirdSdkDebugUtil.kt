@@ -75,7 +75,7 @@ object ThirdSdkDebugUtil {
     private fun debugAppLovin(context: Context?) {
         try {
             val application = context ?: ContextHelper.getAppContext()
-            AdStrategyDelegate.getDelegate()?.channelAppInfoDataMap?.values?.forEach { data ->
+            AdStrategyDelegate.delegate?.getChannelAppInfoDataMap()?.values?.forEach { data ->
                 if (data.channel == 9) {
                     AppLovinSdk.getInstance(
                         data.appId,

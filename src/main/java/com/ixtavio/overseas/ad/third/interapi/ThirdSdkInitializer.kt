@@ -42,7 +42,7 @@ object ThirdSdkInitializer {
 
     @JvmStatic
     fun initThirdSdk(
-        thirdSdkInitType: InitType,
+        thirdSdkInitType: ChannelRegistry.InitType,
         params: InitParams?,
         channelMap: Map<Int, ChannelAppInfoData>?
     ) {
@@ -121,7 +121,9 @@ object ThirdSdkInitializer {
                     }
                     // An unknown key yields a null loader, so init is skipped, yet the channel is
                     // still reported with a true result.
-                    channelLoader?.init()
+                    if (channelLoader?.init() == true) {
+                        ChannelRegistry.register(key, appInfoData)
+                    }
                     AdInitCallbacks.onChannelInitComplete(key, appInfoData, true)
                 } catch (t: Throwable) {
                     // Any Throwable from loader creation, init or the success callback lands here
@@ -156,7 +158,7 @@ object ThirdSdkInitializer {
         // non-null here, so a null context throws inside the caller's try and is reported as a
         // failed channel init.
         Channel.GOOGLE.value -> {
-            AdLoaderManager.getInstance().addAdLoaderFactory(1, AdMobIconLoader(ContextHelper.getAppContext()!!))
+            AdLoaderManager2.getInstance().addAdLoaderFactory(1, AdMobIconLoader(ContextHelper.getAppContext()!!))
             AdMobChannelLoader
         }
         Channel.FACEBOOK.value -> FacebookChannelLoader

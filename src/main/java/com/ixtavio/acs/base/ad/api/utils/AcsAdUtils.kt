@@ -70,7 +70,7 @@ object AcsAdUtils {
 
     @JvmStatic
     fun checkMixAdImageSizeOK(ctx: Context?, adEntity: IAdEntity): Boolean {
-        if (MixAdUtils.instance.isStandardAd(adEntity)) {
+        if (MixAdUtils.isStandardAd(adEntity)) {
             //标准广告无需检查图片尺寸
             return true
         }
@@ -89,7 +89,7 @@ object AcsAdUtils {
             screenHeight = 0
         }
         //本地素材尺寸
-        val bitmap: Bitmap? = ImageUtil.inJustDecodeBounds(adEntity.storeUri)
+        val bitmap: Bitmap? = ImageUtil.inJustDecodeBounds(adEntity.storeUri ?: "")
         //最小宽高
         val minWidth = (screenWidth * 0.6666667f).toInt()
         val minHeight = (screenHeight * 0.6666667f).toInt()

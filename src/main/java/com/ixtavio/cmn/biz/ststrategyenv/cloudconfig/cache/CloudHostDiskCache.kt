@@ -1,7 +1,7 @@
 package com.ixtavio.cmn.biz.ststrategyenv.cloudconfig.cache
 
 import android.content.Context
-import com.ixtavio.acs.st.cmn.lib.crypt.Base64Tool
+import com.ixtavio.ad.overseas.base.cmn.crypt.Base64Tool
 import java.io.File
 import java.io.IOException
 

@@ -9,8 +9,8 @@ data class ReqContext(
     val requestAdParams: ReqNativeAdParams,
     val posIdInfoData: PosIdInfoData,
     val startTime: Long = System.currentTimeMillis(),
-    val timeStat: Map<String, Long> = mutableMapOf(),
-    val taskRecord: Map<String, MutableList<BaseChannelLoaderPro.LoaderRecord>> = mutableMapOf(),
+    val timeStat: MutableMap<String, Long> = mutableMapOf(),
+    val taskRecord: MutableMap<String, MutableList<BaseChannelLoaderPro.LoaderRecord>> = mutableMapOf(),
     val channelLoadErrRecord: MutableMap<Int, BaseException> = mutableMapOf(),
     val ext: MutableMap<String, Any> = mutableMapOf(),
 )

@@ -17,16 +17,16 @@ class ChannelException(
 
     constructor(code: ResponseErr.BaseErr, msg: String) : this(ResponseErr.genErr(code, msg))
 
-    constructor(code: ResponseErr.BaseErr, msg: String, rawCode: Int) : this(code, msg, rawCode, "")
+    constructor(code: ResponseErr.BaseErr, msg: String, errCode: Int) : this(code, msg, errCode, "")
 
     constructor(
         code: ResponseErr.BaseErr,
         msg: String,
-        rawCode: Int,
-        rawMsg: String
-    ) : this(ResponseErr.genErr(code, msg), rawCode, rawMsg)
+        errCode: Int,
+        errMsg: String
+    ) : this(ResponseErr.genErr(code, msg), errCode, errMsg)
 
-    constructor(code: ResponseErr.BaseErr, msg: String, rawCode: ResponseErr.BaseErr) : this(
-        ResponseErr.genErr(code, msg), rawCode
+    constructor(code: ResponseErr.BaseErr, msg: String, errCode: ResponseErr.BaseErr) : this(
+        ResponseErr.genErr(code, msg), errCode
     )
 }

@@ -17,32 +17,32 @@ object H5AdReportUtil {
 
     private fun report(adData: IAdEntity, params: Map<String, String>?) {
         try {
-            val posIdInfoData = AdStrategyDelegate.getPosIdInfoData(adData.getPosId())
+            val posIdInfoData = AdStrategyDelegate.getPosIdInfoData(adData.posId)
             val map: MutableMap<String, String> = ConcurrentHashMap<String, String>()
             if (null != params) {
                 map.putAll(params)
             }
-            map["appId"] = AppManager.getInstance().appId
+            map["appId"] = AppManager.getInstance().appId ?: ""
             map["sdkVersion"] = CmnUtils.getSdkVerName()
-            map["adId"] = adData.getId()
-            map["reqId"] = adData.getReqId()
-            map["chainId"] = adData.getChainId()
-            map["adPos"] = adData.getPosId()
-            map["placementId"] = adData.getPlacementId()
-            map["traceId"] = adData.getTraceId()
+            map["adId"] = adData.id ?: ""
+            map["reqId"] = adData.reqId ?: ""
+            map["chainId"] = adData.chainId ?: ""
+            map["adPos"] = adData.posId ?: ""
+            map["placementId"] = adData.placementId ?: ""
+            map["traceId"] = adData.traceId ?: ""
             map["stgId"] = posIdInfoData?.strategyId ?: ""
-            map["extsType"] = adData.getTypeCode()
-            map["adSpec"] = "${adData.getMatSpec()}"
-            map["adSource"] = adData.getAdSource()
+            map["extsType"] = adData.typeCode ?: ""
+            map["adSpec"] = "${adData.matSpec}"
+            map["adSource"] = adData.adSource
             map["expIds"] = posIdInfoData?.expIds ?: ""
             map["sttype"] = "1" //上报代码段： 1 为H5
-            map["posType"] = "" + adData.getPosType()
-            map["posStyle"] = "" + adData.getPosStyle()
-            map["matSpec"] = "" + adData.getMatSpec()
-            map["reqType"] = "" + adData.getAdRequestType()
-            map["obtainType"] = "" + adData.getObtainType()
-            map["mediaTransparency"] = "" + adData.getMediaTransparency()
-            map["matSpec"] = "" + adData.getMatSpec()
+            map["posType"] = "" + adData.posType
+            map["posStyle"] = "" + adData.posStyle
+            map["matSpec"] = "" + adData.matSpec
+            map["reqType"] = "" + adData.adRequestType
+            map["obtainType"] = "" + adData.obtainType
+            map["mediaTransparency"] = "" + adData.mediaTransparency
+            map["matSpec"] = "" + adData.matSpec
             EventReportDelegate.onEvent(ContextHelper.getAppContext(), map)
 
             if (AdLogUtils.isAdLogOpen()) {

@@ -58,7 +58,7 @@ object OfflineResourceManager {
     }
 
     private fun getOfflineResUnzipDir(url: String?): String? {
-        val zipFile = OfflineResDownloader.getOfflineResourceFile(url)
+        val zipFile = OfflineResDownloader.getOfflineResourceFile(url ?: return null)
         if (zipFile != null) {
             return FileZipUtil.getUnzipDir(zipFile)
         }

@@ -132,7 +132,7 @@ class MixInterstitialAdActivity : AppCompatActivity() {
                         contentRelativeLayout.addView(imageView, layoutParams)
 
                         imageView.setOnClickListener { v ->
-                            InterstitialAdDispatcher.instance.onAdClick()
+                            InterstitialAdDispatcher.onAdClick()
                         }
 
                         //add close button
@@ -157,14 +157,14 @@ class MixInterstitialAdActivity : AppCompatActivity() {
         WindowCompat.getInsetsController(
             window,
             window.decorView
-        ).hide( WindowInsetsCompat.Type.systemBars())
+        )?.hide( WindowInsetsCompat.Type.systemBars())
 
         setContentView(R.layout.activity_interstitial_pic)
 
-        frameInterstitial = findViewById(R.id.frameInterstitial)
-        contentRelativeLayout = findViewById(R.id.contentRelativeLayout)
+        frameInterstitial = findViewById(R.id.frameInterstitial)!!
+        contentRelativeLayout = findViewById(R.id.contentRelativeLayout)!!
 
-        InterstitialAdDispatcher.instance.onAdExpose(frameInterstitial)
+        InterstitialAdDispatcher.onAdExpose(frameInterstitial)
 
         interstitialPicUrl = intent.getStringExtra("interstitial_pic")
         interstitialStoreUri = intent.getStringExtra("interstitial_storeUri")
@@ -226,7 +226,7 @@ class MixInterstitialAdActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            InterstitialAdDispatcher.instance.onAdDismissed()
+            InterstitialAdDispatcher.onAdDismissed()
         } catch (e: java.lang.Exception) {
             AdLogUtils.e(tag, e)
         }

@@ -81,12 +81,12 @@ class MixVastAdActivity : AppCompatActivity() {
      */
     private fun initVast() {
         parseParams()
-        val controller: WindowInsetsControllerCompat =
+        val controller: WindowInsetsControllerCompat? =
             WindowCompat.getInsetsController(window, window.decorView)
-        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller?.hide(WindowInsetsCompat.Type.systemBars())
         setContentView(R.layout.activity_vast)
-        videoPlayerWithAdPlayback = findViewById(R.id.videoPlayerWithAdPlayback)
-        vastVideoPlayer = findViewById(R.id.videoPlayer)
+        videoPlayerWithAdPlayback = findViewById(R.id.videoPlayerWithAdPlayback)!!
+        vastVideoPlayer = findViewById(R.id.videoPlayer)!!
         // The controller takes the playback view and the fixed "en" argument; vastVideoPlayer is a
         // separate view that receives only the mute listener below.
         playerController = VastPlayerController(
@@ -109,7 +109,7 @@ class MixVastAdActivity : AppCompatActivity() {
         }
         // The listener is added to a shared singleton, so its callbacks can fire after this
         // activity is gone; onAdLoaded checks isDestroyed for that reason.
-        GlobalVastAdListener.instance.addListener(object : IVastAdListener {
+        GlobalVastAdListener.addListener(object : IVastAdListener {
             override fun onAdError(errCode: Int, errMsg: String?) {
                 AdLogUtils.e(logTag, "onAdError ====>  $errCode:$errMsg")
             }
@@ -119,9 +119,9 @@ class MixVastAdActivity : AppCompatActivity() {
                 AdLogUtils.d(logTag, "onAdLoaded ====>  ")
                 val containerView = findViewById<ADUIContainer>(R.id.adUiContainer)
 
-                containerView.setBackgroundColor(Color.BLACK)
+                containerView?.setBackgroundColor(Color.BLACK)
                 window.decorView.setBackgroundColor(Color.BLACK)
-                findViewById<View>(R.id.vast_root).setBackgroundColor(Color.BLACK)
+                findViewById<View>(R.id.vast_root)?.setBackgroundColor(Color.BLACK)
                 // controller is the local insets controller captured from initVast; this shows the
                 // status bars again after initVast hid all system bars.
                 controller?.show(WindowInsetsCompat.Type.statusBars())
@@ -133,7 +133,7 @@ class MixVastAdActivity : AppCompatActivity() {
                 // runs, the deep link is opened, and the player's own listener then receives a
                 // synthetic CLICKED event.
                 containerView?.setVideoClickListener {
-                    val globalListener = GlobalVastAdListener.instance
+                    val globalListener = GlobalVastAdListener
                     val ad = globalListener.getCurrentAd()
                     ad?.logAdClick("10")
                     globalListener.checkReward(RewardActionType.RewardWhenAdClick)
@@ -159,12 +159,12 @@ class MixVastAdActivity : AppCompatActivity() {
                 window.decorView?.postDelayed({
                     try {
                         containerView?.setBackgroundColor(Color.TRANSPARENT)
-                        findViewById<View>(R.id.ll_loading).setBackgroundColor(Color.TRANSPARENT)
-                        findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
-                        findViewById<ProgressBar>(R.id.pb_loading2).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_vast_loading).setTextColor(Color.WHITE)
+                        findViewById<View>(R.id.ll_loading)?.setBackgroundColor(Color.TRANSPARENT)
+                        findViewById<ProgressBar>(R.id.pb_loading)?.visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.pb_loading2)?.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_vast_loading)?.setTextColor(Color.WHITE)
 
-                        findViewById<TextView>(R.id.ad_logo_text).apply {
+                        findViewById<TextView>(R.id.ad_logo_text)?.apply {
 
                             ((layoutParams as ViewGroup.MarginLayoutParams).also {
                                 // The left margin scales with the user's font size: a fontScale of
@@ -207,7 +207,7 @@ class MixVastAdActivity : AppCompatActivity() {
                 AdLogUtils.d(logTag, "onAdStart ====>  ")
                 // Hides the loading overlay once playback begins, so the progress and text changes
                 // above matter only while the ad is still starting.
-                findViewById<View>(R.id.ll_loading).visibility = View.GONE
+                findViewById<View>(R.id.ll_loading)?.visibility = View.GONE
 
             }
 
@@ -245,7 +245,7 @@ class MixVastAdActivity : AppCompatActivity() {
             val intent = Intent()
             // A missing ad or dplUrl gives an empty string, which still parses to a Uri and is
             // passed to startActivity.
-            val dplUrl=GlobalVastAdListener.instance.getCurrentAd()?.adData?.dplUrl ?: ""
+            val dplUrl=GlobalVastAdListener.getCurrentAd()?.adData?.dplUrl ?: ""
             intent.setData(Uri.parse(dplUrl))
             intent.action = "android.intent.action.VIEW"
             startActivity(intent)
@@ -254,7 +254,7 @@ class MixVastAdActivity : AppCompatActivity() {
             MixAdClickActionUtil.onMixAdClick(
                 this,
                 "10",
-                GlobalVastAdListener.instance.getCurrentAd()?.adData,
+                GlobalVastAdListener.getCurrentAd()?.adData,
                 null,
                 false
             )
@@ -293,7 +293,7 @@ class MixVastAdActivity : AppCompatActivity() {
         // it.
         MixReportUtils.reportClickArea(
             ContextHelper.getAppContext(), "10", "2", "1", monitorTrackEvent,
-            GlobalVastAdListener.instance.getCurrentAd()?.adData, ""
+            GlobalVastAdListener.getCurrentAd()?.adData, ""
         )
     }
 
@@ -307,7 +307,7 @@ class MixVastAdActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        GlobalVastAdListener.instance.onExit()
+        GlobalVastAdListener.onExit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -319,7 +319,7 @@ class MixVastAdActivity : AppCompatActivity() {
         } catch (e: Throwable) {
             AdLogUtils.e(logTag, "display vast ad err!!!! ,finish activity", e)
             EventReportUtils.reportException(
-                null, GlobalVastAdListener.instance.getCurrentAd()?.getPosId() ?: "",
+                null, GlobalVastAdListener.getCurrentAd()?.getPosId() ?: "",
                 ResponseErr.ExpFrom.FROM_MIX_INTERSTITIAL_VAST_AD_DISPLAY_EXCEPTION, e
             )
             finish()
@@ -337,7 +337,7 @@ class MixVastAdActivity : AppCompatActivity() {
         }
         // Kept in its own try so a failing release still lets the shared listener be cleared.
         try {
-            GlobalVastAdListener.instance.clear()
+            GlobalVastAdListener.clear()
         } catch (e: Exception) {
             AdLogUtils.e(logTag, "GlobalVastAdListener.destroy()", e)
         }

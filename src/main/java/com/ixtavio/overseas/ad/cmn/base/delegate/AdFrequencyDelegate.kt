@@ -12,7 +12,7 @@ import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 object AdFrequencyDelegate : IAdFrequencyDelegate {
     var delegate: IAdFrequencyDelegate? = null
 
-    override fun updateAdFrequencyFromStg(posIdInfoDataMap: ArrayMap<String, PosIdInfoData>?) {
+    override fun updateAdFrequencyFromStg(posIdInfoDataMap: ArrayMap<String?, PosIdInfoData>?) {
         delegate?.updateAdFrequencyFromStg(posIdInfoDataMap)
     }
 

@@ -15,15 +15,15 @@ object AdStrategyDelegate : IadStrategyDelegate {
 
     val EMPTY_CHANNEL_MAP: HashMap<Int, ChannelAppInfoData> = HashMap()
 
-    override fun getPosIdInfoDataSync(ctx: Context?, posId: String): PosIdInfoData? {
+    override fun getPosIdInfoDataSync(ctx: Context?, posId: String?): PosIdInfoData? {
         return delegate?.getPosIdInfoDataSync(ctx, posId)
     }
 
-    override fun getPosIdInfoDataSync(ctx: Context?, posIds: MutableList<String>): MutableList<PosIdInfoData>? {
+    override fun getPosIdInfoDataSync(ctx: Context?, posIds: List<String>?): List<PosIdInfoData>? {
         return delegate?.getPosIdInfoDataSync(ctx, posIds)
     }
 
-    override fun getPosIdInfoData(posId: String): PosIdInfoData? {
+    override fun getPosIdInfoData(posId: String?): PosIdInfoData? {
         return delegate?.getPosIdInfoData(posId)
     }
 
@@ -43,11 +43,11 @@ object AdStrategyDelegate : IadStrategyDelegate {
         return delegate?.getAdStrategyCommonInfo()
     }
 
-    override fun getStrategyId(posId: String): String {
+    override fun getStrategyId(posId: String?): String {
         return delegate?.getStrategyId(posId) ?: ""
     }
 
-    override fun getStType(posId: String): Int {
+    override fun getStType(posId: String?): Int {
         return delegate?.getStType(posId) ?: 0
     }
 
@@ -67,11 +67,11 @@ object AdStrategyDelegate : IadStrategyDelegate {
         return delegate?.getMarketShowStyle() ?: 0
     }
 
-    override fun getPlacementId(posId: String): String? {
+    override fun getPlacementId(posId: String?): String? {
         return delegate?.getPlacementId(posId)
     }
 
-    override fun getExpIds(posId: String): String {
+    override fun getExpIds(posId: String?): String {
         return delegate?.getExpIds(posId) ?: ""
     }
 }

@@ -20,11 +20,11 @@ object MemoryAdPoolDelegate : IMemoryAdPool {
     /**
      * 检查内存中缓存的广告，没有代理时返回空列表
      */
-    override fun checkHasMemoryCacheAd(posId: String?, checkChannel: Channel?): ArrayList<IMultipleAd> {
+    override fun checkHasMemoryCacheAd(posId: String?, checkChannel: Channel?): ArrayList<IMultipleAd?> {
         return memoryAdPool?.checkHasMemoryCacheAd(posId, checkChannel) ?: arrayListOf()
     }
 
-    override fun getCacheAdFromPool(posId: String): Pair<IMultipleAd?, String> {
+    override fun getCacheAdFromPool(posId: String): Pair<IMultipleAd?, String?> {
         return memoryAdPool?.getCacheAdFromPool(posId) ?: throw IllegalArgumentException("have no delegate")
     }
 

@@ -26,7 +26,7 @@ object ReportInfoDelegate : IReportInfoDelegate {
         return reportInfoDelegate?.getAdInfo(multipleAd) ?: ""
     }
 
-    override fun getAdInfo(adDataList: MutableList<out IAdEntity>?): String {
+    override fun getAdInfo(adDataList: List<IAdEntity>?): String {
         return reportInfoDelegate?.getAdInfo(adDataList) ?: ""
     }
 

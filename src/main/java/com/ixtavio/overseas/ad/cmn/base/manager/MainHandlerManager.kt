@@ -1,6 +1,6 @@
 /*
  * Posts, delays and cancels Runnables on one Handler bound to the main Looper, shared through a
- * lazily built, synchronized singleton, so the work runs on the UI thread.
+ * singleton, so the work runs on the UI thread.
  */
 package com.ixtavio.overseas.ad.cmn.base.manager
 
@@ -32,6 +32,9 @@ class MainHandlerManager private constructor() {
     }
 
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MainHandlerManager() }
+        @JvmField
+        val instance = MainHandlerManager()
+
+        fun getInstance(): MainHandlerManager = instance
     }
 }

@@ -39,7 +39,7 @@ object OverseasAdThreadCrashHandler : Thread.UncaughtExceptionHandler {
 
     private fun handleException(thread: Thread?, throwable: Throwable) {
         val startTime = System.currentTimeMillis()
-        val isDevSdk = AppManager.instance.isRelease.not()
+        val isDevSdk = AppManager.instance.isRelease().not()
         val isAdEx = isAdException(thread, throwable)
         // Measures only the isAdException check, and this value is sent with the report.
         val costTime = System.currentTimeMillis() - startTime

@@ -14,7 +14,7 @@ import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 object ViewUtils {
 
     private fun getWindowFromContext(context: Context?): Window? {
-        return CmnUtils.scanForActivity(context)?.window
+        return CmnUtils.getWindow(context)
     }
 
     @JvmStatic

@@ -55,7 +55,7 @@ object CmpManager {
     }
 
     private fun getBusiness(): CmpService {
-        return UsercentricsCmpBusiness.getInstanceLazy()
+        return UsercentricsCmpBusiness.instance
     }
 
     fun destroyCmp() {
@@ -114,7 +114,7 @@ object CmpManager {
     }
 
     private fun getMMKV(): MMKV {
-        return cmpMMKV
+        return cmpMMKV!!
     }
 
     fun putBoolean2(key: String, value: Boolean) {
@@ -132,7 +132,7 @@ object CmpManager {
         getMMKV().getStringSet("selected_vendor_id", emptySet())
 
 
-    fun setVendorIds(list: ArrayList<String>) {
+    fun setVendorIds(list: List<String>) {
         AdLogUtils.d(
             "OVERSEAS_AD:CmpManager",
             "SelectedVendorId =${list}"

@@ -50,7 +50,7 @@ internal class UsercentricsCmpBusinessIsReadyClosure(
                 AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "Ready Completed")
 
                 if (showCmp.get() == true) {
-                    business.showFirstLayerInternal(context, null)
+                    business.realShowFirstLayer(context, null)
                     callback?.onShowSuccess()
                 }
                 callback?.onShouldCollectConsent(false)

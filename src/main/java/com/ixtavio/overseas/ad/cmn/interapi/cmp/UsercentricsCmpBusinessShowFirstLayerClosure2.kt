@@ -19,6 +19,6 @@ internal class UsercentricsCmpBusinessShowFirstLayerClosure2(
      */
     override fun invoke(error: UsercentricsError) {
         AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "Failed to show showFirstLayer", error)
-        callback?.onFailure(business.buildMessageError(error.message))
+        callback?.onFailure(business.buildErrorForMessage(error.message))
     }
 }

@@ -13,6 +13,6 @@ internal class UsercentricsCmpBusinessShowSecondLayerClosure2(
 ) : ((UsercentricsError) -> Unit) {
     override fun invoke(error: UsercentricsError) {
         AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "showSecondLayer error--->${error.stackTraceToString()}")
-        callback?.onFailure(business.buildMessageError(error.message))
+        callback?.onFailure(business.buildErrorForMessage(error.message))
     }
 }

@@ -45,7 +45,7 @@ class RetryDataUploader {
         // 记录更新时间戳
         manager.lastUploaderTime = System.currentTimeMillis()
         // 从当前重试列表中获取有效数据
-        val validList = filterValidData(manager.retryListCopy)
+        val validList = filterValidData(manager.getRetryListCopy())
         // 如果列表为空，直接返回
         if (validList.isEmpty()) {
             removeInvalidData(validList)
@@ -70,7 +70,7 @@ class RetryDataUploader {
             MonitorReportUtils.reportTrack(
                 trackType,
                 true,
-                item.eventUrlList,
+                item.getEventUrlList(),
                 item.clickArea, item.evtType, item.monitorEvent,
                 RetryDataUploaderReportCallback(item, this, count, totalCount)
             )
@@ -150,7 +150,7 @@ class RetryDataUploader {
             return false
         }
         val now = System.currentTimeMillis()
-        manager.UPLOADER_TIME_INTERVAL = CloudJsonConfigDelegate.retryTrackTimeInterval
+        manager.UPLOADER_TIME_INTERVAL = CloudJsonConfigDelegate.getRetryTrackTimeInterval()
         AdLogUtils.d(TAG, "RetryTrackLinkManager.UPLOADER_TIME_INTERVAL=${manager.UPLOADER_TIME_INTERVAL}")
         return now - manager.lastUploaderTime < manager.UPLOADER_TIME_INTERVAL
     }

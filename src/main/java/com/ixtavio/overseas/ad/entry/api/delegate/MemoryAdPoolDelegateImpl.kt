@@ -10,13 +10,13 @@ import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 object MemoryAdPoolDelegateImpl : IMemoryAdPool{
     private const val USE = false
 
-    override fun checkCacheAdFromNetInPool(posId: String?,reqContext: ReqContext) = AdPoolCache.memoryCache.checkCacheAdFromNetInPool(posId,reqContext)
+    override fun checkCacheAdFromNetInPool(posId: String?,reqContext: ReqContext) = AdPoolCache.checkCacheAdFromNetInPool(posId,reqContext)
 
-    override fun checkHasMemoryCacheAd(posId: String?, checkChannel: Channel?) = AdPoolCache.checkHasMemoryCacheAd(posId,checkChannel)
+    override fun checkHasMemoryCacheAd(posId: String?, checkChannel: Channel?) = AdPoolCache.getValidAds(posId,checkChannel)
 
-    override fun getCacheAdFromPool(posId: String) = AdPoolCache.memoryCache.getCacheAdFromPool(posId)
+    override fun getCacheAdFromPool(posId: String) = AdPoolCache.getAd(posId)
 
     override fun rankAndUpdatePool(posIdInfoData: PosIdInfoData, multipleAds: List<IMultipleAd>) {
-        AdPoolCache.memoryCache.rankAndUpdatePool(posIdInfoData,multipleAds)
+        AdPoolCache.addAds(posIdInfoData,multipleAds)
     }
 }

@@ -7,6 +7,6 @@ import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 
 object RankDelegateImpl:IRankDelegate {
     override fun rankAndUpdatePool(posIdInfoData: PosIdInfoData, multipleAds: List<IMultipleAd>) {
-        AdPoolCache.memoryCache.rankAndUpdatePool(posIdInfoData,multipleAds)
+        AdPoolCache.addAds(posIdInfoData,multipleAds)
     }
 }

@@ -65,10 +65,10 @@ object ReportInfoDelegateImpl :IReportInfoDelegate{
 
     private fun getAdInfoStr(ad:IBaseAd):String{
         val hdrInfo = if(ad is IThirdMediationAd){
-            "${ad.winAdn}$FIELD_SEPARATOR" +
-            "${ad.winEcpmForReport}$FIELD_SEPARATOR" +
-            "${ad.showAdn}$FIELD_SEPARATOR" +
-            "${ad.showEcpmForReport}"
+            "${ad.getWinAdn()}$FIELD_SEPARATOR" +
+            "${ad.getWinEcpmForReport()}$FIELD_SEPARATOR" +
+            "${ad.getShowAdn()}$FIELD_SEPARATOR" +
+            "${ad.getShowEcpmForReport()}"
         }else{
             FIELD_SEPARATOR +
             FIELD_SEPARATOR +

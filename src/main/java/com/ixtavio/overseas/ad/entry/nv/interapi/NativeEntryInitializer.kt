@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 object NativeEntryInitializer {
 
     /**
-     * The code is sent to channel loaders as extInfo "preloadWhenInitStartType", which tells them
+     * The code is sent to channel loaders as ext "preloadWhenInitStartType", which tells them
      * which trigger won.
      */
     private enum class StartType(val code: Int) {
@@ -51,7 +51,7 @@ object NativeEntryInitializer {
     private fun queryCachedAds(
         posIdInfoData: PosIdInfoData,
         checkHasMixAdCache: Boolean,
-    ): List<IMultipleAd> {
+    ): List<IMultipleAd?> {
         // A null adPosId is looked up under an empty-string key. When checkHasMixAdCache is true,
         // only ADSERVER ads are asked for; otherwise no channel filter is passed.
         return AdPoolCache.getValidAds(posIdInfoData.adPosId ?: "", if (checkHasMixAdCache) Channel.ADSERVER else null)
@@ -93,10 +93,10 @@ object NativeEntryInitializer {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val commonStrategy = AdStrategyLoader.getInstance().commonStrategyInfoNew
-                    commonStrategy.posIDList.forEach { posId ->
+                    commonStrategy?.posIDList?.forEach { posId ->
                         try {
                             AdLogUtils.d("OVERSEAS_AD:AD_LOADER:AdLoaders", "preRequestWhenSdkInitPro.withPosId:$posId")
-                            val posIdInfoData = AdStrategyLoader.getInstance().getPosIdInfoDataNew(posId)
+                            val posIdInfoData = AdStrategyLoader.getInstance().getPosIdInfoDataNew(posId)!!
                             AdLogUtils.d("OVERSEAS_AD:AD_LOADER:AdLoaders", "preRequestWhenSdkInitPro.withPosId.params:$posId,${posIdInfoData.preRequestWhenInit},${posIdInfoData.onlyPreRequestMixAd},${posIdInfoData.preRequestWhenInitStg}")
                             if (posIdInfoData.preRequestWhenInit) {
                                 // Loading disk-cached ads into the pool first lets a still-valid
@@ -163,17 +163,17 @@ object NativeEntryInitializer {
                                                                 channelPosInfoData,
                                                                 reqContext.requestAdParams.newBuilderWithReqId().build(),
                                                                 reqContext.posIdInfoData,
-                                                                extInfo = mutableMapOf<String, Any>().apply {
+                                                                ext = mutableMapOf<String, Any>().apply {
                                                                     // The strategy value, start type code and trigger
                                                                     // delay in milliseconds go to the channel loader in
-                                                                    // extInfo.
+                                                                    // ext.
                                                                     this["preloadWhenInitStg"] = posIdInfoData.preRequestWhenInitStg.value
                                                                     this["preloadWhenInitStartType"] = startType.code
                                                                     this["preloadWhenInitStartDelayTime"] = delayTime
                                                                 }
                                                             )
                                                         )
-                                                AdPoolCache.addAds(reqContext.posIdInfoData, listOf(preloadWhenInitStg))
+                                                AdPoolCache.addAds(reqContext.posIdInfoData, listOf(preloadWhenInitStg!!))
                                             } catch (e: Throwable) {
                                                 // A failed channel request is only logged; there is
                                                 // no retry, and the other channels are not affected.

@@ -103,7 +103,7 @@ class CommonStrategyInfo {
         //adSourcePreloadServerUrl
         adSourcePreloadServerUrl = strategyResponseData.adSourcePreloadServerUrl
         //adServerRequestTimeout
-        adServerRequestTimeout = strategyResponseData.adServerRequestTimeout
+        adServerRequestTimeout = strategyResponseData.adServerRequestTimeout.toLong()
         //safeScanerData
         safeScanerData = strategyResponseData.safeScanerData
         //marketToken

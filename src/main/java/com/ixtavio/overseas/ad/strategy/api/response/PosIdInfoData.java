@@ -75,8 +75,8 @@ public class PosIdInfoData {
             this.adCacheNum = posIdInfo.getAdCacheNums() != null ? posIdInfo.getAdCacheNums() : 1;
             this.fbBidSwitch = posIdInfo.getFbBidSwitch() != null ? posIdInfo.getFbBidSwitch() : false;
             this.videoSwitch = posIdInfo.getVideoSwitch() != null ? posIdInfo.getVideoSwitch() : false;
-            this.realRequestTimeout = posIdInfo.getReal_request_time_out() > 0 ? posIdInfo.getReal_request_time_out() : 0;
-            this.realRequestPollingTime = posIdInfo.getReal_request_polling_time() > 0 ? posIdInfo.getReal_request_polling_time() : 0;
+            this.realRequestTimeout = posIdInfo.getReal_request_time_out() != null && posIdInfo.getReal_request_time_out() > 0 ? posIdInfo.getReal_request_time_out() : 0;
+            this.realRequestPollingTime = posIdInfo.getReal_request_polling_time() != null && posIdInfo.getReal_request_polling_time() > 0 ? posIdInfo.getReal_request_polling_time() : 0;
             this.expIds = posIdInfo.getExpIds() != null ? posIdInfo.getExpIds() : "";
             this.sttype = posIdInfo.getSttype() != null ? posIdInfo.getSttype() : 0;
             // days to milliseconds

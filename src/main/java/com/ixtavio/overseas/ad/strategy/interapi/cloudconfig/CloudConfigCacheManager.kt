@@ -73,7 +73,7 @@ object CloudConfigCacheManager {
             try {
                 val start = System.currentTimeMillis()
                 if (sdkInitConfigList != null) {
-                    val sdkInitConfigJson = toJson(sdkInitConfigList)
+                    val sdkInitConfigJson = sdkInitConfigList.toJson()
                     AdLogUtils.d(TAG, "sdkInitConfigJson==>$sdkInitConfigJson")
                     InitDiskCache.put(dataId, sdkInitConfigJson)
                     AdLogUtils.d(TAG, "updateInitConfigToDisk cost time==>${System.currentTimeMillis() - start}")
@@ -98,7 +98,7 @@ object CloudConfigCacheManager {
             //update disk cache
             if (hostList != null) {
                 try {
-                    val json = toJson(hostList)
+                    val json = hostList.toJson()
                     AdLogUtils.d(TAG, "updateGlobalHostToDisk ====> region:" + region + " json:" + json)
                     HostDiskCache.put(region, json)
                 } catch (e: Exception) {

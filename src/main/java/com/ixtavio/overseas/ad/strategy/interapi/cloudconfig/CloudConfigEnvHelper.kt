@@ -15,10 +15,10 @@ internal object CloudConfigEnvHelper {
     @JvmStatic
     fun getCloudConfigEnv(): Env {
         val apiEnv =
-            if (AppManager.getInstance().isRelease) {
+            if (AppManager.getInstance().isRelease()) {
                 Env.RELEASE
             } else {
-                if (CloudConfigHelper.isCloudConfigDevEnv()) {
+                if (CloudConfigHelper.isCloudConfigDevEnv) {
                     Env.TEST
                 } else {
                     Env.RELEASE
@@ -28,12 +28,13 @@ internal object CloudConfigEnvHelper {
         return apiEnv
     }
 
-    fun TangramConfigCtrl.Builder.buildTangramConfig(
+    fun buildTangramConfig(
+        builder: TangramConfigCtrl.Builder,
         context: Context,
         productId: String,
         re: String
     ): TangramConfigCtrl {
-        return this.productId(productId)
+        return builder.productId(productId)
             .apiEnv(getCloudConfigEnv())
             .areaHost(DynamicAreaHost())
             .logLevel(

@@ -8,12 +8,12 @@ import com.ixtavio.overseas.ad.strategy.interapi.XorCodec
  */
 object RegionHostResolver {
    private val suffix by lazy {
-       XorCodec.instance.decodeXor(XorCodec.instance.getEncodedValue4())
+       XorCodec.decodeXor(XorCodec.getEncodedValue4())
    }
    fun resolveHost(context: Context?,region:String?):String{
        if(context != null) {
            val globalHost = CloudConfigCacheManager.getGlobalHost(region)
-           if (globalHost.isNotEmpty()) {
+           if (!globalHost.isNullOrEmpty()) {
                return globalHost + suffix
            }
        }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
  *
  */
 internal class CommonStrategyLoadLog(
-    private val json: String,
+    private val json: String?,
     private val startTime: AtomicReference<Long?>
 ) : () -> Unit {
 

@@ -28,7 +28,7 @@ import kotlin.concurrent.write
 internal class LocalStrategyImpl(context: Context) : StrategyCacheManager {
 
     companion object {
-        private const val TAG = "LocalStrategyImpl"
+        const val TAG = "LocalStrategyImpl"
 
         private const val ERROR_MMKV_ID = "strategy_load_error_mmkv_id"
 
@@ -67,7 +67,7 @@ internal class LocalStrategyImpl(context: Context) : StrategyCacheManager {
             StrategyLog.debug(TAG, "clearStrategy ====> !!!!!!!!!!!!!!")
             updateStrategy(null)
         } catch (e: Exception) {
-            StrategyLog.debug(TAG, "clearStrategy failed: ", e)
+            StrategyLog.debug(TAG, "clearStrategy failed: $e")
         }
     }
 
@@ -145,7 +145,7 @@ internal class LocalStrategyImpl(context: Context) : StrategyCacheManager {
             StrategyStatus.setLastUpdateTime(0)
             StrategyStatus.setNextUpdateTime(0)
         }
-        StrategyStatus.instance.markStrategyVersion()
+        StrategyStatus.markStrategyVersion()
     }
 
     /**
@@ -154,8 +154,8 @@ internal class LocalStrategyImpl(context: Context) : StrategyCacheManager {
     private fun updatePosInfoData(strategyResponseData: StrategyResponseData?) {
         try {
             // 过滤掉已经不再下发的posInfo数据
-            val oldPosIDList = arrayListOf<String?>().apply {
-                addAll(getCommonStrategyInfo()?.getPosIDList() ?: emptyList())
+            val oldPosIDList = arrayListOf<String>().apply {
+                addAll(getCommonStrategyInfo()?.posIDList ?: emptyList())
             }
             if (strategyResponseData != null) {
                 StrategyLog.debug(TAG, "cover old posInfo data")

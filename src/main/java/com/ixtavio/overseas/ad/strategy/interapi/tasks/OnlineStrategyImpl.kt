@@ -56,7 +56,7 @@ import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicReference
 
 //在线策略实现类
-class OnlineStrategyImpl(
+internal class OnlineStrategyImpl(
     private val context: Context, //Context
     private val localStrategy: StrategyCacheManager
 ) : StrategyCallback {
@@ -103,7 +103,7 @@ class OnlineStrategyImpl(
                         ResponseErr.Res.L2.Strategy.UNKNOW_ERROR
                     }
                 localStrategy.saveErrorInfo(
-                    LocalStrategyImpl.logCommonStrategyLoad(),
+                    LocalStrategyImpl.getCommonKey(),
                     errCode.value to "reqOnlineStrategy exception ${e.message}"
                 )
                 reportException(e)
@@ -128,13 +128,13 @@ class OnlineStrategyImpl(
      * 创建策略请求实体类
      */
     private fun buildRequest(): StrategyRequest {
-        val applicationInfo = AppManager.getInstance().getAppInfoData()
+        val applicationInfo = AppManager.getInstance().appInfoData
         val pkgInfo = PkgInfo(
             context.packageName,
             applicationInfo?.verName ?: "",
             applicationInfo?.verCode ?: 0,
         )
-        val appId = OvCmnManger.getInstance().initParams?.appId ?: ""
+        val appId = OvCmnManger.instance.initParams?.appId ?: ""
         val appInfo = AppInfo(appId, pkgInfo)
         val sdkInfo = SdkInfo(CmnUtils.getSdkVerCode(), CmnUtils.getSdkVerName())
 
@@ -197,7 +197,7 @@ class OnlineStrategyImpl(
             3100000,
             appInfo, sdkInfo, localInfo, devInfo, knownPkgInfoList,
             null, appStoreInfo, "V4",
-            StrategyStatus.getNoPkgProtect(),
+            StrategyStatus.getLastUpdateTime(),
             localStrategy.getCommonStrategyInfo()?.posIDList ?: emptyList()
         )
     }
@@ -251,14 +251,14 @@ class OnlineStrategyImpl(
                     val requestStart = System.currentTimeMillis()
                     netResponse = OverseaAdNet.execSync(request)
                     requestCost = System.currentTimeMillis() - requestStart
-                    val responseCode = netResponse.getCode()// status code
+                    val responseCode = netResponse.code// status code
                     if (responseCode == 200) {
                         val result = parseNetResponse(netResponse)
-                        err = result?.getErrCode().toString()
-                        reportErr = result?.getStgListString()
+                        err = result?.errCode.toString()
+                        reportErr = result?.stgListString
                     } else {
                         localStrategy.saveErrorInfo(
-                            LocalStrategyImpl.logCommonStrategyLoad(),
+                            LocalStrategyImpl.getCommonKey(),
                             ResponseErr.Res.L2.Strategy.STRATEGY_API_HTTP_FAILED.value to "STRATEGY_API_HTTP_FAILED:${responseCode}"
                         )
                         reportException(Exception("STRATEGY_API_HTTP_FAILED:${responseCode}"))
@@ -308,7 +308,7 @@ class OnlineStrategyImpl(
                         }
                     }
                     localStrategy.saveErrorInfo(
-                        LocalStrategyImpl.logCommonStrategyLoad(),
+                        LocalStrategyImpl.getCommonKey(),
                         errCode.value to "strategy api happen exception ${exception.message}"
                     )
                 } catch (e: Exception) {
@@ -323,7 +323,7 @@ class OnlineStrategyImpl(
                     requestException
                 )
                 localStrategy.saveErrorInfo(
-                    LocalStrategyImpl.logCommonStrategyLoad(),
+                    LocalStrategyImpl.getCommonKey(),
                     ResponseErr.Res.L2.Strategy.UNKNOW_ERROR.value to "strategy api happen exception ${requestException.message}"
                 )
                 reportException(requestException)
@@ -372,7 +372,7 @@ class OnlineStrategyImpl(
             }
         }
 
-        var inputBytes = netResponse.getResponseBody()
+        var inputBytes = netResponse.responseBody
 
         val startUnzipBytesTime: Long = System.currentTimeMillis()
         var finishUnzipBytesTime = startUnzipBytesTime
@@ -427,7 +427,7 @@ class OnlineStrategyImpl(
                             "doStrategyResponse ====>   STRATEGY_CODE_INVALID!!!!! clear local strategy!!!!!"
                         )
                         localStrategy.saveErrorInfo(
-                            LocalStrategyImpl.logCommonStrategyLoad(),
+                            LocalStrategyImpl.getCommonKey(),
                             ResponseErr.Res.L2.Strategy.STRATEGY_DATA_INVALID.value to "STRATEGY_DATA_INVALID"
                         )
                     }
@@ -445,7 +445,7 @@ class OnlineStrategyImpl(
                             "doStrategyResponse ====>    ReqStrategyRunnable code=$code , no action for this."
                         )
                         localStrategy.saveErrorInfo(
-                            LocalStrategyImpl.logCommonStrategyLoad(),
+                            LocalStrategyImpl.getCommonKey(),
                             ResponseErr.Res.L2.Strategy.STRATEGY_API_OTHER.value to "STRATEGY_API_OTHER:${code}"
                         )
                     }
@@ -455,7 +455,7 @@ class OnlineStrategyImpl(
                 StrategyStatus.setNextUpdateTime(nextTime ?: 0)
                 val lastRegion = RegionTool.getRegion(context)
                 //记录当前请求的区域
-                StrategyStatus.lastRegion = lastRegion
+                StrategyStatus.setLastRegion(lastRegion)
 
                 val postClientTime = System.currentTimeMillis()
                 AdLogUtils.delayAsyncLog(NextUpdateTimeLogAction(nextTime, postClientTime))
@@ -467,7 +467,7 @@ class OnlineStrategyImpl(
                 )
                 val err = ResponseErr.Res.L2.Strategy.STRATEGY_READ_INPUTSTREAM_OR_UNZIP_FAILED
                 localStrategy.saveErrorInfo(
-                    LocalStrategyImpl.logCommonStrategyLoad(),
+                    LocalStrategyImpl.getCommonKey(),
                     err.value to "STRATEGY_READ_INPUTSTREAM_OR_UNZIP_FAILED"
                 )
                 return StrategyResult(err.value, "")
@@ -479,7 +479,7 @@ class OnlineStrategyImpl(
             )
             val err = ResponseErr.Res.L2.Strategy.STRATEGY_API_BUSINESS_DATA_IS_NULL
             localStrategy.saveErrorInfo(
-                LocalStrategyImpl.logCommonStrategyLoad(),
+                LocalStrategyImpl.getCommonKey(),
                 err.value to "STRATEGY_API_BUSINESS_DATA_IS_NULL"
             )
             return StrategyResult(err.value, "")
@@ -496,7 +496,7 @@ class OnlineStrategyImpl(
         finishUnzipBytesTime: Long,
         startUnzipBytesTime: Long,
         responseData: ByteArray,
-        strategyResponsePb: StrategyResponse?,
+        strategyResponsePb: StrategyResponse,
     ) {
         AdLogUtils.delayAsyncLog(
             ResponseDetailLogAction(

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
  *
  */
 internal class PosIdInfoLoadLog(
-    private val json: String,
+    private val json: String?,
     private val posID: String,
     private val startTime: AtomicReference<Long?>
 ) : () -> Unit {

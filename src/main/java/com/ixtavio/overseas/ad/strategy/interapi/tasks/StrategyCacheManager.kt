@@ -16,7 +16,7 @@ internal interface StrategyCacheManager {
     /**
      * 新版本通用策略获取接口
      */
-    fun getCommonStrategyInfoNew(): CommonStrategyInfo?
+    fun getCommonStrategyInfoNew(): CommonStrategyInfo
 
     /**
      * 适配老链路
@@ -24,7 +24,7 @@ internal interface StrategyCacheManager {
     @Deprecated("适配老链路 内部不抛出异常")
     fun getCommonStrategyInfo(): CommonStrategyInfo?
 
-    fun updateStrategy(strategyResponseData: StrategyResponseData)
+    fun updateStrategy(strategyResponseData: StrategyResponseData?)
 
     fun reloadStrategy()
 

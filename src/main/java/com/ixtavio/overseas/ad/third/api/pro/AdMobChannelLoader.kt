@@ -311,9 +311,9 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
     override fun fillInfoIntoAd(
         channelReqContext: ChannelReqContext,
         request: ThirdAdParams,
-        ad: BaseMultipleAd
+        ad: BaseMultipleAd?
     ) {
-        if (TextUtils.isEmpty(ad.reqId)) {
+        if (TextUtils.isEmpty(ad?.reqId)) {
             super.fillInfoIntoAd(channelReqContext, request, ad)
         }
     }
@@ -332,7 +332,7 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
         override fun onAdClicked() {
             super.onAdClicked()
             //上报点击
-            ad?.let { logOnAdClicked(it) }
+            ad?.let { it.logOnAdClicked() }
             ad?.let { EventReportUtils.reportClick(it) }
             ad?.adListener?.onAdClick()
         }
@@ -340,7 +340,7 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
         override fun onAdClosed() {
             super.onAdClosed()
             //消失
-            ad?.let { logOnAdDismissed(it) }
+            ad?.let { it.logOnAdDismissed() }
             ad?.adListener?.onAdDismissed()
         }
 
@@ -362,7 +362,7 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
         override fun onAdImpression() {
             super.onAdImpression()
             ad?.let {
-                logOnAdShowedExposed(it)
+                it.logOnAdShowedExposed()
             }
             ad?.let { adMediaInfo ->
                 val runnable = AdMobChannelLoaderAdmobAdListenerOnAdImpressionClosure1x1(adMediaInfo)

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.ixtavio.overseas.ad.api.pro.context.ChannelReqContext
 import com.ixtavio.overseas.ad.api.pro.exception.ChannelException
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
-import com.ixtavio.overseas.ad.third.interapi.appopen.AppOpenAdWrapper
+import com.ixtavio.overseas.ad.third.interapi.appopen.GlAppOpenAd
 
 class AdMobChannelLoaderLoadOpenADClosure internal constructor(
     private val channelReqContext: ChannelReqContext,
@@ -25,7 +25,7 @@ class AdMobChannelLoaderLoadOpenADClosure internal constructor(
 
     override fun onAdLoaded(appOpenAd: AppOpenAd) {
         super.onAdLoaded(appOpenAd)
-        val wrapper = AppOpenAdWrapper(appOpenAd)
+        val wrapper = GlAppOpenAd(appOpenAd)
         AdMobChannelLoader.logAdLoadSuccess(channelReqContext, appOpenAd, appOpenAd.responseInfo, wrapper)
         adRequestCallback.onSuccess(wrapper)
     }

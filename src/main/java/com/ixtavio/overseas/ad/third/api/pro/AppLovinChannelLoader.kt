@@ -50,13 +50,13 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
-    private val tag = "AppLovinChannelLoader"
+    override val tag = "AppLovinChannelLoader"
     private var appContext: Context? = null
     private val initSuccess = AtomicBoolean(false)
 
     private var sdk: AppLovinSdk? = null
 
-    private fun ChannelInitCallback.callbackSuccess() {
+    internal fun ChannelInitCallback.callbackSuccess() {
         if (initSuccess.compareAndSet(false, true)) {
             onInitSuccess()
         }
@@ -101,7 +101,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         val startTime = channelReqContext?.startTime ?: System.currentTimeMillis()
         appContext = ContextHelper.getAppContext()?.applicationContext
         val appKey = getChannelAppInfo(channelAppInfo).appId
-        setChannelAppId(appKey ?: "")
+        channelAppId = appKey ?: ""
         val initConfigurationBuilder =
             AppLovinSdkInitializationConfiguration.builder(appKey, appContext)
                 .setMediationProvider("max")
@@ -115,7 +115,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
             callback.callbackSuccess()
             if (AdLogUtils.isAdLogOpen()) {
                 OvAdInitLogger.i(
-                    getTag(),
+                    tag,
                     "channelInit ==> SDK INIT SUCCESS !!, cost time: ${System.currentTimeMillis() - startTime}\nappLovinSdkConfiguration:$it"
                 )
             }
@@ -218,15 +218,11 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
             val responseErr = ResponseErr.Show.Applovin.L2.APPLOVIN_UN_SUPPORT_AD_TYPE
             adRequestCallback.onFailed(ChannelException(responseErr))
             OverseasAdLoaderLogger.e(
-                getTag(),
+                tag,
                 "load Max ad fail: no creative found!!!  thirdParam:$requestParams channelPosInfoData:$channelPosInfoData",
                 posId
             )
         }
-    }
-
-    override fun getTag(): String {
-        return tag
     }
 
     private class ApplovinInterstitialAdListener(
@@ -272,7 +268,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdClicked(ad: MaxAd) {
             innerBaseAd?.logOnAdClicked()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin InterstitialAd onAdClicked >>>  posId: $posId  maxAd>>$ad",
                 posId
             )
@@ -283,7 +279,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdDisplayed(ad: MaxAd) {
             innerBaseAd?.logOnAdShowedExposed()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin InterstitialAd onAdDisplayed >>>  posId: $posId  maxAd>>$ad",
                 posId
             )
@@ -294,7 +290,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin InterstitialAd onAdDisplayFailed >>>  posId: $posId  maxError>>$error",
                 posId
             )
@@ -304,7 +300,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdHidden(ad: MaxAd) {
             innerBaseAd?.logOnAdDismissed()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin InterstitialAd onAdHidden >>>  posId: $posId  maxAd>>$ad",
                 posId
             )
@@ -353,7 +349,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onNativeAdClicked(ad: MaxAd) {
             innerBaseAd?.logOnAdClicked()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin onNativeAdClicked posId>>$posId, maxAd>>$ad",
                 posId
             )
@@ -363,7 +359,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onNativeAdExpired(ad: MaxAd) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin onNativeAdExpired posId>>$posId, maxAd>>$ad",
                 posId
             )
@@ -371,7 +367,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onAdRevenuePaid(ad: MaxAd) {
             innerBaseAd?.logOnAdShowedExposed()
-            OverseasAdLoaderLogger.d(getTag(), "Applovin onAdRevenuePaid posId>>$posId, maxAd>>$ad", posId)
+            OverseasAdLoaderLogger.d(tag, "Applovin onAdRevenuePaid posId>>$posId, maxAd>>$ad", posId)
             val exposedInnerBaseAd = innerBaseAd
                 ?: MaxNativeAd(adLoader, ad, posType, posStyle).let { baseAd ->
                     fillInfoIntoAd(channelReqContext, thirdAdParams, baseAd)
@@ -425,7 +421,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onAdClicked(ad: MaxAd) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin BannerAd onAdClicked >>>  posId: $posId maxAd>>$ad",
                 posId
             )
@@ -436,7 +432,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onAdCollapsed(ad: MaxAd) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin BannerAd onAdCollapsed >>>  posId: $posId maxAd>>$ad",
                 posId
             )
@@ -444,7 +440,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin BannerAd onAdDisplayFailed >>>  posId: $posId  maxError>>$error",
                 posId
             )
@@ -454,7 +450,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdDisplayed(ad: MaxAd) {
             innerBaseAd?.logOnAdShowedExposed()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin BannerAd onAdDisplayed >>>  posId: $posId  maxAd>>$ad",
                 posId
             )
@@ -465,7 +461,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onAdExpanded(ad: MaxAd) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin BannerAd onAdExpanded >>>  posId: $posId maxAd>>$ad",
                 posId
             )
@@ -474,7 +470,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdHidden(ad: MaxAd) {
             innerBaseAd?.logOnAdDismissed()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin BannerAd onAdHidden >>>  posId: $posId maxAd>>$ad",
                 posId
             )
@@ -507,7 +503,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdDisplayed(ad: MaxAd) {
             innerBaseAd?.logOnAdShowedExposed()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin RewardedAd onAdDisplayed >>>  posId: $posId  maxAd>>$ad",
                 posId
             )
@@ -519,7 +515,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdClicked(ad: MaxAd) {
             innerBaseAd?.logOnAdClicked()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin RewardedAd onAdClicked >>>  posId: $posId maxAd>>$ad",
                 posId
             )
@@ -530,7 +526,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
         override fun onAdHidden(ad: MaxAd) {
             innerBaseAd?.logOnAdDismissed()
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin RewardedAd onAdHidden >>>  posId: $posId  maxAd>>$ad",
                 posId
             )
@@ -542,7 +538,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin RewardedAd onAdDisplayFailed >>>  posId: $posId maxError>>$error",
                 posId
             )
@@ -569,7 +565,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
             OverseasAdLoaderLogger.d(
-                getTag(),
+                tag,
                 "Applovin RewardedAd onUserRewarded >>>  posId: $posId maxReward>>$reward",
                 posId
             )

@@ -19,6 +19,6 @@ internal class AppLovinChannelLoaderChannelInitClosure2(
                 "channelInit ==> SDK NO CALLBACK IN 3 SECONDS !!, cost time: ${System.currentTimeMillis() - startTime}"
             )
         }
-        AppLovinChannelLoader.callbackSuccess(callback)
+        with(AppLovinChannelLoader) { callback.callbackSuccess() }
     }
 }

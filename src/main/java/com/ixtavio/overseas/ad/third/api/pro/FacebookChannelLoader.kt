@@ -95,7 +95,7 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
                 )
                 EventReportUtils.recordAdExpEvent(innerBaseAd)
                 innerBaseAd?.let {
-                    it.getAdListener()?.onAdClick()
+                    it.adListener?.onAdClick()
                 }
             }
 
@@ -131,7 +131,7 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
                     "loadfacebookBannerAD  onLoggingImpression! adPosId:" + requestParams.posId
                 )
                 innerBaseAd?.let {
-                    it.getAdListener()?.onAdExpose()
+                    it.adListener?.onAdExpose()
                 }
 
                 // 上报曝光
@@ -174,12 +174,12 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
             }
 
             override fun onInterstitialDismissed(ad: Ad?) {
-                logOnAdDismissed(innerBaseAd)
+                innerBaseAd.logOnAdDismissed()
 
                 multipleAd?.destroy()
 
                 innerBaseAd?.let {
-                    it.getAdListener()?.onAdDismissed()
+                    it.adListener?.onAdDismissed()
                 }
             }
 
@@ -213,12 +213,12 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
             }
 
             override fun onAdClicked(ad: Ad?) {
-                logOnAdClicked(innerBaseAd)
+                innerBaseAd.logOnAdClicked()
 
                 EventReportUtils.reportClick(innerBaseAd)
 
                 innerBaseAd?.let {
-                    it.getAdListener()?.onAdClick()
+                    it.adListener?.onAdClick()
                 }
 
             }
@@ -226,7 +226,7 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
             override fun onLoggingImpression(ad: Ad?) {
                 // Ad曝光时的回呼
                 innerBaseAd?.let {
-                    logOnAdShowedExposed(it)
+                    it.logOnAdShowedExposed()
                 }
 
                 // 上报曝光
@@ -234,7 +234,7 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
                 // 记录曝光时间
                 AdFrequencyDelegate.recordAdExpTime(context, multipleAd?.posId ?: "")
                 innerBaseAd?.let {
-                    it.getAdListener()?.onAdExpose()
+                    it.adListener?.onAdExpose()
                 }
             }
         }

@@ -26,7 +26,7 @@ class FacebookChannelLoaderLoadFacebookRewardADRewardedVideoAdListenerClosure in
     var mFbRewardedAd: FacebookRewardedAd? = null
 
     override fun onRewardedVideoClosed() {
-        logOnAdDismissed(mFbRewardedAd)
+        mFbRewardedAd.logOnAdDismissed()
         mFbRewardedAd?.let {
             it.dispatchReward()
             it.adListener.onAdClose()
@@ -42,7 +42,7 @@ class FacebookChannelLoaderLoadFacebookRewardADRewardedVideoAdListenerClosure in
     }
 
     override fun onLoggingImpression(ad: Ad?) {
-        logOnAdShowedExposed(mFbRewardedAd)
+        mFbRewardedAd.logOnAdShowedExposed()
         EventReportUtils.recordAdExpEvent(mFbRewardedAd)
         AdFrequencyDelegate.recordAdExpTime(context, mFbRewardedAd?.posId ?: "")
         mFbRewardedAd?.adListener?.onAdExpose()
@@ -68,7 +68,7 @@ class FacebookChannelLoaderLoadFacebookRewardADRewardedVideoAdListenerClosure in
     }
 
     override fun onAdClicked(ad: Ad?) {
-        logOnAdClicked(mFbRewardedAd)
+        mFbRewardedAd.logOnAdClicked()
         EventReportUtils.reportClick(mFbRewardedAd)
         mFbRewardedAd?.adListener?.onAdClick()
     }

@@ -32,8 +32,8 @@ import com.ixtavio.overseas.ad.third.interapi.ChannelRegistry
 import com.ixtavio.overseas.ad.third.interapi.ThirdAdUtils
 import com.ixtavio.overseas.ad.third.interapi.banner.MyTargetBannerAd
 import com.ixtavio.overseas.ad.third.interapi.interstitial.MyTargetInterstitialAd
-import com.ixtavio.overseas.ad.third.interapi.nativead.MyTargetNativeAd
-import com.ixtavio.overseas.ad.third.interapi.reward.MyTargetRewardAd
+import com.ixtavio.overseas.ad.third.interapi.nt.MyTargetNativeAd
+import com.ixtavio.overseas.ad.third.interapi.rewarded.MyTargetRewardedAd
 
 object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
     override val tag: String = "MyTargetChannelLoader"
@@ -144,13 +144,13 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
             }
 
             override fun onClick(myTargetView: MyTargetView) {
-                logOnAdClicked(adOuter)
+                adOuter.logOnAdClicked()
                 EventReportUtils.reportClick(adOuter)
                 adOuter?.adListener?.onAdClick()
             }
 
             override fun onShow(myTargetView: MyTargetView) {
-                logOnAdShowedExposed(adOuter)
+                adOuter.logOnAdShowedExposed()
                 EventReportUtils.recordAdExpEvent(adOuter)
                 adOuter?.let {
                     AdFrequencyDelegate.recordAdExpTime(context, it.getPosId())
@@ -272,6 +272,7 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
 
             override fun onLoad(nativePromoBanner: NativePromoBanner, nativeAd: NativeAd) {
                 adOuter = MyTargetNativeAd(
+                    nativePromoBanner,
                     nativeAd,
                     channelReqContext.channelInfo.posType,
                     channelReqContext.channelInfo.posStyle
@@ -330,12 +331,7 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
         rewardedAd.listener = object : RewardedAd.RewardedAdListener {
 
             override fun onLoad(ad: RewardedAd) {
-                adOuter = MyTargetRewardAd(
-                    rewardedAd,
-                    thirdAdParams,
-                    channelReqContext.channelInfo.posType,
-                    channelReqContext.channelInfo.posStyle
-                )
+                adOuter = MyTargetRewardedAd(rewardedAd)
                 adRequestCallback.onSuccess(adOuter!!)
                 if (AdLogUtils.isAdLogOpen()) {
                     OverseasAdLoaderLogger.i(tag, "mytarget rewardedAd onLoad..." + getLoadAdInfo(thirdAdParams, channelReqContext.channelInfo))
@@ -361,12 +357,14 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
             }
 
             override fun onDismiss(ad: RewardedAd) {
+                (adOuter as? MyTargetRewardedAd)?.dispatchReward()
                 adOuter?.destroy()
                 adOuter?.adListener?.onAdDismissed()
             }
 
             override fun onReward(reward: Reward, ad: RewardedAd) {
                 OverseasAdLoaderLogger.i(tag, "mytarget rewardedAd onReward...")
+                (adOuter as? MyTargetRewardedAd)?.setEarnedReward(true)
             }
 
             override fun onDisplay(ad: RewardedAd) {
@@ -398,7 +396,7 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
         }
 
         // Non-release builds run the SDK in debug mode
-        if (!(AppManager.getInstance().isRelease)) {
+        if (!(AppManager.getInstance().isRelease())) {
             MyTargetManager.setDebugMode(true)
         }
     }

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadCallbac
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest
 import com.bytedance.sdk.openadsdk.api.model.PAGAdEcpmInfo
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel
+import com.bytedance.sdk.openadsdk.api.model.PAGRevenueInfo
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadCallback
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest
@@ -28,21 +29,18 @@ import com.ixtavio.overseas.ad.cmn.base.AppManager
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.BaseMultipleAd
-import com.ixtavio.overseas.ad.third.interapi.ThirdAdInit
+import com.ixtavio.overseas.ad.third.interapi.ChannelRegistry
 import com.ixtavio.overseas.ad.third.interapi.appopen.PangleAppOpenAd
 import com.ixtavio.overseas.ad.third.interapi.interstitial.PangleInterstitialAd
 
 object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
 
-    private val tag = "PangleChannelLoader"
-    override fun getTag(): String {
-        return tag
-    }
+    override val tag = "PangleChannelLoader"
 
     //SDK初始化
     @Throws(ChannelException::class)
     override fun channelInit(
-        initType: ThirdAdInit.InitType,
+        initType: ChannelRegistry.InitType,
         channelAppInfo: ChannelAppInfoData?,
         channelReqContext: ChannelReqContext?,
         callback: ChannelInitCallback
@@ -54,11 +52,11 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
             ContextHelper.getAppContext(),
             roundLogo
         )
-        OverseasAdLoaderLogger.d(getTag(), " pangle sdk. app icon>>$activate  -->  $roundLogo")
+        OverseasAdLoaderLogger.d(tag, " pangle sdk. app icon>>$activate  -->  $roundLogo")
 
         val appId = getChannelAppInfo(channelAppInfo).appId!!
-        setChannelAppId(appId)
-        OverseasAdLoaderLogger.d(getTag(), "PangleChannel init appid = $appId")
+        channelAppId = appId
+        OverseasAdLoaderLogger.d(tag, "PangleChannel init appid = $appId")
 
         val pangleConfig = PAGMConfig.Builder().appId(appId).setPackageName(ContextHelper.getAppContext()!!.packageName).debugLog(
             AdLogUtils.isAdLogOpen()
@@ -75,7 +73,7 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
                 val errMsg = pagmErrorModel?.errorMessage
                 if (AdLogUtils.isAdLogOpen()) {
                     OvAdInitLogger.w(
-                        getTag(),
+                        tag,
                         "channelInit ==> SDK INIT FAIL !!, cost time: ${(System.currentTimeMillis() - currentTime)}\n errCode:$errCode, errMsg:$errMsg"
                     )
                 }
@@ -85,7 +83,7 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
             override fun success(initSuccessModel: PAGMInitSuccessModel?) {
                 if (AdLogUtils.isAdLogOpen()) {
                     OvAdInitLogger.i(
-                        getTag(),
+                        tag,
                         "channelInit ==> SDK INIT SUCCESS !!, cost time: ${(System.currentTimeMillis() - currentTime)} PAGMInitSuccessModel:${initSuccessModel?.code.toString()}"
                     )
                 }
@@ -237,4 +235,57 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
 
     }
 
+}
+
+/*
+ * Extension helpers turn Pangle's cpm values into figures scaled by 100, for display and for
+ * reporting. Both report forms go through getReportEcpm. It returns a marker string, not an
+ * exception, when the value is missing or cannot be parsed.
+ */
+/**
+ * desc: 获得dsp上报的ecpm cpm乘以100取整
+ */
+fun PAGAdEcpmInfo?.getReportEcpm(): String {
+    // A cpm of 1.234 becomes 123.4, is truncated to 123 and is returned as "123". A null receiver
+    // or a null cpm gives "ECPM_NULL".
+    return try {
+        (this?.cpm?.toDouble()?.times(100))?.toInt()?.toString() ?: "ECPM_NULL"
+    } catch (e: Exception) {
+        AdLogUtils.w("PAGAdEcpmInfo.getReportEcpm", e)
+        "ECPM_PARSE_ERR"
+    }
+}
+
+fun PangleAd?.getShowEcpm(): Float {
+    return try {
+        // Unlike the report form, the scaled show value keeps its fraction: 1.234 gives 123.4. Any
+        // missing link or a failed conversion falls back to 0.
+        this?.pagRevenueInfo?.showEcpm?.cpm?.toDouble()?.times(100)?.toFloat() ?: 0F
+    } catch (e: Exception) {
+        0F
+    }
+
+}
+
+fun PangleAd?.getShowEcpmForReport(): String {
+    return this?.pagRevenueInfo?.showEcpm?.getReportEcpm() ?: "ECPM_NULL"
+}
+
+/**
+ * desc: 获得dsp上报的ecpm cpm乘以100取整
+ */
+
+fun PangleAd?.getWinEcpm(): Int {
+    return try {
+        // Here the win value is truncated to an Int, so 1.239 gives 123. A missing value or a
+        // failure gives 0.
+        this?.pagRevenueInfo?.winEcpm?.cpm?.toDouble()?.times(100)?.toInt() ?: 0
+    } catch (e: Exception) {
+        0
+    }
+
+}
+
+fun PangleAd?.getWinEcpmForReport(): String {
+    return this?.pagRevenueInfo?.winEcpm?.getReportEcpm() ?: "ECPM_NULL"
 }

@@ -47,7 +47,7 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         const val KEY_THIRD_AD_REQUEST_START_TIME = "third_ad_request_start_time"
     }
 
-    private val tag = "ThirdBaseChannelLoader"
+    override val tag = "ThirdBaseChannelLoader"
 
     private val channelInitialized = AtomicBoolean(false)
     private val channelInitializing = AtomicBoolean(false)
@@ -154,11 +154,11 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         )
     }
 
-    override fun dataPersistence(channelReqContext: ChannelReqContext, response: IMultipleAd, ad: BaseMultipleAd) {
+    override fun dataPersistence(channelReqContext: ChannelReqContext, response: IMultipleAd?, ad: BaseMultipleAd?) {
         //do nothing
     }
 
-    override fun filterAd(channelReqContext: ChannelReqContext, ad: BaseMultipleAd) {
+    override fun filterAd(channelReqContext: ChannelReqContext, ad: BaseMultipleAd?) {
         // do nothing
     }
 
@@ -171,15 +171,11 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
             return channelAppInfo
         }
         val channelAppInfoData =
-                AdStrategyDelegate.channelAppInfoDataMapNew[channel] as ChannelAppInfoData?
+                AdStrategyDelegate.getChannelAppInfoDataMapNew()[channel]
         return channelAppInfoData?:throw ChannelException(
             ResponseErr.Show.Common.L2.CHANNEL_INIT_FAIL,
             ResponseErr.Show.Common.L3.Init.FAIL_TO_GET_CHANNEL_APP_INFO
         )
-    }
-
-    override fun getTag(): String {
-        return tag
     }
 
     @Throws(ChannelException::class)
@@ -237,7 +233,7 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         return channelInitCountDown.count == 0L
     }
 
-    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: BaseMultipleAd) {
+    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: BaseMultipleAd?) {
         // do nothing
     }
 
@@ -253,7 +249,7 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         )
     }
 
-    override fun transformAd(channelReqContext: ChannelReqContext, ad: BaseMultipleAd): IMultipleAd? {
+    override fun transformAd(channelReqContext: ChannelReqContext, ad: BaseMultipleAd?): IMultipleAd? {
         return ad
     }
 
@@ -274,7 +270,7 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         }
     }
 
-    override fun buildRequest(channelReqContext: ChannelReqContext): ThirdAdParams? {
+    override fun buildRequest(channelReqContext: ChannelReqContext): ThirdAdParams {
         val thirdTupleParams = ThirdAdParams.Builder()
             .setTestDeviceList(channelReqContext.requestAdParams.testDeviceList)
             .setPosId(channelReqContext.posIdInfoData.adPosId)
@@ -294,8 +290,9 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
     override fun fillInfoIntoAd(
         channelReqContext: ChannelReqContext,
         request: ThirdAdParams,
-        ad: BaseMultipleAd
+        ad: BaseMultipleAd?
     ) {
+        ad ?: return
         val currentTime = System.currentTimeMillis()
         ad.reqId = channelReqContext.requestAdParams.reqId
         val startTime =
@@ -305,10 +302,10 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         ad.posId = channelReqContext.posIdInfoData.adPosId ?: ""
         ad.chainId = channelReqContext.requestAdParams.chainId?:""
         ad.rankId = request.bidRankId?:""//bidRankId
-        ad.obtainAdTime = currentTime
+        ad.adObtainTime = currentTime
 
         ad.ap = channelReqContext.channelInfo.thirdPosEcpm
-        ad.obtainType = AdObtainType.AD_OBTAIN_TYPE_NET
+        ad.setObtainType(AdObtainType.AD_OBTAIN_TYPE_NET)
         ad.adRequestType = channelReqContext.requestAdParams.adRequestType
         ad.mediaTransparency = channelReqContext.requestAdParams.mediaTransparencyString
         ad.traceId = ThirdAdTraceIdHelper.makeTraceId(
@@ -324,15 +321,13 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
     override fun getReportShowData(
         channelReqContext: ChannelReqContext,
         ad: BaseMultipleAd?
-    ): Pair<IMultipleAd, String>? {
-        return if (ad != null) {
-            Pair(ad, ReportInfoDelegate.getAdInfo(ad))
-        } else null
+    ): Pair<IMultipleAd?, String> {
+        return Pair(ad, if (ad != null) ReportInfoDelegate.getAdInfo(ad) else "")
     }
 
     override fun parseData(
         channelReqContext: ChannelReqContext,
-        response: IMultipleAd
+        response: IMultipleAd?
     ): BaseMultipleAd? {
         return (response as BaseMultipleAd)
     }
@@ -353,7 +348,7 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
      adPosId:$adPosId,
      placementId:$placementId,
      reqId:$reqId,chainId:$chainId
-     channel:$channel, channel app id:${getChannelAppId()}
+     channel:$channel, channel app id:$channelAppId
      posType:$posType
      posStyle:$posStyle
      adRequestType:$adRequestType"""
@@ -406,15 +401,15 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
      * 初始化渠道的sdk
      */
     @Throws(ChannelException::class)
-    abstract fun channelInit(initType: ChannelRegistry.InitType, channelAppInfo: ChannelAppInfoData?, channelReqContext: ChannelReqContext?,  callback: ChannelInitCallback?)
+    abstract fun channelInit(initType: ChannelRegistry.InitType, channelAppInfo: ChannelAppInfoData?, channelReqContext: ChannelReqContext?,  callback: ChannelInitCallback)
 
     /**
      * 调用渠道内部进行广告的加载
      */
     abstract fun doRequest(
         context: Context,
-        channelReqContext: ChannelReqContext?,
-        requestParams: ThirdAdParams?,
+        channelReqContext: ChannelReqContext,
+        requestParams: ThirdAdParams,
         adRequestCallback: AdRequestCallback
     )
 

@@ -44,7 +44,7 @@ import com.vungle.ads.VungleError
 
 object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
 
-    private const val tag = "VungleChannelLoader"
+    override val tag = "VungleChannelLoader"
 
     @Throws(ChannelException::class)
     override fun channelInit(
@@ -55,7 +55,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
     ) {
         verifyGDPR()
 
-        if(!OkHttpVersionChecker.instance.isOkHttp4()){
+        if(!OkHttpVersionChecker.isOkHttp4()){
             val error = ResponseErr.Show.Vungle.L2.VUNGLE_OKHTTP_VERSION_ERR
             EventReportUtils.reportThirdSdkInitError("vungle", error.value.toString() + "", "okhttp version not supported,disable init")
             callback.onInitFailed(ChannelException(error,"okhttp version not supported,disable init"))
@@ -71,7 +71,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
         val startInitTime = channelReqContext?.startTime ?: System.currentTimeMillis()
         val info = getChannelAppInfo(channelAppInfo)
         val channelAppId = info.appId
-        setChannelAppId(channelAppId ?: "")
+        this.channelAppId = channelAppId ?: ""
         VungleAds.init(
             ContextHelper.getAppContext()!!,
             channelAppId!!,
@@ -128,7 +128,6 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
         }
     }
 
-    override fun getTag(): String = tag
 
     private fun getVungleBannerSize(channelPosInfoData: ChannelPosInfoData): VungleAdSize {
         return if (OvAdStyleUtil.isSmallBannerAd(channelPosInfoData)) VungleAdSize.BANNER else VungleAdSize.MREC
@@ -174,7 +173,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
 
     fun onThirdAdClicked(innerBaseAd: BaseMultipleAd?, posId: String?) {
         if (innerBaseAd == null) {
-            OL.w(getTag(), "onThirdAdClicked param err!! ", posId)
+            OL.w(tag, "onThirdAdClicked param err!! ", posId)
             return
         }
         EventReportUtils.reportClick(innerBaseAd)
@@ -205,7 +204,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
             errResult.channel = 6
             errResult.posId = thirdAdParams.posId
             errResult.placementId = channelPosInfoData.placementId
-            errResult.channelPosInfoData = channelPosInfoData
+            errResult.setChannelPosInfoData(channelPosInfoData)
             errResult.costTime = adLoadEndTime - requestStartTime
             return errResult
         }
@@ -254,7 +253,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
                 val chainId =
                     channelReqContext.requestAdParams.chainId
                 OL.i(
-                    getTag(), "[LOAD AD END] onAdLoaded:\n" +
+                    tag, "[LOAD AD END] onAdLoaded:\n" +
                             "     costTime: ${System.currentTimeMillis() - channelReqContext.startTime} \n" +
                             "     posType: ${ChannelPlacement.PosType.fromValue(channelReqContext.channelInfo.posType)} \n" +
                             "     posStyle:${ChannelPlacement.PosStyle.fromValue(channelReqContext.channelInfo.posStyle)} \n" +
@@ -273,14 +272,14 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
                 ChannelException(ResponseErr.Show.Vungle.L2.VUNGLE_LOAD_AD_FORMAT_WRONG)
             adRequestCallback.onFailed(channelException)
             OL.e(
-                getTag(),
+                tag,
                 listenerTag + " onAdLoaded onAdLoadTypeErr!! >> baseAd:" + getBaseAdInfo(baseAd)
                         + "  \n" + channelException, posId
             )
         }
 
         private fun onVungleAdSuccess(innerBaseAd: BaseMultipleAd) {
-            OL.d(getTag(), listenerTag + " onVungleAdSuccess >>", posId)
+            OL.d(tag, listenerTag + " onVungleAdSuccess >>", posId)
             adRequestCallback.onSuccess(innerBaseAd)
             mInnerBaseAd = innerBaseAd
         }
@@ -301,7 +300,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
                 val chainId =
                     channelReqContext.requestAdParams.chainId
                 OL.w(
-                    getTag(), "[LOAD AD END] onAdFailed:\n" +
+                    tag, "[LOAD AD END] onAdFailed:\n" +
                             "     costTime: ${System.currentTimeMillis() - channelReqContext.startTime} \n" +
                             "     posType: ${ChannelPlacement.PosType.fromValue(channelReqContext.channelInfo.posType)} \n" +
                             "     posStyle:${ChannelPlacement.PosStyle.fromValue(channelReqContext.channelInfo.posStyle)} \n" +
@@ -316,13 +315,13 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
         }
 
         override fun onAdEnd(baseAd: BaseAd) {
-            logOnAdDismissed(this.mInnerBaseAd)
+            this.mInnerBaseAd.logOnAdDismissed()
             mInnerBaseAd?.apply {
                 try {
                     adListener.onAdClose()
                     adListener.onAdDismissed()
                 } catch (e: Exception) {
-                    AdLogUtils.e(getTag(), e)
+                    AdLogUtils.e(tag, e)
                 }
                 destroy()
             }
@@ -330,36 +329,36 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
 
         override fun onAdImpression(baseAd: BaseAd) {
             mInnerBaseAd?.apply {
-                logOnAdShowedExposed(this)
+                this.logOnAdShowedExposed()
             }
             mInnerBaseAd?.apply {
                 EventReportUtils.recordAdExpEvent(this)
                 try {
                     this.adListener.onAdExpose()
                 } catch (e: Exception) {
-                    AdLogUtils.e(getTag(), e)
+                    AdLogUtils.e(tag, e)
                 }
             }
         }
 
         override fun onAdClicked(baseAd: BaseAd) {
-            logOnAdClicked(this.mInnerBaseAd)
+            this.mInnerBaseAd.logOnAdClicked()
             mInnerBaseAd?.apply {
                 onThirdAdClicked(this, this.posId)
                 try {
                     this.adListener.onAdClick()
                 } catch (e: Exception) {
-                    AdLogUtils.e(getTag(), e)
+                    AdLogUtils.e(tag, e)
                 }
             }
         }
 
         override fun onAdLeftApplication(baseAd: BaseAd) {
-            OL.d(getTag(), listenerTag + " onAdLeftApplication >>" + getBaseAdInfo(baseAd), posId)
+            OL.d(tag, listenerTag + " onAdLeftApplication >>" + getBaseAdInfo(baseAd), posId)
         }
 
         override fun onAdStart(baseAd: BaseAd) {
-            OL.d(getTag(), listenerTag + " onAdStart >>" + getBaseAdInfo(baseAd), posId)
+            OL.d(tag, listenerTag + " onAdStart >>" + getBaseAdInfo(baseAd), posId)
         }
 
         override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
@@ -369,7 +368,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
                 "exceptionCode: $exceptionCode  err:${adError.localizedMessage}"
             )
             OL.d(
-                getTag(),
+                tag,
                 listenerTag + " onAdFailedToPlay >>" + getBaseAdInfo(baseAd),
                 posId
             )
@@ -463,7 +462,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
 
         override fun onAdRewarded(baseAd: BaseAd) {
             iRewardCallback?.onReward()
-            OL.d(getTag(),"RewardAdListener onAdRewarded >> "+vungleAdListenerImpl.getBaseAdInfo(baseAd))
+            OL.d(tag,"RewardAdListener onAdRewarded >> "+vungleAdListenerImpl.getBaseAdInfo(baseAd))
         }
     }
 }

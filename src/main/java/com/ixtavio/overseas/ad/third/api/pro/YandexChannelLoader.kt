@@ -18,7 +18,7 @@ import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdShowedExposed
 import com.ixtavio.overseas.ad.third.interapi.ChannelRegistry
-import com.ixtavio.overseas.ad.third.interapi.InnerBaseAd
+import com.ixtavio.overseas.ad.third.interapi.BaseMultipleAd
 import com.ixtavio.overseas.ad.third.interapi.NativeThirdAd
 import com.ixtavio.overseas.ad.third.interapi.ThirdAdUtils
 import com.ixtavio.overseas.ad.third.interapi.banner.YandexBannerAd
@@ -44,11 +44,7 @@ import kotlin.collections.emptyMap
 
 object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.value) {
 
-    private val TAG = "YandexChannelLoader"
-
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag = "YandexChannelLoader"
 
     override fun doRequest(
         context: Context,
@@ -57,7 +53,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         adRequestCallback: AdRequestCallback
     ) {
         when {
-            OvAdStyleUtil.isBannerAd(channelReqContext.getChannelInfo()) -> {
+            OvAdStyleUtil.isBannerAd(channelReqContext.channelInfo) -> {
                 loadYandexChannelBannerAD(
                     context,
                     channelReqContext,
@@ -66,7 +62,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
                 )
             }
 
-            OvAdStyleUtil.isNativeAd(channelReqContext.getChannelInfo()) -> {
+            OvAdStyleUtil.isNativeAd(channelReqContext.channelInfo) -> {
                 loadYandexChannelNativeAD(
                     context,
                     channelReqContext,
@@ -75,7 +71,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
                 )
             }
 
-            OvAdStyleUtil.isRewardAd(channelReqContext.getChannelInfo()) -> {
+            OvAdStyleUtil.isRewardAd(channelReqContext.channelInfo) -> {
                 loadYandexChannelRewardAD(
                     context,
                     channelReqContext,
@@ -84,7 +80,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
                 )
             }
 
-            OvAdStyleUtil.isInterstitialAd(channelReqContext.getChannelInfo()) -> {
+            OvAdStyleUtil.isInterstitialAd(channelReqContext.channelInfo) -> {
                 loadYandexChannelInterstitialAD(
                     context,
                     channelReqContext,
@@ -115,7 +111,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         MobileAds.initialize(ContextHelper.getAppContext()!!) {
             if (AdLogUtils.isAdLogOpen()) {
                 OvAdInitLogger.i(
-                    getTag(),
+                    tag,
                     "channelInit ==> SDK INIT SUCCESS !!, cost time: ${
                         System.currentTimeMillis() - startTime
                     }"
@@ -133,7 +129,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         requestParams: ThirdAdParams,
         adRequestCallback: AdRequestCallback
     ) {
-        val posId = channelReqContext.getChannelInfo().placementId!!
+        val posId = channelReqContext.channelInfo.placementId!!
         val nativeAdLoader = NativeAdLoader(context)
 
         val nativeAdRequestConfiguration =
@@ -161,10 +157,10 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         adRequestCallback: AdRequestCallback
     ) {
 
-        val posId = channelReqContext.getChannelInfo().placementId!!
+        val posId = channelReqContext.channelInfo.placementId!!
         val anotherBannerAdView = BannerAdView(context)
         anotherBannerAdView.setAdUnitId(posId)
-        val size: BannerAdSize = ThirdAdUtils.getYandexBannerSizeByCreative(channelReqContext.getChannelInfo())
+        val size: BannerAdSize = ThirdAdUtils.getYandexBannerAdSize(channelReqContext.channelInfo)
         anotherBannerAdView.setAdSize(size)
         val layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -172,20 +168,20 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         )
         layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 
-        var innerBaseAd: InnerBaseAd? = null
+        var innerBaseAd: BaseMultipleAd? = null
         anotherBannerAdView.setBannerAdEventListener(object : BannerAdEventListener {
             override fun onAdLoaded() {
-                AdLogUtils.d(getTag(), "BannerAdEventLogger\u3000\u3000onAdLoaded")
+                AdLogUtils.d(tag, "BannerAdEventLogger\u3000\u3000onAdLoaded")
                 innerBaseAd = YandexBannerAd(
-                    anotherBannerAdView, channelReqContext.getChannelInfo().posType,
-                    channelReqContext.getChannelInfo().posStyle
+                    anotherBannerAdView, channelReqContext.channelInfo.posType,
+                    channelReqContext.channelInfo.posStyle
                 )
                 adRequestCallback.onSuccess(innerBaseAd!!);
             }
 
             override fun onAdFailedToLoad(error: AdRequestError) {
                 AdLogUtils.d(
-                    getTag(),
+                    tag,
                     "BannerAdEventLogger\u3000\u3000onAdFailedToLoad\u3000\u3000${error.code}: ${error.description}"
                 )
                 val channelException = ChannelException(
@@ -197,29 +193,29 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
             }
 
             override fun onImpression(impressionData: ImpressionData?) {
-                AdLogUtils.d(getTag(), "BannerAdEventLogger\u3000\u3000onImpression")
-                logOnAdShowedExposed(innerBaseAd);
+                AdLogUtils.d(tag, "BannerAdEventLogger\u3000\u3000onImpression")
+                innerBaseAd.logOnAdShowedExposed();
                 EventReportUtils.recordAdExpEvent(innerBaseAd)
                 innerBaseAd?.run {
                     AdFrequencyDelegate.recordAdExpTime(context, getPosId())
-                    getAdListener().onAdExpose()
+                    adListener.onAdExpose()
                 }
 
             }
 
             override fun onLeftApplication() {
-                AdLogUtils.d(getTag(), "BannerAdEventLogger\u3000\u3000onLeftApplication")
+                AdLogUtils.d(tag, "BannerAdEventLogger\u3000\u3000onLeftApplication")
             }
 
             override fun onReturnedToApplication() {
-                AdLogUtils.d(getTag(), "BannerAdEventLogger\u3000\u3000onReturnedToApplication")
+                AdLogUtils.d(tag, "BannerAdEventLogger\u3000\u3000onReturnedToApplication")
             }
 
             override fun onAdClicked() {
-                AdLogUtils.d(getTag(), "BannerAdEventLogger\u3000\u3000onAdClicked")
-                logOnAdClicked(innerBaseAd);
+                AdLogUtils.d(tag, "BannerAdEventLogger\u3000\u3000onAdClicked")
+                innerBaseAd.logOnAdClicked();
                 EventReportUtils.reportClick(innerBaseAd)
-                innerBaseAd?.getAdListener()?.onAdClick()
+                innerBaseAd?.adListener?.onAdClick()
             }
 
         })
@@ -233,30 +229,30 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         requestParams: ThirdAdParams,
         adRequestCallback: AdRequestCallback
     ) {
-        OverseasAdLoaderLogger.i(getTag(), "load yandex interstitial ...")
-        val posId = channelReqContext.getChannelInfo().placementId!!
+        OverseasAdLoaderLogger.i(tag, "load yandex interstitial ...")
+        val posId = channelReqContext.channelInfo.placementId!!
         val ianterstitialAd = InterstitialAdLoader(context)
-        var innerBaseAd: InnerBaseAd? = null
+        var innerBaseAd: BaseMultipleAd? = null
         ianterstitialAd.setAdLoadListener(object : InterstitialAdLoadListener {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                AdLogUtils.d(getTag(), "interstitial  onAdLoaded")
+                AdLogUtils.d(tag, "interstitial  onAdLoaded")
                 val yandexInterstitialAd = YandexInterstitialAd(
-                    interstitialAd, channelReqContext.getChannelInfo().posType,
-                    channelReqContext.getChannelInfo().posStyle
+                    interstitialAd, channelReqContext.channelInfo.posType,
+                    channelReqContext.channelInfo.posStyle
                 )
                 innerBaseAd = yandexInterstitialAd
                 adRequestCallback.onSuccess(yandexInterstitialAd)
                 interstitialAd.setAdEventListener(object : InterstitialAdEventListener {
                     override fun onAdShown() {
                         OverseasAdLoaderLogger.i(
-                            getTag(),
-                            "yandex interstitial onLoad...${channelReqContext.getChannelInfo()}"
+                            tag,
+                            "yandex interstitial onLoad...${channelReqContext.channelInfo}"
                         )
                     }
 
                     override fun onAdFailedToShow(adError: AdError) {
                         OverseasAdLoaderLogger.e(
-                            getTag(),
+                            tag,
                             " interstitial onAdFailedToShow...$adError  placementId $posId"
                         )
                         val channelException = ChannelException(
@@ -268,28 +264,28 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
                     }
 
                     override fun onAdImpression(impressionData: ImpressionData?) {
-                        OverseasAdLoaderLogger.i(getTag(), "index interstitial onDisplay...")
+                        OverseasAdLoaderLogger.i(tag, "index interstitial onDisplay...")
                         EventReportUtils.recordAdExpEvent(innerBaseAd)
                         innerBaseAd?.run {
                             AdFrequencyDelegate.recordAdExpTime(context, getPosId())
-                            getAdListener().onAdExpose()
+                            adListener.onAdExpose()
                         }
                     }
 
                     override fun onAdDismissed() {
-                        OverseasAdLoaderLogger.i(getTag(), "index interstitial onDismiss...");
+                        OverseasAdLoaderLogger.i(tag, "index interstitial onDismiss...");
                         innerBaseAd?.destroy()
-                        innerBaseAd?.getAdListener()?.onAdDismissed()
+                        innerBaseAd?.adListener?.onAdDismissed()
                     }
 
                     override fun onAdClicked() {
                         if (AdLogUtils.isAdLogOpen()) {
                             OverseasAdLoaderLogger.i(
-                                getTag(), "index interstitial onClick"
+                                tag, "index interstitial onClick"
                             )
                         }
                         EventReportUtils.reportClick(innerBaseAd)
-                        innerBaseAd?.getAdListener()?.onAdClick()
+                        innerBaseAd?.adListener?.onAdClick()
                     }
                 })
 
@@ -297,7 +293,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
 
             override fun onAdFailedToLoad(error: AdRequestError) {
                 OverseasAdLoaderLogger.e(
-                    getTag(),
+                    tag,
                     "interstitial onNoAd...$error  placementId $posId"
                 )
                 adRequestCallback.onFailed(
@@ -321,9 +317,9 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         requestParams: ThirdAdParams,
         adRequestCallback: AdRequestCallback
     ) {
-        OverseasAdLoaderLogger.i(getTag(), "load yandex rewardedAd ...")
-        val posId = channelReqContext.getChannelInfo().placementId!!
-        val innerBaseAd = AtomicReference<InnerBaseAd?>()
+        OverseasAdLoaderLogger.i(tag, "load yandex rewardedAd ...")
+        val posId = channelReqContext.channelInfo.placementId!!
+        val innerBaseAd = AtomicReference<BaseMultipleAd?>()
         val rewardAdLoader = RewardedAdLoader(context)
         rewardAdLoader.setAdLoadListener(
             YandexChannelLoaderLoadYandexChannelRewardADRewardedAdLoaderClosure1x1(

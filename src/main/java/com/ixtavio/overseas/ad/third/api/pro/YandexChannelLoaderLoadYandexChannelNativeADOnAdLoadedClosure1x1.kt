@@ -13,25 +13,25 @@ class YandexChannelLoaderLoadYandexChannelNativeADOnAdLoadedClosure1x1(
     private val innerNativeAd: AtomicReference<NativeThirdAd?>
 ) : NativeAdEventListener {
     override fun onImpression(impressionData: ImpressionData?) {
-        AdLogUtils.d(YandexChannelLoader.getTag(), "NativeAdEventListener　　onImpression")
-        logOnAdShowedExposed(innerNativeAd.get());
+        AdLogUtils.d(YandexChannelLoader.tag, "NativeAdEventListener　　onImpression")
+        innerNativeAd.get().logOnAdShowedExposed();
         EventReportUtils.recordAdExpEvent(innerNativeAd.get())
-        innerNativeAd.get()?.getAdListener()?.onAdExpose()
+        innerNativeAd.get()?.adListener?.onAdExpose()
     }
 
     override fun onLeftApplication() {
-        AdLogUtils.d(YandexChannelLoader.getTag(), "NativeAdEventListener　　onLeftApplication")
+        AdLogUtils.d(YandexChannelLoader.tag, "NativeAdEventListener　　onLeftApplication")
     }
 
     override fun onReturnedToApplication() {
-        AdLogUtils.d(YandexChannelLoader.getTag(), "NativeAdEventListener　　onReturnedToApplication")
+        AdLogUtils.d(YandexChannelLoader.tag, "NativeAdEventListener　　onReturnedToApplication")
     }
 
     override fun onAdClicked() {
-        AdLogUtils.d(YandexChannelLoader.getTag(), "NativeAdEventListener　　onAdClicked")
-        logOnAdClicked(innerNativeAd.get())
+        AdLogUtils.d(YandexChannelLoader.tag, "NativeAdEventListener　　onAdClicked")
+        innerNativeAd.get().logOnAdClicked()
         EventReportUtils.reportClick(innerNativeAd.get())
-        innerNativeAd.get()?.getAdListener()?.onAdClick()
+        innerNativeAd.get()?.adListener?.onAdClick()
     }
 
 }

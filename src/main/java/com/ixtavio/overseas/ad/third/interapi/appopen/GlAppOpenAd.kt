@@ -4,7 +4,7 @@
  * eCPM getters read that stored value and treat the default as "not received". doShow attaches an
  * AppOpenContentCallback before showing, and that callback forwards clicks, dismissals, errors and
  * impressions to adListener and the event reporter. On impression, the exposure event is recorded
- * on an IO coroutine only after waitAdValueBack returns, so it carries the paid value whenever
+ * on an IO coroutine only after isEcpmAvailable returns, so it carries the paid value whenever
  * that value arrived in time.
  */
 package com.ixtavio.overseas.ad.third.interapi.appopen
@@ -21,8 +21,8 @@ import com.ixtavio.overseas.ad.third.api.AdMobAppOpenAdStatus
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdDismissed
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdShowedExposed
-import com.ixtavio.overseas.ad.third.interapi.BiddingAd
-import com.ixtavio.overseas.ad.third.interapi.ThirdBaseAd
+import com.ixtavio.overseas.ad.third.interapi.BaseAppOpenAd
+import com.ixtavio.overseas.ad.third.interapi.PriceAwareAd
 
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -36,23 +36,23 @@ import kotlinx.coroutines.launch
 /**
  * AdMob app-open ad; waits for the paid event to report the shown eCPM.
  */
-class GlAppOpenAd(appOpenAd: AppOpenAd?) : ThirdBaseAd(
+class GlAppOpenAd(appOpenAd: AppOpenAd?) : BaseAppOpenAd(
     ChannelPlacement.PosType.APP_OPEN.value,
     ChannelPlacement.PosStyle.FULL.value,
     appOpenAd
-), BiddingAd {
+), PriceAwareAd {
 
     /**
      * destroy sets this to null, which makes isLoaded false, so doShow only logs an error
      * afterwards.
      */
     private var appOpenAd: AppOpenAd? = appOpenAd
-    override val tag: String = "GlAppOpenAd"
+    private val tag: String = "GlAppOpenAd"
     /**
      * This is the sentinel start value: both eCPM getters compare against it, so a paid value
      * equal to it is read as missing.
      */
-    private val defaultEcpmMicros: Long = BiddingAd.defaultEcpmMicros()
+    private val defaultEcpmMicros: Long = PriceAwareAd.EcpmUtil.getInvalidValue()
     private var showEcpmMicros = AtomicLong(defaultEcpmMicros)
     private var adValueReceived = AtomicBoolean(false)
     /**
@@ -94,37 +94,47 @@ class GlAppOpenAd(appOpenAd: AppOpenAd?) : ThirdBaseAd(
         }
     }
 
-    override fun getAdId(): String = reqId
+    override fun getLogTag(): String = tag
+
+    override fun getAdId(): String = getReqId()
 
     override fun getAdSource(): String = "google"
 
     /**
      * With no paid event this returns 0. A paid event of 1500000 micros instead returns
-     * microsToDollars(1500000).
+     * microsToEcpm(1500000).
      */
     override fun getShowEcpm(): Float =
-        if (showEcpmMicros.get() == defaultEcpmMicros) 0.0f else BiddingAd.microsToDollars(showEcpmMicros.get())
+        if (showEcpmMicros.get() == defaultEcpmMicros) 0.0f else PriceAwareAd.EcpmUtil.microsToEcpm(showEcpmMicros.get())
 
     override fun getShowEcpmForReport(): String =
-        if (showEcpmMicros.get() == defaultEcpmMicros) BiddingAd.defaultEcpmForReport()
-        else BiddingAd.microsToDollars(showEcpmMicros.get()).toString()
+        if (showEcpmMicros.get() == defaultEcpmMicros) PriceAwareAd.EcpmUtil.getEcpmNullValue()
+        else PriceAwareAd.EcpmUtil.microsToEcpm(showEcpmMicros.get()).toString()
+
+    override fun getWinEcpm(): Int = 0
+
+    override fun getWinEcpmForReport(): String = ""
+
+    override fun getShowAdn(): String = ""
+
+    override fun getWinAdn(): String = ""
 
     // An app-open ad stays valid for four hours after loading.
-    override fun isAdValid(): Boolean = System.currentTimeMillis() - loadTime < 14400000L
+    override fun isAdValid(): Boolean = System.currentTimeMillis() - adObtainTime < 14400000L
 
     override fun isLoaded(): Boolean = appOpenAd != null && isAdValid()
 
     /**
      * Returns true at once if the value has already arrived; otherwise it blocks the calling
-     * thread for up to adValueWaitTimeout milliseconds. It also returns true after a timeout or an
+     * thread for up to getRetryIntervalMs milliseconds. It also returns true after a timeout or an
      * error, so callers cannot tell whether the value arrived.
      */
-    override fun waitAdValueBack(): Boolean {
+    override fun isEcpmAvailable(): Boolean {
         if (adValueReceived.get()) {
             return true
         }
         try {
-            adValueLatch.await(BiddingAd.adValueWaitTimeout(), TimeUnit.MILLISECONDS)
+            adValueLatch.await(PriceAwareAd.EcpmUtil.getRetryIntervalMs(), TimeUnit.MILLISECONDS)
         } catch (e: Exception) {
             AdLogUtils.d(tag, "waitAdValueBack error = ${e.message}")
         }
@@ -141,7 +151,7 @@ class GlAppOpenAd(appOpenAd: AppOpenAd?) : ThirdBaseAd(
             if (isLoaded() && !activity.isFinishing) {
                 appOpenAd?.fullScreenContentCallback = AppOpenContentCallback(this)
                 appOpenAd?.show(activity)
-                AdMobAppOpenAdStatus.setAppOpenAdShowTime(System.currentTimeMillis())
+                AdMobAppOpenAdStatus.appOpenAdShowTime = System.currentTimeMillis()
                 AdLogUtils.i(tag, "show AppOpenAd success!")
             } else {
                 AdLogUtils.e(tag, "show AppOpenAd error!")
@@ -192,7 +202,7 @@ class GlAppOpenAd(appOpenAd: AppOpenAd?) : ThirdBaseAd(
                 val startTime = System.currentTimeMillis()
                 AdLogUtils.d(tag, "startTime = $startTime")
                 // The latch wait blocks only this IO coroutine, never the callback thread.
-                waitAdValueBack()
+                isEcpmAvailable()
                 AdLogUtils.d(tag, "cost Time = ${System.currentTimeMillis() - startTime}")
                 EventReportUtils.recordAdExpEvent(glAppOpenAd)
             }

@@ -129,7 +129,7 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
         override fun onAdShowed() {
             EventReportUtils.recordAdExpEvent(owner)
             adListener.onAdExpose()
-            logOnAdShowedExposed(this@PangleAppOpenAd as IThirdMediationAd)
+            this@PangleAppOpenAd.logOnAdShowedExposed()
 
             AdLogUtils.delayAsyncLog {
                 val pagRevenueInfo: PAGRevenueInfo? = appOpenAd?.pagRevenueInfo
@@ -140,7 +140,7 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
                         "adRequestType:${this@PangleAppOpenAd.adRequestType}" + "\n     " +
                         "mediation  :${pagRevenueInfo?.winEcpm?.adnName ?: ""}" + "\n     " +
                         "responseInfo: pagRevenueInfo:$pagRevenueInfo " +
-                        "winEcpm:${pagRevenueInfo?.winEcpm?.let { PangleChannelLoader.toStr(it) }} showEcpm:${pagRevenueInfo?.showEcpm?.let { PangleChannelLoader.toStr(it) }}")
+                        "winEcpm:${pagRevenueInfo?.winEcpm?.let { with(PangleChannelLoader) { it.toStr() } }} showEcpm:${pagRevenueInfo?.showEcpm?.let { with(PangleChannelLoader) { it.toStr() } }}")
             }
         }
 
@@ -152,13 +152,13 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
             destroy()
             adListener.onAdDismissed()
             adListener.onAdClose()
-            logOnAdDismissed(this@PangleAppOpenAd as IThirdMediationAd)
+            this@PangleAppOpenAd.logOnAdDismissed()
         }
 
         override fun onAdClicked() {
             EventReportUtils.reportClick(owner)
             adListener.onAdClick()
-            logOnAdClicked(this@PangleAppOpenAd as IThirdMediationAd)
+            this@PangleAppOpenAd.logOnAdClicked()
         }
 
         override fun onAdReturnRevenue(pagAdEcpmInfo: PAGAdEcpmInfo?) {

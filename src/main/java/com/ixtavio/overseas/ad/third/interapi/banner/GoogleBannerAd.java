@@ -19,7 +19,7 @@ public class GoogleBannerAd extends BaseBannerAd implements PriceAwareAd {
     private AdView adView;
 
     // Store pricing information locally
-    private final long defaultEcpmMicros = PriceAwareAd.EcpmUtil.instance.getInvalidPrice();
+    private final long defaultEcpmMicros = PriceAwareAd.EcpmUtil.INSTANCE.getInvalidValue();
     private long showEcpmMicros = defaultEcpmMicros;
     private AtomicBoolean ecpmReceived = new AtomicBoolean(false);
     private CountDownLatch ecpmLatch = new CountDownLatch(1);
@@ -119,15 +119,15 @@ public class GoogleBannerAd extends BaseBannerAd implements PriceAwareAd {
         if (showEcpmMicros == defaultEcpmMicros) {
             return 0f;
         }
-        return PriceAwareAd.EcpmUtil.instance.microsToEcpm(showEcpmMicros);
+        return PriceAwareAd.EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
     }
 
     @Override
     public String getShowEcpmForReport() {
         if (showEcpmMicros == defaultEcpmMicros) {
-            return PriceAwareAd.EcpmUtil.instance.getNullEcpmText();
+            return PriceAwareAd.EcpmUtil.INSTANCE.getEcpmNullValue();
         }
-        return "" + PriceAwareAd.EcpmUtil.instance.microsToEcpm(showEcpmMicros);
+        return "" + PriceAwareAd.EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GoogleBannerAd extends BaseBannerAd implements PriceAwareAd {
             return true;
         }
         try {
-            ecpmLatch.await(PriceAwareAd.EcpmUtil.instance.getRetryIntervalMs(), TimeUnit.MILLISECONDS);
+            ecpmLatch.await(PriceAwareAd.EcpmUtil.INSTANCE.getRetryIntervalMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             AdLogUtils.d("GlBannerAd", "waitAdValueBack error " + e.getMessage());
         }

@@ -56,7 +56,7 @@ class MaxBannerAd(maxAdView: MaxAdView?, private val adPosType: Int, private val
 
     }
 
-    override fun bindActivityLifeCycle(activity: Activity?) {
+    override fun bindActivityLifeCycle(activity: Activity) {
         OverseasAdLoaderLogger.i(tag, "bindLifeCycle ===> $activity")
         if (Build.VERSION.SDK_INT >= 29) {
             if (activity != null) {

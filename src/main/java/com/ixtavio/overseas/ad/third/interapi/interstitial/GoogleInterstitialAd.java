@@ -24,7 +24,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
     private InterstitialAd interstitialAd;
 
     // Store pricing information locally
-    private final long defaultEcpmMicros = PriceAwareAd.EcpmUtil.instance.getInvalidPrice();
+    private final long defaultEcpmMicros = PriceAwareAd.EcpmUtil.INSTANCE.getInvalidValue();
     private long showEcpmMicros = defaultEcpmMicros;
     private AtomicBoolean ecpmReceived = new AtomicBoolean(false);
     private CountDownLatch ecpmLatch = new CountDownLatch(1);
@@ -97,7 +97,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
             }
             AdLogUtils.d("GlInterstitialAd", "GlInterstitialAd onAdClicked");
 
-            EventReportUtils.reportClick(ad);
+            EventReportUtils.INSTANCE.reportClick(ad);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
                 long start = System.currentTimeMillis();
                 ad.isEcpmAvailable();
                 AdLogUtils.d("GlInterstitialAd", "waitAdValueBack cost = " + (System.currentTimeMillis() - start));
-                EventReportUtils.recordAdExpEvent(ad);
+                EventReportUtils.INSTANCE.recordAdExpEvent(ad);
             });
             AdFrequencyDelegate.INSTANCE.recordAdExpTime(this.context, ad.posId);
         }
@@ -185,15 +185,15 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
         if (showEcpmMicros == defaultEcpmMicros) {
             return 0f;
         }
-        return PriceAwareAd.EcpmUtil.instance.microsToEcpm(showEcpmMicros);
+        return PriceAwareAd.EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
     }
 
     @Override
     public String getShowEcpmForReport() {
         if (showEcpmMicros == defaultEcpmMicros) {
-            return PriceAwareAd.EcpmUtil.instance.getNullEcpmText();
+            return PriceAwareAd.EcpmUtil.INSTANCE.getEcpmNullValue();
         }
-        return "" + PriceAwareAd.EcpmUtil.instance.microsToEcpm(showEcpmMicros);
+        return "" + PriceAwareAd.EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
             return true;
         }
         try {
-            ecpmLatch.await(PriceAwareAd.EcpmUtil.instance.getRetryIntervalMs(), TimeUnit.MILLISECONDS);
+            ecpmLatch.await(PriceAwareAd.EcpmUtil.INSTANCE.getRetryIntervalMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             AdLogUtils.d("GlInterstitialAd", "isAdValueBack " + e.getMessage());
         }

@@ -43,7 +43,7 @@ class MyTargetInterstitialAd(
     }
 
     override fun getAdId(): String {
-        return reqId
+        return getReqId()
     }
 
     override fun getAdSource(): String {

@@ -64,7 +64,7 @@ class PangleInterstitialAd(ad: PAGInterstitialAd) :
     }
 
     override fun getAdId(): String {
-        return reqId
+        return getReqId()
     }
 
     override fun getShowEcpm(): Float {
@@ -100,19 +100,19 @@ class PangleInterstitialAd(ad: PAGInterstitialAd) :
     inner class PangleAdInteractionCallback : PAGInterstitialAdInteractionCallback() {
 
         override fun onAdDismissed() {
-            logOnAdDismissed(this@PangleInterstitialAd)
+            this@PangleInterstitialAd.logOnAdDismissed()
             adListener.onAdDismissed()
             destroy()
         }
 
         override fun onAdClicked() {
-            logOnAdClicked(this@PangleInterstitialAd)
+            this@PangleInterstitialAd.logOnAdClicked()
             EventReportUtils.reportClick(this@PangleInterstitialAd)
             adListener.onAdClick()
         }
 
         override fun onAdShowed() {
-            logOnAdShowedExposed(this@PangleInterstitialAd)
+            this@PangleInterstitialAd.logOnAdShowedExposed()
             EventReportUtils.recordAdExpEvent(this@PangleInterstitialAd)
             adListener.onAdExpose()
         }

@@ -43,7 +43,7 @@ class VungleInterstitialAd(
     }
 
     override fun getAdId(): String {
-        val adId = ad?.creativeId.takeUnless { it.isNullOrEmpty() } ?: reqId
+        val adId = ad?.creativeId.takeUnless { it.isNullOrEmpty() } ?: getReqId()
         AdLogUtils.d(logTag, "getAdId() ===> posId:${thirdAdParams.posId}  $adId")
         return adId
     }

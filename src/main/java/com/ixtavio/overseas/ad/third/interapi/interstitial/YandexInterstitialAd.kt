@@ -41,7 +41,7 @@ class YandexInterstitialAd(
     }
 
     override fun getAdId(): String {
-        val adId = ad?.info?.adUnitId.takeUnless { it.isNullOrEmpty() } ?: reqId
+        val adId = ad?.info?.adUnitId.takeUnless { it.isNullOrEmpty() } ?: getReqId()
         AdLogUtils.d(logTag, "getAdId() ===>  $adId")
         return adId
     }

@@ -174,9 +174,9 @@ class GoogleIconAdsListener(
         googleNativeAd.costTime = costTime
         googleNativeAd.reqId = thirdAdParams.reqId
         googleNativeAd.mediaReqId = thirdAdParams.mediaReqId
-        googleNativeAd.obtainAdTime = obtainAdTime
+        googleNativeAd.adObtainTime = obtainAdTime
         googleNativeAd.adRequestType = thirdAdParams.adRequestType
-        googleNativeAd.ecpm = channelPosInfoData.thirdPosEcpm
+        googleNativeAd.ap = channelPosInfoData.thirdPosEcpm
 
         //统一上报RES事件(三方广告即广告加载成功)
         EventReportUtils.reportShowSuccess(googleNativeAd)
@@ -189,7 +189,7 @@ class GoogleIconAdsListener(
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                googleIconAdLayout.bindData(inflater(mAppContext),thirdAdParams)
+                googleIconAdLayout.setup(inflater(mAppContext),thirdAdParams)
 
                 if (thirdAdParams.adCallbackThreadType == AdCallbackThreadType.THREAD_MAIN) {
                     withContext(Dispatchers.Main) {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
     private final NativeAd nativeAd;
 
-    private final long loadTimeMillis = EcpmUtil.instance.getInvalidPrice();
+    private final long loadTimeMillis = EcpmUtil.INSTANCE.getInvalidValue();
     private long showEcpmMicros = loadTimeMillis;
 
     private static final String TAG = "GlNativeAd";
@@ -155,7 +155,7 @@ public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
             return true;
         }
         try {
-            valueLatch.await(EcpmUtil.instance.getRetryIntervalMs(), TimeUnit.MILLISECONDS);
+            valueLatch.await(EcpmUtil.INSTANCE.getRetryIntervalMs(), TimeUnit.MILLISECONDS);
             return true;
         } catch (InterruptedException e) {
             AdLogUtils.d(TAG, "isAdValueBack " + e.getMessage());
@@ -166,7 +166,7 @@ public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
     @Override
     public float getShowEcpm() {
         if (showEcpmMicros != loadTimeMillis) {
-            return EcpmUtil.instance.microsToEcpm(showEcpmMicros);
+            return EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
         }
         return 0;
     }
@@ -194,8 +194,8 @@ public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
     @Override
     public String getShowEcpmForReport() {
         if (showEcpmMicros != loadTimeMillis) {
-            return "" + EcpmUtil.instance.microsToEcpm(showEcpmMicros);
+            return "" + EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
         }
-        return EcpmUtil.instance.getNullEcpmText();
+        return EcpmUtil.INSTANCE.getEcpmNullValue();
     }
 }

@@ -40,7 +40,7 @@ class YandexNativeAd(
     override fun getAdId(): String {
         var adId = ""
         if (adId.isEmpty()) {
-            adId = reqId
+            adId = getReqId()
         }
         AdLogUtils.d(tag, "getAdId() ===> posId:${thirdAdParams.posId}  $adId")
         return adId ?: ""

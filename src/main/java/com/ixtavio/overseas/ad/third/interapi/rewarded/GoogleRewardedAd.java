@@ -27,7 +27,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
     private RewardedAd rewardedAd;
     
     // Sentinel meaning no paid event value has arrived yet
-    private final long defaultEcpm = EcpmUtil.INSTANCE.getDefaultEcpmMicros();
+    private final long defaultEcpm = EcpmUtil.INSTANCE.getInvalidValue();
     
     private long showEcpmMicros = defaultEcpm;
     
@@ -110,7 +110,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
     @Override
     public String getShowEcpmForReport() {
         if(showEcpmMicros == defaultEcpm) {
-            return  EcpmUtil.INSTANCE.getNullEcpmText();
+            return  EcpmUtil.INSTANCE.getEcpmNullValue();
         } else {
             return "" + EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
         }
@@ -182,7 +182,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
                 ad.getAdListener().onAdClick();
             }
             AdLogUtils.d("GlRewardedAd","GlRewardedAd onAdClicked");
-            EventReportUtils.reportClick(ad);
+            EventReportUtils.INSTANCE.reportClick(ad);
         }
 
         @Override
@@ -229,7 +229,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
                 ad.isEcpmAvailable();
                 long valueBackCost = System.currentTimeMillis() - valueBackStart;
                 AdLogUtils.d("GlRewardedAd", "waitAdValueBack cost = " + valueBackCost);
-                EventReportUtils.recordAdExpEvent(ad);
+                EventReportUtils.INSTANCE.recordAdExpEvent(ad);
             });
 
             AdFrequencyDelegate.INSTANCE.recordAdExpTime(context, ad.posId);
@@ -239,7 +239,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
             AdLogUtils.d("GlRewardedAd","GlRewardedAd onAdShowedFullScreenContent");
-            EventReportUtils.reportPlay(ad, "", "");
+            EventReportUtils.INSTANCE.reportPlay(ad, "", "");
         }
     }
 }

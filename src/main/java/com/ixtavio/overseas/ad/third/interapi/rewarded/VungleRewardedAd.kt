@@ -5,7 +5,7 @@ import com.ixtavio.overseas.ad.api.IRewardCallback
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.RewardedThirdAd
-import com.ixtavio.overseas.ad.third.interapi.loader.RewardAdListener
+import com.ixtavio.overseas.ad.third.api.pro.VungleChannelLoader
 import com.vungle.ads.RewardedAd
 
 /**
@@ -23,8 +23,8 @@ class VungleRewardedAd(
 
     init {
         val listener = rewardedAd?.adListener
-        if (listener is RewardAdListener) {
-            listener.setRewardCallback(this)
+        if (listener is VungleChannelLoader.RewardAdListener) {
+            listener.iRewardCallback = this
         }
     }
 

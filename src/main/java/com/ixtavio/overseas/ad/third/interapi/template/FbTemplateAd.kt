@@ -97,7 +97,7 @@ internal class FbTemplateAd(
     override fun generateAdViewRootContainer(context: Context?): ViewGroup? {
         // Converts the raw ad data again on every call and stores the result. registerViews uses
         // it later, so this must run before any build registers views.
-        nativeAd = mNativeAd.rawData.toFbNativeAd()
+        nativeAd = nativeAdData?.rawData.toFbNativeAd()
         return nativeAdLayout
     }
 
@@ -114,7 +114,7 @@ internal class FbTemplateAd(
             if (adOptionsView == null) {
                 // Converts the ad separately here and does not use the nativeAd field, so this
                 // works even if the root container has not been generated.
-                val fbNativeAd = mNativeAd.rawData.toFbNativeAd()
+                val fbNativeAd = nativeAdData?.rawData.toFbNativeAd()
                 fbNativeAd?.let {
                     adOptionsView = AdOptionsView(adChoicesContainer.context, it, null)
                 }
@@ -146,7 +146,7 @@ internal class FbTemplateAd(
                 ADLogoTvHelper.setAdLogoTvInfo(
                     this,
                     ADLogoParams.Builder()
-                        .setContent(mNativeAd?.adTranslation)
+                        .setContent(nativeAdData?.adTranslation)
                         .setOnlyShowInRussia(false)
                         .setType(2)
                         .setChannel(channel)
@@ -162,7 +162,7 @@ internal class FbTemplateAd(
         if (advertiserView == null) return
         try {
             advertiserView.run {
-                text = mNativeAd.advertiser
+                text = nativeAdData?.advertiser
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
             }
@@ -215,7 +215,7 @@ internal class FbTemplateAd(
     override fun setHeadlineView(adTitle: TextView?) {
         if (adTitle == null) return
         try {
-            adTitle.text = mNativeAd.headline
+            adTitle.text = nativeAdData?.headline
             if (!clickableViews.contains(adTitle)) {
                 clickableViews.add(adTitle)
             }

@@ -14,7 +14,6 @@ import com.ixtavio.overseas.ad.api.template.TemplateAdViewAttributes;
 import com.ixtavio.overseas.ad.api.utils.ADLogoParams;
 import com.ixtavio.overseas.ad.api.utils.ADLogoTvHelper;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
-import com.ixtavio.overseas.ad.api.utils.DimenUtil;
 import com.ixtavio.overseas.ad.cmn.base.utils.NoDoubleClickListener;
 import com.ixtavio.overseas.ad.cmn.base.widget.DownloadProgressButton;
 import com.ixtavio.overseas.ad.third.interapi.ThirdAdUtils;
@@ -95,7 +94,7 @@ public class YandexTemplateNativeAd extends AbsThirdTemplateNativeAd {
     protected void setAdChoicesView(ViewGroup parentView) {
         try {
             ImageView adChoicesIv = new ImageView(parentView.getContext());
-            adChoicesIv.setLayoutParams(new ViewGroup.LayoutParams(DimenUtil.dp2px(16.0F), DimenUtil.dp2px(16.0F)));
+            adChoicesIv.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtil.dp2px(parentView.getContext(), 16), ScreenUtil.dp2px(parentView.getContext(), 16)));
             parentView.addView(adChoicesIv);
             parentView.setVisibility(View.VISIBLE);
 

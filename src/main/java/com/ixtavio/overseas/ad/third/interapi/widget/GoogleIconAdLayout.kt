@@ -204,8 +204,8 @@ class GoogleIconAdLayout(context: Context, nativeAd: INativeAd) : GoogleNativeAd
 
         val templateRootContainer = templateView!!
 
-        val iconCardContainer: RelativeLayout = templateRootContainer.findViewById(R.id.icon_ad_container)
-        val iconTitleTV: TextView = templateRootContainer.findViewById(R.id.icon_ad_title)
+        val iconCardContainer: RelativeLayout = templateRootContainer.findViewById<RelativeLayout>(R.id.icon_ad_container)!!
+        val iconTitleTV: TextView = templateRootContainer.findViewById<TextView>(R.id.icon_ad_title)!!
 
         // The template is detached from any earlier parent first, because adding a view that still
         // has a parent throws.

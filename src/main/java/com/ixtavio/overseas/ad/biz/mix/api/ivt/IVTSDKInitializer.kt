@@ -59,7 +59,7 @@ object IVTSDKInitializer {
     private var sdkIntegrated: AtomicBoolean? = null
 
     // initTime|initialized|forceClosed|strategyEnabled|initCostMs
-    fun getIvtInitStateInfo(): String {
+    val ivtInitStateInfo: String get() {
         // A missing strategy yields IVTInitTime.DEFAULT and a 0 for the switch. Example:
         // initialized, not force-closed, strategy enabled, 120 ms cost gives "<initTime
         // value>|1|0|1|120".
@@ -68,7 +68,7 @@ object IVTSDKInitializer {
         val ivtSwitchFromStrategy =
             AdStrategyDelegate.getAdStrategyCommonInfo()?.ivtSDKEnable == true
         val isInitialized = initialized.get()
-        val isForceCloseIvtSDKClose = switchStore.getBoolean(FORCE_CLOSE_IVT_SDK_INIT, false)
+        val isForceCloseIvtSDKClose = switchStore?.getBoolean(FORCE_CLOSE_IVT_SDK_INIT, false) == true
         return "${ivtInitTimeFromStrategy.value}|" +
                 "${if (isInitialized) 1 else 0}|${if (isForceCloseIvtSDKClose) 1 else 0}|" +
                 "${if (ivtSwitchFromStrategy) 1 else 0}|$initCostMs"
@@ -95,7 +95,7 @@ object IVTSDKInitializer {
                 AdLogUtils.d(logTag, "occident ivt switch is open")
             }
             if (isOriginSdkIntegrated()) {
-                val isForceCloseIvtSDKClose = switchStore.getBoolean(FORCE_CLOSE_IVT_SDK_INIT, false)
+                val isForceCloseIvtSDKClose = switchStore?.getBoolean(FORCE_CLOSE_IVT_SDK_INIT, false) == true
                 AdLogUtils.d(logTag, "isForceCloseIvtSDKClose = $isForceCloseIvtSDKClose")
                 if (isForceCloseIvtSDKClose) {
                     AdLogUtils.d(logTag, "MixAdApiIVTSwitch not open, return")
@@ -340,6 +340,6 @@ object IVTSDKInitializer {
      */
     fun saveMixAPIIvtSwitch(isIvtSdkForceClose: Boolean) {
         AdLogUtils.d(logTag, "save isIvtSdkForceClose = $isIvtSdkForceClose")
-        switchStore.putBoolean(FORCE_CLOSE_IVT_SDK_INIT, isIvtSdkForceClose)
+        switchStore?.putBoolean(FORCE_CLOSE_IVT_SDK_INIT, isIvtSdkForceClose)
     }
 }

@@ -26,7 +26,7 @@ object MixChannelDiskCacheHelper {
     private const val TAG = "MixChannelDiskCacheHelper"
 
     //每个广告位的磁盘缓存是否已初始化到内存池
-    private val initStates = mutableMapOf<String, AtomicBoolean>()
+    internal val initStates = mutableMapOf<String, AtomicBoolean>()
 
     internal fun resolvePlacementId(channelReqContext: ChannelReqContext) {
         var placementId = StrategyUtils.getPlacementIdByChannel(
@@ -52,39 +52,12 @@ object MixChannelDiskCacheHelper {
                 return false
             }
         }
-        val runnable = Runnable {
-            var firstErr: Exception? = null
-            (posIdInfoData.adSourceData.orderItemData?.toMutableList() ?: mutableListOf()).forEach {
-                val channelReqContext = ChannelReqContext(posIdInfoData)
-                channelReqContext.setIsPreload(true)
-                channelReqContext.setPasterRequestId(it.requestId)
-                try {
-                    val start = System.currentTimeMillis()
-                    MixAdDiskCacheManager.init(it.placementId)
-                    AdLogUtils.d(TAG, "MixAdDiskCacheManager.init cost ${System.currentTimeMillis() - start}")
-                    resolvePlacementId(channelReqContext)
-                    val posIds = listOf(Pair(it.placementId, it.obtainType))
-                    addDiskCacheIntoPool(channelReqContext, posIds)
-                } catch (e: Exception) {
-                    if (firstErr == null) {
-                        firstErr = e
-                    }
-                }
-            }
-
-            if (firstErr != null && firstErr is PoolException) {
-                throw firstErr!!
-            } else if (firstErr != null) {
-                throw PoolException(ResponseErr.Res.L2.Pool.INIT_ORDER_LIST_EXCEPTION)
-            } else {
-                initStates[adPosId] = AtomicBoolean(true)
-            }
-        }
+        val runnable = InitDiskCacheRunnable(adPosId, posIdInfoData)
         if (sync) {
             runnable.run()
         } else {
             CoroutineScope(Dispatchers.IO).launch {
-                runnable.run()
+                RunnableLambda(runnable)()
             }
         }
         return true
@@ -170,7 +143,7 @@ object MixChannelDiskCacheHelper {
                     //过滤全部广告应该移除当前缓存的广告
                     if (e.code == ResponseErr.Show.AdServer.L2.ERROR_FILTER.value && afterFilterAdListLength == 0) {
                         CoroutineScope(Dispatchers.IO).launch {
-                            clearPosAdCache(normalPlacementId, obtainType)
+                            DeleteCacheLambda(normalPlacementId, obtainType)()
                         }
                     }
                     throw e
@@ -186,7 +159,7 @@ object MixChannelDiskCacheHelper {
              */
             if (beforeFilterAdListLength != afterFilterAdListLength) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    refreshMixAd(normalPlacementId, mixAdData)
+                    UpdateCacheLambda(normalPlacementId, mixAdData)()
                 }
             }
 
@@ -273,10 +246,8 @@ object MixChannelDiskCacheHelper {
                     } else {
                         OverseasAdLoaderLogger.d(TAG, "loadResourceAsync:${ContextHelper.getAppContext() != null}," + "$posId,$adID,$obtainType,${adData.id}")
                         ContextHelper.getAppContext()?.apply {
-                            MixChannelResourceHelper.loadResourceAsync(this, adData) {
-                                //资源加载完成后加入缓存池
-                                transformAndAddToPool(channelReqContext, posId, adID, obtainType, adData)
-                            }
+                            //资源加载完成后加入缓存池
+                            MixChannelResourceHelper.loadResourceAsync(this, adData, DiskCacheAdDownloadListener(posId, adID, obtainType, adData, channelReqContext))
                         }
                         //视频图片资源未就绪，记录加载失败信息
                         MixAdDiskCacheManager.saveErrorInfo(

@@ -114,7 +114,7 @@ object MixChannelFilterHelper {
         }
         //竞价开关打开且为ad_m广告时，不检查广告自带的过滤类型
         if (!bidSwitch || !MixAdUtils.isFacebookAdm(ad)) {
-            val filterType = ad.filterType
+            val filterType = ad.getFilterType()
             if (filterType != ResponseErr.Show.AdServer.L3.Filter.FILTER_NONE) {
                 return filterType
             }

@@ -45,13 +45,11 @@ import kotlinx.coroutines.launch
 object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, MixAdData>(Channel.ADSERVER.value) {
     private const val TAG = "MixChannelLoaderPro"
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag = TAG
 
     override fun initChannel(channelReqContext: ChannelReqContext) {
         CoroutineScope(Dispatchers.IO).launch(block = DiskCacheInitTask(channelReqContext))
-        val adServerUrl = AdStrategyLoader.getInstance().getCommonStrategyInfoNew().adServerUrl
+        val adServerUrl = AdStrategyLoader.getInstance().getCommonStrategyInfoNew()?.adServerUrl
         if(TextUtils.isEmpty(adServerUrl)){
             throw ChannelException(
                 ResponseErr.Show.AdServer.L2.CHANNEL_INIT_FAIL, "unknown url:$adServerUrl",
@@ -87,38 +85,38 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
         return responseData
     }
 
-    override fun parseData(channelReqContext: ChannelReqContext, response: HttpResponse): MixAdData {
+    override fun parseData(channelReqContext: ChannelReqContext, response: HttpResponse?): MixAdData {
         val adRequest = (channelReqContext.ext[ChannelReqExt.OBJECT.KEY_MIX_REQUEST] as? MixAdRequest)!!
         val placementId = channelReqContext.ext[ChannelReqExt.STRING.KEY_PLACEMENT_ID] as? String ?: ""
-        return MixChannelNetRequestHelper.parseData(adRequest, response, listOf(placementId))
+        return MixChannelNetRequestHelper.parseData(adRequest, response!!, listOf(placementId))
     }
 
-    override fun filterAd(channelReqContext: ChannelReqContext, ad: MixAdData) {
+    override fun filterAd(channelReqContext: ChannelReqContext, ad: MixAdData?) {
         val placementId = channelReqContext.ext[ChannelReqExt.STRING.KEY_PLACEMENT_ID] as? String ?: ""
         val placementIdMap = mapOf(placementId to channelReqContext.posIdInfoData)
         val placementIds = listOf(placementId)
         val adRequest = (channelReqContext.ext[ChannelReqExt.OBJECT.KEY_MIX_REQUEST] as? MixAdRequest)!!
         channelReqContext.putExt(
             ChannelReqExt.MAP.KEY_FILTER_ADS,
-            MixChannelFilterHelper.filterAd(placementIdMap, placementIds, ad, bidSwitch = adRequest.bidSwitch)
+            MixChannelFilterHelper.filterAd(placementIdMap, placementIds, ad!!, bidSwitch = adRequest.bidSwitch)
         )
     }
 
-    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: MixAdData) {
+    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: MixAdData?) {
         var firstLoadedAd: AdData? = null
         var firstOriAd: AdData? = null
         var hasResList = false
         var lastException: MixChannelResourceHelper.ResourceException? = null
 
         // 遍历所有广告
-        for (entry in ad.posMap) {
+        for (entry in ad!!.posMap) {
             if (null != firstOriAd) {
                 break
             }
             val oriAdList = mutableListOf<AdData>()
             entry.value.ads.forEach {
                 // 过滤非banner标准配广告资源
-                if (!MixAdUtils.instance.isNonBannerStandardAd(it)) {
+                if (!MixAdUtils.isNonBannerStandardAd(it)) {
                     oriAdList.add(it)
                 }
             }
@@ -154,18 +152,18 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
                 }
                 throw ChannelException(ResponseErr.Show.AdServer.L2.ERROR_LOAD_RESOURCE, errMsg)
             } else {
-                channelReqContext.putExt("key_load_resource_ad", firstOriAd)
+                channelReqContext.putExt("key_load_resource_ad", firstOriAd!!)
             }
         }
     }
 
-    override fun dataPersistence(channelReqContext: ChannelReqContext, response: HttpResponse, ad: MixAdData) {
+    override fun dataPersistence(channelReqContext: ChannelReqContext, response: HttpResponse?, ad: MixAdData?) {
         val adRequest = (channelReqContext.ext[ChannelReqExt.OBJECT.KEY_MIX_REQUEST] as? MixAdRequest)!!
         //如果不是bidding的请求，就把data缓存下来
         if (!adRequest.bidSwitch) {
             MixAdUtils.markMixAdCacheUpdated(ContextHelper.getAppContext())
-            val placementId = ad.posMap.keys.first()
-            if (MixAdUtils.isMixTemplateTwo(ad, placementId) || MixAdUtils.instance.isRankListAd(ad, placementId)) {
+            val placementId = ad!!.posMap.keys.first()
+            if (MixAdUtils.isMixTemplateTwo(ad, placementId) || MixAdUtils.isRankListAd(ad, placementId)) {
                 MixAdDiskCacheManager.saveMixData(ad, channelReqContext.posIdInfoData.adPosId)
             } else {
                 MixAdDiskCacheManager.saveAdData(ad, channelReqContext.posIdInfoData.adPosId)
@@ -173,27 +171,27 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
         }
     }
 
-    override fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: HttpRequest, ad: MixAdData) {
-        MixChannelAdInfoHelper.fillInfoIntoAd(channelReqContext, ad)
+    override fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: HttpRequest, ad: MixAdData?) {
+        MixChannelAdInfoHelper.fillInfoIntoAd(channelReqContext, ad!!)
     }
 
-    override fun getReportShowData(channelReqContext: ChannelReqContext, ad: MixAdData): Pair<IMultipleAd, String?> {
+    override fun getReportShowData(channelReqContext: ChannelReqContext, ad: MixAdData?): Pair<IMultipleAd, String?>? {
         val placementId = channelReqContext.ext[ChannelReqExt.STRING.KEY_PLACEMENT_ID] as? String ?: ""
-        val filterAds = channelReqContext.ext[ChannelReqExt.MAP.KEY_FILTER_ADS] as? Map<String, IAdEntity> ?: mapOf()
+        val filterAds = channelReqContext.ext[ChannelReqExt.MAP.KEY_FILTER_ADS] as? Map<String, List<AdData>> ?: mapOf()
         return MixChannelAdInfoHelper.getShowReportData(placementId, ad, filterAds)
     }
 
-    override fun transformAd(channelReqContext: ChannelReqContext, ad: MixAdData): IMultipleAd {
+    public override fun transformAd(channelReqContext: ChannelReqContext, ad: MixAdData?): IMultipleAd {
         val firstLoadedAd = channelReqContext.ext["key_load_resource_ad"] as? AdData
         val multipleAd: IMultipleAd
         if (firstLoadedAd != null) {
             multipleAd = transformAd(firstLoadedAd)
-            transformAdAndAddToPool(channelReqContext, ad.posMap, firstLoadedAd, true)
+            transformAdAndAddToPool(channelReqContext, ad!!.posMap, firstLoadedAd, true)
         } else {
-            val placementId = ad.posMap.keys.first()
+            val placementId = ad!!.posMap.keys.first()
             if (MixAdUtils.isMixTemplateTwo(ad, placementId)) {
                 multipleAd = MixAdsListAd(ad, placementId)
-            } else if (MixAdUtils.instance.isRankListAd(ad, placementId)) {
+            } else if (MixAdUtils.isRankListAd(ad, placementId)) {
                 multipleAd = MixRawDataAd(ad, placementId)
             } else {
                 val firstAdData: AdData = ad.posMap.values.toList()[0].ads[0]
@@ -297,7 +295,7 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
         multipleAds: List<IMultipleAd>,
     ) {
         AdLogUtils.delayAsyncLog {
-            OverseasAdLoaderLogger.d(getTag(), "addToPool:$posIdInfoData,$multipleAds", posIdInfoData.adPosId)
+            OverseasAdLoaderLogger.d(tag, "addToPool:$posIdInfoData,$multipleAds", posIdInfoData.adPosId)
         }
         if(multipleAds.isNotEmpty()) {
             RankDelegate.rankAndUpdatePool(posIdInfoData, multipleAds)

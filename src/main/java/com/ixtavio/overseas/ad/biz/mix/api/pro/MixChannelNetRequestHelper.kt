@@ -72,8 +72,8 @@ object MixChannelNetRequestHelper {
     val flowControlInfo = 0
     val systemId = AppManager.instance.systemId ?: ""
     val channelId = AppManager.instance.channelId ?: ""
-    val albumCode = listOf<String>()
-    val albumEx = listOf<String>()
+    val albumCode = listOf<Int>()
+    val albumEx = listOf<Int>()
     val reqId = mixAdRequest.reqId
     val tcString = AppManager.instance.tcString ?: ""
     val lightOsFlag = AppManager.instance.lightOsFlag ?: 0
@@ -90,7 +90,7 @@ object MixChannelNetRequestHelper {
     if (AdLogUtils.isAdLogOpen()) {
       OverseasAdLoaderLogger.d(
         tag = "MixChannelNetRequestHelper",
-        message = "parseMixAdPbRequestData.gaid:${requestHeader.gaid},duid:${requestHeader.duId}",
+        msg = "parseMixAdPbRequestData.gaid:${requestHeader.gaid},duid:${requestHeader.duId}",
         posId = posId,
       )
     }
@@ -125,7 +125,7 @@ object MixChannelNetRequestHelper {
     AdLogUtils.delayAsyncLog {
       OverseasAdLoaderLogger.i(
         tag = "MixChannelNetRequestHelper",
-        message = "[LOAD AD START] parseMixAdPbRequestData.pbReq " +
+        msg = "[LOAD AD START] parseMixAdPbRequestData.pbReq " +
           "\n RequestHeader:${requestHeader.totPrettyJson()}" +
           ", \n RequestBody: ${requestBody.totPrettyJson()}",
         posId = mixAdRequest.posId,
@@ -172,7 +172,7 @@ object MixChannelNetRequestHelper {
     reqAdParams: ReqNativeAdParams? = null
   ): HttpResponse {
     try {
-      val httpResponse: HttpResponse = OvAdNetUtilPro.execSyncMixAd(posId, request)
+      val httpResponse: HttpResponse = OvAdNetUtilPro.execSyncMixAd(posId, request)!!
       if (HttpURLConnection.HTTP_OK != httpResponse.code) {
         throw ChannelException(
           code = ResponseErr.Show.AdServer.L2.UNEXPECTED_CODE_HTTP,
@@ -185,8 +185,8 @@ object MixChannelNetRequestHelper {
     } catch (e: Throwable) {
       OverseasAdLoaderLogger.w(
         tag = "MixChannelNetRequestHelper",
-        message = "requestAd.err:${e.message}",
-        tr = e,
+        msg = "requestAd.err:${e.message}",
+        throwable = e,
         posId = posId
       )
       val ex = if (e is NetException) {
@@ -229,9 +229,9 @@ object MixChannelNetRequestHelper {
         e
       } else {
         EventReportUtils.reportException(
-          req = reqAdParams,
+          reqAdParams = reqAdParams,
           posId = posId,
-          expFrom = ResponseErr.ExpFrom.FROM_MIX_CHANNEL_NET_REQUEST,
+          exceptionFrom = ResponseErr.ExpFrom.FROM_MIX_CHANNEL_NET_REQUEST,
           throwable = e
         )
         ChannelException(
@@ -303,7 +303,7 @@ object MixChannelNetRequestHelper {
       val ivtSdkForceClose = data.isIvtSdkForceClose
       OverseasAdLoaderLogger.d(
         tag = "MixChannelNetRequestHelper",
-        message = "repData.isIvtSdkForceClose = $ivtSdkForceClose",
+        msg = "repData.isIvtSdkForceClose = $ivtSdkForceClose",
         posId = posId,
       )
       //保存混投 IVTSDK API 的开关
@@ -334,7 +334,7 @@ object MixChannelNetRequestHelper {
       mixAdData.posMap = mixAdPosData
       mixAdData.ext = ext
       if (AdLogUtils.isAdLogOpen()){
-        OverseasAdLoaderLogger.d(tag = "MixChannelNetRequestHelper", message = "parseData:$mixAdData", posId = posId)
+        OverseasAdLoaderLogger.d(tag = "MixChannelNetRequestHelper", msg = "parseData:$mixAdData", posId = posId)
       }
       return mixAdData
     }

@@ -292,7 +292,7 @@ object MixChannelResourceHelper {
         )
 
         try {
-            val unzipDirPath = FileZipUtil.getUnzipDir(offlineResPackage)
+            val unzipDirPath = FileZipUtil.getUnzipDir(offlineResPackage!!)
             if (unzipDirPath.isEmpty()) {
                 throw RuntimeException("unzipDirPath is empty")
             }
@@ -305,7 +305,7 @@ object MixChannelResourceHelper {
                     return true
                 }
             }
-            FileZipUtil.unzip(offlineResPackage)
+            FileZipUtil.unzip(offlineResPackage!!)
             return true
         } catch (e: Exception) {
             AdLogUtils.w(TAG, e)

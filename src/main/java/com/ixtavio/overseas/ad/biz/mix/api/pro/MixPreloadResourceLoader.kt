@@ -10,6 +10,10 @@ import com.ixtavio.overseas.ad.api.IAdListener
 import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.pro.BaseChannelLoaderPro
 import com.ixtavio.overseas.ad.api.pro.context.ChannelReqContext
+import com.ixtavio.overseas.ad.api.pro.context.getBoolean
+import com.ixtavio.overseas.ad.api.pro.context.getMap
+import com.ixtavio.overseas.ad.api.pro.context.getObject
+import com.ixtavio.overseas.ad.api.pro.context.getString
 import com.ixtavio.overseas.ad.api.pro.response.ResultInfo
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
@@ -37,7 +41,7 @@ object MixPreloadResourceLoader :
     /** 清理缓存 */
     @JvmStatic
     fun cleanCache() {
-        val needPreloadAdList = AdStrategyLoader.getInstance().needPreloadAdList
+        val needPreloadAdList = AdStrategyLoader.getInstance().needPreloadAdList ?: emptyList()
         for (posInfo in needPreloadAdList) {
             val placementID = MixAdDiskCache.buildPreloadPlacementID(posInfo.adPosId)
             val adIDList = MixAdDiskCacheManager.getAdIDList(placementID)
@@ -54,7 +58,7 @@ object MixPreloadResourceLoader :
             OverseasAdLoaderLogger.w(tag, "doPreloadRequest.adSourcePreloadUrl is empty")
             return
         }
-        val needPreloadAdList = AdStrategyLoader.getInstance().needPreloadAdListNew
+        val needPreloadAdList = AdStrategyLoader.getInstance().needPreloadAdListNew ?: emptyList()
         if (needPreloadAdList.isEmpty()) {
             OverseasAdLoaderLogger.d(tag, "doPreloadRequest.needPreloadAdList is empty")
             return
@@ -92,30 +96,30 @@ object MixPreloadResourceLoader :
             requestAdParams,
             posIdInfo
         )
-        context.putExt(ReqExt.STRING.KEY_URL, adSourcePreloadServerUrl)
+        context.putExt(ReqExt.STRING.KEY_URL, adSourcePreloadServerUrl!!)
         context.putExt(ReqExt.BOOLEAN.KEY_USE_HTTP_DNS, useHttpDns)
         context.putExt(ReqExt.MAP.KEY_POS_ID_INFOS, posIdInfos)
         context.putExt(ReqExt.MAP.KEY_PLACEMENT_IDS, preloadAds)
         requestAd(context)
     }
 
-    override fun getTag(): String = TAG
+    override val tag = TAG
 
     override fun getReportShowData(
         channelReqContext: ChannelReqContext,
         ad: MixAdData?
-    ): Pair<IMultipleAd, String> {
+    ): Pair<IMultipleAd, String?>? {
         val placementIds = channelReqContext.ext.getMap<String, String>(ReqExt.MAP.KEY_PLACEMENT_IDS)
         val placementId = placementIds[channelReqContext.posIdInfoData.adPosId] ?: ""
-        val filterAds = channelReqContext.ext.getMap<String, List<*>>(ReqExt.MAP.KEY_FILTER_ADS)
+        val filterAds = channelReqContext.ext.getMap<String, List<AdData>>(ReqExt.MAP.KEY_FILTER_ADS)
         return MixChannelAdInfoHelper.getShowReportData(
             placementId = placementId,
             ad = ad,
-            filterAds = filterAds
+            filterAdMap = filterAds
         )
     }
 
-    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: MixAdData) {
+    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: MixAdData?) {
         val application = ContextHelper.getAppContext()!!
         //尝试加载素材到本地并缓存索引信息
         /**
@@ -123,7 +127,7 @@ object MixPreloadResourceLoader :
          */
         val placementIds = channelReqContext.ext.getMap<String, String>(ReqExt.MAP.KEY_PLACEMENT_IDS)
         placementIds.forEach { (posId, placementId) ->
-            val posData = ad.posMap[placementId]
+            val posData = ad!!.posMap[placementId]
             if (posData != null) {
                 //缓存到本地
                 val ads = ArrayList<AdData>()
@@ -163,7 +167,7 @@ object MixPreloadResourceLoader :
 
     }
 
-    override fun transformAd(channelReqContext: ChannelReqContext, ad: MixAdData): IMultipleAd {
+    override fun transformAd(channelReqContext: ChannelReqContext, ad: MixAdData?): IMultipleAd {
         //预请求无数据上报操作
         return NoneMultiAd
     }
@@ -214,7 +218,7 @@ object MixPreloadResourceLoader :
                     .build()
             val stpContext =
                 channelReqContext.copyWith(
-                    channelPosInfoData = channelPosInfoData,
+                    channelInfo = channelPosInfoData,
                     requestAdParams = reqParams,
                     posIdInfoData = posIdInfoData
                 )
@@ -250,10 +254,10 @@ object MixPreloadResourceLoader :
         channelReqContext.putExt(ReqExt.OBJECT.KEY_MIX_AD_REQUEST, mixAdRequest)
         val application = ContextHelper.getAppContext()!!
         return MixChannelNetRequestHelper.buildRequest(
-            application = application,
+            context = application,
             url = url,
             useHttpDns = useHttpDns,
-            adRequest = mixAdRequest
+            mixAdRequest = mixAdRequest
         )
     }
 
@@ -263,13 +267,13 @@ object MixPreloadResourceLoader :
 
     override fun dataPersistence(
         channelReqContext: ChannelReqContext,
-        response: HttpResponse,
-        ad: MixAdData
+        response: HttpResponse?,
+        ad: MixAdData?
     ) {
 
     }
 
-    override fun filterAd(channelReqContext: ChannelReqContext, ad: MixAdData) {
+    override fun filterAd(channelReqContext: ChannelReqContext, ad: MixAdData?) {
         val posIdInfos = channelReqContext.ext.getMap<String, PosIdInfoData>(ReqExt.MAP.KEY_POS_ID_INFOS)
         val placementIds = channelReqContext.ext.getMap<String, String>(ReqExt.MAP.KEY_PLACEMENT_IDS)
         val bufferIds = LinkedHashMap<String, PosIdInfoData>()
@@ -283,15 +287,15 @@ object MixPreloadResourceLoader :
         }
         val posIds = placementIds.values.toList()
         val filterAds = MixChannelFilterHelper.filterAd(
-            placementIds = bufferIds,
-            posIds = posIds,
-            ad = ad
+            posIdInfoMap = bufferIds,
+            placementIdList = posIds,
+            ad = ad!!
         )
         channelReqContext.putExt(ReqExt.MAP.KEY_FILTER_ADS, filterAds)
     }
 
-    override fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: HttpRequest, ad: MixAdData) {
-        MixChannelAdInfoHelper.fillInfoIntoAd(channelReqContext, ad)
+    override fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: HttpRequest, ad: MixAdData?) {
+        MixChannelAdInfoHelper.fillInfoIntoAd(channelReqContext, ad!!)
     }
 
     override fun initChannel(channelReqContext: ChannelReqContext) {
@@ -317,13 +321,13 @@ object MixPreloadResourceLoader :
         }
     }
 
-    override fun parseData(channelReqContext: ChannelReqContext, response: HttpResponse): MixAdData {
+    override fun parseData(channelReqContext: ChannelReqContext, response: HttpResponse?): MixAdData {
         val mixAdRequest = channelReqContext.ext.getObject<MixAdRequest>(ReqExt.OBJECT.KEY_MIX_AD_REQUEST)!!
         val placementIds = channelReqContext.ext.getMap<String, String>(ReqExt.MAP.KEY_PLACEMENT_IDS)
         val placementIdList = placementIds.values.toList()
         return MixChannelNetRequestHelper.parseData(
-            adRequest = mixAdRequest,
-            response = response,
+            mixAdRequest = mixAdRequest,
+            response = response!!,
             placementIdList = placementIdList
         )
     }

@@ -16,12 +16,12 @@ class UnSupportChannelLoader(channel:Int) : BaseChannelLoaderPro<Any, Any, Any>(
 
     override fun transformAd(
         channelReqContext: ChannelReqContext,
-        ad: Any
+        ad: Any?
     ): IMultipleAd {
         throw createChannelException()
     }
 
-    override fun getTag(): String = loaderTag
+    override val tag = loaderTag
 
     override fun initChannel(channelReqContext: ChannelReqContext){
         verifyChannel()
@@ -39,18 +39,18 @@ class UnSupportChannelLoader(channel:Int) : BaseChannelLoaderPro<Any, Any, Any>(
         throw createChannelException()
     }
 
-    override fun parseData(channelReqContext: ChannelReqContext, response: Any): Any {
+    override fun parseData(channelReqContext: ChannelReqContext, response: Any?): Any {
         throw createChannelException()
     }
 
-    override fun filterAd(channelReqContext: ChannelReqContext, ad: Any) {
+    override fun filterAd(channelReqContext: ChannelReqContext, ad: Any?) {
         throw createChannelException()
     }
 
     override fun fillInfoIntoAd(
         channelReqContext: ChannelReqContext,
         request: Any,
-        ad: Any
+        ad: Any?
     ) {
         throw createChannelException()
     }
@@ -59,13 +59,13 @@ class UnSupportChannelLoader(channel:Int) : BaseChannelLoaderPro<Any, Any, Any>(
 
     override fun dataPersistence(
         channelReqContext: ChannelReqContext,
-        response: Any,
-        ad: Any
+        response: Any?,
+        ad: Any?
     ) {
         throw createChannelException()
     }
 
-    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: Any) {
+    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: Any?) {
         throw createChannelException()
     }
 }

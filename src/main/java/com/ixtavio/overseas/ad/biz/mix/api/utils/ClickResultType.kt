@@ -1,6 +1,6 @@
 package com.ixtavio.overseas.ad.biz.mix.api.utils
 
-internal enum class ClickResultType(val value:Int) {
+enum class ClickResultType(val value:Int) {
     OTHER(0),
     WEB_URL(1),
     DEEP_LINK(2),

@@ -27,7 +27,7 @@ internal class DeepLinkTargetFallbackAction(
                 context,
                 screenUnlocked,
                 area,
-                entity.getTargetUrl() ?: "", entity, null
+                entity.targetUrl ?: "", entity, null
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.ixtavio.overseas.ad.biz.mix.api.utils
 
-internal enum class EventType(val value:Int) {
+enum class EventType(val value:Int) {
     EVENT_TYPE_UN_KNOW(-1),
     EVENT_TYPE_APP_DOWNLOAD(1),
     EVENT_TYPE_DEEPLINK(2),

@@ -1,6 +1,6 @@
 package com.ixtavio.overseas.ad.biz.mix.api.utils
 
-internal enum class JumpResult(val value:Int) {
+enum class JumpResult(val value:Int) {
     JUMP_SUCCESS(1),
     JUMP_ERR_UN_KNOW(0),
     JUMP_ERR_DEEPLINK(-1),

@@ -778,9 +778,9 @@ object MixAdClickActionUtil {
             .setPosId(ad.posId)
             .setTraceId(ad.traceId)
             .setToken(if (commonStrategyInfo == null) "" else commonStrategyInfo.marketToken)
-            .setAtd(AdStrategyDelegate.marketAtd)
-            .setStyle(AdStrategyDelegate.marketShowStyle)
-            .setGoback(AdStrategyDelegate.marketGoback)
+            .setAtd(AdStrategyDelegate.getMarketAtd())
+            .setStyle(AdStrategyDelegate.getMarketShowStyle())
+            .setGoback(AdStrategyDelegate.getMarketGoback())
             .setMediaTransparency(ad.mediaTransparency)
             .builder()
     }
@@ -819,7 +819,7 @@ object MixAdClickActionUtil {
         unlockAndAction(
             context,
             isLockScreenApp,
-            ScreenUnlockDeepLinkAction(context, deepLink, callback, onClickArea, ad, logPrefix)
+            ScreenUnlockDeepLinkAction(context, deepLink ?: "", callback, onClickArea, ad, logPrefix)
         )
 
     }
@@ -860,7 +860,7 @@ object MixAdClickActionUtil {
                 unlockAndAction(
                     context,
                     isLockScreenApp,
-                    InnerWebViewAction(context, url, ad, callback, onClickArea)
+                    UnlockResultHandler(context, url, ad, callback, onClickArea)
                 )
             }
 
@@ -935,7 +935,7 @@ object MixAdClickActionUtil {
         if (sdkIntCheck && isLockScreenApp && screenLockFlag) {
             ScreenLockUtil.unlockScreen(
                 context,
-                MixAdClickActionUtilUnlockAndActionClosure(logPrefix, screenUnlockedCallback)
+                UnlockDismissCallback(logPrefix, screenUnlockedCallback)
             )
         } else {
             // 不需要解锁，直接进行操作

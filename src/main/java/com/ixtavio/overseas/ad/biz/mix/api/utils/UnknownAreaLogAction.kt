@@ -10,7 +10,7 @@ import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 internal class UnknownAreaLogAction(
     private val area: String,
     private val entity: IAdEntity,
-    private val delegate: IMixAdActionTemplateDelegate
+    private val delegate: IMixAdActionTemplateDelegate?
 ) : (() -> Unit) {
 
     override fun invoke() {

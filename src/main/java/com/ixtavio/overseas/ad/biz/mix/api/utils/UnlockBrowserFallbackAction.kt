@@ -10,7 +10,7 @@ internal class UnlockBrowserFallbackAction(
     private val onJumpResult: ((JumpResult) -> Unit),
     private val context: Context,
     private val url: String,
-    private val entity: IAdEntity?
+    private val entity: IAdEntity
 ) : (Boolean) -> Unit {
 
     override fun invoke(success: Boolean) {

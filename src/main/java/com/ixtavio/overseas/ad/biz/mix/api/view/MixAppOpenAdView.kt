@@ -69,11 +69,11 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
                     )
                 }
             })
-            videoWidget.videoView?.setOnClickListener {
+            videoWidget.view?.setOnClickListener {
                 handleAdClick()
             }
         }
-        return videoWidget.videoView
+        return videoWidget.view
     }
 
     private fun handleAdClick() {
@@ -91,7 +91,7 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
                 try {
                     MixAdClickActionUtil.onMixAdClick(
                         context, "2", adData,
-                        MixAdListenerDispatcher.ClickActionConfig.current(), false
+                        MixAdListenerDispatcher.getActionDelegate(), false
                     )
                     MixAdListenerDispatcher.dispatchAdClick(1)
 
@@ -171,7 +171,7 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
         // a tap or the end of playback came first. A report also needs the splash video view to
         // exist.
         if (!endShow) {
-            splashView?.videoView?.also {
+            splashView?.view?.also {
                 EventReportUtils.reportPlay(
                     MixAppOpenAd(adData),
                     "101",

@@ -101,7 +101,7 @@ object GlobalVastAdListener : IVastAdListener {
         )
     }
 
-    override fun onAdError(errCode: Int, errMsg: String) {
+    override fun onAdError(errCode: Int, errMsg: String?) {
         AdLogUtils.e(TAG, "onAdError ===> posId:${currentAd?.posId} code:$errCode errMsg:$errMsg")
         try {
             vastAdListeners.forEach { it?.onAdError(errCode, errMsg) }
@@ -114,7 +114,7 @@ object GlobalVastAdListener : IVastAdListener {
         } catch (e: Exception) {
             AdLogUtils.e(TAG, e)
         }
-        rewardCallback(errCode, errMsg)
+        rewardCallback(errCode, errMsg ?: "")
     }
 
     override fun onAdLoaded() {

@@ -50,14 +50,14 @@ internal class MixAppOpenAd(adData: AdData)
                 tag,
                 "show topActivityIsOpenAd:$topActivityIsOpenAd, TopActivity:${ActivityStackHelper.getTopActivity()}"
             )
-            if (MixAdListenerDispatcher.destroyedFlag.get()) {
-                logAdShowed(this)
+            if (MixAdListenerDispatcher.destroyed.get()) {
+                this.logAdShowed()
                 MixReportUtils.recordAdExpEvent(
                     ContextHelper.getAppContext(), adData, "0",
                     ResponseErr.Expose.EXPOSE_ERROR_CODE_COMING_SOON.value
                 )
             } else if (topActivityIsOpenAd) {
-                logAdShowed(this)
+                this.logAdShowed()
                 MixReportUtils.recordAdExpEvent(
                     ContextHelper.getAppContext(), adData, "0",
                     ResponseErr.Expose.EXPOSE_ERROR_CODE_PAGE_OVERLAYS.value
@@ -91,7 +91,7 @@ internal class MixAppOpenAd(adData: AdData)
                 MixAdListenerDispatcher.setOuterAdListener(innerAdListener)
                 MixAdListenerDispatcher.setActionDelegate(this.delegate)
                 activity.startActivity(intent)
-                MixAdListenerDispatcher.destroyedFlag.set(true)
+                MixAdListenerDispatcher.destroyed.set(true)
             }
         } catch (e: Exception) {
             AdLogUtils.e(tag, "", e)
@@ -102,7 +102,7 @@ internal class MixAppOpenAd(adData: AdData)
     private fun closeAd() {
         adListener?.onAdClose()
         adListener?.onAdDismissed()
-        logAdDismissed(this)
+        this.logAdDismissed()
     }
 
     private val innerAdListener: IAdListener = object : IAdListener {

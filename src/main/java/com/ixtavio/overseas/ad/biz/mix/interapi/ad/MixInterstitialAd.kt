@@ -35,7 +35,7 @@ internal class MixInterstitialAd(adData: AdData) : MixBaseAd(adData), IMultipleA
 
     override fun destroy() {
         mIsDestroy = true
-        InterstitialAdDispatcher.instance.reset()
+        InterstitialAdDispatcher.reset()
         super.destroy()
     }
 
@@ -65,7 +65,7 @@ internal class MixInterstitialAd(adData: AdData) : MixBaseAd(adData), IMultipleA
     }
 
     override fun show(activity: Activity) {
-        InterstitialAdDispatcher.instance.reset()
+        InterstitialAdDispatcher.reset()
         val intent = Intent(activity, MixInterstitialAdActivity::class.java)
         intent.putExtra("interstitial_pic", getInterstitialPicUrl())
         intent.putExtra("interstitial_storeUri", adData.storeUri)
@@ -78,7 +78,7 @@ internal class MixInterstitialAd(adData: AdData) : MixBaseAd(adData), IMultipleA
             "show ====> posId:$posId   getInterstitialPicData():${getInterstitialPicUrl()}"
         )
         activity.startActivity(intent)
-        InterstitialAdDispatcher.instance.setListener(object : IInterstitialAdAction {
+        InterstitialAdDispatcher.setListener(object : IInterstitialAdAction {
             override fun onAdClick() {
                 logAdClick()
                 MixAdClickActionUtil.onMixAdClick(

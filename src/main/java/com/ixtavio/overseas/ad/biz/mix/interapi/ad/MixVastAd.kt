@@ -24,7 +24,7 @@ abstract class MixVastAd(adData: AdData) : MixBaseAd(adData), IMultipleAd {
         mAdListener = null
     }
 
-    open override fun isLoaded(): Boolean {
+    open fun isLoaded(): Boolean {
         return getVastData().isNotEmpty()
     }
 

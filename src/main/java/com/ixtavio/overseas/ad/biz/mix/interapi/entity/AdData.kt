@@ -74,7 +74,7 @@ data class AdData(override var posId: String?) : IAdData {
     override var mats: List<MatData>? = emptyList()
     @Deprecated(message = "废弃creative，建议使用posType和posStyle")
     override var creative: Int = 0
-        get() = MixAdUtils.getCreative(posType, posStyle)
+        get() = MixAdUtils.mapPosToAdType(posType, posStyle)
     override var posStyle: Int = 0
     override var subTitle: String? = ""
     override var advertiser: String? = ""
@@ -267,7 +267,7 @@ data class AdData(override var posId: String?) : IAdData {
     /**
      * true 视频广告
      */
-    override fun isVideo(): Boolean {
+    override val isVideo: Boolean get() {
         return !videoUrl.isNullOrEmpty()
                 && "4" == styleCode
     }
@@ -324,7 +324,7 @@ data class AdData(override var posId: String?) : IAdData {
     override var adSource: String = ""
         get() = "adServer"
 
-    override fun getUiType(): Int {
+    override val uiType: Int get() {
         var uiType: Int
         when {
             typeCode == "1" -> {
@@ -346,7 +346,7 @@ data class AdData(override var posId: String?) : IAdData {
         return uiType
     }
 
-    override fun getMatSpec(): Int {
+    override val matSpec: Int get() {
         var spec = Spec.SPEC_UNKNOWN.value
         when(adFormat?.value){
             AdFormat.FORMAT_NORMAL.value->{

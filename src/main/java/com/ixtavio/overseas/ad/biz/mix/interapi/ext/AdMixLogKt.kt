@@ -1,10 +1,12 @@
+@file:JvmName("AdMixLogKt")
+
 package com.ixtavio.overseas.ad.biz.mix.interapi.ext
 
 import com.ixtavio.overseas.ad.api.IMixAd
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
 
-private fun logAdInfo(ad: IMixAd?, msg: String) {
+fun logAdInfo(ad: IMixAd?, msg: String) {
     if (ad == null) {
        AdLogUtils.e(msg,"AD IS NULL!!! ")
     } else {

@@ -50,7 +50,7 @@ object MixAdDataHelper {
             }
         }
 
-        val rankDataList: MutableList<String> = ArrayList()
+        val rankDataList: ArrayList<String> = ArrayList()
         adPosDataPb.placementRanks?.filterNotNull()?.filter {
             !it.pid.isNullOrEmpty()
         }?.forEach { pbRankData ->
@@ -79,7 +79,7 @@ object MixAdDataHelper {
         )]
         // default validity is 1800 seconds
         val expireSeconds =
-            if (pbAdData.expireSeconds > 0) pbAdData.expireSeconds else 1800L
+            if (pbAdData.expireSeconds > 0) pbAdData.expireSeconds.toLong() else 1800L
         val expireTimeMillis: Long =
             System.currentTimeMillis() + expireSeconds * 1000L
         val adData = AdData(posId)
@@ -187,7 +187,7 @@ object MixAdDataHelper {
         adData.endTime = pbAdData.endTime
         adData.skipText = pbAdData.skipText
         adData.ext = pbAdData.ext
-        adData.brandAd = pbAdData.isBrandAd == 1
+        adData.isBrandAd = pbAdData.isBrandAd == 1
         pbAdData.complianceInfo?.run {
             if (erid.isNotEmpty() && advertiserInfoUrl.isNotEmpty()) {
                 adData.complianceInfo =
@@ -240,9 +240,9 @@ object MixAdDataHelper {
         return com.ixtavio.overseas.ad.api.tracklink.entity.TrackData().apply {
             event = pbTrackData.event
             urls = pbTrackData.urls?.toTypedArray() ?: arrayOf<String>()
-            needRetry = pbTrackData.needRetry
+            setNeedRetry(pbTrackData.needRetry)
             validMinutes = pbTrackData.validMinutes
-            metricSwitch = pbTrackData.metricSwitch
+            setMetricSwitch(pbTrackData.metricSwitch)
         }
     }
 

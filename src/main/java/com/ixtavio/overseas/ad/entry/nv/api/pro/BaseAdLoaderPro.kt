@@ -261,7 +261,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     open fun synchronousPullStrategy(): Boolean = true
 
 
-    private fun genResultInfo(t: Throwable): ResultInfo {
+    internal fun genResultInfo(t: Throwable): ResultInfo {
         return when (t) {
             is VerifyException -> {
                 ResultInfo(Res.L1.VERIFY_ERROR, t.err)
@@ -444,7 +444,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     }
 
     private fun verifyRequest(requestAdParams: ReqNativeAdParams) {
-        if (!AdInitCallbacks.getHasStartInit()) {
+        if (!AdInitCallbacks.hasStartInit) {
             throw VerifyException(L2.Verify.SDK_NOT_INIT)
         }
         if (TextUtils.isEmpty(posId)) {
@@ -485,7 +485,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         )
     }
 
-    private fun addAdIntoPool(posIdInfoData: PosIdInfoData?, multipleAd: IMultipleAd) {
+    private fun addAdIntoPool(posIdInfoData: PosIdInfoData, multipleAd: IMultipleAd) {
         AdPoolCache.addAds(posIdInfoData, listOf(multipleAd))
     }
 
@@ -573,7 +573,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         val errorResult = ErrorResult(code, msg)
         errorResult.posId = reqAdParams.posId
         errorResult.reqId = reqAdParams.reqId
-        errorResult.adRequestType = reqAdParams.adRequestType
+        errorResult.setAdRequestType(reqAdParams.adRequestType)
         errorResult.mediaReqId = reqAdParams.mediaReqId
         var posIdInfoData1 = posIdInfoData
         if (null == posIdInfoData) {
@@ -585,7 +585,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
             }
         }
         try {
-            errorResult.strategyInfo = posIdInfoData1
+            errorResult.setStrategyInfo(posIdInfoData1)
         } catch (e: Exception) {
             OverseasAdLoaderLogger.w(tag, e, errorResult.posId)
         }
@@ -612,7 +612,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         return timeoutChecker
     }
 
-    private class TimeoutChecker<LISTENER : IBaseAdListener, AD>(
+    internal class TimeoutChecker<LISTENER : IBaseAdListener, AD>(
         val adLoader: BaseAdLoaderPro<LISTENER, AD>, val startTime: Long, val reqTimeout: Long,
     ) {
         val loadAdTimeout: AtomicBoolean = AtomicBoolean()
@@ -664,7 +664,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         }
     }
 
-    private fun genMediaRequestTimeoutException(
+    internal fun genMediaRequestTimeoutException(
         reqTimeout: Long,
         dur: Long
     ): PoolException = PoolException(
@@ -677,7 +677,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     ): PosIdInfoData {
         TraceUtil.traceStart(Trace.GET_AND_CHECK_STG)
         val posIdInfoData: PosIdInfoData =
-            AdStrategyLoader.getInstance().getPosIdInfoDataNew(posId!!)
+            AdStrategyLoader.getInstance().getPosIdInfoDataNew(posId!!)!!
 
         if (CheckUtils.isListEmpty(posIdInfoData.channelPosInfoDataList)) {
             throw StrategyException(
@@ -769,7 +769,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
                             reqContext.requestAdParams.newBuilderWithReqId().build(),
                             reqContext.posIdInfoData, tempTaskRecord
                         )
-                    )
+                    )!!
                     addAdIntoPool(reqContext.posIdInfoData, multipleAdObj)
                 } catch (e: Throwable) {
                     OverseasAdLoaderLogger.w(tag, "loadAdOnline.err:", e, posId)

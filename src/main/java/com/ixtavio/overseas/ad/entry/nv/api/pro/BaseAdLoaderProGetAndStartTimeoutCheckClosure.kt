@@ -13,7 +13,7 @@ internal class BaseAdLoaderProGetAndStartTimeoutCheckClosure(
     private val startTime: Long,
     private val adLoader: BaseAdLoaderPro<*, *>,
     private val ownerLoader: BaseAdLoaderPro<*, *>,
-    private val timeoutChecker: BaseAdLoaderPro.TimeoutChecker,
+    private val timeoutChecker: BaseAdLoaderPro.TimeoutChecker<*, *>,
     private val reqAdParams: ReqNativeAdParams
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -22,7 +22,7 @@ class AutoPlayLoadListener internal constructor(
                 "\ncheck and load ad costTime:${System.currentTimeMillis() - loadStartTime}" +
                 " \nfloatAd:$floatAd" )
         if(activity != null) {
-            AutoPlayAdManager.getPendingAds()[activityName] = floatAd
+            AutoPlayAdManager.pendingAds[activityName] = floatAd
         }else{
             // The activity is gone, so the loaded ad can't be used anymore
             floatAd.destroy()

@@ -15,7 +15,7 @@ internal class ShowAutoDisplayAdCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val data = AutoPlayAdManager.getPosIdInfo(pageKey) ?: return
+            val data = AutoPlayAdManager.fetchPosIdInfo(pageKey) ?: return
             val pageData = data.autoDisplayPage ?: return
             val pageName = pageKey
             val activityRef = spilledActivityRef
@@ -23,7 +23,7 @@ internal class ShowAutoDisplayAdCoroutine(
             val delayMillis = pageData.displayDelay
             delay(delayMillis)
 
-            val loadedAd = AutoPlayAdManager.getPendingAds().remove(pageName)
+            val loadedAd = AutoPlayAdManager.pendingAds.remove(pageName)
 
             val activity = activityRef.get()
             val isDestroyed = activity?.isDestroyed
@@ -44,7 +44,7 @@ internal class ShowAutoDisplayAdCoroutine(
             }
 
             if (loadedAd != null) {
-                AutoPlayAdManager.getShownAds()[pageName] = loadedAd
+                AutoPlayAdManager.shownAds[pageName] = loadedAd
                 if (canShow && activity != null) {
                     activity.runOnUiThread {
                         showAutoDisplayAd(loadedAd, activity, pageData, spilledPosId)
@@ -60,11 +60,11 @@ internal class ShowAutoDisplayAdCoroutine(
     private fun showAutoDisplayAd(
         ad: Any,
         activity: Activity,
-        data: AutoDisplayAdPageData?,
+        data: AutoDisplayAdPageData,
         posId: String
     ) {
         try {
-            AutoPlayAdManager.showAutoDisplayAdAsync(ad, activity, data)
+            AutoPlayAdManager.showAutoDisplayAd(ad, activity, data)
         } catch (e: Exception) {
             AdLogUtils.e("AutoPlayAdManager", " showAutoDisplayAd ===>  posId $posId  err!!", e)
         }

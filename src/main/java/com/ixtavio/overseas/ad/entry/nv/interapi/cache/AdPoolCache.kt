@@ -35,9 +35,7 @@ object AdPoolCache {
     private const val NULL_COUNT = -1
 
     // 检查是否开启排名信息
-    private val isRankInfoOpen: Boolean by lazy {
-        AdFeatureOption.isRankInfoOpen
-    }
+    private val isRankInfoOpen: Boolean by lazy(RankInfoSwitchLambda)
 
     // 按posId记录排名信息
     private val recordQueues: ConcurrentHashMap<String, ConcurrentLinkedQueue<String>> =
@@ -67,7 +65,7 @@ object AdPoolCache {
         return sb.toString()
     }
 
-    // 判断是否启动排名信息记录, 通过AdFeatureOption的isRankInfoOpen
+    // 判断是否启动排名信息记录, 通过云控开关collectRankInfoSwitch
     private fun isRecordEnabled(): Boolean =
         isRankInfoOpen
     private fun getRecordQueue(posId: String): ConcurrentLinkedQueue<String> =
@@ -108,7 +106,7 @@ object AdPoolCache {
             AdLogUtils.delayAsyncLog {
                 OverseasAdLoaderLogger.i(
                     TAG,
-                    "$logPrefix maxAdCacheCount>>$maxAdCacheCount,placementIdRankList>>$placementIdRankList,isOnMainThread>>${CheckUtils.isOnMainThread}",
+                    "$logPrefix maxAdCacheCount>>$maxAdCacheCount,placementIdRankList>>$placementIdRankList,isOnMainThread>>${CheckUtils.isOnMainThread()}",
                     posId
                 )
             }
@@ -187,7 +185,7 @@ object AdPoolCache {
                 }
             }
             AdLogUtils.delayAsyncLog {
-                if (AdLogUtils.isAdLogOpen) {
+                if (AdLogUtils.isAdLogOpen()) {
                     OverseasAdLoaderLogger.i(
                         TAG,
                         "$logPrefix, multipleAdArrayList=${multipleAdArrayList.toString()}",
@@ -215,7 +213,7 @@ object AdPoolCache {
         }
     }
     @JvmStatic
-    fun getMemoryCacheAds(posId: String?, checkChannel: Channel?): ArrayList<IMultipleAd?> {
+    fun getValidAds(posId: String?, checkChannel: Channel?): ArrayList<IMultipleAd?> {
         val result = ArrayList<IMultipleAd?>()
         try {
             val cacheList = memoryAds[posId!!]
@@ -245,7 +243,7 @@ object AdPoolCache {
         return result
     }
 
-    fun cacheAds(posIdInfoData: PosIdInfoData, multipleAds: List<IMultipleAd>) {
+    fun addAds(posIdInfoData: PosIdInfoData, multipleAds: List<IMultipleAd>) {
         val posId = posIdInfoData.adPosId
         try {
             val multipleAdsByMaxCount = rankAds(posId!!, posIdInfoData, multipleAds)
@@ -432,7 +430,7 @@ object AdPoolCache {
         TYPE_VALID(0), TYPE_NOT_EFFECTIVE(1), TYPE_INVALID(2), TYPE_OUT_OF_MAX_COUNT(3)
     }
 
-    fun getEffectiveAd(posId: String): Pair<IMultipleAd?, String> {
+    fun getAd(posId: String): Pair<IMultipleAd, String> {
         val sb:StringBuilder = StringBuilder()
         try {
             val startTime = System.currentTimeMillis()
@@ -457,7 +455,7 @@ object AdPoolCache {
 
             for (ad in listSnapshot) {
                 if (ad == null || !ad.isAdValid) {
-                    if (AdLogUtils.isAdLogOpen) {
+                    if (AdLogUtils.isAdLogOpen()) {
                         AdLogUtils.delayAsyncLog(AdNotValidLogLambda(ad, posId))
                     }
                     if (isRecordEnabled() && ad != null) {
@@ -467,11 +465,11 @@ object AdPoolCache {
                     continue
                 }
                 if (finalAd.get() == null && ad.isAdEffective) {
-                    if (AdLogUtils.isAdLogOpen) {
+                    if (AdLogUtils.isAdLogOpen()) {
                         OverseasAdLoaderLogger.i(TAG, "getEffectiveAd:" + ad.adId, posId)
                     }
                     finalAd.set(ad)
-                } else if (AdLogUtils.isAdLogOpen && !ad.isAdEffective) {
+                } else if (AdLogUtils.isAdLogOpen() && !ad.isAdEffective) {
                     OverseasAdLoaderLogger.i(TAG, "ad not effective:" + ad.adId, posId)
                 }
                 // 如果开启记录，扫描全部队列
@@ -494,7 +492,7 @@ object AdPoolCache {
             }
             val returnAd: IMultipleAd = finalAd.get() ?: throw PoolException(
                 ResponseErr.Res.L2.Pool.GET_CACHE_POOL_INVALID
-            ).apply { setRankInfo(sb.toString()) }
+            ).apply { rankInfo = sb.toString() }
             list?.remove(returnAd)
             AdLogUtils.delayAsyncLog(CacheAdPoolAfterLogLambda(posId, list, finalAd, startTime))
             return returnAd to sb.toString()
@@ -504,7 +502,7 @@ object AdPoolCache {
                 e.message ?: ""
             )
             exception.let { baseException ->
-                (baseException as? PoolException)?.setRankInfo(sb.toString())
+                (baseException as? PoolException)?.rankInfo = sb.toString()
                 throw baseException
             }
         }
@@ -515,7 +513,7 @@ object AdPoolCache {
         try {
             val list = memoryAds[posId ?: ""]
             val memorySize = list?.size ?: NULL_COUNT
-            if (AdLogUtils.isAdLogOpen) {
+            if (AdLogUtils.isAdLogOpen()) {
                 logStr.set(logStr.get() + "\nposId:$posId" + " reqId:${reqContext.requestAdParams.reqId}" +
                         "\nmemory ad count:$memorySize")
             }
@@ -532,7 +530,7 @@ object AdPoolCache {
                 }
             }
         } catch (e: Exception) {
-            OverseasAdLoaderLogger.e(TAG, logStr.get(), e, posId)
+            OverseasAdLoaderLogger.e(TAG, logStr.get() ?: "", e, posId)
         }
         OverseasAdLoaderLogger.i(TAG, "${logStr.get()}  \nhas no valid ad in memory!!!", posId)
         return false

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 internal class AddFirstIndexLogLambda(
     private val logPrefix: String?,
-    private val pool: AtomicReference<CopyOnWriteArrayList<IMultipleAd>?>,
+    private val pool: AtomicReference<CopyOnWriteArrayList<IMultipleAd?>?>,
     private val posId: String?
 ) : () -> Unit {
     override fun invoke() {

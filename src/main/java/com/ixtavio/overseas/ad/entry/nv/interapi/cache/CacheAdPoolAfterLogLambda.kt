@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 internal class CacheAdPoolAfterLogLambda(
     private val posId: String?,
-    private val pool: CopyOnWriteArrayList<IMultipleAd>?,
+    private val pool: CopyOnWriteArrayList<IMultipleAd?>?,
     private val multipleAd: AtomicReference<IMultipleAd?>,
     private val startTime: Long
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 internal class CacheAdPoolBeforeLogLambda(
     private val posId: String?,
-    private val pool: CopyOnWriteArrayList<IMultipleAd>?
+    private val pool: CopyOnWriteArrayList<IMultipleAd?>?
 ) : () -> Unit {
     override fun invoke() {
         if (AdLogUtils.isAdLogOpen()) {

@@ -4,7 +4,7 @@ import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 
 internal class DestroyAdsWithoutRankLogLambda(
-    private val ads: List<IMultipleAd>?
+    private val ads: List<IMultipleAd?>?
 ) : () -> Unit {
     override fun invoke() {
         OverseasAdLoaderLogger.i(

@@ -5,7 +5,7 @@ import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 
 internal class GroupByObtainTypeLogAction(
     private val prefix: String,
-    private val groupByObtainType: Map<Int, List<IMultipleAd>>,
+    private val groupByObtainType: Map<Int, List<IMultipleAd?>>,
     private val extra: String
 ) : () -> Unit {
     override fun invoke() {

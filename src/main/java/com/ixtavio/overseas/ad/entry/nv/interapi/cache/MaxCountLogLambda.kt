@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 internal class MaxCountLogLambda(
     private val logPrefix: String?,
-    private val pool: CopyOnWriteArrayList<IMultipleAd>?,
+    private val pool: CopyOnWriteArrayList<IMultipleAd?>?,
     private val posId: String?
 ) : () -> Unit {
     override fun invoke() {

@@ -6,8 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 internal class MemoryCacheStateLogAction(
     private val prefix: String,
-    private val multipleAds: CopyOnWriteArrayList<IMultipleAd>,
-    private val multipleAdsByMaxCount: CopyOnWriteArrayList<IMultipleAd>,
+    private val multipleAds: CopyOnWriteArrayList<IMultipleAd?>,
+    private val multipleAdsByMaxCount: CopyOnWriteArrayList<IMultipleAd?>?,
     private val extra: String
 ): () -> Unit {
 

@@ -6,7 +6,7 @@ import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 
 internal class MultipleAdsBeforeRankLogLambda(
     private val logPrefix: String?,
-    private val ads: List<IMultipleAd>?,
+    private val ads: List<IMultipleAd?>?,
     private val posId: String?
 ) : () -> Unit {
     override fun invoke() {

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
 internal class PosCacheAdLogLambda(
     private val logPrefix: String?,
     private val posId: String?,
-    private val pool: AtomicReference<CopyOnWriteArrayList<IMultipleAd>?>
+    private val pool: AtomicReference<CopyOnWriteArrayList<IMultipleAd?>?>
 ) : () -> Unit {
     override fun invoke() {
         OverseasAdLoaderLogger.i(

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 internal class RankResultLogLambda(
     private val logPrefix: String?,
     private val rankRule: RankRuleData?,
-    private val pool: CopyOnWriteArrayList<IMultipleAd>?,
+    private val pool: CopyOnWriteArrayList<IMultipleAd?>?,
     private val posId: String?
 ) : () -> Unit {
     override fun invoke() {

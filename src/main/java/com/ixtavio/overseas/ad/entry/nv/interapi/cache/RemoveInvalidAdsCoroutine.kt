@@ -7,8 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 
 internal class RemoveInvalidAdsCoroutine(
-    private val pool: CopyOnWriteArrayList<IMultipleAd>,
-    private val invalidAds: List<IMultipleAd>,
+    private val pool: CopyOnWriteArrayList<IMultipleAd?>,
+    private val invalidAds: List<IMultipleAd?>,
     private val posId: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

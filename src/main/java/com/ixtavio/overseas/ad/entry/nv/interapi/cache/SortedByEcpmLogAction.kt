@@ -5,7 +5,7 @@ import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 
 internal class SortedByEcpmLogAction(
     private val prefix: String,
-    private val sortedByEcpm: List<IMultipleAd>,
+    private val sortedByEcpm: List<IMultipleAd?>,
     private val extra: String
 ) : () -> Unit {
 

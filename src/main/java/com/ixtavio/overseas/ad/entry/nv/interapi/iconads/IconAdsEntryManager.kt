@@ -149,7 +149,7 @@ object IconAdsEntryManager {
                 listener?.onAdsLoadError(it)
                 return
             }
-            val initStrategy = AdInitCallbacks.getHasStrategyInitComplete()
+            val initStrategy = AdInitCallbacks.hasStrategyInitComplete
             AdLogUtils.i(TAG, "loadIconAds   ===>  posId:$adPosId  hasSdkInitComplete:$initStrategy request:$request")
             if (initStrategy) {
                 doLoadIconAds(adPosId, request, listener)

@@ -19,6 +19,10 @@ object ActivityLifecycleProcessManager {
         DialogLifecycleProcessor.onProcess(activity)
     }
 
+    fun processOnResume(activity: Activity?) = processActivity(activity)
+
+    fun processOnDestroy(activity: Activity?) = processActivity(activity)
+
     fun processActivity(activity: Activity?) {
 
         if (activity != null) {

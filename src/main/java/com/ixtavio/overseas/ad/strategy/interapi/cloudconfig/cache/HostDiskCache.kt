@@ -10,5 +10,5 @@ import com.tencent.mmkv.MMKV
 object HostDiskCache : BaseAdConfigMMKVCache() {
     override var tag = "OVERSEAS_AD:CLOUD_CONFIG:CloudHostDiskCache"
 
-    override val mmkv: MMKV = MMKVUtils.createMMKV("overseas_ad_cloud_config_global_host")
+    override val mmkv: MMKV? = MMKVUtils.createMMKV("overseas_ad_cloud_config_global_host")
 }

@@ -10,5 +10,5 @@ import com.tencent.mmkv.MMKV
 object InitDiskCache : BaseAdConfigMMKVCache() {
     override var tag = "OVERSEAS_AD:CLOUD_CONFIG:CloudInitDiskCache"
 
-    override val mmkv: MMKV = MMKVUtils.createMMKV("overseas_ad_cloud_config_channel_init")
+    override val mmkv: MMKV? = MMKVUtils.createMMKV("overseas_ad_cloud_config_channel_init")
 }

@@ -26,7 +26,7 @@ import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.cmn.base.utils.NoDoubleClickListener
 import com.ixtavio.overseas.ad.cmn.base.widget.AdFrameLayout
 
-internal abstract class AbsFloatTemplateAd(
+abstract class AbsFloatTemplateAd(
     private val context: Context?,
     val adData: IAdData
 ) : AbstractTemplateAd(context), IViewMonitorListener, IMixAd {
@@ -82,7 +82,7 @@ internal abstract class AbsFloatTemplateAd(
                 object : NoDoubleClickListener() {
                     override fun onNoDoubleClick(v: View?) {
                         try {
-                            logAdClick(scene = "7")
+                            logAdClick(area = "7")
                             MixAdClickActionUtil.onMixAdClick(
                                 mContext, "7", adData, mMixAdActionTemplateDelegate, needCheckScreenLock
                             )

@@ -38,7 +38,7 @@ import java.util.Arrays
 import java.util.concurrent.atomic.AtomicReference
 
 abstract class AbstractMixTemplateNativeAd(
-    context: Context,
+    context: Context?,
     adData: IAdData?
 ) : AbstractNativeTemplateAd(
     context,
@@ -54,7 +54,7 @@ abstract class AbstractMixTemplateNativeAd(
 
     private var customAnimView: AdFrameLayout? = null
 
-    private var progressPercent: Float = 0f
+    protected var progressPercent: Float = 0f
     /**
      * OapsActionStrategy, NormalActionStrategy or BrowserActionStrategy
      */
@@ -72,7 +72,7 @@ abstract class AbstractMixTemplateNativeAd(
      * Passed to the close report
      */
     private var closeType: Int = 0
-    private var downloadStatus: Int = -1
+    protected var downloadStatus: Int = -1
     private var boundActivityRef: WeakReference<Activity>? = null
 
     override fun buildTemplateView(context: Context): View {
@@ -279,7 +279,7 @@ abstract class AbstractMixTemplateNativeAd(
                     "OVERSEAS_AD:AD_CLICK:MixTemplateAdImpl",
                     " onViewClickListener... area:$id actionStrategy:$actionHandler"
                 )
-                logAdClick(this@AbstractMixTemplateNativeAd, id)
+                logAdClick(id)
                 if ("3" == id) {
                     pendingNetworkClick = true
                     actionHandler?.onClickAction(mContext, downloadStatus, adData)
@@ -345,7 +345,7 @@ abstract class AbstractMixTemplateNativeAd(
         ref.set("")
         try {
             ref.set(posId)
-            logAdShowed(this)
+            logAdShowed()
             adData?.let {
                 MixReportUtils.recordAdExpEvent(mContext, it)
                 AdFrequencyDelegate.recordAdExpTime(mContext, ref.get())
@@ -394,7 +394,7 @@ abstract class AbstractMixTemplateNativeAd(
             AdLogUtils.d(TAG, "adDisClickableAreaList...$adDisClickableAreaList")
             val templateNativeType: Boolean =
                 (ChannelPlacement.PosType.fromValue(posType) == ChannelPlacement.PosType.NATIVE)
-            val styleType: ChannelPlacement.PosStyle = ChannelPlacement.PosStyle.fromValue(posStyle)
+            val styleType: ChannelPlacement.PosStyle? = ChannelPlacement.PosStyle.fromValue(posStyle)
             val largePicType: Boolean = (styleType === ChannelPlacement.PosStyle.VERTICAL_LARGE_1 ||
                     styleType === ChannelPlacement.PosStyle.VERTICAL_LARGE_2)
 

@@ -11,17 +11,7 @@ import com.ixtavio.overseas.ad.strategy.api.response.AppInfo
 class MixTemplateFloatAd(context: Context, adData: IAdData) : AbsFloatTemplateAd(context, adData), IViewMonitorListener, IMixAd {
 
 
-    private val adData: IAdData
-
-
     private val logTag = "MixTemplateFloatAdImpl"
-
-
-    init {
-        this.adData = adData
-    }
-
-
 
     override fun getImageUrl(): String {
         return adData.picUrl ?: ""
@@ -31,53 +21,38 @@ class MixTemplateFloatAd(context: Context, adData: IAdData) : AbsFloatTemplateAd
         return logTag
     }
 
-    override val mediaReqId: String
-        get() = adData.mediaReqId ?: ""
+    override fun getMediaReqId(): String = adData.mediaReqId ?: ""
 
-    override val reqId: String
-        get() = adReqId
+    override fun getReqId(): String = getAdReqId()
 
-    override val isAdValid: Boolean
-        get() = adData.isAdValid
+    override fun isAdValid(): Boolean = adData.isAdValid
 
-    override val customReqId: String
-        get() = mediaReqId
+    override fun getCustomReqId(): String = getMediaReqId()
 
-    override val rawAdData: IAdData?
-        get() = adData
+    override fun getRawAdData(): IAdData? = adData
 
-    override val traceId: String
-        get() = adData.traceId ?: ""
+    override fun getTraceId(): String = adData.traceId ?: ""
 
+    override fun getChainId(): String = adData.chainId ?: ""
 
-    override val chainId: String
-        get() = adData.chainId ?: ""
+    override fun getAppInfo(): AppInfo? = adData.appInfo
 
-    override val appInfo: AppInfo?
-        get() = adData.appInfo
+    override fun getAdReqId(): String = adData.reqId ?: ""
 
-    override val adReqId: String
-        get() = adData.reqId ?: ""
+    override fun getAdId(): String = adData.id ?: ""
 
-    override val adId: String
-        get() = adData.id ?: ""
-
-    override val adUrl: String
-        get() {
-            return if (adData.isBrandAd) {
-                AcsAdUtils.getAdUrl(adData)
-            } else {
-                MixAdUtils.getJumpUrl(adData)
-            }
+    override fun getAdUrl(): String {
+        return if (adData.isBrandAd) {
+            AcsAdUtils.getAdUrl(adData)
+        } else {
+            MixAdUtils.getJumpUrl(adData)
         }
+    }
 
-    override val uiType: Int
-        get() = adData.uiType
+    override fun getUiType(): Int = adData.uiType
 
-    override val creative: Int
-        get() = adData.creative
+    override fun getCreative(): Int = adData.creative
 
-    override val channel: Int
-        get() = 5
+    override fun getChannel(): Int = 5
 
 }
