@@ -200,7 +200,7 @@ public final class GatewayEndpoint implements HttpHandler {
     }
 
     /** An inline VAST 3.0 document with one linear creative. */
-    static String vast(String adId, JsonObject vast, String clickThrough, String base) {
+    public static String vast(String adId, JsonObject vast, String clickThrough, String base) {
         String track = base + "/track?id=" + adId + "&e=";
         String skip = vast.has("skipOffset") ? " skipoffset=\"" + vast.get("skipOffset").getAsString() + "\"" : "";
         StringBuilder xml = new StringBuilder()

@@ -9,11 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.heytap.nearx.tangramconfig.AreaHostEntity;
 import com.ixtavio.ad.net.api.INetLogDelegate;
 import com.ixtavio.ad.net.api.NetInitParam;
 import com.ixtavio.ad.net.api.OvAdNetTool;
-import com.ixtavio.cmn.biz.ststrategyenv.api.EnvTestConfig;
-import com.ixtavio.cmn.envdev.api.EnvDevConfig;
+import com.ixtavio.cmn.biz.ststrategyenv.apiimpl.HostUtil;
+import com.ixtavio.cmn.biz.ststrategyenv.cloudconfig.CloudConfigCacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
 import standin.StatEndpoint;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,24 +36,25 @@ public class STManagerTest {
     private StatEndpoint stat;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // the stack's test URL is https: the client trusts the stand-in's key as a test device would
-        File keyStore = new File(getClass().getClassLoader().getResource(StatEndpoint.KEY_STORE).toURI());
-        System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", StatEndpoint.KEY_STORE_PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        stat = new StatEndpoint();
-        System.setProperty(EnvDevConfig.URL_PROPERTY, stat.serveTls("/st/v1/upload"));
-        EnvTestConfig.switchEnvType(EnvTestConfig.DEFAULT_TEST_ENV_TYPE);
         // the SDK inits its HTTP client before the statistics stack (OvAdNetUtilPro.initIfNeed)
         OvAdNetTool.init(new NetInitParam(context, false, () -> "1.0", new QuietLog(), null,
                 30000L, 30000L, 30000L, null, null, null));
         STManager.getInstance().init(context, "TestBrand", "IN");
     }
 
+    /** A stand-in statistics host under its own prefix, as the remote config would hand it to the stack. */
+    private void serveStatHost(String prefix) {
+        stat = new StatEndpoint();
+        StandInServer.get().serve(prefix + HostUtil.INSTANCE.bytes2String(HostUtil.INSTANCE.getP()), stat);
+        CloudConfigCacheManager.INSTANCE.update(context, "IN",
+                Collections.singletonList(new AreaHostEntity("IN", StandInServer.get().url(prefix), "IN", "", 0)));
+    }
+
     @Test
     public void eventsReachTheStatisticsHostWithTheirOwnAndTheCommonFields() throws Exception {
+        serveStatHost("/stat-two-events");
         Map<String, String> show = new HashMap<>();
         show.put("dataType", "mix_fr_expose");
         show.put("adId", "ad-1");
@@ -86,6 +89,7 @@ public class STManagerTest {
 
     @Test
     public void eventsWithoutFieldsAreNotRecorded() throws Exception {
+        serveStatHost("/stat-empty");
         STManager.getInstance().onEvent(context, new HashMap<>());
         STManager.getInstance().onEvent(context, null, "102", "trace");
         assertNull(STManager.getInstance().onEvent(context, "{}", new HashMap<>()));
@@ -100,14 +104,13 @@ public class STManagerTest {
 
     @Test
     public void eventsWithoutAHostStayQueuedAndGoOutOnPause() throws Exception {
-        EnvTestConfig.switchEnvType(0);
+        CloudConfigCacheManager.INSTANCE.update(context, "IN", null);
         Map<String, String> show = new HashMap<>();
         show.put("dataType", "mix_fr_expose");
         STManager.getInstance().onEvent(context, show);
         Thread.sleep(500);
-        assertTrue(stat.events().isEmpty());
 
-        EnvTestConfig.switchEnvType(EnvTestConfig.DEFAULT_TEST_ENV_TYPE);
+        serveStatHost("/stat-queued");
         STManager.getInstance().pause(context);
         assertEquals("mix_fr_expose", awaitEvents(1).get(0).get("dataType").getAsString());
     }

@@ -66,7 +66,7 @@ internal open class OkHttpNetImpl : BaseHttpImpl<Request, Response, Call>() {
     open fun createClient(httpRequest: HttpRequest): OkHttpClient {
         val connectTimeout = httpRequest.connectTimeout?.toLong() ?: -1
         val readTimeout = httpRequest.readTimeout?.toLong() ?: -1
-        val writeTimeout = httpRequest.writeTimeout?.toLong() ?: -1
+        val writeTimeout = httpRequest.writeTimeout?.toLong() ?: net.writeTimeout
         return if (connectTimeout > 0 && readTimeout > 0) {
             OkHttpClient.Builder()
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)

@@ -32,7 +32,7 @@ object StrategyStatus {
     fun getNextUpdateTime(): Long {
         val statusMmkv = statusMmkv
         nextUpdateTime = statusMmkv?.getLong(STRATEGY_NEXT_UPDATE_TIME, 0) ?: 0
-        StrategyLog.debug("InnerStgUtils", "getStrategyNextUpdateTime=$nextUpdateTime ${TimeUtil.formatTime(nextUpdateTime)}")
+        StrategyLog.debug("InnerStgUtils", "getStrategyNextUpdateTime=$nextUpdateTime ${TimeUtil.longToFormatTime(nextUpdateTime)}")
         return nextUpdateTime
     }
 
@@ -60,7 +60,7 @@ object StrategyStatus {
     //策略下次更新时间
     @JvmStatic
     fun setNextUpdateTime(nextTime: Long) {
-        StrategyLog.debug("InnerStgUtils", "putStrategyNextUpdateTime nextTime=$nextTime ${TimeUtil.formatTime(nextTime)}")
+        StrategyLog.debug("InnerStgUtils", "putStrategyNextUpdateTime nextTime=$nextTime ${TimeUtil.longToFormatTime(nextTime)}")
         nextUpdateTime = nextTime
         statusMmkv?.putLong(STRATEGY_NEXT_UPDATE_TIME, nextTime)
     }
@@ -89,7 +89,7 @@ object StrategyStatus {
     //策略上次更新时间
     @JvmStatic
     fun setLastUpdateTime(lastTime: Long) {
-        StrategyLog.debug("InnerStgUtils", "putStrategyLastUpdateTime nextTime=" + lastTime + "  " + TimeUtil.formatTime(lastTime))
+        StrategyLog.debug("InnerStgUtils", "putStrategyLastUpdateTime nextTime=" + lastTime + "  " + TimeUtil.longToFormatTime(lastTime))
         lastUpdateTime = lastTime
         statusMmkv?.putLong(STRATEGY_LAST_UPDATE_TIME, lastTime)
     }
@@ -101,7 +101,7 @@ object StrategyStatus {
     fun getLastUpdateTime(): Long {
         val statusMmkv = statusMmkv
         lastUpdateTime = statusMmkv?.getLong(STRATEGY_LAST_UPDATE_TIME, 0) ?: 0
-        StrategyLog.debug("InnerStgUtils", "getStrategyLastUpdateTime=$lastUpdateTime ${TimeUtil.formatTime(lastUpdateTime)}")
+        StrategyLog.debug("InnerStgUtils", "getStrategyLastUpdateTime=$lastUpdateTime ${TimeUtil.longToFormatTime(lastUpdateTime)}")
         return lastUpdateTime
     }
 

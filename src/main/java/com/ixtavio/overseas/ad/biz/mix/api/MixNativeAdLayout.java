@@ -357,7 +357,7 @@ public class MixNativeAdLayout extends AbsNativeAdLayout implements IViewMonitor
       frontMonitor = new AppFrontBackHelper();
       frontMonitor.register((Application) getContext().getApplicationContext(),
           new AppFrontBackHelper.FrontBackListener() {
-            @Override public void onFront() {
+            @Override public void onForeground() {
               AdLogUtils.d("MixNativeAdLayout",
                   "onFront isFrontNotifyStatus=" + pendingFrontNotify + ",downloadStatus="
                       + ctaStatus);

@@ -12,8 +12,8 @@ internal class NextUpdateTimeLogAction(private val nextUpdateTime: Long?, privat
     }
 
     private fun release() {
-        val nextUpdateTimeText = TimeUtil.formatTime(nextUpdateTime)
-        val currentTimeText = TimeUtil.formatTime(currentTime)
+        val nextUpdateTimeText = TimeUtil.longToFormatTime(nextUpdateTime)
+        val currentTimeText = TimeUtil.longToFormatTime(currentTime)
         val diff = (nextUpdateTime ?: 0L) - currentTime
         StrategyLog.info(
             TAG,

@@ -75,7 +75,7 @@ internal class OnlineStrategyImpl(
             StrategyLog.debug(
                 TAG,
                 "System.currentTimeMillis() - mLastRequestTime = ${(System.currentTimeMillis() - lastRequestTime)}" +
-                        "   && nextUpdateTime = ${TimeUtil.formatTime(StrategyStatus.getNextUpdateTime())}"
+                        "   && nextUpdateTime = ${TimeUtil.longToFormatTime(StrategyStatus.getNextUpdateTime())}"
             )
         }
 

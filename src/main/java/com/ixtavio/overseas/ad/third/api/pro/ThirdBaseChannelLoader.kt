@@ -50,8 +50,8 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
     override val tag = "ThirdBaseChannelLoader"
 
     private val channelInitialized = AtomicBoolean(false)
-    private val channelInitializing = AtomicBoolean(false)
-    private val channelInitCountDown = CountDownLatch(1)
+    internal val channelInitializing = AtomicBoolean(false)
+    internal val channelInitCountDown = CountDownLatch(1)
 
     interface ChannelInitCallback {
         fun onInitSuccess()

@@ -151,7 +151,7 @@ public class MtNativeAdLayout extends AbsNativeAdLayout {
             if (mNativeAd.getCreative() == 8) {
                 nativeBannerAd = ThirdAdUtils.toNativeBannerAd(mNativeAd.getRawData());
             } else {
-                nativeAd = ThirdAdUtils.toMyTargetNativeAd(mNativeAd.getRawData());
+                this.nativeAd = ThirdAdUtils.toMyTargetNativeAd(mNativeAd.getRawData());
             }
         } catch (Exception e) {
             AdLogUtils.w(TAG, "setNativeAd...", e);

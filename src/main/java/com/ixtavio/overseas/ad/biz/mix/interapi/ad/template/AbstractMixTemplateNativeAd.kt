@@ -54,7 +54,7 @@ abstract class AbstractMixTemplateNativeAd(
 
     private var customAnimView: AdFrameLayout? = null
 
-    protected var progressPercent: Float = 0f
+    private var progressPercent: Float = 0f
     /**
      * OapsActionStrategy, NormalActionStrategy or BrowserActionStrategy
      */
@@ -72,7 +72,7 @@ abstract class AbstractMixTemplateNativeAd(
      * Passed to the close report
      */
     private var closeType: Int = 0
-    protected var downloadStatus: Int = -1
+    private var downloadStatus: Int = -1
     private var boundActivityRef: WeakReference<Activity>? = null
 
     override fun buildTemplateView(context: Context): View {

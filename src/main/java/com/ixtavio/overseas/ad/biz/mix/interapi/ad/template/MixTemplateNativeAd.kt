@@ -47,17 +47,17 @@ class MixTemplateNativeAd(
         private fun configureCtaButton(button: DownloadProgressButton, owner: MixTemplateNativeAd) {
             try {
                 button.setIsNormal(false)
-                AdLogUtils.d("MixTemplateNativeAd", "setCallToActionView...${owner.adData?.btnText}, currentStatus=${owner.downloadStatus}")
+                AdLogUtils.d("MixTemplateNativeAd", "setCallToActionView...${owner.adData?.btnText}, currentStatus=${owner.getDownloadStatus()}")
                 button.tag = "3"
                 button.setOnClickListener(owner.clickListener)
-                if (owner.downloadStatus == 2) {
+                if (owner.getDownloadStatus() == 2) {
                     button.setCurrentResume()
                     button.setState(2)
                 } else {
                     button.setCurrentText(owner.adData?.btnText)
                     button.setState(0)
                 }
-                button.setProgress(owner.progressPercent)
+                button.setProgress(owner.getProgressPercent())
             } catch (e: Throwable) {
                 AdLogUtils.e("MixTemplateNativeAd", e)
             }

@@ -1,0 +1,9 @@
+// Stand-in for myTarget SDK (com.my.target): only the members this SDK calls.
+package com.my.target.nativeads.views;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class IconAdView extends FrameLayout {
+    public IconAdView(Context context) { super(context); }
+}
