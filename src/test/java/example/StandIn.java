@@ -3,10 +3,13 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.heytap.env.TestEnv;
+import com.heytap.nearx.tangramconfig.AreaHostEntity;
 import com.ixtavio.cmn.biz.ststrategyenv.apiimpl.HostUtil;
+import com.ixtavio.cmn.biz.ststrategyenv.cloudconfig.CloudConfigCacheManager;
 import com.ixtavio.overseas.ad.api.AdInitCallbacks;
 import com.ixtavio.overseas.ad.api.AdLoaderManager;
 import com.ixtavio.overseas.ad.api.IInitCallback;
@@ -17,6 +20,7 @@ import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,7 @@ import standin.StrategyEndpoint;
 public final class StandIn {
     /** A region with ads (its strategy host is the stand-in, its channels per the config "overseas_ad_channel_init_config"). */
     public static final String REGION = "IN";
+    private static final String GOOGLE_PLAY_SERVICES = "com.google.android.gms";
     private static final String GOOGLE_AD_ID_SERVICE = "com.google.android.gms.ads.identifier.service.START";
     private static StatEndpoint stat;
 
@@ -45,13 +50,14 @@ public final class StandIn {
         System.setProperty(TestEnv.CLOUD_CONFIG_URL, ConfigEndpoint.serve());
         System.setProperty(StrategyDevHost.URL_OF_TEST, server.url("/strategy"));
         if (stat == null) {
-            // the statistics host comes from the remote config ("overseas-stobus-host"): its upload path is served here
             stat = new StatEndpoint();
             server.serve(HostUtil.INSTANCE.bytes2String(HostUtil.INSTANCE.getP()), stat);
         }
-        // a device without Google Play services: the advertising-id service can't be bound
+        // a device with Google Play services (AdMob checks for them) whose advertising-id service can't be bound
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = GOOGLE_PLAY_SERVICES;
+        shadowOf(context().getPackageManager()).installPackage(gms);
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(GOOGLE_AD_ID_SERVICE);
-        StrategyUtils.switchTestEnvType(context(), 0);
         return server;
     }
 
@@ -71,14 +77,25 @@ public final class StandIn {
 
     /**
      * Starts the SDK for {@code region} as an app does and waits until its init callback says it is complete. The SDK
-     * starts once per process: when an earlier call started it, this one returns at once.
+     * starts once per process: when an earlier call started it, this one
+     * returns at once with what the SDK told then.
      */
     public static Init initSdk(String region) {
         start();
         boolean started = AdInitCallbacks.getHasInitComplete();
         Init init = new Init();
         AdLoaderManager.getInstance().init(params(region), init);
-        if (!started) {
+        // set once MMKV is up: the strategy test env (StrategyDevHost.getUrlOfTest), and the statistics host; the
+        // statistics stack is a release build, so the host list its remote config would hand out is put in its cache
+        StrategyUtils.switchTestEnvType(context(), 0);
+        CloudConfigCacheManager.INSTANCE.update(context(), region, Collections.singletonList(
+                new AreaHostEntity(region, StandInServer.get().url(""), region, "", 0)));
+        if (started) {
+            // the SDK tells each callback once: take what it already told
+            init.strategy = AdInitCallbacks.getHasStrategyInitComplete();
+            init.mix = AdInitCallbacks.getHasMixAdInitComplete();
+            init.complete = true;
+        } else {
             await(() -> init.complete, 30_000);
         }
         return init;

@@ -138,12 +138,25 @@ public final class GatewayEndpoint implements HttpHandler {
         return new Message().int32(1, 0).string(2, "ok").message(3, payload).bytes();
     }
 
-    /** AdPosData: templateId = 1, ads = 2, posType = 3, videoFullScreenSwitch = 5. */
+    /**
+     * AdPosData: templateId = 1, ads = 2, posType = 3, placementRanks = 4 (RankData: pid = 1, rank = 2, ecpm = 3,
+     * isSelf = 4: the placement's "ranks" of the data file, highest ecpm first), videoFullScreenSwitch = 5.
+     */
     private static Message posData(String placementId, JsonObject pos, Request request, String base) throws IOException {
         Message posData = new Message()
                 .string(1, string(pos, "templateId", ""))
                 .int32(3, pos.get("posType").getAsInt())
                 .bool(5, pos.has("videoFullScreenSwitch") && pos.get("videoFullScreenSwitch").getAsBoolean());
+        List<JsonObject> ranks = new ArrayList<>();
+        if (pos.has("ranks")) {
+            pos.getAsJsonArray("ranks").forEach(r -> ranks.add(r.getAsJsonObject()));
+        }
+        ranks.sort((a, b) -> b.get("ecpm").getAsInt() - a.get("ecpm").getAsInt());
+        for (int i = 0; i < ranks.size(); i++) {
+            String pid = ranks.get(i).get("pid").getAsString();
+            posData.message(4, new Message().string(1, pid).int32(2, i + 1)
+                    .int32(3, ranks.get(i).get("ecpm").getAsInt()).bool(4, pid.equals(placementId)));
+        }
         int index = 0;
         for (JsonElement e : pos.getAsJsonArray("ads")) {
             String adId = placementId + "-" + (++index) + "-" + request.chainId;
@@ -154,9 +167,10 @@ public final class GatewayEndpoint implements HttpHandler {
 
     /**
      * Ad: id = 1, typeCode = 2, title = 4, subTitle = 5, targetUrl = 6, mats = 7 (MatData: url = 1, spec = 5),
-     * btnText = 8, dplUrl = 9, pkg = 14, tracks = 16 (TrackData: event = 1, urls = 2), traceId = 17, adText = 20,
-     * ecpm = 27, placementId = 30, countDown = 37, skipText = 39, adFormat = 41 (1 normal, 2 ad markup),
-     * admData = 42 (AdmData: value_ = 1, type = 2 (2 VAST video)), posStyle = 43, expireSeconds = 48.
+     * btnText = 8, dplUrl = 9, edlUrl = 10, pkg = 14, tracks = 16 (TrackData: event = 1, urls = 2), traceId = 17,
+     * adText = 20, storeType = 26 (2 Google Play), ecpm = 27, placementId = 30, countDown = 37, skipText = 39,
+     * adFormat = 41 (1 normal, 2 ad markup), admData = 42 (AdmData: value_ = 1, type = 2 (2 VAST video)),
+     * posStyle = 43, expireSeconds = 48.
      */
     private static Message ad(String adId, String placementId, JsonObject ad, Request request, String base)
             throws IOException {
@@ -169,9 +183,11 @@ public final class GatewayEndpoint implements HttpHandler {
                 .string(6, targetUrl)
                 .string(8, string(ad, "btnText", ""))
                 .string(9, string(ad, "dplUrl", ""))
+                .string(10, string(ad, "edlUrl", ""))
                 .string(14, string(ad, "pkg", ""))
                 .string(17, "trace-" + request.chainId)
                 .string(20, string(ad, "adText", "Ad"))
+                .int32(26, ad.has("storeType") ? ad.get("storeType").getAsInt() : 0)
                 .int64(27, ad.has("ecpm") ? ad.get("ecpm").getAsLong() : 0L)
                 .string(30, placementId)
                 .int32(37, ad.has("countDown") ? ad.get("countDown").getAsInt() : 0)

@@ -2,8 +2,9 @@
  * Stand-in for the maker's strategy server (the SDK's OnlineStrategyImpl posts to it). It reads the protobuf
  * StrategyRequest (gzip'd when large) and answers a protobuf StrategyResponse computed from the request and from
  * the "strategy" key of standin/data.json: code 1005 when the request's lastUpdateTime is the data's version,
- * else code 0 with the channel apps, the placements (channels, frequency, rank rule, valid for validHours),
- * the ad-server URL of this server ("/gateway") and the version; nextTime is now + refreshMinutes in both cases.
+ * else code 0 with the channel apps, the placements (channels, frequency, rank rule, request timeout, valid for
+ * validHours), the ad-server URL of this server ("/gateway") and the version; nextTime is now + refreshMinutes in
+ * both cases.
  * It writes the wire format itself with the Wire runtime, by the field numbers of the SDK's
  * com.ixtavio.overseas.ad.biz.strategy.proto messages, so it does not depend on the SDK's classes.
  * Register it with StandInServer.get().serve("/strategy", new StrategyEndpoint()).
@@ -94,6 +95,7 @@ public final class StrategyEndpoint implements HttpHandler {
                     .string(4, "standin-" + version + "-" + pos.get("adPosId").getAsString())
                     .int64(7, invalidTime)
                     .int32(8, pos.has("cacheNum") ? pos.get("cacheNum").getAsInt() : 1)
+                    .int32(11, data.get("requestTimeout").getAsInt())
                     .int32(18, pos.get("frequency").getAsInt())
                     .int32(19, pos.get("frequencyType").getAsInt())
                     .message(34, new Message()

@@ -4,6 +4,7 @@ import com.ixtavio.ad.overseas.base.cmn.tp.callback.IError;
 import com.ixtavio.ad.overseas.base.utils.CmnLogUtils;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.SynchronousQueue;
 
 /**
  * SDK 的线程池：IO、网络、业务、单线程四个池，首次使用时创建
@@ -29,7 +30,9 @@ public final class ThreadPoolTool {
     }
 
     private static final class NetHolder {
-        static final ThreadPool POOL = build("ov_net", 3, 5);
+        // a loader waits in a net task for the channel tasks it posts here: each task gets a thread, none queues
+        static final ThreadPool POOL = new ThreadPool.Builder().setThreadTag("ov_net").setCoreSize(3)
+                .setMaxSize(Integer.MAX_VALUE).setWorkQueue(new SynchronousQueue<>()).setError(LOG_ERROR).build();
     }
 
     private static final class BizHolder {

@@ -92,7 +92,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         return try {
             verifyRequest(requestAdParams)
             posIdInfoData = getAndCheckStrategy(requestAdParams)
-            val pair = AdPoolCache.getAd(posId!!)
+            val pair = AdPoolCache.getAd(posIdInfoData.adPosId)
             val multipleAdObj = pair.first
             ad = multipleAdObj
             rankInfo = pair.second
@@ -835,7 +835,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         TraceUtil.traceStart(Trace.GET_AD_FROM_POOL)
 
         return try {
-            AdPoolCache.getAd(posId!!)
+            AdPoolCache.getAd(reqContext.posIdInfoData.adPosId)
         } finally {
             //请求完成后做pre-load
             preloadAdWhenAdLoad(reqContext)

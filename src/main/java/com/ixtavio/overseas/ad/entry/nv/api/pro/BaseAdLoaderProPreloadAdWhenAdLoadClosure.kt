@@ -34,7 +34,7 @@ internal class BaseAdLoaderProPreloadAdWhenAdLoadClosure(
         // 2. Check whether there are preloaded ads, and if not, preload ads in the background
         try {
             val hasPreloadedAd =
-                AdPoolCache.checkCacheAdFromNetInPool(adLoader.posId, reqContext)
+                AdPoolCache.checkCacheAdFromNetInPool(reqContext.posIdInfoData.adPosId, reqContext)
             AdLogUtils.d(adLoader.tag, "preloadAdWhenAdLoad.needPreload:${!hasPreloadedAd}")
             // 3. do preload if need
             if (!hasPreloadedAd) {

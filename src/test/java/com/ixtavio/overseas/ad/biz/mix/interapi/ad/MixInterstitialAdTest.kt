@@ -14,6 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.GatewayEndpoint
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class MixInterstitialAdTest {
@@ -23,7 +25,7 @@ class MixInterstitialAdTest {
         ContextHelper.init(RuntimeEnvironment.getApplication())
         val adData = AdData("1001").apply {
             id = "ad-1"; typeCode = "1"; targetUrl = "https://example.com"; posType = 3; posStyle = 9
-            picUrl = "http://127.0.0.1:1/gateway/img/720x1280.png"
+            picUrl = StandInServer.get().serve("/gateway", GatewayEndpoint()).url("/gateway/img/720x1280.png"); storeUri = "/data/ads/720x1280.png"
         }
         val events = mutableListOf<String>()
         val ad = MixInterstitialAd(adData)
@@ -43,6 +45,6 @@ class MixInterstitialAdTest {
         val page = Robolectric.buildActivity(MixInterstitialAdActivity::class.java, intent).setup()
         assertNotNull(page.get().findViewById(R.id.contentRelativeLayout))
         page.destroy()
-        assertEquals(listOf("close", "dismissed"), events)
+        assertEquals(listOf("expose", "close", "dismissed"), events)
     }
 }
