@@ -28,15 +28,16 @@ public class OnlineStrategyImplTest {
         assertNull(local.getPosIdInfo("standin_rewarded"));
 
         fetch(context, local, "0");
-        assertEquals(StandInServer.data("strategy").get("version").getAsLong(), StrategyStatus.getLastUpdateTime());
         // stored for the region: a new cache reads it back by posId
+        assertTrue(StandIn.await(() -> new LocalStrategyImpl(context).getPosIdInfo("standin_rewarded") != null, 15_000));
         assertEquals("1002", new LocalStrategyImpl(context).getPosIdInfo("standin_rewarded").adPosId);
+        assertEquals(StandInServer.data("strategy").get("version").getAsLong(), StrategyStatus.getLastUpdateTime());
 
         // the stand-in answers 1005 to the version held: the stored strategy stays
         LocalStrategyImpl again = new LocalStrategyImpl(context);
         fetch(context, again, "1005");
         assertEquals("1002", again.getPosIdInfo("standin_rewarded").adPosId);
-        assertTrue(StrategyStatus.INSTANCE.getNextUpdateTime() > System.currentTimeMillis());
+        assertTrue(StandIn.await(() -> StrategyStatus.INSTANCE.getNextUpdateTime() > System.currentTimeMillis(), 15_000));
     }
 
     /** One fetch through the stand-in; waits for its report with the answer's code. */
