@@ -13,9 +13,9 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.squareup.wire.ProtoAdapter;
+
 import com.squareup.wire.ProtoReader;
-import com.squareup.wire.ProtoWriter;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.util.zip.GZIPOutputStream;
 
 import okio.Buffer;
-import okio.ByteString;
 
 public final class StrategyEndpoint implements HttpHandler {
     public static final int CODE_OK = 0;
@@ -112,35 +111,5 @@ public final class StrategyEndpoint implements HttpHandler {
             response.message(10, posIdInfo);
         }
         return response.bytes();
-    }
-
-    /** One protobuf message being written, field by field (varints, strings and nested messages). */
-    private static final class Message {
-        private final Buffer buffer = new Buffer();
-        private final ProtoWriter writer = new ProtoWriter(buffer);
-
-        Message int32(int tag, int value) throws IOException {
-            ProtoAdapter.INT32.encodeWithTag(writer, tag, value);
-            return this;
-        }
-
-        Message int64(int tag, long value) throws IOException {
-            ProtoAdapter.INT64.encodeWithTag(writer, tag, value);
-            return this;
-        }
-
-        Message string(int tag, String value) throws IOException {
-            ProtoAdapter.STRING.encodeWithTag(writer, tag, value);
-            return this;
-        }
-
-        Message message(int tag, Message value) throws IOException {
-            ProtoAdapter.BYTES.encodeWithTag(writer, tag, ByteString.of(value.bytes()));
-            return this;
-        }
-
-        byte[] bytes() {
-            return buffer.snapshot().toByteArray();
-        }
     }
 }
