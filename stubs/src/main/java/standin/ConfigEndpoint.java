@@ -2,7 +2,7 @@
  * Stand-in for the maker's remote-config server (check-update and config file download), which can't be had.
  * Serves the library com.heytap.nearx.tangramconfig in its TEST env (com.heytap.env.TestEnv points it here):
  *  - CHECK_UPDATE_PATH: form body "body=<base64url(gzip(BatchCheckUpdateConfigRequest))>&sdkVersion=..";
- *    answers gzip(BatchCheckUpdateConfigResponse) listing, per requested product, the configs whose version in the
+ *    answers StandInServer.gzip(BatchCheckUpdateConfigResponse) listing, per requested product, the configs whose version in the
  *    data file is newer than the client's, each with the URL of its file.
  *  - FILE_PATH<product>/<config>/<version>: the signed config file: magic(2) | fileVersion(2) | dataSize(4) |
  *    signSize(2) | sign (the config code) | contentVersion(4) | pad(1) | signature | content, where content is a
@@ -40,8 +40,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import okio.Buffer;
 import okio.ByteString;
@@ -74,7 +72,7 @@ public final class ConfigEndpoint implements HttpHandler {
                     StandInServer.reply(exchange, 200, "application/octet-stream", configFile(parts[1], config));
                 }
             } else {
-                byte[] answer = gzip(checkUpdate(requestBody(StandInServer.body(exchange))));
+                byte[] answer = StandInServer.gzip(checkUpdate(requestBody(StandInServer.body(exchange))));
                 StandInServer.reply(exchange, 200, "application/octet-stream", answer);
             }
         } catch (Exception e) {
@@ -91,7 +89,7 @@ public final class ConfigEndpoint implements HttpHandler {
     private static byte[] requestBody(byte[] form) throws IOException {
         for (String field : new String(form, StandardCharsets.UTF_8).split("&")) {
             if (field.startsWith("body=")) {
-                return gunzip(Base64.getUrlDecoder().decode(field.substring(5)));
+                return StandInServer.gunzip(Base64.getUrlDecoder().decode(field.substring(5)));
             }
         }
         throw new IOException("no body field");
@@ -184,7 +182,7 @@ public final class ConfigEndpoint implements HttpHandler {
 
     /** The signed config file of one config. */
     private static byte[] configFile(String code, JsonObject config) throws Exception {
-        byte[] content = gzip(database(config));
+        byte[] content = StandInServer.gzip(database(config));
         Signature signer = Signature.getInstance("SHA256withECDSA");
         signer.initSign(privateKey());
         signer.update(content);
@@ -249,19 +247,5 @@ public final class ConfigEndpoint implements HttpHandler {
 
     private static ProtoReader reader(byte[] bytes) {
         return new ProtoReader(new Buffer().write(bytes));
-    }
-
-    private static byte[] gzip(byte[] bytes) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
-            gzip.write(bytes);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] gunzip(byte[] bytes) throws IOException {
-        try (GZIPInputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(bytes))) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -24,17 +24,13 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -72,16 +68,7 @@ public final class GatewayEndpoint implements HttpHandler {
                 return;
             }
             byte[] body = answer(StandInServer.data("gateway"), request, StandInServer.get().url("/gateway"));
-            String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-            if (accept != null && accept.contains("gzip")) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
-                    gzip.write(body);
-                }
-                body = out.toByteArray();
-                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
-            }
-            StandInServer.reply(exchange, 200, "application/x-protobuf", body);
+            StandInServer.replyProtobuf(exchange, body);
         } else {
             StandInServer.reply(exchange, 404, "text/plain", new byte[0]);
         }
@@ -249,9 +236,7 @@ public final class GatewayEndpoint implements HttpHandler {
         if (body.length < 2 || (body[0] & 0xff) != 0x1f || (body[1] & 0xff) != 0x8b) {
             return body;
         }
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
-            return in.readAllBytes();
-        }
+        return StandInServer.gunzip(body);
     }
 
     private static byte[] png(int width, int height) throws IOException {

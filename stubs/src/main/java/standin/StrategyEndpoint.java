@@ -19,9 +19,7 @@ import com.squareup.wire.ProtoReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.zip.GZIPOutputStream;
 
 import okio.Buffer;
 
@@ -39,16 +37,7 @@ public final class StrategyEndpoint implements HttpHandler {
             return;
         }
         byte[] body = answer(StandInServer.data("strategy"), clientVersion, System.currentTimeMillis());
-        String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-        if (accept != null && accept.contains("gzip")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
-                gzip.write(body);
-            }
-            body = out.toByteArray();
-            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
-        }
-        StandInServer.reply(exchange, 200, "application/x-protobuf", body);
+        StandInServer.replyProtobuf(exchange, body);
     }
 
     /** StrategyRequest field 10, lastUpdateTime: the version of the strategy the client holds (0 if none). */

@@ -103,20 +103,7 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
                     if (AdLogUtils.isAdLogOpen()) {
                         OvAdInitLogger.d(tag, "channelInit:$prefix")
                     }
-                    channelInit(initType, channelAppInfo, channelReqContext, object : ChannelInitCallback {
-                        override fun onInitSuccess() {
-                            if (AdLogUtils.isAdLogOpen()) {
-                                OvAdInitLogger.d(tag, "$prefix onInitSuccess")
-                            }
-                            channelInitCountDown.countDown()
-                        }
-
-                        override fun onInitFailed(e: ChannelException) {
-                            OvAdInitLogger.w(tag, prefix + " onInitFailed:" + e.message)
-                            errorRef.element = e
-                            channelInitializing.set(false)
-                        }
-                    })
+                    channelInit(initType, channelAppInfo, channelReqContext, InitChannelInnerCallback(this@ThirdBaseChannelLoader, prefix, errorRef))
                 }catch (t: Throwable){
                     OvAdInitLogger.w(tag, prefix + " channelInit.err:" + t.message)
                     CommonRecorder.recordChannelInitFailed(channel, -1, t.message ?: "")
