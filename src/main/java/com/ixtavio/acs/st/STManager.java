@@ -8,13 +8,13 @@ import com.ixtavio.acs.st.utils.CommonUtils;
 import com.ixtavio.acs.st.utils.Constants;
 import com.ixtavio.acs.st.utils.LogUtil;
 import com.ixtavio.acs.st.utils.ThreadPoolTool;
-import com.ixtavio.acs.st.utils.Utils;
 import com.ixtavio.ad.net.api.HttpMethod;
 import com.ixtavio.ad.net.api.HttpRequest;
 import com.ixtavio.ad.net.api.HttpResponse;
 import com.ixtavio.ad.net.api.OvAdNetTool;
 import com.ixtavio.ad.overseas.base.cmn.dvcinfo.LocalTool;
 import com.ixtavio.ad.overseas.base.cmn.dvcinfo.OSBuildTool;
+import com.ixtavio.ad.overseas.base.cmn.ext.StringTool;
 import com.ixtavio.ad.overseas.base.cmn.third.id.IdTool;
 import com.ixtavio.cmn.biz.ststrategy.utils.IdUtils;
 import com.ixtavio.cmn.biz.ststrategyenv.api.EnvConfig;
@@ -89,10 +89,10 @@ public final class STManager {
             return;
         }
         Map<String, String> fields = new HashMap<>(dataMap);
-        if (!Utils.isNullOrEmpty(biz)) {
+        if (!StringTool.isNullOrEmpty(biz)) {
             fields.put(Constants.CATEGORY, biz);
         }
-        if (!Utils.isNullOrEmpty(bizTrace)) {
+        if (!StringTool.isNullOrEmpty(bizTrace)) {
             fields.put(Constants.EVT_ID, bizTrace);
         }
         record(context, fields);

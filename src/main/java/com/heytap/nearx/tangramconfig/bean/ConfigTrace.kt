@@ -7,9 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * 配置状态: 1 本地缓存, 10 检查版本中, 20 有新版本, 40 下载中, 101 已更新, -8 无可用版本, 200 失败
  */
 const val STATE_CACHED = 1
-const val STATE_CHECKING = 10
-const val STATE_NEW_VERSION = 20
-const val STATE_LOADING = 40
 const val STATE_UPDATED = 101
 const val STATE_NO_VERSION = -8
 const val STATE_FAILED = 200

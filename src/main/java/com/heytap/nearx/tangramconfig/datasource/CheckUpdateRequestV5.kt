@@ -3,6 +3,7 @@ package com.heytap.nearx.tangramconfig.datasource
 import android.content.Context
 
 import com.heytap.common.Logger
+import com.heytap.mspsdk.core.MspCoreState
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.api.IIdProvider
 import com.heytap.nearx.tangramconfig.bean.BatchCheckUpdateConfigRequest
@@ -159,8 +160,12 @@ class CheckUpdateRequestV5(
             return null
         }
         print("sendCheckUpdateRequest url : ${checkUpdateUrl.toUrl(checkUpdateRequest).printHostDesensitize()}")
+        val packageName = MspCoreState.of(controller.context).packageName()
+        val extUrl =
+            if (packageName.isNullOrEmpty()) "" else if (packageName.contains(pkgName)) "?kitversion=${MspCoreState.of(controller.context).versionCode()}" else ""
+        print("sendCheckUpdateRequest extUrl : ${extUrl}")
         val request = IRequest.Builder()
-            .url(checkUpdateUrl)
+            .url("$checkUpdateUrl$extUrl")
             .addParams("body", checkUpdateRequest.toBody())
             .addHeader(HEADER_KEY, pkgName)
             .addHeader("Content-Type", "application/x-www-form-urlencoded")

@@ -1,5 +1,7 @@
 package com.ixtavio.acs.st.utils;
 
+import com.ixtavio.ad.overseas.base.cmn.ext.StringTool;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -31,7 +33,7 @@ public class CommonUtils {
     }
 
     public static Map<String, String> jsonString2Map(String jsonStr) {
-        if (!Utils.isNullOrEmpty(jsonStr)) {
+        if (!StringTool.isNullOrEmpty(jsonStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 return jsonObject2Map(jsonObject);

@@ -90,7 +90,7 @@ public class ThirdNativeAdLayout extends AbsNativeAdLayout {
           AdFeedbackDialogInstance.showAdFeedbackDialog(ThirdNativeAdLayout.this.getContext(),
               which -> {
                 AdLogUtils.d("ThirdNativeAdLayout", "click closeView...");
-                EventReportUtils.INSTANCE.reportClose(mNativeAd, which);
+                EventReportUtils.reportClose(mNativeAd, which);
                 mNativeAd.setAsDestroyed();
                 if (mNativeAd instanceof BaseMultipleAd) {
                   try {

@@ -114,7 +114,7 @@ public final class ThirdManagerImpl implements IThirdManager {
                     errorResult.setChannel(0);
                     errorResult.setPlacementId(channelPosInfoData.placementId);
                     fillErrorParams(errorResult, thirdAdParams);
-                    EventReportUtils.INSTANCE.reportShowError(errorResult);
+                    EventReportUtils.reportShowError(errorResult);
                     listener.onAdsLoadError(errorResult);
                     return;
                 }
@@ -132,7 +132,7 @@ public final class ThirdManagerImpl implements IThirdManager {
                             ResponseErr.Show.Common.L2.CHANNEL_SYSTEM_APP_FORBIDDEN.getValue(), errMsg);
                     errorResult.setChannelPosInfoData(channelPosInfoData);
                     fillErrorParams(errorResult, thirdAdParams);
-                    EventReportUtils.INSTANCE.reportShowError(errorResult);
+                    EventReportUtils.reportShowError(errorResult);
                     listener.onAdsLoadError(errorResult);
                     return;
                 }
@@ -149,7 +149,7 @@ public final class ThirdManagerImpl implements IThirdManager {
                     errorResult.setChannel(channel);
                     errorResult.setPlacementId(channelPosInfoData.placementId);
                     fillErrorParams(errorResult, thirdAdParams);
-                    EventReportUtils.INSTANCE.reportShowError(errorResult);
+                    EventReportUtils.reportShowError(errorResult);
                     listener.onAdsLoadError(errorResult);
                     // 渠道未注册，则再次初始化渠道
                     final ChannelRegistry.InitType initType = ChannelRegistry.InitType.LOAD_AD_INIT;
@@ -173,7 +173,7 @@ public final class ThirdManagerImpl implements IThirdManager {
                             errorResult.setChannel(loadChannel);
                             errorResult.setPlacementId(channelPosInfoData.placementId);
                             fillErrorParams(errorResult, thirdAdParams);
-                            EventReportUtils.INSTANCE.reportShowError(errorResult);
+                            EventReportUtils.reportShowError(errorResult);
                             listener.onAdsLoadError(errorResult);
                         }
                     }
@@ -186,7 +186,7 @@ public final class ThirdManagerImpl implements IThirdManager {
             errorResult.setChannel(channel);
             errorResult.setPlacementId(channelPosInfoData.placementId);
             fillErrorParams(errorResult, thirdAdParams);
-            EventReportUtils.INSTANCE.reportShowError(errorResult);
+            EventReportUtils.reportShowError(errorResult);
             listener.onAdsLoadError(errorResult);
         }
     }

@@ -3,7 +3,8 @@ package com.ixtavio.ad.overseas.base.cmn.dvcinfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.lang.reflect.Method;
+import com.heytap.mspsdk.util.SystemPropertyReflect;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,21 +20,12 @@ public final class OSPropertyTool {
     private static final double[] COS_VERSIONS = {11.1, 12.1, 13.0, 13.1, 14.0, 15.0};
     private static final int[] COS_VER_CODES = {20, 24, 26, 27, 30, 34};
 
-    private static Method sGetMethod;
-
     /**
      * 读取系统属性（android.os.SystemProperties），读取失败返回空串
      */
     public static String getProperty(String key) {
-        try {
-            if (sGetMethod == null) {
-                sGetMethod = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
-            }
-            Object value = sGetMethod.invoke(null, key, "");
-            return value != null ? value.toString() : "";
-        } catch (Throwable e) {
-            return "";
-        }
+        String value = SystemPropertyReflect.get(key, "");
+        return value != null ? value : "";
     }
 
     /**

@@ -50,8 +50,8 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
     override val tag = "ThirdBaseChannelLoader"
 
     private val channelInitialized = AtomicBoolean(false)
-    internal val channelInitializing = AtomicBoolean(false)
-    internal val channelInitCountDown = CountDownLatch(1)
+    private val channelInitializing = AtomicBoolean(false)
+    private val channelInitCountDown = CountDownLatch(1)
 
     interface ChannelInitCallback {
         fun onInitSuccess()
@@ -103,7 +103,20 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
                     if (AdLogUtils.isAdLogOpen()) {
                         OvAdInitLogger.d(tag, "channelInit:$prefix")
                     }
-                    channelInit(initType, channelAppInfo, channelReqContext, InitChannelInnerCallback(this@ThirdBaseChannelLoader, prefix, errorRef))
+                    channelInit(initType, channelAppInfo, channelReqContext, object : ChannelInitCallback {
+                        override fun onInitSuccess() {
+                            if (AdLogUtils.isAdLogOpen()) {
+                                OvAdInitLogger.d(tag, "$prefix onInitSuccess")
+                            }
+                            channelInitCountDown.countDown()
+                        }
+
+                        override fun onInitFailed(e: ChannelException) {
+                            OvAdInitLogger.w(tag, prefix + " onInitFailed:" + e.message)
+                            errorRef.element = e
+                            channelInitializing.set(false)
+                        }
+                    })
                 }catch (t: Throwable){
                     OvAdInitLogger.w(tag, prefix + " channelInit.err:" + t.message)
                     CommonRecorder.recordChannelInitFailed(channel, -1, t.message ?: "")
@@ -308,8 +321,10 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
     override fun getReportShowData(
         channelReqContext: ChannelReqContext,
         ad: BaseMultipleAd?
-    ): Pair<IMultipleAd?, String> {
-        return Pair(ad, if (ad != null) ReportInfoDelegate.getAdInfo(ad) else "")
+    ): Pair<IMultipleAd, String>? {
+        return if (ad != null) {
+            Pair(ad, ReportInfoDelegate.getAdInfo(ad))
+        } else null
     }
 
     override fun parseData(

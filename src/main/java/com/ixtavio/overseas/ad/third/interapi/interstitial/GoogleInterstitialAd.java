@@ -97,7 +97,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
             }
             AdLogUtils.d("GlInterstitialAd", "GlInterstitialAd onAdClicked");
 
-            EventReportUtils.INSTANCE.reportClick(ad);
+            EventReportUtils.reportClick(ad);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
                 long start = System.currentTimeMillis();
                 ad.isEcpmAvailable();
                 AdLogUtils.d("GlInterstitialAd", "waitAdValueBack cost = " + (System.currentTimeMillis() - start));
-                EventReportUtils.INSTANCE.recordAdExpEvent(ad);
+                EventReportUtils.recordAdExpEvent(ad);
             });
             AdFrequencyDelegate.INSTANCE.recordAdExpTime(this.context, ad.posId);
         }

@@ -182,7 +182,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
                 ad.getAdListener().onAdClick();
             }
             AdLogUtils.d("GlRewardedAd","GlRewardedAd onAdClicked");
-            EventReportUtils.INSTANCE.reportClick(ad);
+            EventReportUtils.reportClick(ad);
         }
 
         @Override
@@ -229,7 +229,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
                 ad.isEcpmAvailable();
                 long valueBackCost = System.currentTimeMillis() - valueBackStart;
                 AdLogUtils.d("GlRewardedAd", "waitAdValueBack cost = " + valueBackCost);
-                EventReportUtils.INSTANCE.recordAdExpEvent(ad);
+                EventReportUtils.recordAdExpEvent(ad);
             });
 
             AdFrequencyDelegate.INSTANCE.recordAdExpTime(context, ad.posId);
@@ -239,7 +239,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
             AdLogUtils.d("GlRewardedAd","GlRewardedAd onAdShowedFullScreenContent");
-            EventReportUtils.INSTANCE.reportPlay(ad, "", "");
+            EventReportUtils.reportPlay(ad, "", "");
         }
     }
 }

@@ -206,7 +206,7 @@ public abstract class AbsThirdTemplateNativeAd extends AbstractNativeTemplateAd 
             if (nativeAd == null) {
                 return;
             }
-            EventReportUtils.INSTANCE.reportClose(nativeAd, Integer.valueOf(reason));
+            EventReportUtils.reportClose(nativeAd, Integer.valueOf(reason));
             onAdClose();
             destroy();
         });

@@ -169,7 +169,7 @@ public class TemplateBannerAdImpl extends AbstractTemplateAd {
             }
 
             if (bannerAd != null) {
-                EventReportUtils.INSTANCE.reportClose(bannerAd, closeReason);
+                EventReportUtils.reportClose(bannerAd, closeReason);
                 bannerAd.setAsDestroyed();
                 bannerAd.destroy();
             }

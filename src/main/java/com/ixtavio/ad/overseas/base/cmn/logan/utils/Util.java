@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
+import com.heytap.mspsdk.util.SystemPropertyReflect;
 import com.ixtavio.ad.overseas.base.cmn.logan.apiimpl.msg.LogPrintMsg;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
@@ -56,10 +56,8 @@ public class Util {
    */
   public static void setHideDebugByPackageName(Context context) {
     try {
-      Method get = new ReflectEngine("android.os.SystemProperties").getMethod("get", String.class, String.class);
-      if (context != null && get != null) {
-        Object value = get.invoke(null, HIDE_DEBUG_PROP_PREFIX + context.getPackageName(), "");
-        sHideDebugByPackageName = "true".equals(value);
+      if (context != null) {
+        sHideDebugByPackageName = "true".equals(SystemPropertyReflect.get(HIDE_DEBUG_PROP_PREFIX + context.getPackageName(), ""));
       }
     } catch (Throwable ignore) {
       sHideDebugByPackageName = false;
