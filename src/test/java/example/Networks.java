@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -30,11 +29,8 @@ public final class Networks {
     private Networks() {
     }
 
-    /** Starts the SDK (StandIn) on a device with Google Play services (the AdMob channel needs them) on Wi-Fi (video ads need it). */
+    /** Starts the SDK (StandIn, a device with Google Play services) on Wi-Fi (video ads need it). */
     public static void initSdk() {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(StandIn.context().getPackageManager()).installPackage(gms);
         StandIn.initSdk(StandIn.REGION);
         Context sdkContext = ContextHelper.getAppContext();
         shadowOf((ConnectivityManager) sdkContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

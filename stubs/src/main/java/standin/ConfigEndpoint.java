@@ -2,13 +2,14 @@
  * Stand-in for the maker's remote-config server (check-update and config file download), which can't be had.
  * Serves the library com.heytap.nearx.tangramconfig in its TEST env (com.heytap.env.TestEnv points it here):
  *  - CHECK_UPDATE_PATH: form body "body=<base64url(gzip(BatchCheckUpdateConfigRequest))>&sdkVersion=..";
- *    answers StandInServer.gzip(BatchCheckUpdateConfigResponse) listing, per requested product, the configs whose version in the
+ *    answers gzip(BatchCheckUpdateConfigResponse) listing, per requested product, the configs whose version in the
  *    data file is newer than the client's, each with the URL of its file.
  *  - FILE_PATH<product>/<config>/<version>: the signed config file: magic(2) | fileVersion(2) | dataSize(4) |
  *    signSize(2) | sign (the config code) | contentVersion(4) | pad(1) | signature | content, where content is a
  *    gzip'd SQLite db with table hey_config (columns data1..dataN) holding the rows, and signature is
  *    SHA256withECDSA over content with the stand-in's private key (its public half is TestEnv's default key).
- * Field tags are those listed in com/heytap/nearx/tangramconfig/bean/CheckUpdateMessages.kt.
+ * Requests are read with the library's own messages (tangramconfig/bean/CheckUpdateMessages.kt); answers use
+ * their tags.
  * Rows come from the "configs" part of standin/data.json: {product: {config: {version, type, rows: [{dataN: ..}]}}};
  * the text "{server}" in a row stands for this server's base URL.
  */
@@ -19,9 +20,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.squareup.wire.ProtoAdapter;
-import com.squareup.wire.ProtoReader;
-import com.squareup.wire.ProtoWriter;
+import com.heytap.nearx.tangramconfig.bean.BatchCheckUpdateConfigRequest;
+import com.heytap.nearx.tangramconfig.bean.CheckUpdateConfigItem;
+import com.heytap.nearx.tangramconfig.bean.CheckUpdateConfigRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -41,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okio.Buffer;
 import okio.ByteString;
 
 public final class ConfigEndpoint implements HttpHandler {
@@ -97,59 +97,24 @@ public final class ConfigEndpoint implements HttpHandler {
 
     /** BatchCheckUpdateConfigRequest -> BatchCheckUpdateConfigResponse. */
     private static byte[] checkUpdate(byte[] request) throws IOException {
-        Buffer buffer = new Buffer();
-        ProtoWriter response = new ProtoWriter(buffer);
-        ProtoAdapter.INT32.encodeWithTag(response, 1, 200);
-        ProtoReader reader = reader(request);
-        long token = reader.beginMessage();
-        for (int tag; (tag = reader.nextTag()) != -1; ) {
-            if (tag == 1) {
-                ProtoAdapter.BYTES.encodeWithTag(response, 2, product(reader.readBytes().toByteArray()));
-            } else {
-                reader.skip();
-            }
+        Message response = new Message().int32(1, 200);
+        for (CheckUpdateConfigRequest product : BatchCheckUpdateConfigRequest.ADAPTER.decode(request).getProduct()) {
+            response.message(2, product(product));
         }
-        reader.endMessageAndGetUnknownFields(token);
-        return buffer.readByteArray();
+        return response.bytes();
     }
 
     /** CheckUpdateConfigRequest -> CheckUpdateConfigResponse with the configs newer than the client's. */
-    private static ByteString product(byte[] request) throws IOException {
-        String productId = "";
+    private static Message product(CheckUpdateConfigRequest request) throws IOException {
+        String productId = request.getProduct_id() != null ? request.getProduct_id() : "";
         Map<String, Integer> clientVersions = new HashMap<>();
-        ProtoReader reader = reader(request);
-        long token = reader.beginMessage();
-        for (int tag; (tag = reader.nextTag()) != -1; ) {
-            if (tag == 1) {
-                productId = reader.readString();
-            } else if (tag == 2) {
-                ProtoReader item = reader(reader.readBytes().toByteArray());
-                long itemToken = item.beginMessage();
-                String code = "";
-                int version = Integer.MIN_VALUE;
-                for (int itemTag; (itemTag = item.nextTag()) != -1; ) {
-                    if (itemTag == 1) {
-                        code = item.readString();
-                    } else if (itemTag == 2) {
-                        version = ProtoAdapter.INT32.decode(item);
-                    } else {
-                        item.skip();
-                    }
-                }
-                item.endMessageAndGetUnknownFields(itemToken);
-                clientVersions.put(code, version);
-            } else {
-                reader.skip();
-            }
+        for (CheckUpdateConfigItem item : request.getItem()) {
+            clientVersions.put(item.getConfig_code() != null ? item.getConfig_code() : "",
+                    item.getVersion() != null ? item.getVersion() : Integer.MIN_VALUE);
         }
-        reader.endMessageAndGetUnknownFields(token);
-
-        Buffer buffer = new Buffer();
-        ProtoWriter response = new ProtoWriter(buffer);
-        ProtoAdapter.STRING.encodeWithTag(response, 1, productId);
         JsonObject product = StandInServer.data("configs").getAsJsonObject(productId);
         int maxVersion = 0;
-        List<ByteString> items = new ArrayList<>();
+        List<Message> items = new ArrayList<>();
         if (product != null) {
             for (Map.Entry<String, JsonElement> entry : product.entrySet()) {
                 int version = entry.getValue().getAsJsonObject().get("version").getAsInt();
@@ -160,24 +125,18 @@ public final class ConfigEndpoint implements HttpHandler {
                 }
             }
         }
-        ProtoAdapter.INT32.encodeWithTag(response, 2, maxVersion);
-        for (ByteString item : items) {
-            ProtoAdapter.BYTES.encodeWithTag(response, 3, item);
+        Message response = new Message().string(1, productId).int32(2, maxVersion);
+        for (Message item : items) {
+            response.message(3, item);
         }
-        return buffer.readByteString();
+        return response;
     }
 
-    private static ByteString updateItem(String productId, String code, JsonObject config) throws IOException {
+    private static Message updateItem(String productId, String code, JsonObject config) throws IOException {
         int version = config.get("version").getAsInt();
-        Buffer buffer = new Buffer();
-        ProtoWriter item = new ProtoWriter(buffer);
-        ProtoAdapter.STRING.encodeWithTag(item, 1, code);
-        ProtoAdapter.INT32.encodeWithTag(item, 2, version);
-        ProtoAdapter.STRING.encodeWithTag(item, 3,
-                StandInServer.get().url(FILE_PATH + productId + "/" + code + "/" + version));
-        ProtoAdapter.INT32.encodeWithTag(item, 4, config.has("type") ? config.get("type").getAsInt() : 1);
-        ProtoAdapter.INT32.encodeWithTag(item, 5, version);
-        return buffer.readByteString();
+        return new Message().string(1, code).int32(2, version)
+                .string(3, StandInServer.get().url(FILE_PATH + productId + "/" + code + "/" + version))
+                .int32(4, config.has("type") ? config.get("type").getAsInt() : 1).int32(5, version);
     }
 
     /** The signed config file of one config. */
@@ -238,14 +197,7 @@ public final class ConfigEndpoint implements HttpHandler {
     }
 
     private static PrivateKey privateKey() throws Exception {
-        byte[] der = new byte[PRIVATE_KEY.length() / 2];
-        for (int i = 0; i < der.length; i++) {
-            der[i] = (byte) Integer.parseInt(PRIVATE_KEY.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] der = ByteString.decodeHex(PRIVATE_KEY).toByteArray();
         return KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(der));
-    }
-
-    private static ProtoReader reader(byte[] bytes) {
-        return new ProtoReader(new Buffer().write(bytes));
     }
 }

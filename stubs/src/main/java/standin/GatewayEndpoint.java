@@ -6,8 +6,8 @@
  * "image" entry, track links of this server, and for a VAST ad ("vast") an inline VAST document built from the
  * entry (media file /gateway/media/<media>, click-through, skip offset, trackers). Placements the data file does
  * not know are left out.
- * It writes the wire format itself with the Wire runtime, by the field numbers of the SDK's
- * com.heytap.ad.show.gateway.overseas messages, so it does not depend on the SDK's classes.
+ * It reads the request with the SDK's own com.heytap.ad.show.gateway.overseas.Request and writes the answer with the
+ * Wire runtime, by the field numbers of the SDK's messages.
  * Under the same path it serves the images (/gateway/img/WxH.png, a solid PNG of that size) and counts the track
  * links it receives (/gateway/track, see tracked()).
  * Register it with StandInServer.get().serve("/gateway", new GatewayEndpoint()).
@@ -16,8 +16,6 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import com.squareup.wire.ProtoReader;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -33,8 +31,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-
-import okio.Buffer;
 
 public final class GatewayEndpoint implements HttpHandler {
     private static final Pattern IMAGE = Pattern.compile("/gateway/img/(\\d+)x(\\d+)\\.png");
@@ -79,29 +75,17 @@ public final class GatewayEndpoint implements HttpHandler {
         final List<String> placementIds = new ArrayList<>();
         String chainId = "";
 
-        /** Request: header_ = 1 (RequestHeader: chainId = 33), data_ = 2 (RequestBody: posIds = 3). */
+        /** Read with the SDK's own message classes (com.heytap.ad.show.gateway.overseas). */
         static Request read(byte[] bytes) throws IOException {
+            com.heytap.ad.show.gateway.overseas.Request wire =
+                    com.heytap.ad.show.gateway.overseas.Request.ADAPTER.decode(bytes);
             Request request = new Request();
-            ProtoReader reader = new ProtoReader(new Buffer().write(bytes));
-            long token = reader.beginMessage();
-            for (int tag; (tag = reader.nextTag()) != -1; ) {
-                if (tag == 1 || tag == 2) {
-                    long inner = reader.beginMessage();
-                    for (int field; (field = reader.nextTag()) != -1; ) {
-                        if (tag == 1 && field == 33) {
-                            request.chainId = reader.readString();
-                        } else if (tag == 2 && field == 3) {
-                            request.placementIds.add(reader.readString());
-                        } else {
-                            reader.skip();
-                        }
-                    }
-                    reader.endMessageAndGetUnknownFields(inner);
-                } else {
-                    reader.skip();
-                }
+            if (wire.getHeader_() != null) {
+                request.chainId = wire.getHeader_().getChainId();
             }
-            reader.endMessageAndGetUnknownFields(token);
+            if (wire.getData_() != null) {
+                request.placementIds.addAll(wire.getData_().getPosIds());
+            }
             return request;
         }
     }

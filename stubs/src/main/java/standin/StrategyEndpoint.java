@@ -5,8 +5,8 @@
  * else code 0 with the channel apps, the placements (channels, frequency, rank rule, request timeout, valid for
  * validHours), the ad-server URL of this server ("/gateway") and the version; nextTime is now + refreshMinutes in
  * both cases.
- * It writes the wire format itself with the Wire runtime, by the field numbers of the SDK's
- * com.ixtavio.overseas.ad.biz.strategy.proto messages, so it does not depend on the SDK's classes.
+ * It reads the request with the SDK's own StrategyRequest and writes the answer with the Wire runtime, by the
+ * field numbers of the SDK's com.ixtavio.overseas.ad.biz.strategy.proto messages.
  * Register it with StandInServer.get().serve("/strategy", new StrategyEndpoint()).
  */
 package standin;
@@ -14,14 +14,12 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import com.squareup.wire.ProtoReader;
+import com.ixtavio.overseas.ad.biz.strategy.proto.StrategyRequest;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-
-import okio.Buffer;
 
 public final class StrategyEndpoint implements HttpHandler {
     public static final int CODE_OK = 0;
@@ -40,20 +38,10 @@ public final class StrategyEndpoint implements HttpHandler {
         StandInServer.replyProtobuf(exchange, body);
     }
 
-    /** StrategyRequest field 10, lastUpdateTime: the version of the strategy the client holds (0 if none). */
+    /** StrategyRequest.lastUpdateTime: the version of the strategy the client holds (0 if none). */
     static long readLastUpdateTime(byte[] request) throws IOException {
-        ProtoReader reader = new ProtoReader(new Buffer().write(request));
-        long version = 0;
-        long token = reader.beginMessage();
-        for (int tag; (tag = reader.nextTag()) != -1; ) {
-            if (tag == 10) {
-                version = reader.readVarint64();
-            } else {
-                reader.skip();
-            }
-        }
-        reader.endMessageAndGetUnknownFields(token);
-        return version;
+        Long version = StrategyRequest.ADAPTER.decode(request).getLastUpdateTime();
+        return version != null ? version : 0;
     }
 
     static byte[] answer(JsonObject data, long clientVersion, long now) throws IOException {

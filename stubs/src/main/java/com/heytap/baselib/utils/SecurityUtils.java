@@ -10,6 +10,8 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
+import okio.ByteString;
+
 public final class SecurityUtils {
     private SecurityUtils() {
     }
@@ -21,7 +23,8 @@ public final class SecurityUtils {
         /** True when {@code sign} is a valid signature of {@code data} under the hex public key. */
         public static boolean verify(byte[] data, byte[] sign, String publicKeyHex) {
             try {
-                PublicKey key = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(hex(publicKeyHex)));
+                byte[] der = ByteString.decodeHex(publicKeyHex).toByteArray();
+                PublicKey key = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(der));
                 Signature signature = Signature.getInstance("SHA256withECDSA");
                 signature.initVerify(key);
                 signature.update(data);
@@ -29,14 +32,6 @@ public final class SecurityUtils {
             } catch (Exception e) {
                 return false;
             }
-        }
-
-        private static byte[] hex(String s) {
-            byte[] out = new byte[s.length() / 2];
-            for (int i = 0; i < out.length; i++) {
-                out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-            }
-            return out;
         }
     }
 }
