@@ -17,7 +17,4 @@ public class InterstitialAd extends BaseAd<InterstitialAdListener> {
         listener.onInterstitialDismissed(this);
         return true;
     }
-
-    /** The user taps the ad while it shows. */
-    public void click() { if (shown && listener != null) listener.onAdClicked(this); }
 }

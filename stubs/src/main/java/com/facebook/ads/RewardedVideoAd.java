@@ -17,6 +17,4 @@ public class RewardedVideoAd extends BaseAd<RewardedVideoAdListener> {
         listener.onRewardedVideoClosed();
         return true;
     }
-
-    public void click() { if (shown && listener != null) listener.onAdClicked(this); }
 }

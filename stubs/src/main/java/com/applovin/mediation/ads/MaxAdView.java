@@ -12,19 +12,13 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** A banner/MREC view: loadAd fills it; attached to a window it is displayed; a tap is a click. */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final MaxAdFormat format;
-    private final Map<String, Object> localExtras = new HashMap<>();
-    private final Map<String, String> extras = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd ad;
-    private boolean autoRefresh = true;
     private boolean displayed;
 
     public MaxAdView(String adUnitId, AppLovinSdk sdk, Context context) { this(adUnitId, MaxAdFormat.BANNER, sdk, context); }
@@ -39,10 +33,10 @@ public class MaxAdView extends FrameLayout {
     public String getAdUnitId() { return adUnitId; }
     public void setListener(MaxAdViewAdListener l) { listener = l; }
     public void setRevenueListener(MaxAdRevenueListener l) { revenueListener = l; }
-    public void setLocalExtraParameter(String key, Object value) { localExtras.put(key, value); }
-    public void setExtraParameter(String key, String value) { extras.put(key, value); }
-    public void startAutoRefresh() { autoRefresh = true; }
-    public void stopAutoRefresh() { autoRefresh = false; }
+    public void setLocalExtraParameter(String key, Object value) {}
+    public void setExtraParameter(String key, String value) {}
+    public void startAutoRefresh() {}
+    public void stopAutoRefresh() {}
 
     public void loadAd() {
         MaxAdImpl.post(() -> {

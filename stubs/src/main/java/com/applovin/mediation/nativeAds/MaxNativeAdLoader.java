@@ -12,13 +12,9 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** Loads native ads of one ad unit; render fills a MaxNativeAdView, which counts as the impression. */
 public class MaxNativeAdLoader {
     private final String adUnitId;
-    private final Map<String, Object> localExtras = new HashMap<>();
     private MaxNativeAdListener listener;
     private MaxAdRevenueListener revenueListener;
 
@@ -26,7 +22,7 @@ public class MaxNativeAdLoader {
 
     public void setNativeAdListener(MaxNativeAdListener l) { listener = l; }
     public void setRevenueListener(MaxAdRevenueListener l) { revenueListener = l; }
-    public void setLocalExtraParameter(String key, Object value) { localExtras.put(key, value); }
+    public void setLocalExtraParameter(String key, Object value) {}
 
     public void loadAd() {
         MaxAdImpl.post(() -> {

@@ -3,8 +3,6 @@ package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,9 +26,6 @@ public class MaxNativeAdView extends FrameLayout {
     public TextView getTitleTextView() { return find(binder.titleId); }
     public TextView getAdvertiserTextView() { return find(binder.advertiserId); }
     public TextView getBodyTextView() { return find(binder.bodyId); }
-    public Button getCallToActionButton() { View v = find(binder.ctaId); return v instanceof Button ? (Button) v : null; }
     View getCallToActionView() { return find(binder.ctaId); }
     public ImageView getIconImageView() { return find(binder.iconId); }
-    public ViewGroup getMediaContentViewGroup() { return find(binder.mediaId); }
-    public ViewGroup getOptionsContentViewGroup() { return find(binder.optionsId); }
 }

@@ -2,13 +2,10 @@
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    private final boolean underAge;
-    private ConsentRequestParameters(boolean underAge) { this.underAge = underAge; }
-    public boolean isTagForUnderAgeOfConsent() { return underAge; }
+    private ConsentRequestParameters() {}
 
     public static class Builder {
-        private boolean underAge;
-        public Builder setTagForUnderAgeOfConsent(boolean b) { underAge = b; return this; }
-        public ConsentRequestParameters build() { return new ConsentRequestParameters(underAge); }
+        public Builder setTagForUnderAgeOfConsent(boolean b) { return this; }
+        public ConsentRequestParameters build() { return new ConsentRequestParameters(); }
     }
 }

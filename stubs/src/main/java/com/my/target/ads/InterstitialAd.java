@@ -38,8 +38,6 @@ public class InterstitialAd {
 
     public void show() { show(null); }
 
-    public void click() { if (listener != null) listener.onClick(this); }
-
     public void destroy() { listener = null; loaded = false; }
 
     public interface InterstitialAdListener {

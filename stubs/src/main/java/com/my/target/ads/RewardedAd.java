@@ -36,8 +36,6 @@ public class RewardedAd {
         listener.onDismiss(this);
     }
 
-    public void click() { if (listener != null) listener.onClick(this); }
-
     public void destroy() { listener = null; loaded = false; }
 
     public interface RewardedAdListener {

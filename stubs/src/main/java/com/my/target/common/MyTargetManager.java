@@ -8,15 +8,9 @@ import android.os.Looper;
 import com.my.target.common.models.IAdLoadingError;
 
 public class MyTargetManager {
-    private static MyTargetConfig sdkConfig = new MyTargetConfig.Builder().build();
-    private static boolean debugMode;
-    private static boolean initialized;
-
-    public static void initSdk(Context context) { initialized = true; }
-    public static boolean isInitialized() { return initialized; }
-    public static void setSdkConfig(MyTargetConfig config) { sdkConfig = config; }
-    public static MyTargetConfig getSdkConfig() { return sdkConfig; }
-    public static void setDebugMode(boolean b) { debugMode = b; }
+    public static void initSdk(Context context) {}
+    public static void setSdkConfig(MyTargetConfig config) {}
+    public static void setDebugMode(boolean b) {}
 
     /** Callbacks come on the main thread. */
     public static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }

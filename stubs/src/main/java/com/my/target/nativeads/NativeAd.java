@@ -18,7 +18,6 @@ public class NativeAd {
     private NativePromoBanner banner;
     private List<View> clickViews;
     private boolean shown;
-    private int adChoicesPlacement;
 
     public NativeAd(int slotId, Context context) { this.slotId = slotId; }
 
@@ -26,7 +25,7 @@ public class NativeAd {
     public void setListener(NativeAdListener l) { listener = l; }
     public void setMediaListener(NativeAdMediaListener l) { mediaListener = l; }
     public NativePromoBanner getBanner() { return banner; }
-    public void setAdChoicesPlacement(int p) { adChoicesPlacement = p; }
+    public void setAdChoicesPlacement(int p) {}
     public void handleAdChoicesClick(Context context) {}
 
     public void load() {

@@ -6,8 +6,6 @@ import android.view.View;
 import java.util.List;
 
 public class NativeBannerAd {
-    private List<View> clickViews;
-
-    public void registerView(View view, List<View> clickableViews) { clickViews = clickableViews; }
-    public void unregisterView() { clickViews = null; }
+    public void registerView(View view, List<View> clickableViews) {}
+    public void unregisterView() {}
 }

@@ -89,7 +89,7 @@ object OverseasAdLifeCycleManager: Application.ActivityLifecycleCallbacks {
         try {
             ActivityLifecycleProcessManager.processOnResume(activity)
         } catch (e: Throwable) {
-            AdLogUtils.e(tag, "ActivityLifecycleProcessManager.processOnResume ===> ", e)
+            AdLogUtils.e(tag, "ActivityLifeCycleProcessManager.processOnResume ===> ", e)
         }
 
     }

@@ -4,13 +4,20 @@ package com.bytedance.sdk.openadsdk.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 import com.bytedance.sdk.openadsdk.api.model.PAGRevenueInfo;
+
+import java.util.function.Consumer;
 
 public abstract class PangleAd {
     private final PAGRevenueInfo revenueInfo = new PAGRevenueInfo();
 
     public PAGRevenueInfo getPAGRevenueInfo() { return revenueInfo; }
 
-    /** Callbacks come on the main thread. */
-    protected static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+    /** On the main thread: a slot id fills ({@code loaded}); none answers "no ad". */
+    protected static void fill(String slotId, Consumer<PAGErrorModel> failed, Runnable loaded) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (slotId == null || slotId.isEmpty()) failed.accept(new PAGErrorModel(20001, "no ad")); else loaded.run();
+        });
+    }
 }

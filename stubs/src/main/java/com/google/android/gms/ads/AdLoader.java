@@ -28,12 +28,11 @@ public class AdLoader {
         final String adUnitId;
         NativeAd.OnNativeAdLoadedListener nativeListener;
         AdListener listener;
-        NativeAdOptions options;
 
         public Builder(Context context, String adUnitId) { this.adUnitId = adUnitId; }
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener l) { nativeListener = l; return this; }
         public Builder withAdListener(AdListener l) { listener = l; return this; }
-        public Builder withNativeAdOptions(NativeAdOptions o) { options = o; return this; }
+        public Builder withNativeAdOptions(NativeAdOptions o) { return this; }
         public AdLoader build() { return new AdLoader(this); }
     }
 }

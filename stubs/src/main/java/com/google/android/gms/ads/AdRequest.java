@@ -5,16 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
-    private final Map<Class<?>, Bundle> extras;
 
-    private AdRequest(Builder b) { extras = b.extras; }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapter) { return extras.get(adapter); }
+    private AdRequest() {}
 
     public boolean isTestDevice(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -22,8 +16,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> extras = new HashMap<>();
-        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) { extras.put(adapter, bundle); return this; }
-        public AdRequest build() { return new AdRequest(this); }
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) { return this; }
+        public AdRequest build() { return new AdRequest(); }
     }
 }

@@ -5,5 +5,4 @@ public class AdValue {
     private final long valueMicros;
     public AdValue(long valueMicros) { this.valueMicros = valueMicros; }
     public long getValueMicros() { return valueMicros; }
-    public String getCurrencyCode() { return "USD"; }
 }

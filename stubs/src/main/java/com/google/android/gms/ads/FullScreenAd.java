@@ -3,20 +3,18 @@ package com.google.android.gms.ads;
 
 import android.app.Activity;
 
+import java.util.function.Consumer;
+
 /**
  * What the full-screen ads (interstitial, rewarded, app-open) share: a show plays the ad through as the
- * network does (shown, impression, paid value, then dismissed when the user closes it), and clicks on it.
+ * network does (shown, impression, paid value, then dismissed when the user closes it).
  */
 public abstract class FullScreenAd {
-    protected final String adUnitId;
     private FullScreenContentCallback callback;
     private OnPaidEventListener paidListener;
     private final ResponseInfo responseInfo = new ResponseInfo();
     private boolean shown;
 
-    protected FullScreenAd(String adUnitId) { this.adUnitId = adUnitId; }
-
-    public String getAdUnitId() { return adUnitId; }
     public FullScreenContentCallback getFullScreenContentCallback() { return callback; }
     public void setFullScreenContentCallback(FullScreenContentCallback c) { callback = c; }
     public void setOnPaidEventListener(OnPaidEventListener l) { paidListener = l; }
@@ -34,8 +32,11 @@ public abstract class FullScreenAd {
         if (callback != null) callback.onAdDismissedFullScreenContent();
     }
 
-    /** The user taps the ad while it shows. */
-    public void click() { if (callback != null) callback.onAdClicked(); }
-
-    protected static void post(Runnable r) { MobileAds.post(r); }
+    /** Loads on the main thread: an ad unit id fills ({@code loaded}); none gives the "no fill" error. */
+    protected static void fill(String adUnitId, Consumer<LoadAdError> failed, Runnable loaded) {
+        MobileAds.post(() -> {
+            LoadAdError err = MobileAds.checkFill(adUnitId);
+            if (err != null) failed.accept(err); else loaded.run();
+        });
+    }
 }

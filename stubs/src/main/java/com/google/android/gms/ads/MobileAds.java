@@ -13,7 +13,6 @@ import java.util.Collections;
 
 public class MobileAds {
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-    private static boolean appMuted;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         InitializationStatus status = () -> Collections.singletonMap(
@@ -21,7 +20,7 @@ public class MobileAds {
         post(() -> listener.onInitializationComplete(status));
     }
 
-    public static void setAppMuted(boolean muted) { appMuted = muted; }
+    public static void setAppMuted(boolean muted) {}
 
     public static void setRequestConfiguration(RequestConfiguration configuration) { requestConfiguration = configuration; }
 

@@ -4,5 +4,4 @@ package com.google.android.gms.ads;
 public class ResponseInfo {
     public String getMediationAdapterClassName() { return "com.google.ads.mediation.admob.AdMobAdapter"; }
     public Object getLoadedAdapterResponseInfo() { return null; }
-    public String getResponseId() { return Integer.toHexString(System.identityHashCode(this)); }
 }

@@ -10,16 +10,6 @@ public class VideoController {
     public VideoLifecycleCallbacks getVideoLifecycleCallbacks() { return callbacks; }
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks c) { callbacks = c; }
 
-    /** Plays the video through: start, play, end. */
-    public void play() {
-        if (callbacks == null || !hasVideo) return;
-        callbacks.onVideoStart();
-        callbacks.onVideoPlay();
-        callbacks.onVideoEnd();
-    }
-
-    public void mute(boolean mute) { if (callbacks != null) callbacks.onVideoMute(mute); }
-
     public abstract static class VideoLifecycleCallbacks {
         public void onVideoStart() {}
         public void onVideoPlay() {}

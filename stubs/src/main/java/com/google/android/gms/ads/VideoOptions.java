@@ -2,13 +2,10 @@
 package com.google.android.gms.ads;
 
 public class VideoOptions {
-    private final boolean startMuted;
-    private VideoOptions(boolean m) { startMuted = m; }
-    public boolean getStartMuted() { return startMuted; }
+    private VideoOptions() {}
 
     public static class Builder {
-        private boolean startMuted = true;
-        public Builder setStartMuted(boolean m) { startMuted = m; return this; }
-        public VideoOptions build() { return new VideoOptions(startMuted); }
+        public Builder setStartMuted(boolean m) { return this; }
+        public VideoOptions build() { return new VideoOptions(); }
     }
 }

@@ -29,9 +29,6 @@ public abstract class FullscreenAd<L extends FullscreenAd.EventListener> {
 
     protected void onPlayed(L listener) {}
 
-    /** The user taps the ad while it shows. */
-    public void click() { if (listener != null && shown) listener.onAdClicked(); }
-
     public interface EventListener {
         void onAdShown();
         void onAdFailedToShow(AdError adError);

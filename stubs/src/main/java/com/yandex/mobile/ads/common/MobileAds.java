@@ -6,10 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MobileAds {
-    private static boolean logging;
     private static boolean initialized;
 
-    public static void enableLogging(boolean b) { logging = b; }
+    public static void enableLogging(boolean b) {}
 
     public static void initialize(Context context, InitializationListener listener) {
         initialized = true;

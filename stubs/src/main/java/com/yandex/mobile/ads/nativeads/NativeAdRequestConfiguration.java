@@ -3,16 +3,13 @@ package com.yandex.mobile.ads.nativeads;
 
 public class NativeAdRequestConfiguration {
     private final String adUnitId;
-    private final boolean loadImages;
-    private NativeAdRequestConfiguration(String id, boolean images) { adUnitId = id; loadImages = images; }
+    private NativeAdRequestConfiguration(String id) { adUnitId = id; }
     public String getAdUnitId() { return adUnitId; }
-    public boolean shouldLoadImagesAutomatically() { return loadImages; }
 
     public static class Builder {
         private final String adUnitId;
-        private boolean loadImages = true;
         public Builder(String adUnitId) { this.adUnitId = adUnitId; }
-        public Builder setShouldLoadImagesAutomatically(boolean b) { loadImages = b; return this; }
-        public NativeAdRequestConfiguration build() { return new NativeAdRequestConfiguration(adUnitId, loadImages); }
+        public Builder setShouldLoadImagesAutomatically(boolean b) { return this; }
+        public NativeAdRequestConfiguration build() { return new NativeAdRequestConfiguration(adUnitId); }
     }
 }

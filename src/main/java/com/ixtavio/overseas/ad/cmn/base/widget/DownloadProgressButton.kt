@@ -61,15 +61,11 @@ class DownloadProgressButton @JvmOverloads constructor(
         refresh()
     }
 
-    fun getState(): Int = state
-
     /** Download progress in percent, 0 to 100. */
     fun setProgress(progress: Float) {
         this.progress = progress.coerceIn(0f, 100f)
         refresh()
     }
-
-    fun getProgress(): Float = progress
 
     fun setCurrentText(text: CharSequence?) {
         this.text = text ?: ""

@@ -19,7 +19,7 @@ object AdStrategyDelegateImpl:IadStrategyDelegate{
     }
 
     override fun getChannelAppInfoDataMapNew(): Map<Int, ChannelAppInfoData> {
-        return AdStrategyLoader.getInstance().commonStrategyInfoNew?.channelAppInfoDataMap ?: AdStrategyDelegate.EMPTY_CHANNEL_MAP
+        return AdStrategyLoader.getInstance().commonStrategyInfoNew.channelAppInfoDataMap
     }
 
     override fun getExpIds(posId: String?): String = AdStrategyLoader.getInstance().getPosIdInfoData(posId)?.expIds?:""

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 object NativeEntryInitializer {
 
     /**
-     * The code is sent to channel loaders as ext "preloadWhenInitStartType", which tells them
+     * The code is sent to channel loaders as extInfo "preloadWhenInitStartType", which tells them
      * which trigger won.
      */
     private enum class StartType(val code: Int) {
@@ -93,7 +93,7 @@ object NativeEntryInitializer {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val commonStrategy = AdStrategyLoader.getInstance().commonStrategyInfoNew
-                    commonStrategy?.posIDList?.forEach { posId ->
+                    commonStrategy.posIDList.forEach { posId ->
                         try {
                             AdLogUtils.d("OVERSEAS_AD:AD_LOADER:AdLoaders", "preRequestWhenSdkInitPro.withPosId:$posId")
                             val posIdInfoData = AdStrategyLoader.getInstance().getPosIdInfoDataNew(posId)!!
@@ -166,7 +166,7 @@ object NativeEntryInitializer {
                                                                 ext = mutableMapOf<String, Any>().apply {
                                                                     // The strategy value, start type code and trigger
                                                                     // delay in milliseconds go to the channel loader in
-                                                                    // ext.
+                                                                    // extInfo.
                                                                     this["preloadWhenInitStg"] = posIdInfoData.preRequestWhenInitStg.value
                                                                     this["preloadWhenInitStartType"] = startType.code
                                                                     this["preloadWhenInitStartDelayTime"] = delayTime

@@ -9,21 +9,16 @@ import com.bytedance.sdk.openadsdk.api.PAGMInitSuccessModel;
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 
 public class PAGMSdk {
-    private static PAGMConfig config;
-
     /** Starts with the config's app id; an empty one is refused as the network refuses it. */
     public static void init(Context context, PAGMConfig pagmConfig, PAGMInitCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (pagmConfig == null || pagmConfig.getAppId() == null || pagmConfig.getAppId().isEmpty()) {
                 callback.fail(new PAGErrorModel(4000, "app id is empty"));
             } else {
-                config = pagmConfig;
                 callback.success(new PAGMInitSuccessModel(PAGMInitSuccessModel.SUCCESS));
             }
         });
     }
-
-    public static boolean isInitSuccess() { return config != null; }
 
     public interface PAGMInitCallback {
         void success(PAGMInitSuccessModel model);

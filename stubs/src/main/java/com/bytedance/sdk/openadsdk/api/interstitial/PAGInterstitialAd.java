@@ -4,15 +4,10 @@ package com.bytedance.sdk.openadsdk.api.interstitial;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.api.PangleAd;
-import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 
 public abstract class PAGInterstitialAd extends PangleAd {
-    /** A slot id fills; none answers "no ad". */
     public static void loadAd(String slotId, PAGInterstitialRequest request, PAGInterstitialAdLoadCallback callback) {
-        post(() -> {
-            if (slotId == null || slotId.isEmpty()) callback.onError(new PAGErrorModel(20001, "no ad"));
-            else callback.onAdLoaded(new Loaded());
-        });
+        fill(slotId, e -> callback.onError(e), () -> callback.onAdLoaded(new Loaded()));
     }
 
     public abstract void setAdInteractionListener(PAGInterstitialAdInteractionCallback callback);

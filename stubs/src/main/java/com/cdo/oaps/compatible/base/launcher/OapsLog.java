@@ -4,16 +4,9 @@
 package com.cdo.oaps.compatible.base.launcher;
 
 public final class OapsLog {
-    private static boolean debug;
-
     private OapsLog() {
     }
 
     public static void setDebug(boolean debug) {
-        OapsLog.debug = debug;
-    }
-
-    public static boolean isDebug() {
-        return debug;
     }
 }

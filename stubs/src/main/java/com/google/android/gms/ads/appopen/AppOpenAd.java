@@ -9,13 +9,10 @@ import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.LoadAdError;
 
 public class AppOpenAd extends FullScreenAd {
-    private AppOpenAd(String adUnitId) { super(adUnitId); }
+    private AppOpenAd() {}
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
-            else callback.onAdLoaded(new AppOpenAd(adUnitId));
-        });
+        fill(adUnitId, e -> callback.onAdFailedToLoad(e), () -> callback.onAdLoaded(new AppOpenAd()));
     }
 
     public void show(Activity activity) { play(activity, null); }

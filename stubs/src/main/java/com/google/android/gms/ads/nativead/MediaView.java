@@ -9,10 +9,9 @@ import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
     private MediaContent mediaContent;
-    private ImageView.ScaleType scaleType;
 
     public MediaView(Context context) { super(context); }
-    public void setImageScaleType(ImageView.ScaleType t) { scaleType = t; }
+    public void setImageScaleType(ImageView.ScaleType t) {}
     public void setMediaContent(MediaContent c) { mediaContent = c; }
     public MediaContent getMediaContent() { return mediaContent; }
 }

@@ -6,17 +6,13 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd extends FullScreenAd {
-    private RewardedAd(String adUnitId) { super(adUnitId); }
+    private RewardedAd() {}
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
-            else callback.onAdLoaded(new RewardedAd(adUnitId));
-        });
+        fill(adUnitId, e -> callback.onAdFailedToLoad(e), () -> callback.onAdLoaded(new RewardedAd()));
     }
 
     /** The video plays to its end, so the reward is earned before the ad is dismissed. */

@@ -49,7 +49,7 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
 
     override fun initChannel(channelReqContext: ChannelReqContext) {
         CoroutineScope(Dispatchers.IO).launch(block = DiskCacheInitTask(channelReqContext))
-        val adServerUrl = AdStrategyLoader.getInstance().getCommonStrategyInfoNew()?.adServerUrl
+        val adServerUrl = AdStrategyLoader.getInstance().getCommonStrategyInfoNew().adServerUrl
         if(TextUtils.isEmpty(adServerUrl)){
             throw ChannelException(
                 ResponseErr.Show.AdServer.L2.CHANNEL_INIT_FAIL, "unknown url:$adServerUrl",

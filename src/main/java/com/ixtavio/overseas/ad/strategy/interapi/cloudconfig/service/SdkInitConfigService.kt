@@ -7,7 +7,7 @@ import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.entity.SdkInitConfi
 /**
  * SDK初始化配置项
  */
-@Config(configCode = "overseas_ad_channel_init_config")
+@Config(configCode = "overseas_ad_init_config")
 interface SdkInitConfigService {
     
     /**
