@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.api;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class PAGMUserInfoForSegment {
@@ -160,7 +161,6 @@ public class PAGMUserInfoForSegment {
 		 * not more than 100 chars
 		 */
 		public Builder setUserValueGroup(String userValueGroup) {
-			this.userValueGroup = userValueGroup;
 			if (checkValid(userValueGroup)) {
 				this.userValueGroup = userValueGroup;
 			} else {
@@ -175,7 +175,7 @@ public class PAGMUserInfoForSegment {
 		 * chars
 		 */
 		public Builder setCustomInfos(Map<String, String> customInfos) {
-			this.customInfos = customInfos;
+			this.customInfos = customInfos == null ? null : new HashMap<String, String>();
 			if (customInfos != null && customInfos.size() > 0) {
 				for (Map.Entry<String, String> entry : customInfos.entrySet()) {
 					if (entry != null) {
