@@ -138,7 +138,7 @@ public class PAGViewBinder {
         }
 
         public Builder addExtras(final Map<String, View> resourceIds) {
-            extras = new HashMap<String, View>(resourceIds);
+            extras.putAll(resourceIds);
             return this;
         }
 
