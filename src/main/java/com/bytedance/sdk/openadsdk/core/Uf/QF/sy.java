@@ -477,8 +477,8 @@ public abstract class sy implements com.bykv.vk.openvk.QF.QF.QF.WKc.sy, qnq.QF,
             activity.setRequestedOrientation(orientation);
         } catch (Throwable ignored) {
         }
-        // Window flag 1024 is set for portrait (1) and cleared for the landscape values 0 and 8.
-        if (!isLandscape) {
+        // Window flag 1024 is set for the landscape values 0 and 8 and cleared for portrait (1).
+        if (isLandscape) {
             activity.getWindow().setFlags(1024, 1024);
         } else {
             activity.getWindow().clearFlags(1024);
