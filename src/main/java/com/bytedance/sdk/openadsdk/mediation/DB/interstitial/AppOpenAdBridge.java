@@ -282,6 +282,11 @@ public class AppOpenAdBridge extends PAGAppOpenAd {
         } catch (Throwable e) {
             EventReporter.reportMediaShowFailListen(adInstance, requestInfo,
                     new AdError2(41011, AdError2.getErrorMessage(41011)));
+            if (interactionCallback != null) {
+                interactionCallback.onAdShowFailed(
+                        new PAGErrorModel(41011, AdError2.getErrorMessage(41011)));
+            }
+            return;
         }
 
         // ⑦ Register dismiss tracking
@@ -324,7 +329,7 @@ public class AppOpenAdBridge extends PAGAppOpenAd {
 
     @Override
     public boolean isReady() {
-        return adLoader.isReady();
+        return adLoader != null && adLoader.isReady();
     }
 
     /**
