@@ -159,7 +159,7 @@ public class BannerAdWrapper extends PAGBannerAd {
 
     @Override
     public boolean isReady() {
-        return bannerAd.isReady();
+        return bannerAd != null && bannerAd.isReady();
     }
 
     @Override
