@@ -222,6 +222,10 @@ public class MediationInterstitialAd extends PAGInterstitialAd {
             } catch (Throwable e) {
                 EventReporter.reportMediaShowFailListen(adInstance, adRequest,
                         new AdError2(41011, AdError2.getErrorMessage(41011)));
+                if (interactionCallback != null) {
+                    interactionCallback.onAdShowFailed(new PAGErrorModel(41011,
+                            AdError2.getErrorMessage(41011)));
+                }
             }
             AdDismissTracker.getInstance().recordShowEnd(adInstance);
 
@@ -266,7 +270,7 @@ public class MediationInterstitialAd extends PAGInterstitialAd {
 
     @Override
     public boolean isReady() {
-        return adLoader.isAdReady();
+        return adLoader != null && adLoader.isAdReady();
     }
 
     @Override
