@@ -243,6 +243,10 @@ public class NativeAdBridge extends PAGNativeAd {
         } catch (Throwable e) {
             EventReporter.reportMediaShowFailListen(adInstance, requestInfo,
                     new AdError2(41011, AdError2.getErrorMessage(41011)));
+            if (interactionCallback != null) {
+                interactionCallback.onAdShowFailed(
+                        new PAGErrorModel(41011, AdError2.getErrorMessage(41011)));
+            }
         }
     }
 
@@ -298,7 +302,7 @@ public class NativeAdBridge extends PAGNativeAd {
 
     @Override
     public boolean isReady() {
-        return adLoader.isReady();
+        return adLoader != null && adLoader.isReady();
     }
 
     @Override
