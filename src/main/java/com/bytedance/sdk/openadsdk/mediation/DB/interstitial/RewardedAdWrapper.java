@@ -335,12 +335,16 @@ public class RewardedAdWrapper extends PAGRewardedAd {
 
         AdEventReporter.getInstance().updateShowTime(adSlot.getSlotId());
 
-        // If the adapter throws, the failure is logged as 41011 but neither app object is told.
-        // Dismiss tracking still runs afterwards.
+        // If the adapter throws, the failure is logged as 41011 and reported to the callback.
+        // Dismiss tracking is then skipped.
         try {
             pagmRewardAd.showAd(activity, scenario);
         } catch (Throwable e) {
             EventReporter.reportMediaShowFailListen(adInstance, adSlot, new AdError2(41011, AdError2.getErrorMessage(41011)));
+            if (interactionCallback != null) {
+                interactionCallback.onAdShowFailed(new PAGErrorModel(41011, AdError2.getErrorMessage(41011)));
+            }
+            return;
         }
 
         AdDismissTracker.getInstance().track(adInstance);
@@ -363,7 +367,7 @@ public class RewardedAdWrapper extends PAGRewardedAd {
 
     @Override
     public boolean isReady() {
-        return loader.hasAds();
+        return loader != null && loader.hasAds();
     }
 
     @Override
