@@ -105,8 +105,7 @@ public class PAGMNativeAdBannerView extends RelativeLayout {
             ThreadPools.backgroundExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        InputStream inputStream = new URL(pagmNativeAdInfo.iconUrl).openStream();
+                    try (InputStream inputStream = new URL(pagmNativeAdInfo.iconUrl).openStream()) {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         final BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                         inputStream.close();
@@ -278,6 +277,7 @@ public class PAGMNativeAdBannerView extends RelativeLayout {
         addView(dislikeView);
         addView(callToActionButton);
         addView(titleTextViewContainer);
+        addView(adChoicesContainer);
     }
 
     /**
@@ -385,6 +385,7 @@ public class PAGMNativeAdBannerView extends RelativeLayout {
         addView(dislikeView);
         addView(logoViewContainer);
         addView(textContainer);
+        addView(adChoicesContainer);
     }
 
     /**
@@ -495,6 +496,7 @@ public class PAGMNativeAdBannerView extends RelativeLayout {
         addView(iconImageView);
         addView(callToActionButton);
         addView(titleTextViewLinearLayout);
+        addView(adChoicesContainer);
     }
 
     private void setupMarqueeText(TextView textView) {
