@@ -36,6 +36,8 @@ public class AdnInitializer {
         AdnConfig adnConfig = MediationSdk.getConfigProvider().getAdnConfig(adnName);
         if (this.forceInit || adnConfig != null) {
             doInit(adnName, adnConfig);
+        } else if (initCallback != null) {
+            initCallback.onFailure(new AdError2(1, "adn config is null"));
         }
     }
 
@@ -128,6 +130,9 @@ public class AdnInitializer {
                 }
             });
         } catch (Throwable ignored) {
+            if (this.initCallback != null) {
+                this.initCallback.onFailure(new AdError2(1, adnName + " adn sdk not found"));
+            }
             AdnCountProvider.recordInitResult(adnName, new Pair(Boolean.FALSE, "errorCode = 1 errorMessage = " + adnName + " adn sdk not found"));
         }
     }
