@@ -30,6 +30,7 @@ public class AppOpenAdAdapter extends AdSettings2 {
             splashSlot = (SplashSlot) adSlot;
         } else {
             notifyAdError(new AdError2("ClassCastException：load ad fail mGMAdSlotSplash is not GMAdSlotSplash"));
+            return;
         }
 
         Bundle bundle = AdapterManager.buildAdRequestBundle(adType, getPlacementId(), slotConfig.getAdnParams(), localExtra);
