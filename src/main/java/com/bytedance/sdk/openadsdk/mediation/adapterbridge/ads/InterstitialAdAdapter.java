@@ -32,6 +32,7 @@ public class InterstitialAdAdapter extends AdSettings2 {
             interstitialSlot = (FullVideoSlot) adSlot;
         } else {
             notifyAdError(new AdError2("ClassCastException：load ad fail mGMAdSlotFullVideo is not GMAdSlotInterstitialFull or GMAdSlotFullVideo"));
+            return;
         }
 
         Bundle bundle = AdapterManager.buildAdRequestBundle(adType, getPlacementId(), slotConfig.getAdnParams(), localExtra);
