@@ -29,6 +29,7 @@ public class RewardAdAdapter extends AdSettings2 {
             rewardSlot = (RewardVideoSlot) adSlot;
         } else {
             notifyAdError(new AdError2("ClassCastException：load ad fail mGMAdSlotRewardVideo is not GMAdSlotRewardVideo"));
+            return;
         }
 
         Bundle bundle = AdapterManager.buildAdRequestBundle(adType, getPlacementId(), slotConfig.getAdnParams(), localExtra);
