@@ -82,6 +82,8 @@ public class AdnInitConfigManager {
      */
     public void saveConfigs(JSONObject configs) {
         if (configs == null) return;
+        normalConfigs.clear();
+        preloadConfigs.clear();
         parseConfigs(configs);
         String encryptSource = com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.encrypt(configs.toString(), com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.getKey());
         if (encryptSource == null || TextUtils.isEmpty(encryptSource)) {
