@@ -78,6 +78,9 @@ public class RitConfigManager {
     public void saveRitConfig(JSONArray ritConfig) {
         parseRitConfigs(ritConfig);
         if (ritConfig == null || ritConfig.length() <= 0) {
+            if (ritConfig != null) {
+                cache.putString("rit_config", "");
+            }
             return;
         }
         String encryptSource = com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.encrypt(ritConfig.toString(), com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.getKey());
