@@ -70,13 +70,13 @@ public class SplashConfigManager {
 
     public void loadConfigs() {
         if (loaded.get()) return;
-        String source = SettingsManager.getSplashSettingsStorage().getString("splash_config");
-        if (TextUtils.isEmpty(source)) return;
-        String configSource = com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.decrypt(source, com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.getKey());
-        if (configSource == null || TextUtils.isEmpty(configSource)) {
-            return;
-        }
         try {
+            String source = SettingsManager.getSplashSettingsStorage().getString("splash_config");
+            if (TextUtils.isEmpty(source)) return;
+            String configSource = com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.decrypt(source, com.bytedance.sdk.openadsdk.mediation.util.CryptoUtil.getKey());
+            if (configSource == null || TextUtils.isEmpty(configSource)) {
+                return;
+            }
             JSONArray receivedPosIds = new JSONArray(configSource);
             Map<String, RitConfigGroup> ritConfigs = new HashMap<>();
             int length = receivedPosIds.length();
@@ -105,19 +105,20 @@ public class SplashConfigManager {
             }
             this.ritConfigs = ritConfigs;
         } catch (JSONException e) {
-        }
-        loaded.set(true);
-        synchronized (pendingCallbacks) {
-            if (!pendingCallbacks.isEmpty()) {
-                for (final MediationInitCallback callback : pendingCallbacks) {
-                    MediationExecutors.execute(new NamedRunnable("pamg_parsed") {
-                        @Override
-                        public void run() {
-                            callback.onConfigReady();
-                        }
-                    });
+        } finally {
+            loaded.set(true);
+            synchronized (pendingCallbacks) {
+                if (!pendingCallbacks.isEmpty()) {
+                    for (final MediationInitCallback callback : pendingCallbacks) {
+                        MediationExecutors.execute(new NamedRunnable("pamg_parsed") {
+                            @Override
+                            public void run() {
+                                callback.onConfigReady();
+                            }
+                        });
+                    }
+                    pendingCallbacks.clear();
                 }
-                pendingCallbacks.clear();
             }
         }
     }
