@@ -133,6 +133,13 @@ public class NativeAdWrapper extends PAGNativeAd {
 
     @Override
     public void registerViewForInteraction(PAGViewBinder binder, List<View> clickViews, PAGNativeAdInteractionCallback callback) {
+        if (nativeAdCore == null) {
+            if (callback != null) {
+                callback.onAdShowFailed(new PAGErrorModel(40052,
+                        com.bytedance.sdk.openadsdk.mediation.common.AdError2.getErrorMessage(40052)));
+            }
+            return;
+        }
         nativeAdCore.QF(new com.bytedance.sdk.openadsdk.mediation.xr.WKc.QF.WKc.xr() {
             @Override
             public void onAdShowed() {
