@@ -121,13 +121,18 @@ public class BannerRotator {
                                 }
                             }
 
+                            if (currentAd != null && (pendingStatus == 0 || pendingStatus == 1)) {
+                                currentAd.destroy();
+                            }
                             pendingStatus = 0;
                             currentAd = new BannerAd(context, slotId);
+                            final BannerAd loadingAd = currentAd;
                             currentAd.setAdCallback(forwardingListener);
                             currentAd.setBannerConfig(internalListener);
                             currentAd.loadAd(adSlot, loadCallback, new BannerLoadCallback() {
                                 @Override
                                 public void onError(AdError2 error) {
+                                    if (loadingAd != currentAd) return;
                                     pendingStatus = 1;
                                     if (bannerContainer != null && bannerContainer.getWindowVisibility() == View.VISIBLE && bannerContainer.isShown()) {
                                         scheduleRotation();
@@ -136,9 +141,10 @@ public class BannerRotator {
 
                                 @Override
                                 public void onSuccess() {
+                                    if (loadingAd != currentAd) return;
                                     pendingStatus = 2;
                                     if (bannerContainer != null && bannerContainer.getWindowVisibility() == View.VISIBLE && bannerContainer.isShown()) {
-                                        View adView = currentAd.getAdView();
+                                        View adView = loadingAd.getAdView();
                                         if (adView != null) {
                                             if (bannerContainer != null) {
                                                 bannerContainer.switchAdView(adView);
@@ -149,7 +155,7 @@ public class BannerRotator {
                                                     if (shownAd != null) {
                                                         shownAd.destroy();
                                                     }
-                                                    shownAd = currentAd;
+                                                    shownAd = loadingAd;
                                                     scheduleRotation();
                                                 }
                                             }, 250);
@@ -240,6 +246,7 @@ public class BannerRotator {
     }
 
     public void destroy() {
+        rotationInterval = 0; // disable rotation
         mainHandler.removeCallbacksAndMessages(null);
         cancelRotation(); // stop the rotation timer
         if (bannerContainer != null) {
@@ -250,6 +257,7 @@ public class BannerRotator {
         }
         if (currentAd != null) {
             currentAd.destroy(); // Destroy ads that have not yet been displayed
+            currentAd = null;
         }
     }
 
