@@ -57,6 +57,7 @@ public class BidLinkList {
         Logger.debug("PAGMediationLink", "unLink : " + n.key);
 
         Node next = n.next, prev = n.prev;
+        if (prev == null && head != n) return;
         if (prev == null) head = next;
         else {
             prev.next = next;
