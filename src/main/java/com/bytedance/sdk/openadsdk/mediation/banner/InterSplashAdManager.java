@@ -278,8 +278,9 @@ public class InterSplashAdManager extends BaseAdManager implements AppOpenAdEven
             }
 
             ((PAGMAppOpenAd) currentAd.getAdapterAd()).showAd(activity, extra);
-        } catch (Throwable ignore) {
-
+        } catch (Throwable err) {
+            com.bytedance.sdk.openadsdk.mediation.adapterbridge.util.Logger.error("TTInterSplashAdManager", "showAd error:" + err.getMessage());
+            onAdShowFailed(new PAGMErrorModel(40052, AdError2.getMessage(40052)));
         }
     }
 
