@@ -195,8 +195,10 @@ public class RewardAdapter extends AbstractWaterfallAd implements AdInteractionL
              body = TraceUtil.formatStack(Thread.currentThread().getStackTrace());
         }
         
-        TrackReporter.reportShow(loadedAd, adRequest, 0, body, extPangle, loadedAd.isFirstShow());
-        ShowStats.get().record(loadedAd.getAdnId(), loadedAd.getEcpm());
+        if (loadedAd != null) {
+            TrackReporter.reportShow(loadedAd, adRequest, 0, body, extPangle, loadedAd.isFirstShow());
+            ShowStats.get().record(loadedAd.getAdnId(), loadedAd.getEcpm());
+        }
     }
 
     @Override
@@ -226,7 +228,9 @@ public class RewardAdapter extends AbstractWaterfallAd implements AdInteractionL
              body = TraceUtil.formatStack(Thread.currentThread().getStackTrace());
         }
         
-        TrackReporter.reportClick(loadedAd, adRequest, 0, body, extPangle, loadedAd.isFirstClick());
+        if (loadedAd != null) {
+            TrackReporter.reportClick(loadedAd, adRequest, 0, body, extPangle, loadedAd.isFirstClick());
+        }
     }
 
     @Override
@@ -326,8 +330,8 @@ public class RewardAdapter extends AbstractWaterfallAd implements AdInteractionL
              String msg = "";
              if (extras != null) {
                  try {
-                    code = Integer.parseInt(String.valueOf(extras.get("errorCode")));
                     msg = String.valueOf(extras.get("errorMsg"));
+                    code = Integer.parseInt(String.valueOf(extras.get("errorCode")));
                  } catch (Exception e) { /* Ignore */ }
              }
              if (listener != null) {
