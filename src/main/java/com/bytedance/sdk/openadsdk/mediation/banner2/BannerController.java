@@ -53,6 +53,7 @@ public class BannerController {
      * reschedule on its own.
      */
     private final AtomicBoolean resumed = new AtomicBoolean(false);
+    private volatile boolean destroyed;
     private Handler mainHandler;
     private final Runnable loadTask = new Runnable() {
         @Override
@@ -74,7 +75,14 @@ public class BannerController {
                 public void run() {
                     // Each refresh builds a new wrapper and replaces the field, so the field
                     // always holds the latest preload.
+                    if (destroyed) {
+                        return;
+                    }
                     nextWaterfall = new BannerAdWrapper2(bannerRequest, slotId, revenueInfo);
+                    if (destroyed) {
+                        nextWaterfall.release();
+                        return;
+                    }
                     nextWaterfall.load(new AdLoader2.AdLoaderCallback() {
                         @Override
                         public void onSuccess() {
@@ -122,11 +130,10 @@ public class BannerController {
                 scheduleRefresh();
                 return;
             }
-            if (loadState.get() != 2) {
+            // Back to idle so the next loadTask is not blocked by the state-2 check.
+            if (!loadState.compareAndSet(2, -1)) {
                 return;
             }
-            // Back to idle so the next loadTask is not blocked by the state-2 check.
-            loadState.set(-1);
             if (nextWaterfall == null) {
                 scheduleRefresh();
                 return;
@@ -224,7 +231,7 @@ public class BannerController {
             @Override
             public void onVisibilityChanged(boolean v) {
                 if (v) {
-                    if (refreshIntervalMs == 0) {
+                    if (refreshIntervalMs == 0 || destroyed) {
                         return;
                     }
                     scheduleRefresh();
@@ -293,6 +300,7 @@ public class BannerController {
     public void destroy() {
         // Pending view swaps and timers are removed before the wrappers are released, so no posted
         // step touches a released wrapper.
+        destroyed = true;
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
