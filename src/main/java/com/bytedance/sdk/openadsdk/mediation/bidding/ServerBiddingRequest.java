@@ -305,12 +305,13 @@ public class ServerBiddingRequest extends AbstractWaterfall {
 
                 }
             }
-            // The first parsed winner is the one reported, and its slot id is what gets passed to
-            // strategy.setMinPrice. The round succeeds with next 1 and status 1.
+            // The first parsed winner is the one reported, and its price (stored through
+            // setSourceName) is what gets passed to strategy.setMinPrice. The round succeeds with
+            // next 1 and status 1.
             if (!winners.isEmpty()) {
                 AdItem first = winners.get(0);
                 if (strategy != null) {
-                    strategy.setMinPrice(first.getSlotId());
+                    strategy.setMinPrice(first.getSourceName());
                 }
                 callback.setWinners(winners);
                 TestToolLog.logDebug("PAGMediationSDK", requestInfo.getSlotId(), "Server Bidding Request onResponse...success");
@@ -604,7 +605,9 @@ public class ServerBiddingRequest extends AbstractWaterfall {
 
             // The entry is added only if building it did not throw. countDown runs either way, so
             // a failed bidder is missing from the array but does not stall the latch.
-            tokens.put(json);
+            synchronized (tokens) {
+                tokens.put(json);
+            }
         } catch (Throwable e) {
             // ignore
         }
