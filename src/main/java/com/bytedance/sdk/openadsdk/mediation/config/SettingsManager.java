@@ -264,12 +264,14 @@ public class SettingsManager implements ConfigListener {
             if (!fromInternalFetch) {
                 initSdk(true);
             } else {
-                settingsReady.set(true);
-                if (pendingReadyListeners != null && !pendingReadyListeners.isEmpty()) {
-                    for (MediationInitCallback listener : pendingReadyListeners) {
-                        listener.onInitFinished();
+                synchronized (this) {
+                    settingsReady.set(true);
+                    if (pendingReadyListeners != null && !pendingReadyListeners.isEmpty()) {
+                        for (MediationInitCallback listener : pendingReadyListeners) {
+                            listener.onInitFinished();
+                        }
+                        pendingReadyListeners = null;
                     }
-                    pendingReadyListeners = null;
                 }
             }
             return;
@@ -277,12 +279,14 @@ public class SettingsManager implements ConfigListener {
         if (!fromInternalFetch) {
             initSdk(true);
         } else {
-            settingsReady.set(true);
-            if (pendingReadyListeners != null && !pendingReadyListeners.isEmpty()) {
-                for (MediationInitCallback listener : pendingReadyListeners) {
-                    listener.onInitFinished();
+            synchronized (this) {
+                settingsReady.set(true);
+                if (pendingReadyListeners != null && !pendingReadyListeners.isEmpty()) {
+                    for (MediationInitCallback listener : pendingReadyListeners) {
+                        listener.onInitFinished();
+                    }
+                    pendingReadyListeners = null;
                 }
-                pendingReadyListeners = null;
             }
         }
     }
@@ -435,7 +439,7 @@ public class SettingsManager implements ConfigListener {
             }
             List<String> verifiedList = new ArrayList<>();
             for (String adnName : adnList) {
-                if (ConfigRepository.getInstance().getRit(adnName) == null) {
+                if (ConfigRepository.getInstance().getRit(adnName) != null) {
                     verifiedList.add(adnName);
                 }
             }
@@ -509,7 +513,7 @@ public class SettingsManager implements ConfigListener {
         return ConfigRepository.getInstance().isInitAllowed();
     }
 
-    public void addReadyListener(MediationInitCallback listener) {
+    public synchronized void addReadyListener(MediationInitCallback listener) {
         if (settingsReady.get()) {
             listener.onInitFinished();
             return;
