@@ -437,7 +437,7 @@ public int getReadyPriority(String slotKey) {
 			} else if (isThirdPartyBidding()) {
 				value = ecpm * Double.valueOf(ecpmRatio) * ecpmMultiplier;
 			}
-		} catch (NumberFormatException ignore) {
+		} catch (NumberFormatException | NullPointerException ignore) {
 		}
 
 		return value;
@@ -672,10 +672,12 @@ public int getReadyPriority(String slotKey) {
 
 	public void registerViews(Context context, ViewGroup adContainer, List<View> behaviours, List<View> dislikes, List<View> clicks, PAGMViewBinder binder) {
 		if (clicks != null) {
-			if (dislikes == null) {
-				dislikes = new ArrayList<>();
+			if (behaviours == null) {
+				behaviours = new ArrayList<View>();
+			} else {
+				behaviours = new ArrayList<View>(behaviours);
 			}
-			dislikes.addAll(clicks);
+			behaviours.addAll(clicks);
 		}
 		registerInteractionViews(binder, behaviours);
 	}
