@@ -154,9 +154,9 @@ public class EventReporter {
     /**
      * 加载配置
      */
-    private static void loadConfig(Context context) {
+    private static synchronized void loadConfig(Context context) {
         try {
-            if (configLoaded.compareAndSet(false, true)) {
+            if (!configLoaded.get()) {
                 ConfigValues values = MediationConfig.getInstance().getConfigLoader().getValues();
                 if (values != null) {
                     // 加载上报比例
@@ -179,9 +179,11 @@ public class EventReporter {
 
                 // 获取当前网络类型
                 netType = NetworkUtils.getNetType(context);
+                configLoaded.set(true);
             }
         } catch (Throwable ignored) {
             // 配置加载失败，使用默认值
+            configLoaded.set(true);
         }
     }
 
@@ -203,6 +205,11 @@ public class EventReporter {
             return true;
         }
 
+        // 如果只在非计费网络上报，且当前网络类型不符，则拦截
+        if (uploadNetType == UNMETERED_NETWORK && netType != android.net.ConnectivityManager.TYPE_WIFI) {
+            return true;
+        }
+
         // 如果比例为100，全部不拦截
         if (uploadRate == 100) {
             return false;
@@ -211,11 +218,6 @@ public class EventReporter {
         // 随机拦截（根据比例）
         if (randomBucket > uploadRate) {
             return true;
-        }
-
-        // 如果只在非计费网络上报，且当前网络类型不符，则拦截
-        if (uploadNetType == UNMETERED_NETWORK) {
-            return netType != android.net.ConnectivityManager.TYPE_WIFI;
         }
 
         // 其他情况不拦截
@@ -1611,7 +1613,7 @@ public class EventReporter {
             public JSONObject getExtraJson() {
                 JSONObject extraJson = new JSONObject();
                 try {
-                    extraJson.put("success", isSuccess ? false : true);
+                    extraJson.put("success", isSuccess);
                     extraJson.put("timeout", timeoutCount);
                 } catch (Throwable ignored) {
                 }
@@ -1644,7 +1646,7 @@ public class EventReporter {
      */
     private static void fillDefaultMediaFields(LogEvent event) {
         event.put("block_pacing", "-1");
-        event.put("rit_adn_show_rule_id", "-1");
+        event.put("adn_rit_show_rule_id", "-1");
         event.put("block_show_count", "-1");
     }
 
