@@ -150,6 +150,9 @@ public class MediationExecutors {
                         sbExecutor = createPoolConfig("sb").build();
                     } catch (Throwable throwable) {
                         MediationLog.logError("PAGMediationSDK", throwable.getMessage());
+                        if (sbExecutor == null) {
+                            sbExecutor = buildDefaultPoolConfig("sb").build();
+                        }
                     }
                 }
             }
@@ -174,6 +177,9 @@ public class MediationExecutors {
                         subExecutor = createPoolConfig("cb").build();
                     } catch (Throwable throwable) {
                         MediationLog.logError("PAGMediationSDK", throwable.getMessage());
+                        if (subExecutor == null) {
+                            subExecutor = buildDefaultPoolConfig("cb").build();
+                        }
                     }
                 }
             }
@@ -198,6 +204,9 @@ public class MediationExecutors {
                         wfExecutor = createPoolConfig("wf").build();
                     } catch (Throwable throwable) {
                         MediationLog.logError("PAGMediationSDK", throwable.getMessage());
+                        if (wfExecutor == null) {
+                            wfExecutor = buildDefaultPoolConfig("wf").build();
+                        }
                     }
                 }
             }
@@ -222,6 +231,9 @@ public class MediationExecutors {
                         callbackExecutor = createPoolConfig("callback").build();
                     } catch (Throwable throwable) {
                         MediationLog.logError("PAGMediationSDK", throwable.getMessage());
+                        if (callbackExecutor == null) {
+                            callbackExecutor = buildDefaultPoolConfig("callback").build();
+                        }
                     }
                 }
             }
@@ -246,6 +258,9 @@ public class MediationExecutors {
                         commonExecutor = createPoolConfig("common").build();
                     } catch (Throwable throwable) {
                         MediationLog.logError("PAGMediationSDK", throwable.getMessage());
+                        if (commonExecutor == null) {
+                            commonExecutor = buildDefaultPoolConfig("common").build();
+                        }
                     }
                 }
             }
@@ -270,6 +285,9 @@ public class MediationExecutors {
                         logUploadExecutor = createPoolConfig("logupload").build();
                     } catch (Throwable throwable) {
                         MediationLog.logError("PAGMediationSDK", throwable.getMessage());
+                        if (logUploadExecutor == null) {
+                            logUploadExecutor = buildDefaultPoolConfig("logupload").build();
+                        }
                     }
                 }
             }
@@ -293,6 +311,9 @@ public class MediationExecutors {
                         logSaveExecutor = createPoolConfig("logsave").build();
                     } catch (Throwable throwable) {
                         MediationLog.logError("PAGMediationSDK", throwable.getMessage());
+                        if (logSaveExecutor == null) {
+                            logSaveExecutor = buildDefaultPoolConfig("logsave").build();
+                        }
                     }
                 }
             }
