@@ -43,6 +43,8 @@ public class AdnInitializer {
         final AdnConfig adnConfig = AdConfig.getInstance().getConfigManager().getAdnConfig(adnName);
         if (adnConfig != null) {
             initAdnInternal(adnName, adnConfig);
+        } else if (callback != null) {
+            callback.onInitResult(InitState.FAILED, new AdError2(1, "adn config is null"));
         }
     }
 
