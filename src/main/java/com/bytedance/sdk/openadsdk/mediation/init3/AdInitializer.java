@@ -104,6 +104,7 @@ public class AdInitializer {
         try {
             AdConfig.getInstance().getService().updateConfig(data, initRequest);
         } catch (Throwable e) {
+            TestToolLog.logError("PAGMediationSDK", "updateConfig", e);
         }
         onLoadFinished(status, SystemClock.elapsedRealtime() - start);
     }
@@ -139,13 +140,19 @@ public class AdInitializer {
                             TestToolLog.logError("PAGMediationSDK", adnName, "adnAdapterInfoModel is null");
                             return;
                         }
-                        final int status = adapterInfo.getStatus();
+                        final boolean shouldInit;
+                        synchronized (adapterInfo) {
+                            final int status = adapterInfo.getStatus();
+                            shouldInit = status == AdapterInfo.TYPE_NONE || status == AdapterInfo.TYPE_CUSTOM;
+                            if (shouldInit) {
+                                adapterInfo.setStatus(AdapterInfo.TYPE_BIDDING);
+                            }
+                        }
                         // Only NONE or CUSTOM starts an init. The status is switched to
                         // TYPE_BIDDING first, so a later scheduling pass for the same adn, for
                         // example from updateConfig after loadData, skips it unless the stored
                         // result is NONE or CUSTOM again.
-                        if (status == AdapterInfo.TYPE_NONE || status == AdapterInfo.TYPE_CUSTOM) {
-                            adapterInfo.setStatus(AdapterInfo.TYPE_BIDDING);
+                        if (shouldInit) {
                             AdnInitializer initializer = new AdnInitializer(MediationSdk.getContext());
                             initializer.initAdn(adnName, new AdnInitializer.AdnInitCallback() {
                                 @Override
