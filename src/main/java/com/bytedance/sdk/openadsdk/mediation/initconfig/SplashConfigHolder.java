@@ -115,12 +115,10 @@ public class SplashConfigHolder {
 
         String string = SettingsManager.getSplashSettingsStorage().getString("splash_config"); // 从存储中获取配置字符串
 
-        if (TextUtils.isEmpty(string)) {
-            return;
+        if (!TextUtils.isEmpty(string)) {
+            // The same SdkUtils.getKey() value that setConfigs encrypts with is used here.
+            string = SdkUtils.decrypt(string, SdkUtils.getKey());
         }
-
-        // The same SdkUtils.getKey() value that setConfigs encrypts with is used here.
-        string = SdkUtils.decrypt(string, SdkUtils.getKey());
 
         if (string != null && !TextUtils.isEmpty(string)) { // 检查配置是否为空
             try {
