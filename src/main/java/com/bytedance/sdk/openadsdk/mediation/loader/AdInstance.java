@@ -392,6 +392,14 @@ public class AdInstance implements Comparable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (session != null) {
+            return session.hashCode();
+        }
+        return super.hashCode();
+    }
+
     public void reportTriggerShowMethod() {
         // Elapsed time is the current elapsedRealtime minus getLoadTime: a load time of 10000 read
         // at 25000 reports 15000. With no session getLoadTime is 0, so the full uptime is
