@@ -563,11 +563,11 @@ public class AdLoadResult implements Comparable{
      * @return The ad adapter.
      */
     public PAGMAdapter getAdapter() {
-        // Both branches look the adapter up by adnName; customNameSet only chooses between the
-        // custom and the built-in registry method.
+        // A custom network is looked up by its custom name in the custom registry; otherwise the
+        // built-in registry is queried by adnName.
         if (customNameSet) {
             return AdnRegistry.getInstance()
-                    .getCustomAdapter(adnName);
+                    .getCustomAdapter(customAdnName);
         }
         return AdnRegistry.getInstance()
                 .getAdapter(adnName);
