@@ -109,6 +109,7 @@ public class AdRequestInfo {
         this.bannerWidth = info.bannerWidth;
         this.bannerHeight = info.bannerHeight;
         this.loadMode = info.loadMode;
+        this.timeout = info.timeout;
 
         this.candidate = info.candidate;
         this.context = info.context;
