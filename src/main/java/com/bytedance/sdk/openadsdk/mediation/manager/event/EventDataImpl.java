@@ -56,7 +56,7 @@ public class EventDataImpl implements EventData {
         if (event == null && source != null) {
             return source.isReady();
         }
-        return false;
+        return event != null;
     }
 
     @Override
