@@ -30,7 +30,7 @@ public class PreCacheManager extends WaterfallLoader {
   }
 
   public void start(MediationAd slot, PreCacheStore.Callback callback) {
-    startTime = SystemClock.currentThreadTimeMillis();
+    startTime = System.currentTimeMillis();
     PreCacheStore.getInstance().setStartTime(adUnitId, startTime);
     this.adSlot = slot;
     slotConfig = SlotConfig.from(this.adSlot);
