@@ -363,10 +363,17 @@ public class AdDismissTracker {
      */
     public void preloadSlot(int requestType, PreloadCallback callback, AdRequestInfo request) {
         String slotId = request.getSlotId();
-        Boolean load = loadingSlots.get(slotId);
-        ArrayList<AdQueue> list = preloadedAds.get(slotId);
-        boolean isLoading = load != null && load;
-        boolean hasCache = list != null && !list.isEmpty();
+        boolean isLoading;
+        boolean hasCache;
+        synchronized (preloadedAds) {
+            Boolean load = loadingSlots.get(slotId);
+            ArrayList<AdQueue> list = preloadedAds.get(slotId);
+            isLoading = load != null && load;
+            hasCache = list != null && !list.isEmpty();
+            if (!isLoading && !hasCache) {
+                this.loadingSlots.put(slotId, true);
+            }
+        }
         // skip when this slot is already loading or still has cached ads
         if (isLoading || hasCache) {
             TestToolLog.logDebug("PAGMediationSDK", slotId, " has started preload, return");
@@ -374,7 +381,6 @@ public class AdDismissTracker {
                 callback.onResult(slotId, false);
             }
         } else {
-            this.loadingSlots.put(slotId, true);
             AdLoader2 loader = new AdLoader2(AdLoaderFactory.createAdapter(request.getAdType()), request.forIndex(requestType));
             loader.load(new AdLoader2.AdLoaderCallback() {
                 @Override
