@@ -76,7 +76,10 @@ public class AdShowTracker {
         } else {
             CopyOnWriteArrayList<AdInstance> newList = new CopyOnWriteArrayList<>();
             newList.add(advance);
-            cacheMap.put(key, newList);
+            CopyOnWriteArrayList<AdInstance> existing = cacheMap.putIfAbsent(key, newList);
+            if (existing != null && !containsAd(existing, advance)) {
+                existing.add(advance);
+            }
         }
     }
 
@@ -132,6 +135,7 @@ public class AdShowTracker {
                     return advance;
                 } else {
                     list.remove(advance);
+                    i--;
                 }
             }
         }
@@ -150,6 +154,7 @@ public class AdShowTracker {
                     return advance;
                 } else {
                     list.remove(advance);
+                    i--;
                 }
             }
         }
