@@ -129,4 +129,17 @@ public class AdRequestInfo {
         return super_bool && mapBool;
     }
 
+    @Override
+    public int hashCode() {
+        int result = errorCode;
+        result = 31 * result + (adSourceId != null ? adSourceId.hashCode() : 0);
+        result = 31 * result + (placementId != null ? placementId.hashCode() : 0);
+        result = 31 * result + (adType != null ? adType.hashCode() : 0);
+        result = 31 * result + (requestId != null ? requestId.hashCode() : 0);
+        result = 31 * result + (adSourceName != null ? adSourceName.hashCode() : 0);
+        // Only the size of extras is used, since equals may match maps whose keys differ.
+        result = 31 * result + (extras != null ? extras.size() : -1);
+        return result;
+    }
+
 }
