@@ -31,7 +31,7 @@ public class AdnConfigManager implements AdnConfigStore {
     private static volatile AdnConfigManager instance;
 
     // 存储ADN配置信息的Map，key为ADN名称，value为对应的配置对象
-    private Map<String, PriceConfig> configs = new ConcurrentHashMap<>();
+    private volatile Map<String, PriceConfig> configs = new ConcurrentHashMap<>();
 
     // 存储配置的存储接口，用于持久化ADN配置
     private SettingsStorage storage;
@@ -65,7 +65,7 @@ public class AdnConfigManager implements AdnConfigStore {
      * 从存储中加载ADN配置信息
      * 从持久化存储中读取并解析ADN配置数据
      */
-    public void loadConfig() {
+    public synchronized void loadConfig() {
         String config = storage.getString("adn_config"); // 从存储中获取配置数据
         config = SourceCodec.decode(config); // 解码配置数据
 
@@ -88,9 +88,9 @@ public class AdnConfigManager implements AdnConfigStore {
      * @param json 包含ADN配置数据的JSON对象
      */
     private void parseConfig(JSONObject json) {
-        // Clearing first means the map afterwards holds only keys from the latest object; an entry
+        // Building a fresh map means the map afterwards holds only keys from the latest object; an entry
         // that fromJson rejects is simply absent.
-        configs.clear(); // 清空现有配置
+        Map<String, PriceConfig> newConfigs = new ConcurrentHashMap<>(); // 新建配置表
 
         Iterator<String> keys = json.keys(); // 获取所有配置键
         while (keys.hasNext()) {
@@ -99,9 +99,10 @@ public class AdnConfigManager implements AdnConfigStore {
             PriceConfig priceConfig = PriceConfig.fromJson(object); // 将JSON对象转换为PriceConfig对象
 
             if (priceConfig != null) { // 检查转换是否成功
-                configs.put(key, priceConfig); // 将配置存入Map
+                newConfigs.put(key, priceConfig); // 将配置存入Map
             }
         }
+        configs = newConfigs; // 一次性替换现有配置
     }
 
     /**
@@ -110,7 +111,7 @@ public class AdnConfigManager implements AdnConfigStore {
      * @param config 新的ADN配置数据JSON对象
      */
     @Override
-    public void updateAdnConfig(JSONObject config) {
+    public synchronized void updateAdnConfig(JSONObject config) {
         if (config == null) {
             return;
         }
@@ -143,7 +144,11 @@ public class AdnConfigManager implements AdnConfigStore {
         // Only an empty map triggers a reload, so a name missing from a non-empty map returns null
         // without reading storage.
         if (configs.size() == 0) { // 如果内存中没有配置，则从存储中加载
-            loadConfig();
+            synchronized (this) {
+                if (configs.size() == 0) {
+                    loadConfig();
+                }
+            }
         }
 
         return configs.get(name); // 返回指定名称的配置
