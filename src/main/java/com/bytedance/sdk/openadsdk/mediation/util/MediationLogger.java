@@ -89,8 +89,8 @@ public class MediationLogger {
         if (msg == null) {
             return;
         }
-        if (level <= Log.DEBUG) {
-            Log.d(tag, msg);
+        if (level <= Log.VERBOSE) {
+            Log.v(tag, msg);
         }
     }
 
@@ -132,8 +132,8 @@ public class MediationLogger {
         if (msg == null) {
             return;
         }
-        if (level <= Log.INFO) {
-            Log.i(tag, msg);
+        if (level <= Log.DEBUG) {
+            Log.d(tag, msg);
         }
     }
 
@@ -201,7 +201,7 @@ public class MediationLogger {
         if (!isInitialized()) {
             return;
         }
-        error("Logger", msg);
+        warn("Logger", msg);
     }
 
     public static void error(String tag, String msg) {
