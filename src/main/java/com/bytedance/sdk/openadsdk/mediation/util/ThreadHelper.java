@@ -71,9 +71,11 @@ public class ThreadHelper {
         // always replaced so that it targets the new Looper.
         if (mainThread == null || !mainThread.isAlive()) {
             synchronized (ThreadHelper.class) {
-                mainThread = new HandlerThread("pagm_t_main", Process.THREAD_PRIORITY_URGENT_AUDIO);
-                mainThread.start();
-                mainHandler = new Handler(mainThread.getLooper());
+                if (mainThread == null || !mainThread.isAlive()) {
+                    mainThread = new HandlerThread("pagm_t_main", Process.THREAD_PRIORITY_URGENT_AUDIO);
+                    mainThread.start();
+                    mainHandler = new Handler(mainThread.getLooper());
+                }
             }
         }
 
@@ -132,8 +134,11 @@ public class ThreadHelper {
         Looper looper;
         if (mainThread == null || !mainThread.isAlive()) {
             synchronized (ThreadHelper.class) {
-                mainThread = new HandlerThread("pagm_t_main", Process.THREAD_PRIORITY_URGENT_AUDIO);
-                mainThread.start();
+                if (mainThread == null || !mainThread.isAlive()) {
+                    mainThread = new HandlerThread("pagm_t_main", Process.THREAD_PRIORITY_URGENT_AUDIO);
+                    mainThread.start();
+                    mainHandler = new Handler(mainThread.getLooper());
+                }
                 looper = mainThread.getLooper();
             }
         } else {
@@ -194,7 +199,7 @@ public class ThreadHelper {
         if (logThread == null || !logThread.isAlive()) {
             synchronized (ThreadHelper.class) {
                 if (logThread == null || !logThread.isAlive()) {
-                    logThread = new HandlerThread("pagm_t_token", Process.THREAD_PRIORITY_URGENT_AUDIO);
+                    logThread = new HandlerThread("pagm_t_log", Process.THREAD_PRIORITY_URGENT_AUDIO);
                     logThread.start();
                     logHandler = new Handler(logThread.getLooper());
                 }
