@@ -188,7 +188,7 @@ public abstract class AbstractWaterfallAd extends BaseMediationAd {
             @Override
             public void run() {
                 if (adWrapper == null) return;
-                if (adWrapper.isPreloaded() && adWrapper.isCached() && !currentAd.isPreloadTriggered()) {
+                if (adWrapper.isPreloaded() && adWrapper.isCached() && !adWrapper.isPreloadTriggered()) {
                     com.bytedance.sdk.openadsdk.mediation.adapterbridge.utils.Logger.debug("PAGMediationSDK", com.bytedance.sdk.openadsdk.mediation.adapterbridge.utils.LogPrefix.withSlot(adUnitId, adWrapper.getSlotId()) + "triggered preloading during show【" + adWrapper.getAdNetworkName() + "】, loadSort: " + adWrapper.getLoadSort() + ", showSort: " + adWrapper.getShowSort());
                     com.bytedance.sdk.openadsdk.mediation.core.cache.preload.PreloadManager.getInstance().preload(loadConfig, adUnitId, getAdFormat());
                 }
@@ -223,6 +223,7 @@ public abstract class AbstractWaterfallAd extends BaseMediationAd {
                         ((PAGMRewardAd) currentAd.getAdapterAd()).showAd(activity, extraParams);
                     } catch (Throwable th) {
                         com.bytedance.sdk.openadsdk.mediation.adapterbridge.utils.Logger.error("PAGMediationSDK", "showRewardAd() failed, ", th.getMessage());
+                        ((PAGMRewardAdCallback) adCallback).onAdShowFailed(new com.bytedance.sdk.openadsdk.mediation.adapter.PAGMErrorModel(40052, com.bytedance.sdk.openadsdk.mediation.api.AdError.messageOf(40052)));
                     }
                 } else if (showType == 8) {
                     ((PAGMInterstitialAd) currentAd.getAdapterAd()).pagmInterstitialAdCallback = (PAGMInterstitialAdCallback) adCallback;
@@ -231,6 +232,7 @@ public abstract class AbstractWaterfallAd extends BaseMediationAd {
                         ((PAGMInterstitialAd) currentAd.getAdapterAd()).showAd(activity, extraParams);
                     } catch (Throwable th) {
                         com.bytedance.sdk.openadsdk.mediation.adapterbridge.utils.Logger.error("PAGMediationSDK", "showInterstitialAd() failed, ", th.getMessage());
+                        ((PAGMInterstitialAdCallback) adCallback).onAdShowFailed(new com.bytedance.sdk.openadsdk.mediation.adapter.PAGMErrorModel(40052, com.bytedance.sdk.openadsdk.mediation.api.AdError.messageOf(40052)));
                     }
                 }
                 AdEventReporter.getInstance().onShow("" + adUnitId);
