@@ -907,9 +907,10 @@ public abstract class MediationLoader {
         if (ShownAdRegistry.isShown(rInfo.getAdUnitId())) {
           MediationLogger.debug("PAGMediationSDK", "ignore shown ad ", rInfo.getAdUnitId(), "for preL V3");
           filter.remove(rInfo);
+          continue;
         }
 
-        // Counting reads rInfo after the removal check, so a configuration removed above is still
+        // Counting reads rInfo after the removal check, so a configuration removed above is not
         // counted. Bid type 2 counts as server and types 1 and 3 as client.
         int adStatus = rInfo.getBidType();
         if (adStatus == 2) {
