@@ -287,7 +287,7 @@ public abstract class WaterfallAdLoader extends BaseWaterfallLoader implements A
 
     @JProtect
     public void loadAd() {
-        if (MediationSdk.getSettings().isRegionBlocked()) {
+        if (MediationSdk.getSettings() != null && MediationSdk.getSettings().isRegionBlocked()) {
             ThreadHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -298,7 +298,7 @@ public abstract class WaterfallAdLoader extends BaseWaterfallLoader implements A
             return;
         }
 
-        boolean isDebug = MediationSdk.getSettings().isStackTraceEnabled();
+        boolean isDebug = MediationSdk.getSettings() != null && MediationSdk.getSettings().isStackTraceEnabled();
         StackTraceElement[] stackTraceElement = null;
 
         if (isDebug) {
@@ -722,6 +722,7 @@ public abstract class WaterfallAdLoader extends BaseWaterfallLoader implements A
                     hasAdapterObject = true;
                 }
             } catch (Throwable e) {
+                MediationLog.error("PAGMediationSDK", LogTag.format(adUnitId) + "load waterfall item failed: " + e);
             }
         }
 
@@ -912,6 +913,7 @@ public abstract class WaterfallAdLoader extends BaseWaterfallLoader implements A
 
             if (context != null) {
                 adLoader.setListener(this);
+                subLoaders.put(wfcBean.getSlotId(), adLoader);
 
                 if (sortInfo != null) {
                     wfcBean.setSortInfo(sortInfo.rankInfo);
@@ -2055,10 +2057,7 @@ public abstract class WaterfallAdLoader extends BaseWaterfallLoader implements A
     private final Comparator<WaterfallConfig> priceComparator = new Comparator<WaterfallConfig>() {
         @Override
         public int compare(WaterfallConfig o1, WaterfallConfig o2) {
-            if (o1.getCpm() >= o2.getCpm()) {
-                return -1;
-            }
-            return 1;
+            return Double.compare(o2.getCpm(), o1.getCpm());
         }
     };
 
