@@ -74,14 +74,16 @@ public class WaterfallCounter {
     }
 
     public void decrementSlotCount(int slotIndex, String adId) {
-        if (!TextUtils.isEmpty(adId)) {
-            boolean dup = reportedIds.contains(adId);
-            reportedIds.add(adId);
-            if (dup) return;
-        }
-        AtomicInteger counter = slotCounts.get(slotIndex);
-        if (counter != null && counter.get() != 0) {
-            counter.decrementAndGet();
+        synchronized (this) {
+            if (!TextUtils.isEmpty(adId)) {
+                boolean dup = reportedIds.contains(adId);
+                reportedIds.add(adId);
+                if (dup) return;
+            }
+            AtomicInteger counter = slotCounts.get(slotIndex);
+            if (counter != null && counter.get() != 0) {
+                counter.decrementAndGet();
+            }
         }
     }
 
@@ -105,6 +107,7 @@ public class WaterfallCounter {
         slotCounts.clear();
         enabled.set(false);
         shownIds.clear();
+        reportedIds.clear();
         indexList.clear();
         ended.set(false);
     }
