@@ -38,8 +38,10 @@ public class BannerAdapter extends BaseAdapter {
   public void fillBannerInfo(BannerSlot slot, BannerLoadCallback callback) {
     super.fillBannerInfo(slot, callback);
     if (this.delegate != null) {
-      if (!MediationSdk.getInstance().isSlotAllowed(this.delegate.getRequestId(), 1) && callback != null) {
-        callback.onError(new MediationAdError(40031, MediationAdError.getErrorMessage(40031)));
+      if (!MediationSdk.getInstance().isSlotAllowed(this.delegate.getRequestId(), 1)) {
+        if (callback != null) {
+          callback.onError(new MediationAdError(40031, MediationAdError.getErrorMessage(40031)));
+        }
         return;
       }
 
