@@ -16,6 +16,10 @@ public class PrimitiveUtil {
             result = (byte) 0;
         } else if (Boolean.class == resultClazz || boolean.class.isAssignableFrom(resultClazz)) {
             result = false;
+        } else if (Long.class == resultClazz || long.class.isAssignableFrom(resultClazz)) {
+            result = 0L;
+        } else if (Short.class == resultClazz || short.class.isAssignableFrom(resultClazz)) {
+            result = (short) 0;
         } else {
             result = null;
         }
