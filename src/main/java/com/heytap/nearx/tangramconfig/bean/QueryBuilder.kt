@@ -92,12 +92,12 @@ class QueryBuilder private constructor(
                                 "typeOf $collectionType")
                 }
 
-                if (!it.isEmpty() && !it.first()!!::class.java.isAssignableFrom(entityType)) {
+                if (!it.isEmpty() && !entityType.isAssignableFrom(it.first()!!::class.java)) {
                     throw IllegalArgumentException(
                         "QueryParams -> DefaultValue Error: $defaultValue must be " +
                                 "typeOf List<$entityType>")
                 }
-            } else if (!it::class.java.isAssignableFrom(entityType)) {
+            } else if (!entityType.isAssignableFrom(it::class.java)) {
                 throw IllegalArgumentException(
                     "QueryParams -> DefaultValue Error: $defaultValue must be " +
                             "typeOf $entityType")
