@@ -238,7 +238,7 @@ class CheckUpdateRequestV5(
 
     private fun cacheErrorInfo(errorCode: Int, errorMessage: String?) {
         val currentTime = System.currentTimeMillis()
-        val backoffTime = 120L
+        val backoffTime = 120 * 1000L
 
         // 生成0到backoffTime之间的随机值
         val randomBackoffTime = Random().nextInt((backoffTime + 1).toInt()).toLong()
