@@ -32,8 +32,11 @@ class ConfigKeysList(controller: TangramConfigCtrl) {
                         return null
                     }
                 }
-                print("新增加筛选 $keyList 任务")
-                return keyList
+                val remainKeys = list.toList()
+                configKeyLists.add(ConfigKeys(list))
+                print("新增加筛选 $remainKeys 任务")
+                filterTimeout()
+                return remainKeys
             }
             //新增
             configKeyLists.add(ConfigKeys(list))
