@@ -99,14 +99,14 @@ class DirConfig(
             val conditionDirsWithFiles = File("$conditionDirs$separator$DIR_FILE")
             if (conditionDirWithFiles.exists()) {
                 val dataList = validateLocalConfigs(conditionDirWithFiles)
-                if (dataList != null) {
+                if (dataList.isNotEmpty()) {
                     conditionDires = conditionDir
                     return false
                 }
             }
             if (conditionDirsWithFiles.exists()) {
                 val dataLists = validateLocalConfigs(conditionDirsWithFiles)
-                if (dataLists != null) {
+                if (dataLists.isNotEmpty()) {
                     LogUtils.d("DirConfig", "ready to use compatible config and direction !")
                     conditionDirName = conditionDirNames
 
@@ -123,7 +123,7 @@ class DirConfig(
             return false
         } else {
             print("needCompatibles needn't do it again !")
-            return true
+            return conditionDires !== conditionDir
         }
     }
 
@@ -308,7 +308,7 @@ class DirConfig(
             )
         } else if (old.configVersion < version) {
             // Remove the old one
-            File(filePath(id, old.configVersion, type)).let {
+            File(if (type == 1) filePath(id, old.configVersion, type) else "${file.parent}$separator${NEARX}_${id}@${old.configVersion}").let {
                 deleteConfig(type, it)
                 print("delete old data source($type): $it")
             }
