@@ -51,7 +51,7 @@ class ContentHandleCloudTask(
                     configType = configItem.type!!,
                     sourceVersion = configItem.version!!,
                     configVersion = configItem.config_version!!,
-                    md5 = configItem.content?.toString() ?: ""
+                    md5 = configItem.content?.md5()?.hex() ?: ""
                 )
             )
 
