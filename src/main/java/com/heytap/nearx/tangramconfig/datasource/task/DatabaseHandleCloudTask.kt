@@ -74,12 +74,12 @@ class DatabaseHandleCloudTask(
                 if (!it.exists()) it.mkdirs()
             }
             try {
-                val sedian = databaseFile.toSink().toBuffer()
-                val tempGzipSource = File(inData.tempConfigFile!!).toSource().toGzip()
-                sedian.writeAll(tempGzipSource)
-                sedian.flush()
-                sedian.close()
-                tempGzipSource.close()
+                databaseFile.toSink().toBuffer().use { sedian ->
+                    File(inData.tempConfigFile!!).toSource().toGzip().use { tempGzipSource ->
+                        sedian.writeAll(tempGzipSource)
+                        sedian.flush()
+                    }
+                }
                 File(inData.tempConfigFile).delete()
             } catch (e: Exception) {
                 stat?.onException(e)
