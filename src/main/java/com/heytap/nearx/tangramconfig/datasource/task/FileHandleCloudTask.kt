@@ -62,24 +62,32 @@ internal class FileHandleCloudTask(
                     val sink = file.toSink().toBuffer()
                     val source = File(inData.tempConfigFile!!).toSource()
                     sink.let {
-                        it.writeAll(source)
-                        it.flush()
-                        it.close()
+                        try {
+                            it.writeAll(source)
+                            it.flush()
+                        } finally {
+                            it.close()
+                            source.close()
+                        }
                     }
-                    source.close()
                 } else {
                     val sink = file.toSink().toBuffer()
                     val source = File(inData.tempConfigFile!!).toSource().toGzip()
                     sink.let {
-                        it.writeAll(source)
-                        it.flush()
-                        it.close()
+                        try {
+                            it.writeAll(source)
+                            it.flush()
+                        } finally {
+                            it.close()
+                            source.close()
+                        }
                     }
-                    source.close()
                 }
                 File(inData.tempConfigFile).delete()
             } catch (e: Exception) {
-                stat?.onException(e)
+                file.delete()
+                isInitializing.set(false)
+                throw e
             }
         }
         return file
