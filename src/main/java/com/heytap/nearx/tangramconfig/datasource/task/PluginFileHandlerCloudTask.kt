@@ -83,12 +83,12 @@ class PluginFileHandlerCloudTask(
                 }
             }
             try {
-                val output = configsFile.toSink().toBuffer()
-                val source = File(inData.tempConfigFile!!).toSource().toGzip()
-                output.writeAll(source)
-                output.flush()
-                output.close()
-                source.close()
+                configsFile.toSink().toBuffer().use { output ->
+                    File(inData.tempConfigFile!!).toSource().toGzip().use { source ->
+                        output.writeAll(source)
+                        output.flush()
+                    }
+                }
                 File(inData.tempConfigFile).delete()
                 if (configsFile.unzip(zipFile, stat)) {
                     configsFile.delete()
@@ -121,7 +121,7 @@ class PluginFileHandlerCloudTask(
         if (!file.exists()) {
             return TapManifest()
         } else if (file.isDirectory) {
-            file.listFiles { t -> t.name == "TapManifest" }?.first()?.let {
+            file.listFiles { t -> t.name == "TapManifest" }?.firstOrNull()?.let {
                 if (it.canRead()) {
                     var result: TapManifest? = null
                     val readBytes = it.readBytes()
