@@ -20,7 +20,7 @@ class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, retu
     private val URL_REGEX =
             Regex("((http|ftp|https):\\/\\/)?[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&:/~\\+#]*[\\w\\-\\@?^=%&/~\\+#])?")
 
-    private val HOST_REGEX = Regex("[0-9a-zA-Z]([-.\\\\w]*[0-9a-zA-Z])*(:(0-9)*)*")
+    private val HOST_REGEX = Regex("^(?:[a-zA-Z]+://)?([0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])?)")
 
     override fun <ResultT, ReturnT> wrap(queryParams: EntityQueryParams, queryList: List<ResultT>?): ReturnT {
         val defEntity = queryParams.defaultValue
@@ -48,7 +48,7 @@ class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, retu
             resultList
         } else {
             logDebug("①>> 未查询到匹配的国家或地区码和对应域名", configCode)
-            spliceAreaHost(configCode, inputAreaCode ?: defAreaCode, inputAreaHost)
+            spliceAreaHost(configCode, inputAreaCode ?: defAreaCode, inputAreaHost ?: defAreaHost)
         }
         return super.wrap(queryParams, queryResults)
     }
@@ -61,7 +61,7 @@ class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, retu
         return if (cloudConfig.isNetworkAvailable) {
             //格式化网络地址，只返回有效的域名，过滤端口
             val validAreaHost = if (!sourceHost.isNullOrEmpty() && sourceHost.matches(URL_REGEX)) {
-                HOST_REGEX.find(sourceHost)?.groupValues?.get(0) ?: Uri.parse(sourceHost).host
+                HOST_REGEX.find(sourceHost)?.groupValues?.get(1) ?: Uri.parse(sourceHost).host
             } else {
                 logDebug("②>> 降级拼接域名失败，未知的域名: $sourceHost", configCode)
                 return emptyList()
@@ -71,7 +71,7 @@ class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, retu
             }
             //拼接同区域域名，在域名首段后加上区域码
             val areaHost = validAreaHost.split('.')[0]
-            val replacedAreaHost = validAreaHost.replace(areaHost, areaHost + "-" + areaCode.lowercase())
+            val replacedAreaHost = validAreaHost.replaceFirst(areaHost, areaHost + "-" + areaCode.lowercase())
             val inetAddresses = try {
                 InetAddress.getAllByName(replacedAreaHost)
             } catch (e: Exception) {
@@ -79,7 +79,7 @@ class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, retu
             }
             if (inetAddresses.isNotEmpty()) {
                 logDebug("②>> 使用域名降级策略, 尝试拼接域名: $replacedAreaHost", configCode)
-                val tempEntity = sourceHost?.replace(areaHost, areaHost + "-" + areaCode.lowercase())
+                val tempEntity = sourceHost?.replaceFirst(validAreaHost, replacedAreaHost)
                 listOf(AreaHostEntity(areaCode, tempEntity.orEmpty(), areaCode, tag, 2)) as List<T>
             } else {
                 logDebug("②>> 降级拼接域名失败，未知的域名: $replacedAreaHost", configCode)
