@@ -18,12 +18,12 @@ class EntityConverterImpl<T>(
     override fun convert(value: CoreEntity): T? {
         return when (type) {
             String::class.java -> value.data1 as T
-            Short::class.java -> value.data1.toShortOrNull() as T
-            Int::class.java -> value.data1.toIntOrNull() as T
-            Long::class.java -> value.data1.toLongOrNull() as T
-            Float::class.java -> value.data1.toFloatOrNull() as T
-            Double::class.java -> value.data1.toDoubleOrNull() as T
-            Boolean::class.java -> value.data1.toBoolean() as T
+            Short::class.java, Short::class.javaObjectType -> value.data1.toShortOrNull() as T
+            Int::class.java, Int::class.javaObjectType -> value.data1.toIntOrNull() as T
+            Long::class.java, Long::class.javaObjectType -> value.data1.toLongOrNull() as T
+            Float::class.java, Float::class.javaObjectType -> value.data1.toFloatOrNull() as T
+            Double::class.java, Double::class.javaObjectType -> value.data1.toDoubleOrNull() as T
+            Boolean::class.java, Boolean::class.javaObjectType -> value.data1.toBoolean() as T
             else -> {
                 convertToObj(value)
             }
@@ -162,12 +162,12 @@ class EntityConverterImpl<T>(
     private fun convertToBase(entity: String, type: Type): Any? {
         return when (type) {
             String::class.java -> entity
-            Short::class.java -> entity.toShortOrNull()
-            Int::class.java -> entity.toIntOrNull()
-            Long::class.java -> entity.toLongOrNull()
-            Float::class.java -> entity.toFloatOrNull()
-            Double::class.java -> entity.toDoubleOrNull()
-            Boolean::class.java -> java.lang.Boolean.parseBoolean(entity)
+            Short::class.java, Short::class.javaObjectType -> entity.toShortOrNull()
+            Int::class.java, Int::class.javaObjectType -> entity.toIntOrNull()
+            Long::class.java, Long::class.javaObjectType -> entity.toLongOrNull()
+            Float::class.java, Float::class.javaObjectType -> entity.toFloatOrNull()
+            Double::class.java, Double::class.javaObjectType -> entity.toDoubleOrNull()
+            Boolean::class.java, Boolean::class.javaObjectType -> java.lang.Boolean.parseBoolean(entity)
             else -> null
         }
     }
