@@ -183,8 +183,10 @@ internal class EntityDBProvider(private val context: Context, private val config
         try {
             // The counter goes up before the database is touched, so a concurrent call finishing
             // meanwhile sees a non-zero count and leaves the connection open.
-            queryingCount.incrementAndGet()
-            ensureDatabase()
+            synchronized(this) {
+                queryingCount.incrementAndGet()
+                ensureDatabase()
+            }
             results = buildQueryParam(queryParams)
             // An empty result is swapped for Kotlin's emptyList(), so callers get the same
             // empty-list instance whether the table had no match or the query produced a fresh
@@ -197,9 +199,10 @@ internal class EntityDBProvider(private val context: Context, private val config
         } finally {
             // The decrement runs in finally, so a failed query still releases its slot. Otherwise
             // the count would never reach zero and the database would stay open.
-            queryingCount.decrementAndGet()
-            if (queryingCount.get() <= 0) { // 查询执行完了。
-                clearDatabase()
+            synchronized(this) {
+                if (queryingCount.decrementAndGet() <= 0) { // 查询执行完了。
+                    clearDatabase()
+                }
             }
         }
         return results
