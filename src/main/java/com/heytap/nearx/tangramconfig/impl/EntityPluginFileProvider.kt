@@ -72,10 +72,11 @@ class EntityPluginFileProvider constructor(
                 }
             }
 
+            if (returnData.isNotEmpty()) {
             returnData[0].pluginList.forEach { info ->
                 val pluginFile = pluginFiles.filterKeys { s ->
                     s.contains(info.pluginName!!)
-                }.values.first()
+                }.values.firstOrNull() ?: return@forEach
                 pluginlist.add(
                     info.copy(
                         info.pluginName,
@@ -94,6 +95,7 @@ class EntityPluginFileProvider constructor(
                 true,
                 0
             )
+            }
 
             Statistics.recordQueryStatistic(
                 configTrace, if (returnData.isEmpty().not())
