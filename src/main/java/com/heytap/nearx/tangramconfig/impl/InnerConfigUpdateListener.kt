@@ -61,7 +61,9 @@ class InnerConfigUpdateListener(val controller: TangramConfigCtrl) : IConfigUpda
     override fun onConfigUpdateFailed(state: ConfigVersionInfo) {
         Scheduler.executeIO {
             updateListeners.forEach {
-                it.onConfigUpdateFailed(state)
+                try {
+                    it.onConfigUpdateFailed(state)
+                } catch (t: Throwable) { }
             }
         }
     }
