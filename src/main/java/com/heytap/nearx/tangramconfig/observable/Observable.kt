@@ -3,6 +3,7 @@ package com.heytap.nearx.tangramconfig.observable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 
 interface OnErrorSubscriber {
     fun onError(e: Throwable)
@@ -71,9 +72,15 @@ class Observable<T> private constructor(
     /** 转换结果; 结果为 null 时不分发 */
     fun <R> map(transform: (T) -> R?): Observable<R> {
         val source = this
+        val connected = AtomicBoolean(false)
         lateinit var mapped: Observable<R>
         mapped = Observable(object : OnSubscribe<R> {
             override fun call(subscriber: (R) -> Unit) {
+                if (!connected.compareAndSet(false, true)) {
+                    // already connected: let the source replay its current value for this new subscriber
+                    source.onSubscribe.call { value -> transform(value)?.let(subscriber) }
+                    return
+                }
                 source.subscribe({ value -> transform(value)?.let { mapped.invoke(it) } }, { mapped.onError(it) })
             }
         }, onDispose)
