@@ -32,7 +32,7 @@ class ProxyManager(private val cloudConfigCtrl: TangramConfigCtrl) : ConfigParse
 
                     override fun invoke(proxy: Any, method: Method, args: Array<Any?>?): Any? {
                         if (method.declaringClass == Any::class.java) {
-                            return method(this, *args!!)
+                            return method(this, *(args ?: emptyArgs))
                         }
                         return loadServiceMethod(method).invoke(configId, args ?: emptyArgs)
                     }
