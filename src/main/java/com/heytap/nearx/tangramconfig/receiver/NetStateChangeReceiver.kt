@@ -19,6 +19,7 @@ internal class NetStateChangeReceiver(
 ) : BroadcastReceiver() {
     private var ignoreFirst: Boolean = false
     private var currNetworkType: String = NETWORK_UNKNOWN
+    private val handler by lazy { Handler() }
 
     private val checkRunnable = Runnable {
         val context = cloudConfigCtrl.context!!
@@ -45,14 +46,12 @@ internal class NetStateChangeReceiver(
                 currNetworkType = networkType
                 //如果配置为空的话,会立即拉取
                 if (dirConfig.productVersion() == 0) {
-                    val handler = Handler()
                     handler.removeCallbacks(checkRunnable)
                     handler.postDelayed(checkRunnable, 1)
                 } else {
                     if (!cloudConfigCtrl.networkChangeUpdateSwitch) {
                         return
                     }
-                    val handler = Handler()
                     handler.removeCallbacks(checkRunnable)
                     //在 10000 毫秒钟过后再去判断,判断过后是否还是目前的状态,如果是则会去拉取配置
                     handler.postDelayed(checkRunnable, 10000L)
