@@ -31,14 +31,16 @@ internal class CustomRetryPolicy(retryNum: Int = 1, retryTime: Long = 30) : IRet
                 }
                 return@scheduleAtFixedRate
             }
-            if (mNetState) {
-                if (calculationNum > 0) {
-                    retryExecute()
+            synchronized(this) {
+                if (mNetState) {
+                    if (calculationNum > 0) {
+                        retryExecute()
+                    } else {
+                        calculationNum = retryNum
+                    }
                 } else {
                     calculationNum = retryNum
                 }
-            } else {
-                calculationNum = retryNum
             }
         }, retrySeconds, retrySeconds, TimeUnit.SECONDS)
     }
@@ -85,6 +87,7 @@ internal class CustomRetryPolicy(retryNum: Int = 1, retryTime: Long = 30) : IRet
     /**
      * 安排重试任务,重试次数用完时重置次数并上报
      */
+    @Synchronized
     private fun retryCheckUpdate() {
         if (calculationNum > 0) {
             if (mScheduledFuture != null) {
@@ -97,6 +100,7 @@ internal class CustomRetryPolicy(retryNum: Int = 1, retryTime: Long = 30) : IRet
         }
     }
 
+    @Synchronized
     override fun onRetrySuccess() {
         calculationNum = retryNum
     }
