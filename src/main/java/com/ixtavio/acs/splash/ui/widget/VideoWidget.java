@@ -186,7 +186,7 @@ public class VideoWidget implements MediaPlayer.OnCompletionListener, MediaPlaye
                 AdLogUtils.e("VideoWidget",e);
             }
         }
-		return false;
+		return true;
 	}
 
 	@Override
