@@ -2,6 +2,7 @@ package com.ixtavio.acs.st;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.ixtavio.acs.st.utils.CommonUtils;
@@ -168,7 +169,8 @@ public final class STManager {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             common.put(Constants.APP_VERSION, info.versionName);
-            common.put(Constants.APP_CODE, String.valueOf(info.getLongVersionCode()));
+            common.put(Constants.APP_CODE, String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                    ? info.getLongVersionCode() : info.versionCode));
         } catch (Exception e) {
             LogUtil.w(TAG, "commonFields", e);
         }
