@@ -54,6 +54,7 @@ internal abstract class BaseHttpImpl<REQUEST, RESPONSE, CALL> : HttpImpl {
             return realResponse
         } catch (t: Throwable) {
             NetLogUtils.warn(getTag(), t)
+            callMap.remove(httpRequest.requestId)?.let { cancelCall(it) }
             if (t is Exception) {
                 throw t
             } else {
