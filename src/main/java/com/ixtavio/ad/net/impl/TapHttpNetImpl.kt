@@ -111,7 +111,7 @@ internal class TapHttpNetImpl : OkHttpNetImpl() {
         if (httpRequest.openHttpDns) {
             val connectTimeout = httpRequest.connectTimeout?.toLong() ?: -1
             val readTimeout = httpRequest.readTimeout?.toLong() ?: -1
-            val writeTimeout = httpRequest.writeTimeout?.toLong() ?: -1
+            val writeTimeout = httpRequest.writeTimeout?.toLong() ?: net.writeTimeout
             if (connectTimeout > 0 && readTimeout > 0) {
                 val builder = OkHttpClient.Builder()
                     .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
