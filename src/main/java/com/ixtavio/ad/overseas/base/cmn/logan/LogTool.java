@@ -31,8 +31,9 @@ public final class LogTool {
         if (sILog == null) {
             synchronized(LOCK) {
                 if (sILog == null) {
-                    sILog = new LogImpl();
-                    sILog.init(initParams);
+                    ILog log = new LogImpl();
+                    log.init(initParams);
+                    sILog = log;
                 }
             }
         }
