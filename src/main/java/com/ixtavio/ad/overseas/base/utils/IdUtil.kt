@@ -110,9 +110,9 @@ object IdUtil {
     @JvmStatic
     fun getGAIDSync(context: Context?): String {
         try {
-            // The field is checked first, so a set value is returned without reading the disable
-            // flag.
-            if (!TextUtils.isEmpty(gaid)) {
+            // The field is checked first, so a set value is returned unless the disable flag is
+            // set.
+            if (!TextUtils.isEmpty(gaid) && !isGAIDReportingDisabled()) {
                 return gaid
             }
             val realContext = context ?: ContextHelper.getAppContext()!!
@@ -204,9 +204,8 @@ object IdUtil {
                 return
             }
             IdTool.updateGAID(realContext)
-            // If MMKV already holds a GAID, that stored value is returned and not the one IdTool
-            // just refreshed.
-            gaid = getAndUpdateGAID(realContext) ?: ""
+            // The value IdTool just refreshed is used; if it is empty, the stored value is used.
+            gaid = getAndUpdateGAIDIntoMMKV(realContext, "gaid").ifEmpty { getAndUpdateGAID(realContext) ?: "" }
         } catch (e: Exception) {
             Log.e(TAG, ExceptionUtil.stackTraceToString(e))
         }
