@@ -11,7 +11,7 @@ object TimeUtil {
     fun Long?.formatTime(): String {
         return try {
             val millis = this ?: 0L
-            val result = format.format(Date(millis)) ?: ""
+            val result = synchronized(format) { format.format(Date(millis)) } ?: ""
             result
         } catch (e: Exception) {
             ""
