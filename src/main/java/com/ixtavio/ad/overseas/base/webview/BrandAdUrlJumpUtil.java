@@ -59,7 +59,7 @@ public class BrandAdUrlJumpUtil {
                     path = uri.getPath();
                 }
 
-                if (null != path && path.startsWith(PLAY_APP_PATH) && PLAY_HOSTNAME.equals(host)) {
+                if (null == path || !path.startsWith(PLAY_APP_PATH) || !PLAY_HOSTNAME.equals(host)) {
                 } else {
                     CmnLogUtils.d(TAG, "get fallback url:%s" + urlFromIntentUri);
                     return urlFromIntentUri;
