@@ -101,6 +101,7 @@ public class WebContainerActivity extends Activity implements IWebActionListener
             isInitWebView = true;
         } catch (Exception e) {
             CmnLogUtils.w(TAG, "initWebView", e);
+            destroyActivity();
         }
     }
 
