@@ -55,6 +55,7 @@ abstract class BaseHttpImpl<REQUEST, RESPONSE, CALL> : IOvAdNetImpl {
             return realResponse
         } catch (e: Throwable) {
             NetLogUtil.w(tag, e)
+            cancelRequest(httpRequest.requestId)
             throw if (e is Exception) e else RuntimeException(e)
         }
     }
