@@ -49,7 +49,7 @@ open class OkHttpImpl : BaseHttpImpl<Request, Response, Call>() {
     open fun getOkHttpClient(httpRequest: HttpRequest): OkHttpClient {
         val connectKey = httpRequest.connectTimeout?.toLong() ?: -1
         val readKey = httpRequest.readTimeout?.toLong() ?: -1
-        val writeKey = httpRequest.writeTimeout?.toLong() ?: -1
+        val writeKey = httpRequest.writeTimeout?.toLong() ?: initParam.writeTimeout
         if (connectKey > 0 && readKey > 0) {
             return OkHttpClient.Builder()
                 .connectTimeout(connectKey, TimeUnit.MILLISECONDS)
