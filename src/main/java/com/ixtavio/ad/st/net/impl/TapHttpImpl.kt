@@ -95,7 +95,7 @@ class TapHttpImpl : OkHttpImpl() {
         if (httpRequest.openHttpDns) {
             val connectKey = httpRequest.connectTimeout?.toLong() ?: -1
             val readKey = httpRequest.readTimeout?.toLong() ?: -1
-            val writeKey = httpRequest.writeTimeout?.toLong() ?: -1
+            val writeKey = httpRequest.writeTimeout?.toLong() ?: initParam.writeTimeout
             if (connectKey > 0 && readKey > 0) {
                 //超时时间不一致的情况下，不使用缓存实例
                 val builder = OkHttpClient.Builder()
