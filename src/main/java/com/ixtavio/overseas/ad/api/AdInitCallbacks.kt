@@ -55,14 +55,16 @@ object AdInitCallbacks {
     fun onInitComplete() {
         TraceUtil.endSection()
         hasInitComplete = true
-        for (ele in callbackList) {
-            try {
-                ele.onInitComplete()
-            } catch (t: Throwable) {
-                AdLogUtils.e(TAG, t)
+        while (callbackList.isNotEmpty()) {
+            for (ele in callbackList) {
+                if (!callbackList.remove(ele)) continue
+                try {
+                    ele.onInitComplete()
+                } catch (t: Throwable) {
+                    AdLogUtils.e(TAG, t)
+                }
             }
         }
-        callbackList.clear()
     }
 
     @JvmStatic
@@ -91,7 +93,7 @@ object AdInitCallbacks {
 
     @JvmStatic
     fun onChannelInitComplete(channel: Int, channelAppInfoData: ChannelAppInfoData?, success: Boolean) {
-        initCompleteChannelMap.put(channel, channelAppInfoData)
+        if (channelAppInfoData != null) initCompleteChannelMap.put(channel, channelAppInfoData) else initCompleteChannelMap.remove(channel)
         for (ele in callbackList) {
             try {
                 ele.onChannelInitComplete(channel, channelAppInfoData)
