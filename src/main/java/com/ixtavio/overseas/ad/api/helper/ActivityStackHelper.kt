@@ -45,7 +45,7 @@ object ActivityStackHelper {
     fun remove(activity: Activity) {
         try {
             val className = activity.componentName.className
-            activityStack.remove(ActivityTaskRecord(className, WeakReference(activity)))
+            activityStack.removeAll { it.className == className && it.ref?.get() === activity }
         } catch (e: Exception) {
             AdLogUtils.e(tag, e)
         }
