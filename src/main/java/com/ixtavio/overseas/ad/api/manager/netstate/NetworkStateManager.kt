@@ -244,7 +244,7 @@ object NetworkStateManager {
             }
         } else {
             // 优先判断 手机权限
-            if (hasPhoneStatePermission(appContext)) {
+            if (isMobileConnected && hasPhoneStatePermission(appContext)) {
                 // 网络制式类型: GPRS,EDGE,HSDPA 等
                 val type = getDataNetworkType(appContext)
                 currentNetTypeDetail = getNetworkTypeNameDetail(type)
