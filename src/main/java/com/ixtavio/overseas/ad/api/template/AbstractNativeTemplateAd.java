@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -211,10 +212,9 @@ public abstract class AbstractNativeTemplateAd extends AbstractTemplateAd {
                             Drawable drawable = new Drawable() {
                                 @Override
                                 public void draw(Canvas canvas) {
-                                    final int width = canvas.getWidth();
-                                    final int height = canvas.getHeight();
-                                    canvas.drawRoundRect(0, 0, width,
-                                            height, radius, radius, paint);
+                                    final Rect bounds = getBounds();
+                                    canvas.drawRoundRect(bounds.left, bounds.top, bounds.right,
+                                            bounds.bottom, radius, radius, paint);
                                 }
 
                                 @Override
@@ -263,7 +263,11 @@ public abstract class AbstractNativeTemplateAd extends AbstractTemplateAd {
                             Bitmap bitmap = bitmapDrawable.getBitmap();
                             BitmapDrawable newDrawable = new BitmapDrawable(bitmap);
                             newDrawable.setTint(closeButtonTintColor);
-                            closeView.setImageDrawable(newDrawable);
+                            if (bitmapDrawable == foregroundDrawable) {
+                                closeView.setImageDrawable(newDrawable);
+                            } else {
+                                closeView.setBackground(newDrawable);
+                            }
                         }
                     }
                 }
