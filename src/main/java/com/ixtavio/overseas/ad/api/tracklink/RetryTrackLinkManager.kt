@@ -149,10 +149,12 @@ object RetryTrackLinkManager {
      * calling thread, with no isInitSuccess check.
      */
     fun retryListEachDecrement() {
-        for (data in retryList) {
-            data.retryCount--
+        synchronized(lock) {
+            for (data in retryList) {
+                data.retryCount--
+            }
+            saveRetryDataListToDisk(retryList)
         }
-        saveRetryDataListToDisk(retryList)
     }
 
     /**
@@ -189,15 +191,15 @@ object RetryTrackLinkManager {
                     // 但是内存池记录和磁盘缓存内容应该保持数据同步
                     if (retryList.isNotEmpty()) {
                         // 当前内存池内有数据
-                        // 磁盘缓存为空，无需做任何操作
+                        // 磁盘缓存为空，直接保存内存池记录
                         // 磁盘缓存不为空，合并数据
                         bean?.list?.let {
                             // Example: 2 records queued in memory and 3 on disk give 5 records,
                             // which are written back so that the disk matches memory.
                             retryList.addAll(it)
-                            // 数据合并完成，把合并后内存池记录，保存至磁盘
-                            saveRetryDataListToDisk(retryList)
                         }
+                        // 数据合并完成，把合并后内存池记录，保存至磁盘
+                        saveRetryDataListToDisk(retryList)
                     } else {
                         // 当前内存池无数据
                         // 磁盘缓存为空，无需做任何操作
@@ -313,8 +315,9 @@ object RetryTrackLinkManager {
     }
 
     private fun asyncSaveRetryDataListToDisk(list: List<RetryTrackData>) {
+        val snapshot = list.toList()
         ThreadPoolTool.executeIOTask {
-            saveRetryDataListToDisk(list)
+            saveRetryDataListToDisk(snapshot)
         }
     }
 
