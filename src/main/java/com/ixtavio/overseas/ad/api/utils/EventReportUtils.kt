@@ -268,7 +268,7 @@ object EventReportUtils {
                         put("sdkVersion", CmnUtils.getSdkVerName())
                         put("expIds", stgData?.expIds ?: "")
                         put("sttype", (stgData?.sttype?: 0).toString())
-                        put("reqType", errorResult.adRequestType.value.toString())
+                        put("reqType", (adRequestType?.value ?: errorResult.adRequestType?.value ?: AdRequestType.UNKNOW.value).toString())
                         put("ivt_sdk_init_info", ivtInitInfo)
 
                     }.let { dataMap ->
