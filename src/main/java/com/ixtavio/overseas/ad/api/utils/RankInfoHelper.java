@@ -69,14 +69,14 @@ public class RankInfoHelper {
         }
         List<String> rankList = new ArrayList<>();
         for (ChannelPosInfoData info : posIdInfoData.channelPosInfoDataList) {
-            if (!rankList.contains(info.placementId)) {
+            if (!rankList.contains(info.placementId == null ? "" : info.placementId)) {
                 rankList.add(info.placementId == null ? "" : info.placementId);
             }
         }
         return rankList;
     }
 
-    public static boolean isHaveRankInfo(String posId) {
+    public static synchronized boolean isHaveRankInfo(String posId) {
         return mRankInfoDataMap.containsKey(posId);
     }
 
