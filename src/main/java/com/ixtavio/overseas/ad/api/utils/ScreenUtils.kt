@@ -158,7 +158,11 @@ object ScreenUtils {
     val navigationBarHeight = getNavigationBarHeight(view) ?: getNavigationBarHeightLegacy(context)
     val heightPixels = getRealScreenHeight(context)
     Log.i("dialog", "getDistanceToNavigationBar：$navigationBarHeight  viewBottomY  $viewBottomY  heightPixels  ${heightPixels}")
-    return heightPixels - viewBottomY - navigationBarHeight
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+      heightPixels - viewBottomY - navigationBarHeight
+    } else {
+      heightPixels - viewBottomY
+    }
   }
 
   fun getRealScreenHeight(context: Context): Int {
