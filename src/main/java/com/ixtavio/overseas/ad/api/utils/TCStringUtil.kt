@@ -186,7 +186,7 @@ object TCStringUtil {
             if (!tcString.isNullOrEmpty()) {
                 var ts = tcString
                 if (ts.contains(".")) {
-                    ts = ts.split("\\.")[0]
+                    ts = ts.split(".")[0]
                 }
                 val purposes = parseBase64String(ts)
 
