@@ -26,7 +26,7 @@ object OfflineResourceManager {
 
     private fun generateWebResourceResponse(file: File, resUrl: String): WebResourceResponse {
         val filePath = file.absolutePath
-        val mimeType: String = getMimeType(resUrl, filePath) ?: "ALL"
+        val mimeType: String = getMimeType(resUrl, filePath) ?: ""
         val webResourceResponse = WebResourceResponse(
             if (TextUtils.isEmpty(mimeType)) "application/octet-stream" else mimeType,
             "UTF-8", FileInputStream(file)
@@ -199,7 +199,7 @@ object OfflineResourceManager {
         } catch (e: Exception) {
         }
         if (type == null || type.isEmpty()) {
-            type = MimeTypeMap.getFileExtensionFromUrl(url)
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url))
         }
         return type
     }
