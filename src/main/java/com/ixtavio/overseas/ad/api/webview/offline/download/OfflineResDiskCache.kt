@@ -34,15 +34,28 @@ object OfflineResDiskCache {
             lock.lock()
             try {
                 val editor = diskCache.edit(cacheKey)
-                FileOutputStream(editor.getFile(0)).use { stream ->
-                    stream.write(bytes)
-                    stream.flush()
+                try {
+                    FileOutputStream(editor.getFile(0)).use { stream ->
+                        stream.write(bytes)
+                        stream.flush()
+                    }
+                    editor.commit()
+                } finally {
+                    editor?.abortUnlessCommitted()
                 }
-                editor.commit()
             } finally {
                 lock.unlock()
             }
             AdLogUtils.d(tag, "put $key bytes.length=${bytes.size}")
+        } catch (e: Exception) {
+            AdLogUtils.e(tag, e)
+            removeStale(cacheKey)
+        }
+    }
+
+    private fun removeStale(cacheKey: String) {
+        try {
+            diskCache.remove(cacheKey)
         } catch (e: Exception) {
             AdLogUtils.e(tag, e)
         }
@@ -55,24 +68,30 @@ object OfflineResDiskCache {
             val lock = writeLock[cacheKey]!!
             lock.withLockSafe {
                 val editor = diskCache.edit(cacheKey)
-                FileOutputStream(editor.getFile(0)).use { stream ->
-                    inputStream.copyTo(stream)
+                try {
+                    FileOutputStream(editor.getFile(0)).use { stream ->
+                        inputStream.copyTo(stream)
+                    }
+                    editor.commit()
+                } finally {
+                    editor?.abortUnlessCommitted()
                 }
-                editor.commit()
             }
             AdLogUtils.d(tag, "put $key")
         } catch (e: Exception) {
             AdLogUtils.e(tag, e)
+            removeStale(cacheKey)
         }
     }
 
-    // Runs the block under the lock; exceptions from the block or from unlocking are only logged.
+    // Runs the block under the lock; exceptions from the block are logged and rethrown, those from unlocking are only logged.
     private inline fun ReentrantLock.withLockSafe(block: () -> Unit) {
         try {
             lock()
             block()
         } catch (e: Exception) {
             CmnLogUtils.e("LockExt", "safeUse error", e)
+            throw e
         } finally {
             try {
                 unlock()
