@@ -51,8 +51,18 @@ public class AdFeedbackDialog extends Dialog implements ComponentCallbacks {
     public AdFeedbackDialog(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
         super(context);
         this.templateAdViewAttributes = templateAdViewAttributes;
-        Context application = context.getApplicationContext();
-        application.registerComponentCallbacks(this);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getContext().getApplicationContext().registerComponentCallbacks(this);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getContext().getApplicationContext().unregisterComponentCallbacks(this);
     }
 
     private void adjustMarginBasedOnStatusBar() {
@@ -157,10 +167,10 @@ public class AdFeedbackDialog extends Dialog implements ComponentCallbacks {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (isLandscape) {
-            previousOrientationState = Configuration.ORIENTATION_LANDSCAPE;
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setGravity(Gravity.TOP);
             adjustMarginBasedOnStatusBar();
+            previousOrientationState = Configuration.ORIENTATION_LANDSCAPE;
         } else {
             previousOrientationState = Configuration.ORIENTATION_PORTRAIT;
             lp.width = WinMgrTool.getScreenWidth(getContext());
