@@ -354,6 +354,9 @@ public class MixAdRequest implements IAdLoadParam {
                 lon = request.lon;
 
                 posId = request.posId;
+                moduleId = request.moduleId;
+                parModuleId = request.parModuleId;
+                scenesId = request.scenesId;
                 placementIdList = request.placementIdList;
                 posSize = request.posSize;
                 dataMap = request.dataMap;
@@ -366,6 +369,7 @@ public class MixAdRequest implements IAdLoadParam {
                 bidSwitch = request.bidSwitch;
                 fbToken = request.fbToken;
                 debugMode = request.debugMode;
+                testDeviceList = request.testDeviceList;
                 adRequestType = request.adRequestType;
                 mediaReqId = request.mediaReqId;
                 reqId = request.reqId;
