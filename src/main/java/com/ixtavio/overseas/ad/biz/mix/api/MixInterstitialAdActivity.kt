@@ -29,6 +29,7 @@ import com.ixtavio.overseas.ad.cmn.base.widget.AdFrameLayout
 import com.ixtavio.overseas.ad.strategy.api.response.ComplianceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,6 +43,8 @@ class MixInterstitialAdActivity : AppCompatActivity() {
     var interstitialPicUrl: String? = null
     var interstitialStoreUri: String? = null
     var complianceInfo: ComplianceInfo? = null
+
+    private var loadJob: Job? = null
 
     /**
      * Add close button
@@ -90,7 +93,7 @@ class MixInterstitialAdActivity : AppCompatActivity() {
 
     private fun loadInterstitialImage() {
         val imageView = ImageView(mContext)
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val futureTarget = Glide.with(this@MixInterstitialAdActivity)
                     .asBitmap()
@@ -148,6 +151,7 @@ class MixInterstitialAdActivity : AppCompatActivity() {
 
             } catch (e: Exception) {
                 AdLogUtils.e(tag, e)
+                finish()
             }
 
         }
@@ -225,6 +229,7 @@ class MixInterstitialAdActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadJob?.cancel()
         try {
             InterstitialAdDispatcher.onAdDismissed()
         } catch (e: java.lang.Exception) {
