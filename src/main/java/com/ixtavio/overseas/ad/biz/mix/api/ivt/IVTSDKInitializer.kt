@@ -110,7 +110,10 @@ object IVTSDKInitializer {
                 }
                 // Marked before the coroutine starts, so a second trigger on another thread cannot
                 // launch a second initialization.
-                initialized.set(true)
+                if (!initialized.compareAndSet(false, true)) {
+                    AdLogUtils.d(logTag, "IVT-SDK is initialized!!")
+                    return
+                }
 
                 // Initialization runs asynchronously on the main dispatcher, so initIvtSdk returns
                 // before the SDK is built.
