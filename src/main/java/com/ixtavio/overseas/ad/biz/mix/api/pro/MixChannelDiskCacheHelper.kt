@@ -199,7 +199,7 @@ object MixChannelDiskCacheHelper {
                 if (filter != ResponseErr.Show.AdServer.L3.Filter.FILTER_NONE) {
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            MixAdDiskCacheManager.removeAdData(posId, adID)
+                            MixAdDiskCacheManager.removeAdData(normalPlacementId, adID)
                             MixChannelResourceHelper.removeImageDownloadFlag(it.picUrl)
                         } catch (e: Exception) {
                             AdLogUtils.e(TAG, e)
