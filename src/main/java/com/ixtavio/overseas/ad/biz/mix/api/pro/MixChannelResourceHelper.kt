@@ -56,8 +56,11 @@ object MixChannelResourceHelper {
         OverseasAdLoaderLogger.d(TAG, "loadResourceAsync:${add.id},${add.picUrl}")
         if (OvAdStyleUtil.isH5Ad(add)) {
             try {
-                loadH5OfflineResourceSync(add)
-                glideListener?.onSuccess(add)
+                if (loadH5OfflineResourceSync(add)) {
+                    glideListener?.onSuccess(add)
+                } else {
+                    glideListener?.onFailed(H5OfflineResDownloadException("offline package missing: posId:${add.posId}"))
+                }
             } catch (e: Exception) {
                 glideListener?.onFailed(
                     (e as? ResourceException)
@@ -271,7 +274,7 @@ object MixChannelResourceHelper {
                     ", unZipCostTime: " + (unZipCostTime - checkOfflineResourceCostTime) + ", total costTime: " +
                     (System.currentTimeMillis() - startTime)
             )
-            return true
+            return isFileExist
         } catch (e: Exception) {
             if (e is H5OfflineResUnzipException) {
                 // 离线包解压错误
