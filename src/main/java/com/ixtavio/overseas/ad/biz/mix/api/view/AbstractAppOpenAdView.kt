@@ -196,7 +196,7 @@ abstract class AbstractAppOpenAdView(context: Context, val adData: AdData) :
             if (skipFormat.isEmpty()) {
                 skipFormat = "Skip"
             }
-            skipFormat = "%1\$d $skipFormat"
+            skipFormat = "%1\$d ${skipFormat.replace("%", "%%")}"
             AdLogUtils.i(getTAG(), "final skipText=$skipFormat")
             skipTextView?.text = String.format(skipFormat, countDown)
             skipTextView?.setTextColor(resources.getColor(R.color.mix_open_ad_skip_text_view_text_color))
@@ -481,7 +481,15 @@ abstract class AbstractAppOpenAdView(context: Context, val adData: AdData) :
                 if (!cutoutHandled) {
                     cutoutHandled = true
                     insets?.displayCutout?.let {
-                        applyDisplayCutout(it.boundingRectTop, it.safeInsetTop)
+                        val cutoutTop = it.boundingRectTop
+                        val safeInsetTop = it.safeInsetTop
+                        post {
+                            try {
+                                applyDisplayCutout(cutoutTop, safeInsetTop)
+                            } catch (e: Throwable) {
+                                AdLogUtils.e(getTAG(), "", e)
+                            }
+                        }
                     }
                 }
             }
