@@ -243,6 +243,7 @@ object GlobalVastAdListener : IVastAdListener {
     private fun rewardCallback(errCode: Int, errMsg: String) {
         currentAd?.takeIf { it is MixVastRewardAd }?.let { ad ->
             ad as MixVastRewardAd
+            if (rewardReported) return@let
             AdLogUtils.d(TAG, "rewardCallback ===> posId:${ad.posId}, isEarnedReward:${ad.earnedReward}")
             var rewardCode = errCode
             try {
