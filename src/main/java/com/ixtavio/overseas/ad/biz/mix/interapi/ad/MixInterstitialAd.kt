@@ -108,7 +108,6 @@ internal class MixInterstitialAd(adData: AdData) : MixBaseAd(adData), IMultipleA
             }
 
             override fun onAdExpose(view: AdFrameLayout) {
-                logAdShowed()
                 adView = view
                 openViewMonitor()
                 try {
