@@ -123,8 +123,8 @@ abstract class AbsFloatTemplateAd(
         templateAdViewRootContainer?.let {
             (it as? AdFrameLayout)?.closeViewMonitor()
             it.removeAllViews()
-            it.layoutParams.height = 0
-            it.layoutParams.width = 0
+            it.layoutParams?.height = 0
+            it.layoutParams?.width = 0
         }
         super.destroy()
     }
