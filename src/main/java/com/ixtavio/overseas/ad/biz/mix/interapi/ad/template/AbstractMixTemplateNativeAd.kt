@@ -94,6 +94,7 @@ abstract class AbstractMixTemplateNativeAd(
     private fun setupActionHandler(context: Context, needCheckScreenLock: Boolean) {
         try {
             downloadStatus = -1
+            actionHandler?.stopListening(adData?.pkg, actionCallback)
             AdLogUtils.d(
                 TAG,
                 "oapsActionStrategy --> mMixAdActionTemplateDelegate>>$mMixAdActionTemplateDelegate"
@@ -137,7 +138,7 @@ abstract class AbstractMixTemplateNativeAd(
                 AdLogUtils.d(TAG, "has sam currentStatus>>$currentStatus")
                 return
             }
-            downloadButton.post { updateDownloadButton(status, percent, errorCode, needCheckScreenLock) }
+            downloadButton.post { updateDownloadButton(status, percent, errorCode, needCheckScreenLock, currentStatus) }
         }
         downloadStatus = status
         progressPercent = percent
@@ -148,7 +149,8 @@ abstract class AbstractMixTemplateNativeAd(
         status: Int,
         percent: Float,
         errorCode: Int,
-        needCheckScreenLock: Boolean
+        needCheckScreenLock: Boolean,
+        lastStatus: Int
     ) {
         if (status == 1) {
             return
@@ -175,7 +177,7 @@ abstract class AbstractMixTemplateNativeAd(
                     MixReportUtils.reportDownloadResult(mContext, "1", errorCode, adData)
                 }
                 4 -> {
-                    if (downloadStatus != 4) {
+                    if (lastStatus != 4) {
                         MixReportUtils.reportDownloadResult(mContext, "1", errorCode, adData)
                     }
                     mDownloadButton.setCurrentInstalling()
@@ -201,9 +203,9 @@ abstract class AbstractMixTemplateNativeAd(
                     }
                 }
                 8 -> {
-                    if (downloadStatus == 4) {
+                    if (lastStatus == 4) {
                         MixReportUtils.reportInstallRes(mContext, "0", errorCode, adData)
-                    } else if (downloadStatus != 8) {
+                    } else if (lastStatus != 8) {
                         MixReportUtils.reportDownloadResult(mContext, "0", errorCode, adData)
                     }
                     mDownloadButton.setCurrentResume()
