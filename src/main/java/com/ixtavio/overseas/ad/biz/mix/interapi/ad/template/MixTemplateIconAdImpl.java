@@ -265,7 +265,7 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
                     }
                 }
 
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT >= 29) {
                     view.setForceDarkAllowed(false);
                 }
                 this.adContainer.openViewMonitor(getPosId(), this.needCheckAdViewCoverInsert(), this);
@@ -391,6 +391,11 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
           downloadStatus = -1;
           AdLogUtils.d(TAG, "buildTemplateView-->mMixAdActionTemplateDelegate>>" + mMixAdActionTemplateDelegate);
 
+          if (null != this.actionHandler) {
+              this.actionHandler.unregisterCallback(this.adData.getPkg(), this.progressCallback);
+              this.actionHandler.stopListening(this.adData.getPkg(), this.progressCallback);
+          }
+
           if (null != mMixAdActionTemplateDelegate) {
               this.actionHandler = new BrowserActionStrategy(adData, mMixAdActionTemplateDelegate, needCheckScreenLock);
           } else if(OapsManager.getInstance().isSupportDownload(adData)){
@@ -410,6 +415,7 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
                       return;
                   }
 
+                  final int lastStatus = downloadStatus;
                   buttonLabel.post(() -> {
                       if (status != 1) {
                           try {
@@ -443,7 +449,7 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
                                       buttonLabel.setProgress(percent);
                                       break;
                                   case 4:
-                                      if (downloadStatus != 4) {
+                                      if (lastStatus != 4) {
                                           MixReportUtils.reportDownloadResult(mContext, "1", code, adData);
                                       }
                                       buttonLabel.setCurrentInstalling();
@@ -452,10 +458,10 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
                                       MixReportUtils.reportInstall(mContext, adData);
                                       break;
                                   case 8:
-                                      if (downloadStatus == 4) {
+                                      if (lastStatus == 4) {
                                           MixReportUtils.reportInstallRes(mContext, "0", code, adData);
                                       } else {
-                                          if (downloadStatus != 8) {
+                                          if (lastStatus != 8) {
                                               MixReportUtils.reportDownloadResult(mContext, "0", code, adData);
                                           }
                                       }
