@@ -242,10 +242,10 @@ class MixTemplateNativeAd(
                                                 hslColor[2] = 0.1f
                                                 colors[0] = ColorUtils.HSLToColor(hslColor)
                                             }
+                                            applyGradientMasks(colors[0])
                                         }
                                 } catch (e: Exception) {
                                     AdLogUtils.e("MixTemplateNativeAd", "", e)
-                                } finally {
                                     applyGradientMasks(colors[0])
                                 }
                             }
