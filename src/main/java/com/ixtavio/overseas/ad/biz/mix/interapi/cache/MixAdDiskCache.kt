@@ -195,7 +195,7 @@ internal object MixAdDiskCache {
                 placementID,
                 CacheErrorInfo(
                     placementID, AdObtainType.AD_OBTAIN_TYPE_DISK,
-                    ResponseErr.Res.L2.Pool.AD_DATA_DECODE_JSON_EXCEPTION
+                    ResponseErr.Res.L2.Pool.AD_DATA_FROM_MMKV_EXCEPTION
                 )
             )
         }
@@ -399,7 +399,7 @@ internal object MixAdDiskCache {
                 TAG,
                 "placementID = $placementID adCommonInfo save2MMKV cost = ${System.currentTimeMillis() - saveStart}"
             )
-        } catch (e: JsonSyntaxException) {
+        } catch (e: JsonIOException) {
             //json序列化异常
             saveErrorInfo(
                 placementID,
@@ -444,7 +444,7 @@ internal object MixAdDiskCache {
             val adID = errorInfo.adID
             //将最新adID的信息存到最后
             val adIDsBuilder = StringBuilder(adIDs)
-            if (!adIDs.contains(adID)) {
+            if (!adIDs.split(";").contains(adID)) {
                 adIDsBuilder.append(errorInfo.adID).append(";")
             }
             AdLogUtils.d(TAG, "saveErrorInfo adIDs = $adIDsBuilder")
