@@ -98,6 +98,11 @@ data class AdData(override var posId: String?) : IAdData {
 
     override var costTime: Long = 0L
     override var obtainType: Int = 0
+        set(value) {
+            field = value
+            isDiskCacheAd = value == AdObtainType.AD_OBTAIN_TYPE_DISK.value ||
+                    value == AdObtainType.AD_OBTAIN_TYPE_DISK_PREFETCH.value
+        }
     override var h5OpenMethod: Int = 0
     override var templateId: String? = ""
     override var transparent: String? = ""
