@@ -135,6 +135,7 @@ class VastPlayerController(
             AdEvent.AdEventType.SKIPPED -> GlobalVastAdListener.onAdSkip()
             AdEvent.AdEventType.COMPLETED -> GlobalVastAdListener.onAdComplete()
             AdEvent.AdEventType.ALL_ADS_COMPLETED, null -> Unit
+            else -> Unit
         }
     }
 
