@@ -24,7 +24,9 @@ abstract class BaseDiskGsonCache : ICache<String> {
         if (ctx == null) return
         if (diskCache == null) {
             synchronized(lock) {
-                diskCache = getDiskLruCacheFactory(ctx).build()
+                if (diskCache == null) {
+                    diskCache = getDiskLruCacheFactory(ctx).build()
+                }
             }
         }
     }
@@ -83,6 +85,7 @@ abstract class BaseDiskGsonCache : ICache<String> {
     }
 
     override fun clearAll(ctx: Context?) {
+        ensureDiskCache(ctx)
         diskCache?.clear()
     }
 }
