@@ -69,6 +69,7 @@ class DefaultActionDelegate : IActionDelegate {
                 }
             } else {
                 AdLogUtils.e(tag, "jump2Market: appMarketPkgName is null!")
+                transActivityFinished = true
                 return false
             }
             transActivityFinished = true
