@@ -100,12 +100,14 @@ object LoadAdErrorResultManager {
                 if (lruCache == null) {
                     // Capacity 30 counts requests per posId: a 31st distinct reqId evicts the
                     // least recently used one.
-                    lruCache = LruCache(30)
+                    lruCache = cachesByPosId.getOrPut(posId) { LruCache(30) }
                 }
-                val errResultList: MultiAdErrorResult = lruCache.get(reqId) ?: MultiAdErrorResult(reqId, ConcurrentHashMap())
-                // Keyed by channel, so a second error from the same channel replaces the first.
-                errResultList.errList[errorResult.channel] = errorResult
-                lruCache.put(reqId, errResultList)
+                synchronized(lruCache) {
+                    val errResultList: MultiAdErrorResult = lruCache.get(reqId) ?: MultiAdErrorResult(reqId, ConcurrentHashMap())
+                    // Keyed by channel, so a second error from the same channel replaces the first.
+                    errResultList.errList[errorResult.channel] = errorResult
+                    lruCache.put(reqId, errResultList)
+                }
                 cachesByPosId[posId] = lruCache
             } catch (e: Exception) {
                 AdLogUtils.e(TAG, e)
