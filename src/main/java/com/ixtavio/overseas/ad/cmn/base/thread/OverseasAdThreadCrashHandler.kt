@@ -8,6 +8,7 @@
  */
 package com.ixtavio.overseas.ad.cmn.base.thread
 
+import android.os.Looper
 import android.widget.Toast
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.ad.overseas.base.utils.ExceptionUtil
@@ -55,6 +56,11 @@ object OverseasAdThreadCrashHandler : Thread.UncaughtExceptionHandler {
         if (isAdEx) {
             reportToServer(thread, throwable, costTime)
             if (isDevSdk) {
+                // The main looper no longer runs after a crash on the main thread, so no toast can show.
+                if (thread == Looper.getMainLooper().thread) {
+                    defaultHandler?.uncaughtException(thread, throwable)
+                    return
+                }
                 // The toast must run on the main thread; the one-second delay gives it time to
                 // appear before the previous handler, often one that ends the process, takes over.
                 CoroutineScope(Dispatchers.Main).launch {
