@@ -213,6 +213,7 @@ class UsercentricsCmpBusiness : CmpService {
     override fun isReady(context: Context?, callback: ICmpFinishedCallback?) {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "readyShowFirstLayer")
         if (context !is Activity) {
+            callback?.onFailure(buildErrorForCode(1505))
             return
         }
         if (context.isFinishing ||
