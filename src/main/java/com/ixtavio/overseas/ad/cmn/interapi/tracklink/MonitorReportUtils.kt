@@ -53,7 +53,7 @@ object MonitorReportUtils {
                 val request = HttpRequest.Builder(resultUrl).addHeader(headerMap).method(HttpMethod.METHOD_GET).build()
                 val response = OverseaAdNet.execSync(request)
                 CmnLogUtils.d(TAG, "$ttag  response is = $response")
-                val resultCode = response.code
+                var resultCode = response.code
                 if (HttpURLConnection.HTTP_MOVED_TEMP == resultCode) { //302
                     val urls = response.headers["location"]
                     urls?.forEach {
@@ -65,6 +65,7 @@ object MonitorReportUtils {
                     if (!TextUtils.isEmpty(resultUrl)) {
                         val response = OverseaAdNet.execSync(newRequest)
                         CmnLogUtils.d(TAG, "$ttag  retry with url:$resultUrl \n response:$response")
+                        resultCode = response.code
                     }
                 }
                 if (HttpURLConnection.HTTP_OK == resultCode || HttpURLConnection.HTTP_NO_CONTENT == resultCode) {
@@ -125,10 +126,14 @@ object MonitorReportUtils {
         var resultString = url
         MonitorConstants.KEY_ARRAY_DEVICE.forEach {
             if (resultString.contains(it)) {
-                val macroVal = if (keyValueCache.contains(it)) {
-                    keyValueCache[it]
-                } else {
-                    getDeviceMacroValue(context, it).also { value -> keyValueCache[it] = value }
+                val macroVal = if (it == "\$nt\$" || it == "\$ca\$") {
+                    getDeviceMacroValue(context, it)
+                } else synchronized(keyValueCache) {
+                    if (keyValueCache.contains(it)) {
+                        keyValueCache[it]
+                    } else {
+                        getDeviceMacroValue(context, it).also { value -> keyValueCache[it] = value }
+                    }
                 }
                 if (macroVal != null) {
                     resultString = resultString.replace(it, macroVal)
