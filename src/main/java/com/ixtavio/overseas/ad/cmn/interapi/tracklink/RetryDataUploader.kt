@@ -45,10 +45,11 @@ class RetryDataUploader {
         // 记录更新时间戳
         manager.lastUploaderTime = System.currentTimeMillis()
         // 从当前重试列表中获取有效数据
-        val validList = filterValidData(manager.getRetryListCopy())
+        val retryList = manager.getRetryListCopy()
+        val validList = filterValidData(retryList)
         // 如果列表为空，直接返回
         if (validList.isEmpty()) {
-            removeInvalidData(validList)
+            removeInvalidData(retryList)
             manager.isUploading = false
             AdLogUtils.w(
                 TAG,
