@@ -363,7 +363,8 @@ public class ReqNativeAdParams implements IAdLoadParam {
         return this.newBuilder()
                 .setPosId(this.posId)
                 .setMediaReqId(this.mediaReqId)
-                .setReqId(this.reqId);
+                .setReqId(this.reqId)
+                .setChainId(this.chainId);
     }
 
 }
