@@ -822,6 +822,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
                 TraceUtil.traceEnd(Trace.LOAD_AD_ONLINE)
             }
         } else {
+            countDownLatch.await(reqTimeout, TimeUnit.MILLISECONDS)
             TraceUtil.traceEnd(Trace.LOAD_AD_ONLINE)
             null
         }
