@@ -114,10 +114,12 @@ object IconAdsEntryManager {
         }
 
         var bean: IconAdsCache? = null
-        while (bean == null && queue.isNotEmpty()) {
-            queue.poll()?.let {
-                if (it.hasValidAd()) {
-                    bean = it
+        synchronized(queue) {
+            while (bean == null && queue.isNotEmpty()) {
+                queue.poll()?.let {
+                    if (it.hasValidAd()) {
+                        bean = it
+                    }
                 }
             }
         }
@@ -134,7 +136,7 @@ object IconAdsEntryManager {
         AdLogUtils.e(TAG, "save iconAd cache  :  ad:$positionId  cache size:${adCacheList.cacheList}")
 
         adCacheMap.putIfAbsent(positionId,ArrayDeque())
-        adCacheMap[positionId]?.offer(adCacheList)
+        adCacheMap[positionId]?.let { queue -> synchronized(queue) { queue.offer(adCacheList) } }
     }
 
     /**
