@@ -1,6 +1,6 @@
 /*
  * Routes activity and dialog lifecycle callbacks to processors. Dialogs go straight to
- * DialogLifecycleProcessor. Activities get an AdMob splash background pass on a background
+ * DialogLifecycleProcessor. Activities get an AdMob splash background pass on a main-thread
  * coroutine, plus debug floating-button handling on the caller's thread.
  */
 package com.ixtavio.overseas.ad.entry.nv.interapi.lifecycle
@@ -26,9 +26,9 @@ object ActivityLifecycleProcessManager {
     fun processActivity(activity: Activity?) {
 
         if (activity != null) {
-            // Runs off the calling thread, so the processor itself posts any view change back to
-            // the main dispatcher.
-            CoroutineScope(Dispatchers.IO).launch {
+            // Runs on the main dispatcher after the calling callback returns, so the view tree is
+            // read on the thread that owns it.
+            CoroutineScope(Dispatchers.Main).launch {
                 AdMobSplashLifecycleProcessor.onProcess(activity)
             }
             try {
