@@ -68,12 +68,12 @@ object EventReportDelegateImpl : IEventReport {
 
             //补偿点位
             val listeners = pendingListeners
-            for (listener in listeners) {
+            while (listeners.isNotEmpty()) {
+                val listener = listeners.removeAt(0)
                 // Replays each queued event in the order it was added; cleared references are
                 // skipped.
                 listener.get()?.onInitComplete()
             }
-            pendingListeners.clear()
 
             initialized = true
         }
