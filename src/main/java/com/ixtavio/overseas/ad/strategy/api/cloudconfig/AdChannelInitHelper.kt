@@ -24,7 +24,7 @@ object AdChannelInitHelper {
                 entity.FORBID_REGION?.split(",").let {
                    val temp = region.uppercase(Locale.ENGLISH)
                     it?.forEach { _forbidRegion -> 
-                        if ("ALL".equals(_forbidRegion, ignoreCase = true) || temp.equals(_forbidRegion, ignoreCase = true)) {
+                        if ("ALL".equals(_forbidRegion.trim(), ignoreCase = true) || temp.equals(_forbidRegion.trim(), ignoreCase = true)) {
                             result = false
                         }
                     }
