@@ -56,7 +56,7 @@ object CloudJsonConfigUtil {
     fun exceptionDefineFromCloudConfig(): List<String> {
         return try {
             val config = JsonMMKVCache.getConfigString(KEY_EXCEPTION_DEFINE_LIST_FROM_CLOUD_CONFIG, "")
-            if (config.isEmpty().not() && config.contains(",")) {
+            if (config.isEmpty().not()) {
                 config.split(",").let {
                     return it
                 }
