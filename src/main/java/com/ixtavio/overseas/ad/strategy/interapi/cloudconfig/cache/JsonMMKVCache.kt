@@ -77,6 +77,9 @@ object JsonMMKVCache {
         if (key.isNullOrEmpty() || value.isNullOrEmpty()) {
             return
         }
+        boolCache.remove(key)
+        intCache.remove(key)
+        stringCache.remove(key)
         loadSwitchValue(key)
         checkAndGetInt(key, 0)
         checkAndGetString(key, "")
@@ -184,10 +187,10 @@ object JsonMMKVCache {
         try {
             returnValue = stringCache[key] ?: when (key) {
                 "exceptionListNeedHandler" -> {
-                    getRawValue(key)
+                    getRawValue(key).ifEmpty { defaultValue }
                 }
                 "TCStringRegion" -> {
-                    getRawValue(key)
+                    getRawValue(key).ifEmpty { defaultValue }
                 }
                 else -> {
                     returnValue
