@@ -161,6 +161,7 @@ object AdFrequencyDelegateImpl : IAdFrequencyDelegate {
     /**
      * 记录广告最后展现的时间，用于判断是否可展现。
      */
+    @Synchronized
     override fun recordAdExpTime(context: Context?, posId: String?) {
         try {
             if (posId.isNullOrEmpty()) {
@@ -209,7 +210,7 @@ object AdFrequencyDelegateImpl : IAdFrequencyDelegate {
                         return@forEach
                     }
                     //通过缓存里的posId来匹配
-                    val adFrequencyCache = mAdFrequencyMemoryCache[posId ?: ""] ?: AdFrequencyCache()
+                    val adFrequencyCache = getADFrequency(posId ?: "") ?: AdFrequencyCache()
                     AdLogUtils.delayAsyncLog {
                         AdLogUtils.d(TAG, "frequency from cache ==> posId = $posId, adFrequencyCache = $adFrequencyCache")
                     }
