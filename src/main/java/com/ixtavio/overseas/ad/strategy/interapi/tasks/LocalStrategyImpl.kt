@@ -439,7 +439,12 @@ internal class LocalStrategyImpl(context: Context) : StrategyCacheManager {
         lock.read {
             val posIdInfoRef = AtomicReference<PosIdInfoData?>(
                 if (posIdInfoCache.containsKey(posID)) posIdInfoCache[posID] else {
-                    loadPosIdInfo(posID)
+                    try {
+                        loadPosIdInfo(posID)
+                    } catch (e: Exception) {
+                        AdLogUtils.w(TAG, "getPosIdInfo", e)
+                        return null
+                    }
                 }
             )
             val posIdInfoData = posIdInfoRef.get()
@@ -459,6 +464,12 @@ internal class LocalStrategyImpl(context: Context) : StrategyCacheManager {
         //清除错误信息缓存
         getRegionMmkv(ERROR_MMKV_ID)?.clear()
         getSdkMmkv(ERROR_MMKV_ID)?.clear()
+        (listOf(COMMON_INFO_KEY) + (getCommonStrategyInfo()?.posIDList ?: emptyList())).forEach { key ->
+            listOf(ERROR_MSG_KEY, ERROR_CODE_KEY, ERROR_TIME_KEY).forEach { suffix ->
+                getRegionMmkv("$key$suffix")?.clearAll()
+                getSdkMmkv("$key$suffix")?.clearAll()
+            }
+        }
     }
 
     private fun putStringToMmkv(key: String, value: String) {
