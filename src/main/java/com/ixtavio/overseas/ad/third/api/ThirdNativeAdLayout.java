@@ -44,8 +44,10 @@ public class ThirdNativeAdLayout extends AbsNativeAdLayout {
       } else if (nativeAd.getChannel() == 6) {
         mProxyImpl = new VgNativeAdLayout(getContext(), nativeAd);
       }
-      addView(mProxyImpl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-          ViewGroup.LayoutParams.MATCH_PARENT));
+      if (mProxyImpl != null) {
+        addView(mProxyImpl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT));
+      }
       return;
     }
     mProxyImpl.setNativeAd(nativeAd);
@@ -53,7 +55,9 @@ public class ThirdNativeAdLayout extends AbsNativeAdLayout {
 
   @Override
   public void setAdChoicesView(ViewGroup adChoicesView) {
-    mProxyImpl.setAdChoicesView(adChoicesView);
+    if (mProxyImpl != null) {
+      mProxyImpl.setAdChoicesView(adChoicesView);
+    }
   }
 
   @Override
@@ -63,22 +67,30 @@ public class ThirdNativeAdLayout extends AbsNativeAdLayout {
 
   @Override
   public void setAdvertiserView(View view) {
-    mProxyImpl.setAdvertiserView(view);
+    if (mProxyImpl != null) {
+      mProxyImpl.setAdvertiserView(view);
+    }
   }
 
   @Override
   public void setAdView(View adView) {
-    mProxyImpl.setAdView(adView);
+    if (mProxyImpl != null) {
+      mProxyImpl.setAdView(adView);
+    }
   }
 
   @Override
   public void setBodyView(View view) {
-    mProxyImpl.setBodyView(view);
+    if (mProxyImpl != null) {
+      mProxyImpl.setBodyView(view);
+    }
   }
 
   @Override
   public void setCallToActionView(View view) {
-    mProxyImpl.setCallToActionView(view);
+    if (mProxyImpl != null) {
+      mProxyImpl.setCallToActionView(view);
+    }
   }
 
   @Override
@@ -94,8 +106,8 @@ public class ThirdNativeAdLayout extends AbsNativeAdLayout {
                 mNativeAd.setAsDestroyed();
                 if (mNativeAd instanceof BaseMultipleAd) {
                   try {
-                    mNativeAd.destroy();
                     ((BaseMultipleAd) mNativeAd).getAdListener().onAdDismissed();
+                    mNativeAd.destroy();
                   } catch (Exception e) {
                     AdLogUtils.e("ThirdNativeAdLayout", e);
                   }
@@ -110,27 +122,37 @@ public class ThirdNativeAdLayout extends AbsNativeAdLayout {
 
   @Override
   public void setHeadlineView(View view) {
-    mProxyImpl.setHeadlineView(view);
+    if (mProxyImpl != null) {
+      mProxyImpl.setHeadlineView(view);
+    }
   }
 
   @Override
   public void setMediaView(ViewGroup mediaView) {
-    mProxyImpl.setMediaView(mediaView);
+    if (mProxyImpl != null) {
+      mProxyImpl.setMediaView(mediaView);
+    }
   }
 
   @Override
   public void registerClickView(List<View> views) {
     AdLogUtils.d("ThirdNativeAdLayout", "registerClickView..." + views);
-    mProxyImpl.registerClickView(views);
+    if (mProxyImpl != null) {
+      mProxyImpl.registerClickView(views);
+    }
   }
 
   @Override
   public void unregisterClickView() {
-    mProxyImpl.unregisterClickView();
+    if (mProxyImpl != null) {
+      mProxyImpl.unregisterClickView();
+    }
   }
 
   @Override
   public void destroy() {
-    mProxyImpl.destroy();
+    if (mProxyImpl != null) {
+      mProxyImpl.destroy();
+    }
   }
 }
