@@ -12,6 +12,7 @@ import com.ixtavio.overseas.ad.cmn.base.AppManager
 
 object UMP {
     private const val TAG = "UMP"
+    private var isFormRetried = false
 
     @JvmStatic
     fun checkUMP(activity: Activity, callback: UmpCallback?) {
@@ -34,6 +35,7 @@ object UMP {
                 AdLogUtils.i(TAG, msg)
                 //加载表单
                 if (isFormAvailable) {
+                    isFormRetried = false
                     loadForm(activity, informationConsentInformation, callback)
                 } else {
                     callback?.onShow(true, false, msg)
@@ -83,7 +85,13 @@ object UMP {
                                 "loadForm !!!  OnConsentFormDismissed  error code:${formError.errorCode} errMsg:${formError.message} "
                             )
                             //再次弹窗
-                            loadForm(activity, informationConsentInformation, callback)
+                            if (!isFormRetried && !activity.isFinishing) {
+                                isFormRetried = true
+                                loadForm(activity, informationConsentInformation, callback)
+                            } else {
+                                isFormRetried = false
+                                callback?.onShow(false, false, errorMs)
+                            }
                         } else {
                             callback?.onShow(true, true, errorMs)
                         }
