@@ -434,7 +434,6 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
             if (adView.parent == null) {
                 adView.destroy()
             }
-            logAdLoadFail(channelReqContext, err)
             super.onAdFailedToLoad(err)
         }
 
