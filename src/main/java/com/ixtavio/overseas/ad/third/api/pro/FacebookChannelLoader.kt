@@ -93,7 +93,7 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
                     tag,
                     "loadfacebookBannerAD fb ad onAdClicked! adPosId:" + requestParams.posId
                 )
-                EventReportUtils.recordAdExpEvent(innerBaseAd)
+                EventReportUtils.reportClick(innerBaseAd)
                 innerBaseAd?.let {
                     it.adListener?.onAdClick()
                 }
@@ -176,11 +176,11 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
             override fun onInterstitialDismissed(ad: Ad?) {
                 innerBaseAd.logOnAdDismissed()
 
-                multipleAd?.destroy()
-
                 innerBaseAd?.let {
                     it.adListener?.onAdDismissed()
                 }
+
+                multipleAd?.destroy()
             }
 
             override fun onError(ad: Ad?, adError: AdError?) {
@@ -269,7 +269,7 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
             requestParams, adRequestCallback, rewardedVideoAd, context
         )
         rewardedVideoAd.loadAd(
-            rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build()
+            rewardedVideoAd.buildLoadAdConfig().withBid(requestParams.bidPayload).withAdListener(rewardedVideoAdListener).build()
         )
     }
 
