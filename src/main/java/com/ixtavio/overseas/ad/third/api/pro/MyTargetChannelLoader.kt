@@ -209,8 +209,8 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
 
             override fun onDismiss(interstitial: InterstitialAd) {
                 OverseasAdLoaderLogger.i(tag, "mytarget interstitial onDismiss...")
-                adOuter?.destroy()
                 adOuter?.adListener?.onAdDismissed()
+                adOuter?.destroy()
             }
 
             override fun onVideoCompleted(interstitialAd: InterstitialAd) {
@@ -230,6 +230,8 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
                 if (AdLogUtils.isAdLogOpen()) {
                     OverseasAdLoaderLogger.e(tag, "mytarget interstitial onFailedToShow..." + interstitial)
                 }
+                adOuter?.adListener?.onAdDismissed()
+                adOuter?.destroy()
             }
         }
         myTargetAd.load()
@@ -358,8 +360,8 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
 
             override fun onDismiss(ad: RewardedAd) {
                 (adOuter as? MyTargetRewardedAd)?.dispatchReward()
-                adOuter?.destroy()
                 adOuter?.adListener?.onAdDismissed()
+                adOuter?.destroy()
             }
 
             override fun onReward(reward: Reward, ad: RewardedAd) {
@@ -379,6 +381,9 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
                 if (AdLogUtils.isAdLogOpen()) {
                     OverseasAdLoaderLogger.e(tag, "mytarget rewardedAd onFailedToShow..." + ad)
                 }
+                (adOuter as? MyTargetRewardedAd)?.dispatchReward()
+                adOuter?.adListener?.onAdDismissed()
+                adOuter?.destroy()
             }
         }
         rewardedAd.load()
