@@ -96,7 +96,10 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
             OvAdInitLogger.d(tag, "initChannelInner:" + channelInitializing.get() + "," + prefix)
         }
         val errorRef = Ref.ObjectRef<Throwable>()
+        val attemptLatch = CountDownLatch(1)
+        var waitLatch = channelInitCountDown
         if (channelInitializing.compareAndSet(false, true)) {
+            waitLatch = attemptLatch
             CommonRecorder.recordChannelInitStart(channel)
             CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -109,12 +112,14 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
                                 OvAdInitLogger.d(tag, "$prefix onInitSuccess")
                             }
                             channelInitCountDown.countDown()
+                            attemptLatch.countDown()
                         }
 
                         override fun onInitFailed(e: ChannelException) {
                             OvAdInitLogger.w(tag, prefix + " onInitFailed:" + e.message)
                             errorRef.element = e
                             channelInitializing.set(false)
+                            attemptLatch.countDown()
                         }
                     })
                 }catch (t: Throwable){
@@ -122,14 +127,15 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
                     CommonRecorder.recordChannelInitFailed(channel, -1, t.message ?: "")
                     errorRef.element = t
                     channelInitializing.set(false)
+                    attemptLatch.countDown()
                 }
             }
         }
         val currentTime = System.currentTimeMillis()
         val remainTimeoutMs = CHANNEL_INIT_TIMEOUT - (currentTime - startTime)
         if (remainTimeoutMs > 0) {
-            val awaitSuccess = channelInitCountDown.await(remainTimeoutMs, TimeUnit.MILLISECONDS)
-            if (awaitSuccess) return
+            val awaitSuccess = waitLatch.await(remainTimeoutMs, TimeUnit.MILLISECONDS)
+            if (awaitSuccess && isInitSuccess()) return
         }
         val unknownErr = errorRef.element
         val throwErr: ChannelException
