@@ -35,9 +35,14 @@ public final class AdLoaderManager2 {
             return;
         }
         if (CheckUtils.INSTANCE.isOnMainThread()) {
-            adLoaderFactories.put(channel, adLoader);
+            synchronized(this) {
+                if (adLoaderFactories.get(channel) != null) {
+                    return;
+                }
+                adLoaderFactories.put(channel, adLoader);
+            }
         } else {
-            synchronized(AdLoaderManager2.class) {
+            synchronized(this) {
                 if (adLoaderFactories.get(channel) != null) {
                     return;
                 }
