@@ -55,7 +55,7 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
     }
 
     override fun getShowAdn(): String {
-        return appOpenAd!!.pagRevenueInfo?.showEcpm?.adnName ?: ""
+        return appOpenAd?.pagRevenueInfo?.showEcpm?.adnName ?: ""
     }
 
     override fun getShowEcpm(): Float {
@@ -67,7 +67,7 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
     }
 
     override fun getWinAdn(): String {
-        return appOpenAd!!.pagRevenueInfo?.winEcpm?.adnName ?: ""
+        return appOpenAd?.pagRevenueInfo?.winEcpm?.adnName ?: ""
     }
 
     override fun getWinEcpm(): Int {
@@ -113,6 +113,7 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
             AdLogUtils.e(TAG, e)
         }
         super.destroy()
+        appOpenAd = null
         loadCallback = null
         AdLogUtils.d(TAG, "destroy AppOpenAd !!! >>")
     }
