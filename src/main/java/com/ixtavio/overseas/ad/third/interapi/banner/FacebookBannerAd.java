@@ -38,7 +38,7 @@ public class FacebookBannerAd extends BaseBannerAd {
         String id = reqId;
         try {
             if (adView != null) {
-                id = String.valueOf(adView.getId());
+                id = adView.getPlacementId();
             }
         } catch (Exception e) {
             AdLogUtils.w("FbBannerAd", "", e);
