@@ -37,7 +37,7 @@ public class MyTargetBannerAd extends BaseBannerAd {
     public String getAdId() {
         String id = reqId;
         try {
-            if (adView != null) {
+            if (adView != null && adView.getId() != View.NO_ID) {
                 id = String.valueOf(adView.getId());
             }
         } catch (Exception e) {
