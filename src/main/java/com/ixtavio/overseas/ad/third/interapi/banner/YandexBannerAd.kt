@@ -33,9 +33,9 @@ class YandexBannerAd(private var bannerAd: BannerAdView?, private val adPosType:
     }
 
     override fun getAdId(): String {
-        var adId = reqId!!
+        var adId = "${bannerAd?.id}"
         try {
-            adId = "${bannerAd?.id}"
+            adId = reqId!!
         } catch (e: Exception) {
             AdLogUtils.w(tag, "", e)
         }
