@@ -28,6 +28,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
     private long showEcpmMicros = defaultEcpmMicros;
     private AtomicBoolean ecpmReceived = new AtomicBoolean(false);
     private CountDownLatch ecpmLatch = new CountDownLatch(1);
+    private volatile boolean shown = false;
 
     public GoogleInterstitialAd(InterstitialAd interstitialAd) {
         super(ChannelPlacement.PosType.INTERSTITIAL.getValue(), ChannelPlacement.PosStyle.FULL.getValue(), interstitialAd);
@@ -38,8 +39,10 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
     @Override
     public void destroy() {
         try {
-            getAdListener().onAdDismissed();
-            getAdListener().onAdClose();
+            if (shown) {
+                getAdListener().onAdDismissed();
+                getAdListener().onAdClose();
+            }
         } catch (Exception e) {
             AdLogUtils.e("GlInterstitialAd", e);
         }
@@ -68,6 +71,7 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
     public void show(Activity activity) {
         if (isLoaded()) {
             interstitialAd.setFullScreenContentCallback(new GoogleFullScreenCallback(activity.getApplicationContext(), this));
+            shown = true;
             interstitialAd.show(activity);
             AdLogUtils.d("GlInterstitialAd", "show InterstitialAd  !!!!!!!! >>>");
         } else {
