@@ -38,6 +38,7 @@ class MyTargetInterstitialAd(
 
     override fun destroy() {
         super.destroy()
+        ad?.destroy()
         ad = null
         AdLogUtils.d(logTag, "destroy() MtInterstitialAd !!! >> posId:${thirdAdParams.posId}")
     }
