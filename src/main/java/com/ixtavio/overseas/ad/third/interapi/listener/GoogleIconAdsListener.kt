@@ -188,9 +188,10 @@ class GoogleIconAdsListener(
         val googleIconAdLayout = GoogleIconAdLayout(mAppContext, googleNativeAd)
 
         CoroutineScope(Dispatchers.IO).launch {
+            var isSetUp = false
             try {
                 googleIconAdLayout.setup(inflater(mAppContext),thirdAdParams)
-
+                isSetUp = true
                 if (thirdAdParams.adCallbackThreadType == AdCallbackThreadType.THREAD_MAIN) {
                     withContext(Dispatchers.Main) {
                         notifyAdLoaded(googleNativeAd,googleIconAdLayout)
@@ -200,6 +201,16 @@ class GoogleIconAdsListener(
                 }
             } catch (e: Exception) {
                 AdLogUtils.e(tag, e)
+                if (isSetUp) return@launch
+                val errorResult = ErrorResult(121103, "google icon ad: setup failed!!! ${e.message} $info")
+                if (thirdAdParams.adCallbackThreadType == AdCallbackThreadType.THREAD_MAIN) {
+                    withContext(Dispatchers.Main) {
+                        notifyError(errorResult)
+                    }
+                } else {
+                    notifyError(errorResult)
+                }
+                destroyAdDelayed(unifiedNativeAd)
             }
         }
     }
