@@ -31,7 +31,7 @@ object IconAdsInflaterHelper {
             try {
                 viewCache.putIfAbsent(innerLayoutRes, LinkedBlockingDeque())
                 viewCache[innerLayoutRes]?.let {
-                    for (index in 0..count) {
+                    for (index in 0 until count) {
                         if (it.size < 10) {
                             it.offer(LayoutInflater.from(context).inflate(innerLayoutRes, null))
                         }
