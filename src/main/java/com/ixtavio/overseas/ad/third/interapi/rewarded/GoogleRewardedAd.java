@@ -34,6 +34,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
     private AtomicBoolean ecpmValueReceived = new AtomicBoolean(false);
     
     private CountDownLatch ecpmLatch = new CountDownLatch(1);
+    private volatile boolean shown = false;
     public GoogleRewardedAd(RewardedAd ad) {
         super(ChannelPlacement.PosType.REWARDED.getValue(), ChannelPlacement.PosStyle.FULL.getValue());
         rewardedAd = ad;
@@ -48,8 +49,10 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
     @Override
     public void destroy() {
         try {
-            getAdListener().onAdDismissed();
-            getAdListener().onAdClose();
+            if (shown) {
+                getAdListener().onAdDismissed();
+                getAdListener().onAdClose();
+            }
         } catch (Exception e) {
             AdLogUtils.e("GlRewardedAd", e);
         }
@@ -145,6 +148,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
 
         if(isLoaded()) {
             rewardedAd.setFullScreenContentCallback(new GoogleFullScreenCallback(activity.getApplicationContext(), this, rewardCallback));
+            shown = true;
             rewardedAd.show(activity, new GoogleRewardListener(this));
         } else {
             rewardCallback.onFailed("google rewardAd is not loaded!");
@@ -196,9 +200,6 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
                     String err = "GlRewardedAd onAdDismissedFullScreenContent but can not EarnedReward.Maybe video play is not Completed!";
                     callback.onFailed(err);
                 }
-            }
-            if (ad.getAdListener() != null) {
-                ad.getAdListener().onAdDismissed();
             }
             ad.destroy();
         }
