@@ -76,6 +76,8 @@ class VungleRewardedAd(
             rewardCallback = rewardCallBack
             if (isLoaded()) {
                 rewardedAd?.play(activity)
+            } else {
+                onFailed("ad cannot be played")
             }
         } catch (e: Exception) {
             AdLogUtils.e(tag, "show() rewardAd  error ===>  posId:${thirdAdParams.posId}  $e")
