@@ -230,6 +230,7 @@ internal class FbTemplateAd(
             // Clears the container so a fresh MediaView fills it (match_parent both ways). The
             // field points to this newest instance, which registerViews passes to the SDK.
             mediaContainer.removeAllViews()
+            mediaView?.let { clickableViews.remove(it) }
             mediaView = MediaView(mediaContainer.context)
             mediaContainer.addView(mediaView!!, ViewGroup.LayoutParams(-1, -1))
             if (!clickableViews.contains(mediaView!!)) {
