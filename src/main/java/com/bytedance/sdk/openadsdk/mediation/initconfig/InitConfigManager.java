@@ -31,7 +31,7 @@ public class InitConfigManager implements ConfigProvider {
 
   private static volatile InitConfigManager instance;
 
-  private final Map<String, HookTarget> configs = new ConcurrentHashMap<>();
+  private volatile Map<String, HookTarget> configs = new ConcurrentHashMap<>();
 
   private InitConfigManager() {
   }
@@ -48,7 +48,7 @@ public class InitConfigManager implements ConfigProvider {
   }
 
   private void parseConfigs(JSONObject configsJson) {
-    configs.clear();
+    Map<String, HookTarget> configs = new ConcurrentHashMap<>();
     Iterator<String> keys = configsJson.keys();
     while (keys.hasNext()) {
       String key = keys.next();
@@ -59,9 +59,10 @@ public class InitConfigManager implements ConfigProvider {
         configs.put(key, configModel);
       }
     }
+    this.configs = configs;
   }
 
-  public void loadCachedConfigs() {
+  public synchronized void loadCachedConfigs() {
     String obscure = SettingsManager.getAdnInitStorage()
         .getString("adn_init_config");
     String text = SdkUtils.decrypt(obscure, SdkUtils.getKey());
@@ -74,7 +75,7 @@ public class InitConfigManager implements ConfigProvider {
   }
 
   @Override
-  public void saveConfigs(JSONObject init) {
+  public synchronized void saveConfigs(JSONObject init) {
     if (init != null) {
       parseConfigs(init);
       String obscure = SdkUtils.encrypt(
