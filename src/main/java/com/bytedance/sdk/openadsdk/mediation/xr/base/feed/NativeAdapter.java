@@ -31,8 +31,10 @@ public class NativeAdapter extends BaseAdapter {
   public void fillFeedInfo(NativeSlot slot, NativeLoadCallback callback) {
     super.fillFeedInfo(slot, callback);
     if (this.delegate != null) {
-      if (!MediationSdk.getInstance().isSlotAllowed(this.delegate.getRequestId(), 5) && callback != null) {
-        callback.onError(new MediationAdError(40031, MediationAdError.getErrorMessage(40031)));
+      if (!MediationSdk.getInstance().isSlotAllowed(this.delegate.getRequestId(), 5)) {
+        if (callback != null) {
+          callback.onError(new MediationAdError(40031, MediationAdError.getErrorMessage(40031)));
+        }
         return;
       }
 

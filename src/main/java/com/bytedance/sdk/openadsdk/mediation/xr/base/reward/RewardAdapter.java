@@ -37,8 +37,10 @@ public class RewardAdapter extends BaseAdapter {
   @Override
   public void fillNativeInfo(AdLoadCallback slot, RewardLoadCallback callback) {
     super.fillNativeInfo(slot, callback);
-    if (!MediationSdk.getInstance().isSlotAllowed(this.delegate.getRequestId(), 7) && callback != null) {
-      callback.onError(new MediationAdError(40031, MediationAdError.getErrorMessage(40031)));
+    if (!MediationSdk.getInstance().isSlotAllowed(this.delegate.getRequestId(), 7)) {
+      if (callback != null) {
+        callback.onError(new MediationAdError(40031, MediationAdError.getErrorMessage(40031)));
+      }
       return;
     }
 
