@@ -58,7 +58,7 @@ public class TemplateBannerAdImpl extends AbstractTemplateAd {
                 templateAdViewRootContainer = (ViewGroup) inflater.inflate(R.layout.templatead_banner_facebook, null);
             } else {
                 templateAdViewRootContainer = (ViewGroup) inflater.inflate(R.layout.templatead_banner_google, null);
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     templateAdViewRootContainer.setForceDarkAllowed(false);
                 }
             }
@@ -104,7 +104,11 @@ public class TemplateBannerAdImpl extends AbstractTemplateAd {
                     Bitmap bitmap = bitmapCloseDrawable.getBitmap();
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                     bitmapDrawable.setTint(closeTintColor);
-                    closeView.setBackground(bitmapDrawable);
+                    if (bitmapCloseDrawable == closeDrawable) {
+                        closeView.setImageDrawable(bitmapDrawable);
+                    } else {
+                        closeView.setBackground(bitmapDrawable);
+                    }
                 }
             }
 

@@ -68,7 +68,7 @@ public class MixTemplateBannerAd extends AbstractTemplateAd implements IViewMoni
                 frameLayout.getLayoutParams().height = 0;
                 frameLayout = null;
             }
-            if (templateAdViewRootContainer != null) {
+            if (templateAdViewRootContainer != null && templateAdViewRootContainer.getLayoutParams() != null) {
                 templateAdViewRootContainer.getLayoutParams().width = 0;
                 templateAdViewRootContainer.getLayoutParams().height = 0;
             }
@@ -231,7 +231,7 @@ public class MixTemplateBannerAd extends AbstractTemplateAd implements IViewMoni
                         }, templateAdViewAttributes);
                     }
                 });
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT >= 29) {
                     templateAdViewRootContainer.setForceDarkAllowed(false);
                 }
 
@@ -268,7 +268,11 @@ public class MixTemplateBannerAd extends AbstractTemplateAd implements IViewMoni
                         Bitmap closeBtnBitmap = bitmapDrawable.getBitmap();
                         BitmapDrawable newBitmapDrawable = new BitmapDrawable(closeBtnBitmap);
                         newBitmapDrawable.setTint(closeBtnTint);
-                        closeBtn.setBackground(newBitmapDrawable);
+                        if (bitmapDrawable == drawable) {
+                            closeBtn.setImageDrawable(newBitmapDrawable);
+                        } else {
+                            closeBtn.setBackground(newBitmapDrawable);
+                        }
                     }
                 }
                 int bgColor = templateAdViewAttributes.backgroundColor;
