@@ -3,8 +3,8 @@
  * AdActivity. onProcess is gated by a cloud config switch and by a 1500 ms window after
  * AdMobAppOpenAdStatus.appOpenAdShowTime. It then walks the window's decor view three levels deep
  * (LinearLayout, then FrameLayout, then their children) and replaces the background of any view
- * whose class name contains "gms". It is launched from an IO coroutine, so the actual change is
- * posted to the main dispatcher, and every failure is caught and logged.
+ * whose class name contains "gms". It is launched on the main dispatcher, the change is posted
+ * to the main dispatcher too, and every failure is caught and logged.
  */
 package com.ixtavio.overseas.ad.entry.nv.interapi.lifecycle
 
@@ -58,9 +58,7 @@ internal object AdMobSplashLifecycleProcessor : IActivityLifeCycleProcessor {
                                         //如果是AdMob开屏的默认view
                                         if (it.javaClass.name.contains("gms")) {
 
-                                            // View changes must happen on the main thread, and
-                                            // ActivityLifecycleProcessManager calls onProcess from
-                                            // Dispatchers.IO.
+                                            // View changes must happen on the main thread.
                                             CoroutineScope(Dispatchers.Main).launch {
                                                 try {
                                                     it.setBackgroundResource(R.drawable.ad_admob_splash_bg)
