@@ -304,8 +304,8 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
                 "Applovin InterstitialAd onAdHidden >>>  posId: $posId  maxAd>>$ad",
                 posId
             )
-            innerBaseAd?.destroy()
             innerBaseAd?.adListener?.onAdClose()
+            innerBaseAd?.destroy()
         }
     }
 
@@ -474,8 +474,8 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
                 "Applovin BannerAd onAdHidden >>>  posId: $posId maxAd>>$ad",
                 posId
             )
-            innerBaseAd?.destroy()
             innerBaseAd?.adListener?.onAdClose()
+            innerBaseAd?.destroy()
         }
 
         fun setRequestTime(requestTime: Long) {
@@ -532,8 +532,8 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
             )
             rewardedAd?.dispatchReward()
 
-            innerBaseAd?.destroy()
             innerBaseAd?.adListener?.onAdClose()
+            innerBaseAd?.destroy()
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -261,6 +261,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
                             adError.description
                         )
                         adRequestCallback.onFailed(channelException)
+                        onAdDismissed()
                     }
 
                     override fun onAdImpression(impressionData: ImpressionData?) {
@@ -274,8 +275,8 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
 
                     override fun onAdDismissed() {
                         OverseasAdLoaderLogger.i(tag, "index interstitial onDismiss...");
-                        innerBaseAd?.destroy()
                         innerBaseAd?.adListener?.onAdDismissed()
+                        innerBaseAd?.destroy()
                     }
 
                     override fun onAdClicked() {

@@ -36,6 +36,7 @@ class YandexRewardedAdEventListener(
                 adError.description
             )
         )
+        onAdDismissed()
     }
 
     override fun onAdDismissed() {
@@ -44,8 +45,8 @@ class YandexRewardedAdEventListener(
         OverseasAdLoaderLogger.i(YandexChannelLoader.tag, "yandex rewardedAd onDismiss... ")
         val yandexRewardedAd = innerBaseAd.get() as? YandexRewardedAd
         yandexRewardedAd?.dispatchReward()
-        innerBaseAd.get()?.destroy()
         innerBaseAd.get()?.adListener?.onAdDismissed()
+        innerBaseAd.get()?.destroy()
     }
 
     override fun onAdClicked() {
