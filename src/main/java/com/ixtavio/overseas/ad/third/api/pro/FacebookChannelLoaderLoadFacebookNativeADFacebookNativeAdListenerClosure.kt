@@ -56,7 +56,7 @@ class FacebookChannelLoaderLoadFacebookNativeADFacebookNativeAdListenerClosure i
 
     override fun onAdClicked(ad: Ad?) {
         OverseasAdLoaderLogger.d(FacebookChannelLoader.tag, "${"loadFacebookNativeAD"} onAdClicked! adPosId:${requestParams.posId}")
-        EventReportUtils.recordAdExpEvent(mInnerBaseAd)
+        EventReportUtils.reportClick(mInnerBaseAd)
         mInnerBaseAd?.adListener?.onAdClick()
     }
 
