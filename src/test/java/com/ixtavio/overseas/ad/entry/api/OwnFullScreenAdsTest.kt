@@ -68,6 +68,7 @@ class OwnFullScreenAdsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), ShadowMediaPlayer.MediaInfo(15000, 0))
         player.onPreparedListener.onPrepared(MediaPlayer().apply { setDataSource(media); prepare() })
         player.onCompletionListener.onCompletion(null)
+        page.onBackPressed()
         assertEquals(listOf("reward"), reward)
     }
 

@@ -72,5 +72,6 @@ class OwnTemplateAdsTest {
         }
         assertTrue("$float", float is ITemplateAd)
         assertNotNull((float as ITemplateAd).buildTemplateView(StandIn.context()))
+        float.destroy()
     }
 }

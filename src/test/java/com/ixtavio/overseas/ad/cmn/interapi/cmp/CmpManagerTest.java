@@ -1,9 +1,11 @@
 package com.ixtavio.overseas.ad.cmn.interapi.cmp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ixtavio.ad.overseas.base.utils.AdRegionUtil;
 import com.ixtavio.overseas.ad.api.ICmpShowResultCallback;
 import com.ixtavio.overseas.ad.api.IErrorResult;
 import com.ixtavio.overseas.ad.api.utils.CmpConfig;
@@ -51,5 +53,10 @@ public class CmpManagerTest {
             CmpHelper.INSTANCE.destroy();
             CmpConfig.setTCStringRegionEnabled(false);
         }
+    }
+
+    @Test
+    public void sloveniaIsAConsentRegion() {
+        assertTrue(AdRegionUtil.isGdprRegion("SI") && AdRegionUtil.isTCStringRegion("SI"));
     }
 }

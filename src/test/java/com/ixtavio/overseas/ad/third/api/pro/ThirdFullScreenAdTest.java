@@ -53,6 +53,8 @@ public class ThirdFullScreenAdTest {
             });
             StandIn.await(() -> events.contains("reward") && events.contains("dismissed"), 5_000);
             assertEquals(channel + " " + events, true, events.contains("reward") && events.contains("expose"));
+            // each network tells the app that its ad went away
+            assertEquals(channel + " " + events, true, events.contains("close") || events.contains("dismissed"));
             assertEquals(true, ad.isEarnedReward());
         }
     }

@@ -23,7 +23,7 @@ class MixAppOpenAdTest {
         ContextHelper.init(RuntimeEnvironment.getApplication())
         val adData = AdData("1003").apply {
             id = "ad-1"; typeCode = "1"; targetUrl = "https://example.com"; posType = 5; posStyle = 9
-            picUrl = "http://127.0.0.1:1/gateway/img/1080x2400.png"
+            picUrl = "http://127.0.0.1:1/gateway/img/1080x2400.png"; skipText = "Skip 50%"
             expireMilliSeconds = System.currentTimeMillis() + 60_000
         }
         val events = mutableListOf<String>()
@@ -43,6 +43,9 @@ class MixAppOpenAdTest {
         val page = Robolectric.buildActivity(MixAppOpenAdActivity::class.java, intent).setup().get()
         val view = page.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0)
         assertTrue(view is MixAppOpenAdView)
+        val skip = ArrayList<android.view.View>()
+        view.findViewsWithText(skip, "5 Skip 50%", android.view.View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, skip.size)
         MixAdListenerDispatcher.dispatchAdDismissed(1)
         assertEquals(listOf("dismissed"), events)
         assertTrue(page.isFinishing)
