@@ -24,6 +24,7 @@ public class FbNativeAdLayout extends AbsNativeAdLayout {
 
     private ViewGroup mediaContainer;
     private NativeAd fbNativeAd;
+    private MediaView fbMediaView;
 
     public FbNativeAdLayout(Context context, INativeAd nativeAd) {
         super(context, nativeAd);
@@ -42,7 +43,11 @@ public class FbNativeAdLayout extends AbsNativeAdLayout {
     public void registerClickView(List<View> clickView) {
         try {
             AdLogUtils.d(TAG, "registerClickView..." + clickView);
+            if (fbMediaView != null && fbMediaView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) fbMediaView.getParent()).removeView(fbMediaView);
+            }
             MediaView mediaView = new MediaView(getContext());
+            fbMediaView = mediaView;
             mediaContainer.addView(mediaView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             fbNativeAd.unregisterView();
             fbNativeAd.registerViewForInteraction(nativeAdLayout, mediaView, clickView);
