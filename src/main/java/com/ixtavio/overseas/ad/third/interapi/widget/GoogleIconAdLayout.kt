@@ -110,9 +110,10 @@ class GoogleIconAdLayout(context: Context, nativeAd: INativeAd) : GoogleNativeAd
             layoutParams = adContainerLp
         }
         adContainer.addView(iconCard)
+        nativeAdView?.removeAllViews()
         setAdView(adContainer)
         // The outer card is built only when the NativeAdView is detached. renderIconAd detaches it
-        // beforehand when display params are present.
+        // beforehand.
         if (nativeAdView?.parent == null) {
             var finalLpWidth = iconW
             var finalLpHeight = iconH
@@ -216,15 +217,15 @@ class GoogleIconAdLayout(context: Context, nativeAd: INativeAd) : GoogleNativeAd
 
         val iconIV = ImageView(context)
 
+        val nativeAdViewParent = nativeAdView?.parent
+        if (nativeAdViewParent is ViewGroup) nativeAdViewParent.removeView(nativeAdView)
         if (iconAdsDisplayParam != null) {
-            val nativeAdViewParent = nativeAdView?.parent
-            if (nativeAdViewParent is ViewGroup) nativeAdViewParent.removeView(nativeAdView)
             wrapIconInCard(
                 iconIV,
                 iconCardContainer,
                 thirdAdParams,
-                iconAdsDisplayParam.iconAdOutCardSize,
-                iconAdsDisplayParam.iconAdInnerCardSize
+                iconAdsDisplayParam.iconAdInnerCardSize,
+                iconAdsDisplayParam.iconAdOutCardSize
             )
             // Int.MAX_VALUE means no colour was set, so the theme's header text colour is used.
             if (iconAdsDisplayParam.titleTextColor != Int.MAX_VALUE) {
