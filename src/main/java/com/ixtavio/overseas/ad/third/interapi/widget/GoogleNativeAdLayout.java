@@ -151,6 +151,9 @@ public class GoogleNativeAdLayout extends AbsNativeAdLayout {
                 this.mediaView.setMediaContent(googleNativeAd.getMediaContent());
             }
             nativeAdView.setMediaView(this.mediaView);
+            if (this.mediaView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.mediaView.getParent()).removeView(this.mediaView);
+            }
             mediaView.addView(this.mediaView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             nativeAdView.setNativeAd(googleNativeAd);
         } catch (Exception e) {
