@@ -135,6 +135,7 @@ internal class TrackEventDaoProviderImpl constructor(private val appId: Long, pr
                 "updateEventCacheStatus",
                 null,
                 Bundle().apply {
+                    putLong("appId", appId)
                     putLongArray(BaseColumns._ID, ids.toLongArray())
                     putInt("dataType", dataType)
                     putInt("eventCacheStatus", eventCacheStatus)
