@@ -24,6 +24,7 @@ public class MtNativeAdLayout extends AbsNativeAdLayout {
     private NativeAdContainer nativeAdContainer; //MT必须且唯一存在的一个容器
 
     private ViewGroup mediaContainer;
+    private View mtMediaView;
     private NativeAd nativeAd;
     private NativeBannerAd nativeBannerAd;
 
@@ -51,14 +52,19 @@ public class MtNativeAdLayout extends AbsNativeAdLayout {
     public void registerClickView(List<View> clickView) {
         try {
             AdLogUtils.d(TAG, "registerView...");
+            if (mtMediaView != null && mtMediaView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mtMediaView.getParent()).removeView(mtMediaView);
+            }
 
             if (nativeAd != null) {
                 MediaAdView mediaAdView = NativeViewsFactory.getMediaAdView(getContext());
+                mtMediaView = mediaAdView;
                 mediaContainer.addView(mediaAdView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 nativeAd.unregisterView();
                 nativeAd.registerView(nativeAdContainer, clickView);
             } else if (nativeBannerAd != null) {
                 IconAdView iconAdView = new IconAdView(getContext());
+                mtMediaView = iconAdView;
                 mediaContainer.addView(iconAdView);
                 nativeBannerAd.unregisterView();
                 nativeBannerAd.registerView(nativeAdContainer, clickView);

@@ -19,6 +19,7 @@ public class VgNativeAdLayout extends AbsNativeAdLayout {
     private NativeAd vungleNativeAd;
 
     private ViewGroup mediaContainer;
+    private View vgMediaView;
 
     public VgNativeAdLayout(Context context, INativeAd nativeAd) {
         super(context, nativeAd);
@@ -45,7 +46,11 @@ public class VgNativeAdLayout extends AbsNativeAdLayout {
             AdLogUtils.d(TAG, "registerView...");
 
             if (vungleNativeAd != null) {
+                if (vgMediaView != null && vgMediaView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) vgMediaView.getParent()).removeView(vgMediaView);
+                }
                 com.vungle.ads.internal.ui.view.MediaView mediaView = new com.vungle.ads.internal.ui.view.MediaView(getContext());
+                vgMediaView = mediaView;
                 mediaContainer.addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 vungleNativeAd.unregisterView();
                 vungleNativeAd.registerViewForInteraction(this, mediaView, null, clickView);
