@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixtavio.overseas.ad.api.IErrorResult;
 import com.ixtavio.overseas.ad.api.IIconAdsListener;
 import com.ixtavio.overseas.ad.api.IMultipleAd;
 import com.ixtavio.overseas.ad.api.template.ITemplateAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
+import com.ixtavio.overseas.ad.biz.third.nv.R;
 import com.ixtavio.overseas.ad.entry.api.IconAdsLoader;
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams;
 import com.ixtavio.overseas.ad.entry.nv.interapi.helper.MultipleAdHelper;
+import com.ixtavio.overseas.ad.third.api.AdCardSize;
+import com.ixtavio.overseas.ad.third.api.IconAdsDisplayParam;
+import com.ixtavio.overseas.ad.third.api.IconAdsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +59,19 @@ public class ThirdNativeAdTest {
         StandIn.await(() -> ad.get() != null, 20_000);
         assertEquals(String.valueOf(ad.get()), Channel.GOOGLE.getValue(), ((IMultipleAd) ad.get()).getChannel());
         assertNotNull(view.get());
+
+        // a refresh keeps one outer card with one icon, and the inner size goes to the icon
+        ViewGroup container = view.get().findViewById(R.id.icon_ad_container);
+        IconAdsHelper.refreshAdView(view.get());
+        assertEquals(1, container.getChildCount());
+        NativeAdView adView = (NativeAdView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertEquals(1, adView.getChildCount());
+        IconAdsDisplayParam param = new IconAdsDisplayParam();
+        param.setIconAdInnerCardSize(new AdCardSize(70, 70, 0));
+        param.setIconAdOutCardSize(new AdCardSize(90, 90, 0));
+        IconAdsHelper.refreshAdView(view.get(), param);
+        adView = (NativeAdView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertEquals(70, adView.getCallToActionView().getLayoutParams().width);
+        assertEquals(90, container.getLayoutParams().width);
     }
 }
