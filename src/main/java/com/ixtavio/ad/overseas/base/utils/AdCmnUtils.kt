@@ -12,8 +12,7 @@ object AdCmnUtils {
 
     fun getDomainName(url: String?): String {
         return try {
-            val urlTemp = URL(url)
-            urlTemp.host
+            URL(url).host
         } catch (e: Exception) {
             CmnLogUtils.e(TAG, "", e)
             ""
@@ -22,8 +21,7 @@ object AdCmnUtils {
 
     fun getDomainNameAndPath(url: String?): String {
         return try {
-            val urlTemp = URL(url)
-            urlTemp.run {
+            URL(url).run {
                 host + this.path
             }
         } catch (e: Exception) {
@@ -87,7 +85,7 @@ object AdCmnUtils {
         if (jsonObject == null) {
             return null
         }
-        val map = buildMap<String, String> {
+        return buildMap<String, String> {
             val keys = jsonObject.keys()
             while (keys.hasNext()) {
                 val key: Any = keys.next()
@@ -101,6 +99,5 @@ object AdCmnUtils {
                 }
             }
         }
-        return map
     }
 }

@@ -66,8 +66,7 @@ object CmnUtils {
     fun isHostVerifier(url: String?, hostname: String): Boolean {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(hostname)) return false
         try {
-            val u = Uri.parse(url)
-            val host: String? = u.host
+            val host: String? = Uri.parse(url).host
             CmnLogUtils.d(TAG, "isHostVerifier...url host=$host,hostname=$hostname")
             return hostname == host
         } catch (e: java.lang.Exception) {
@@ -217,15 +216,15 @@ object CmnUtils {
         } else {
             try {
                 val context = activity.applicationContext
-                val myBlogIntent = Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl))
+                val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl))
                 val marketPkg = getAppMarketPkgName(context)
                 if (TextUtils.isEmpty(marketPkg)) {
                     CmnLogUtils.e(TAG, "not find market app")
                     return false
                 }
-                myBlogIntent.setPackage(marketPkg)
-                myBlogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                activity.startActivityForResult(myBlogIntent, 100)
+                marketIntent.setPackage(marketPkg)
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                activity.startActivityForResult(marketIntent, 100)
                 success = true
             } catch (e: java.lang.Exception) {
                 CmnLogUtils.w(TAG, "launchDownloadPageForActivity", e)

@@ -60,8 +60,7 @@ object ColorOsUtil {
      */
     @JvmStatic
     fun isGDPRSystemImage(): Boolean {
-        val systemImageType = getSystemImageType()
-        return "GDPR" == systemImageType
+        return "GDPR" == getSystemImageType()
     }
 
     private fun checkColorOsVerCode(){

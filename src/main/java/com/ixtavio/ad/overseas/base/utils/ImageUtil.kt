@@ -12,24 +12,24 @@ object ImageUtil {
 
     @JvmStatic
     fun checkLocalImageSizeOK(bitmap: Bitmap?, minWidth: Int, minHeight: Int): Boolean {
-        val logHisPrixs = "checkLocalImageSize ===> bitmap':${bitmap}, minWidth:$minWidth, minHeight:$minHeight"
+        val logPrefix = "checkLocalImageSize ===> bitmap':${bitmap}, minWidth:$minWidth, minHeight:$minHeight"
         val result = bitmap != null && bitmap.width >= minWidth && bitmap.height >= minHeight
-        CmnLogUtils.d(tag, "$logHisPrixs  result:$result!")
+        CmnLogUtils.d(tag, "$logPrefix  result:$result!")
         return result
     }
 
     @JvmStatic
     fun inJustDecodeBounds(path: String): Bitmap? {
-        val logHisPrixs = "checkLocalImageSize ===> path:$path"
+        val logPrefix = "checkLocalImageSize ===> path:$path"
         var result: Bitmap?
         try {
             val mOptions = BitmapFactory.Options()
             result = BitmapFactory.decodeFile(path, mOptions)
         } catch (e: Exception) {
             result = null
-            CmnLogUtils.e(tag, "$logHisPrixs err!!:${e.message}", e)
+            CmnLogUtils.e(tag, "$logPrefix err!!:${e.message}", e)
         }
-        CmnLogUtils.d(tag, "$logHisPrixs  result:$result!")
+        CmnLogUtils.d(tag, "$logPrefix  result:$result!")
         return result
     }
 }

@@ -17,8 +17,7 @@ import java.util.Locale
 fun String.toMap(): Map<String, String>? {
     return if (!TextUtils.isEmpty(this)) {
         try {
-            val jObject = JSONObject(this)
-            AdCmnUtils.jsonObject2Map(jObject)
+            AdCmnUtils.jsonObject2Map(JSONObject(this))
         } catch (e: JSONException) {
             CmnLogUtils.w("CommonUtils", "", e)
             null
@@ -63,6 +62,5 @@ fun String?.splitStringToListByDivider(): List<String> {
     if (this.isNullOrEmpty()) {
         return emptyList()
     }
-    val divider = "|"
-    return this.split(divider)
+    return this.split("|")
 }

@@ -11,8 +11,7 @@ object TimeUtil {
     fun Long?.formatTime(): String {
         return try {
             val millis = this ?: 0L
-            val result = synchronized(format) { format.format(Date(millis)) } ?: ""
-            result
+            synchronized(format) { format.format(Date(millis)) } ?: ""
         } catch (e: Exception) {
             ""
         }
@@ -26,8 +25,7 @@ object TimeUtil {
     @JvmStatic
     fun longToFormatTime(longTimeString: String?): String {
         return try {
-            val time = (longTimeString ?: "").toLong()
-            time.formatTime()
+            (longTimeString ?: "").toLong().formatTime()
         } catch (e: Exception) {
             ""
         }

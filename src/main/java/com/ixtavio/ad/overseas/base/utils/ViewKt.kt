@@ -11,8 +11,7 @@ fun View.doOnClick(clickIntervals: Int, isSharingIntervals: Boolean = false, blo
     this.setOnClickListener {
         // When sharing intervals, the click time is tracked on the activity's decor view
         val decorView = if (isSharingIntervals) {
-            val activity = context.getActivity()
-            activity?.window?.decorView ?: this
+            context.getActivity()?.window?.decorView ?: this
         } else {
             this
         }

@@ -26,8 +26,7 @@ public class BrandAdUrlJumpUtil {
             return false;
         }
 
-        boolean result = BrandAdUrlJumpUtil.openAppDetailsOnGooglePlayImpl(context, marketUrl);
-        return result;
+        return BrandAdUrlJumpUtil.openAppDetailsOnGooglePlayImpl(context, marketUrl);
 
     }
 

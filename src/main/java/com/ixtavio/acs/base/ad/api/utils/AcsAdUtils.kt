@@ -5,12 +5,14 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import com.ixtavio.ad.overseas.base.cmn.syssvc.WinMgrTool
 import com.ixtavio.ad.overseas.base.utils.ImageUtil
+import com.ixtavio.overseas.ad.api.AdConstants
 import com.ixtavio.overseas.ad.api.IAdEntity
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 import com.ixtavio.overseas.ad.biz.mix.interapi.utils.MixAdUtils
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 
 object AcsAdUtils {
 
@@ -29,7 +31,7 @@ object AcsAdUtils {
                 val targetUrl = adEntity.targetUrl ?: ""
                 if (TextUtils.isEmpty(targetUrl)) {
                     AdLogUtils.e(TAG," isAdValid: false ==> TYPE_LINK ad targetUrl is empty  adData:$adEntity")
-                    return ErrorResult(112601, "TYPE_LINK ad targetUrl is empty")
+                    return ErrorResult(OverseasAdError.MixAdError.ERROR_CODE_AD_LINK_TARGET_URL_EMPTY, "TYPE_LINK ad targetUrl is empty")
                 }
                 result
             }
@@ -37,33 +39,33 @@ object AcsAdUtils {
                 val pkg = adEntity.pkg ?: ""
                 if (TextUtils.isEmpty(pkg)) {
                     AdLogUtils.e(TAG," isAdValid: false ==> TYPE_APP ad pkg is empty  adData:$adEntity")
-                    ErrorResult(1127, "TYPE_APP ad pkg is empty")
-                }else if(2 == adEntity.storeType && TextUtils.isEmpty(adEntity.edlUrl ?: "")){
+                    ErrorResult(OverseasAdError.MixAdError.ERROR_CODE_AD_PKG_EMPTY, "TYPE_APP ad pkg is empty")
+                }else if(AdConstants.STORE_TYPE_GOOGLE_PLAY == adEntity.storeType && TextUtils.isEmpty(adEntity.edlUrl ?: "")){
                     AdLogUtils.e(TAG," isAdValid: false ==> TYPE_APP ad edlUrl is empty  adData:$adEntity")
-                    ErrorResult(112701, "TYPE_APP ad edlUrl is empty")
+                    ErrorResult(OverseasAdError.MixAdError.ERROR_CODE_AD_LINK_EDL_EMPTY, "TYPE_APP ad edlUrl is empty")
                 }else result
             }
             "3" -> {
                 if (TextUtils.isEmpty(adEntity.dplUrl)) {
                     AdLogUtils.e(TAG," isAdValid: false ==> TYPE_DEEPLINK ad dpUrl is empty  adData:$adEntity")
-                    return ErrorResult(112602, "TYPE_DEEPLINK ad dpUrl is empty")
+                    return ErrorResult(OverseasAdError.MixAdError.ERROR_CODE_AD_LINK_DP_EMPTY, "TYPE_DEEPLINK ad dpUrl is empty")
                 }
                 if (TextUtils.isEmpty(adEntity.targetUrl)) {
                     AdLogUtils.e(TAG," isAdValid: false ==> TYPE_DEEPLINK ad target is empty  adData:$adEntity")
-                    ErrorResult(112601, "TYPE_DEEPLINK ad target is empty")
+                    ErrorResult(OverseasAdError.MixAdError.ERROR_CODE_AD_LINK_TARGET_URL_EMPTY, "TYPE_DEEPLINK ad target is empty")
                 } else result
             }
             "10" -> {
                 if (TextUtils.isEmpty(adEntity.onelinkUrl)) {
                     AdLogUtils.e(TAG," isAdValid: false ==> TYPE_ONE_LINK ad oneLink Url is empty  adData:$adEntity")
-                    return ErrorResult(112603, "TYPE_ONE_LINK ad oneLink Url is empty")
+                    return ErrorResult(OverseasAdError.MixAdError.ERROR_CODE_AD_LINK_ONE_LINK_EMPTY, "TYPE_ONE_LINK ad oneLink Url is empty")
                 }
                 result
             }
             else -> {
                 val errMsg = "unkonwn splash ad, style is: ${adEntity.styleCode}"
                 AdLogUtils.e(TAG," isAdValid: false ==> $errMsg  adData:$adEntity")
-                ErrorResult(1115, errMsg)
+                ErrorResult(OverseasAdError.MixAdError.ERR_CODE_MIX_RESP_WRONG_FORMAT_OR_STYLE, errMsg)
             }
         }
     }

@@ -190,7 +190,7 @@ public class ThreadPool extends ThreadPoolExecutor {
 
         public ThreadPool build() {
 
-            priority = Math.max(1, Math.min(Thread.MAX_PRIORITY, priority));
+            priority = Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority));
 
             threadTag = TextUtils.isEmpty(threadTag) ? THREAD_TAG : threadTag;
             // 默认采用有限队列

@@ -74,9 +74,9 @@ public class JSEngine implements IJSEngine {
 	@Override
 	@JavascriptInterface
 	public int getApiVer() {
-		int appVer = JSUtils.getJSApiVerCode();
-		CmnLogUtils.d(TAG, "getApiVer=" + appVer);
-		return appVer;
+		int apiVer = JSUtils.getJSApiVerCode();
+		CmnLogUtils.d(TAG, "getApiVer=" + apiVer);
+		return apiVer;
 	}
 
 	@Override
@@ -438,9 +438,9 @@ public class JSEngine implements IJSEngine {
 					String pkgListStr = pkgList.substring(1, pkgList.length() - 1);
 					if (pkgListStr.length() > 0) {
 						JSONObject resultObj = new JSONObject();
-						StringTokenizer t = new StringTokenizer(pkgListStr, ",");
-						while (t.hasMoreTokens()) {
-							String onePkgName = t.nextToken();
+						StringTokenizer tokenizer = new StringTokenizer(pkgListStr, ",");
+						while (tokenizer.hasMoreTokens()) {
+							String onePkgName = tokenizer.nextToken();
 							if (!StringTool.isNullOrEmpty(onePkgName)) {
 								resultObj.put(onePkgName, InstallPkgUtil.hasPkgInstalled(onePkgName));
 							}

@@ -13,6 +13,6 @@ public interface IJSListener {
     public String getLoadUrl();
     public String getInstantVer();
     public String getInstantSdkVer();
-    public String getCryptValueByKey(String key, String iv);
+    public String getCryptValueByKey(String key, String defaultValue);
     public void closeWebviewActivity() ;
 }

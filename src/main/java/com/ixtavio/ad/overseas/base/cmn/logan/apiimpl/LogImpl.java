@@ -46,128 +46,128 @@ public class LogImpl implements ILog {
 
   @Override
   public void v(String tag, String msg, Throwable tr) {
-    log(LogLevel.VERBOSE, tag, msg, tr, 1);
+    log(LogLevel.VERBOSE, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void v(String tag, String msg) {
-    log(LogLevel.VERBOSE, tag, msg, null, 1);
+    log(LogLevel.VERBOSE, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void i(String tag, String msg, Throwable tr) {
-    log(LogLevel.INFO, tag, msg, tr, 1);
+    log(LogLevel.INFO, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void i(String tag, String msg) {
-    log(LogLevel.INFO, tag, msg, null, 1);
+    log(LogLevel.INFO, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void d(String tag, String msg, Throwable tr) {
-    log(LogLevel.DEBUG, tag, msg, tr, 1);
+    log(LogLevel.DEBUG, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void d(String tag, String msg) {
-    log(LogLevel.DEBUG, tag, msg, null, 1);
+    log(LogLevel.DEBUG, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void w(String tag, String msg, Throwable tr) {
-    log(LogLevel.WARN, tag, msg, tr, 1);
+    log(LogLevel.WARN, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void w(String tag, String msg) {
-    log(LogLevel.WARN, tag, msg, null, 1);
+    log(LogLevel.WARN, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void e(String tag, String msg, Throwable tr) {
-    log(LogLevel.ERROR, tag, msg, tr, 1);
+    log(LogLevel.ERROR, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void e(String tag, String msg) {
-    log(LogLevel.ERROR, tag, msg, null, 1);
+    log(LogLevel.ERROR, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
 
   @Override
   public void v(String tag, Object msg, Throwable tr) {
-    log(LogLevel.VERBOSE, tag, msg, tr, 1);
+    log(LogLevel.VERBOSE, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void v(String tag, Object msg) {
-    log(LogLevel.VERBOSE, tag, msg, null, 1);
+    log(LogLevel.VERBOSE, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void i(String tag, Object msg, Throwable tr) {
-    log(LogLevel.INFO, tag, msg, tr, 1);
+    log(LogLevel.INFO, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void i(String tag, Object msg) {
-    log(LogLevel.INFO, tag, msg, null, 1);
+    log(LogLevel.INFO, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void d(String tag, Object msg, Throwable tr) {
-    log(LogLevel.DEBUG, tag, msg, tr, 1);
+    log(LogLevel.DEBUG, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void d(String tag, Object msg) {
-    log(LogLevel.DEBUG, tag, msg, null, 1);
+    log(LogLevel.DEBUG, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void w(String tag, Object msg, Throwable tr) {
-    log(LogLevel.WARN, tag, msg, tr, 1);
+    log(LogLevel.WARN, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void w(String tag, Object msg) {
-    log(LogLevel.WARN, tag, msg, null, 1);
+    log(LogLevel.WARN, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void e(String tag, Object msg, Throwable tr) {
-    log(LogLevel.ERROR, tag, msg, tr, 1);
+    log(LogLevel.ERROR, tag, msg, tr, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void e(String tag, Object msg) {
-    log(LogLevel.ERROR, tag, msg, null, 1);
+    log(LogLevel.ERROR, tag, msg, null, LogPrintMsg.PRINT_OBJECT);
   }
 
   @Override
   public void vArray(String tag, Object... objects) {
-    log(LogLevel.VERBOSE, tag, objects, null, 2);
+    log(LogLevel.VERBOSE, tag, objects, null, LogPrintMsg.PRINT_ARRAY);
   }
 
   @Override
   public void iArray(String tag, Object... objects) {
-    log(LogLevel.INFO, tag, objects, null, 2);
+    log(LogLevel.INFO, tag, objects, null, LogPrintMsg.PRINT_ARRAY);
   }
 
   @Override
   public void dArray(String tag, Object... objects) {
-    log(LogLevel.DEBUG, tag, objects, null, 2);
+    log(LogLevel.DEBUG, tag, objects, null, LogPrintMsg.PRINT_ARRAY);
   }
 
   @Override
   public void wArray(String tag, Object... objects) {
-    log(LogLevel.WARN, tag, objects, null, 2);
+    log(LogLevel.WARN, tag, objects, null, LogPrintMsg.PRINT_ARRAY);
   }
 
   @Override
   public void eArray(String tag, Object... objects) {
-    log(LogLevel.ERROR, tag, objects, null, 2);
+    log(LogLevel.ERROR, tag, objects, null, LogPrintMsg.PRINT_ARRAY);
   }
 
   @Override
@@ -269,12 +269,12 @@ public class LogImpl implements ILog {
         return;
       }
       if (!Util.isHideDebugOpen() && !Util.isHideDebugByPackageNameOpen()
-          && (-1 == mFileLogLevel || logLevel < mFileLogLevel)) {
+          && (LogLevel.NONE == mFileLogLevel || logLevel < mFileLogLevel)) {
         if (!LogDebug.isDebug()) {
           //备注：当设置为-1，即不输出时，不会输出到console
           return;
         }
-        if (-1 == mConsoleLogLevel || logLevel < mConsoleLogLevel) {
+        if (LogLevel.NONE == mConsoleLogLevel || logLevel < mConsoleLogLevel) {
           return;
         }
       }
@@ -287,7 +287,7 @@ public class LogImpl implements ILog {
       //若输出内容为空，则默认转化为字符串"null"
       if (msg == null) {
         msg = "null";
-        type = 1;
+        type = LogPrintMsg.PRINT_OBJECT;
       }
 
       LogPrintMsg logMsg = new LogPrintMsg.Builder()

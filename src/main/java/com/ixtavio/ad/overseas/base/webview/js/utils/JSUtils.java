@@ -31,8 +31,7 @@ public final class JSUtils {
      * 获取 JS API 版本号
      */
     public static int getJSApiVerCode() {
-        int mJsApiVerCode = 0;
-        return mJsApiVerCode;
+        return 0;
     }
 
     public static String getNetType(Context context) {
@@ -112,7 +111,7 @@ public final class JSUtils {
      * @return 是否启动成功
      */
     public static boolean launchAppPage(Context context, String url) {
-        boolean successLaunchBrowser = false;
+        boolean successLaunchApp = false;
         if (null != context && !StringTool.isNullOrEmpty(url)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -120,22 +119,22 @@ public final class JSUtils {
                 intent.setComponent(null);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                successLaunchBrowser = true;
+                successLaunchApp = true;
             } catch (Exception e) {
-                successLaunchBrowser = false;
+                successLaunchApp = false;
                 CmnLogUtils.w(TAG, "", e);
             }
         }
-        CmnLogUtils.d(TAG, "launchAppPage url=" + (url == null ? "null" : url) + "result=" + successLaunchBrowser);
-        return successLaunchBrowser;
+        CmnLogUtils.d(TAG, "launchAppPage url=" + (url == null ? "null" : url) + "result=" + successLaunchApp);
+        return successLaunchApp;
 
     }
 
-    public static final boolean openBrowser(Context context, String str) {
+    public static final boolean openBrowser(Context context, String url) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             intent.setData(uri);
             if (hasPkgInstalled(context, "com." + Base64Constants.COS + ".browser")) {
                 intent.setClassName("com." + Base64Constants.COS + ".browser", "com.android.browser.BrowserActivity");

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ixtavio.ad.overseas.base.cmn.logan.api.IUploaderListener;
 import com.ixtavio.ad.overseas.base.cmn.logan.api.LogInitParams;
+import com.ixtavio.ad.overseas.base.cmn.logan.api.LogLevel;
 import com.ixtavio.ad.overseas.base.cmn.logan.api.UploadParams;
 import com.ixtavio.ad.overseas.base.cmn.logan.apiimpl.LogDebug;
 import com.ixtavio.ad.overseas.base.cmn.logan.apiimpl.msg.LogPrintMsg;
@@ -18,7 +19,7 @@ public class BasicLogImpl implements IInterLog {
 
     private LogInitParams mLogInitParams;
 
-    private int mConsoleLogLevel = -1;
+    private int mConsoleLogLevel = LogLevel.NONE;
     @Override
     public void init(LogInitParams params) {
         mLogInitParams = params;
@@ -29,7 +30,7 @@ public class BasicLogImpl implements IInterLog {
             if (Util.isHideDebugOpen() || Util.isHideDebugByPackageNameOpen()) {
                 LogDebug.enableDebug();
                 Util.forceSetApkInDebug();
-                mConsoleLogLevel = 1;
+                mConsoleLogLevel = LogLevel.VERBOSE;
             } else {
                 mConsoleLogLevel = mLogInitParams.consoleLogLevel;
             }
@@ -46,7 +47,7 @@ public class BasicLogImpl implements IInterLog {
         try {
             if (LogDebug.isDebug()) {
                 //允许控制台输出并且日志等级大于当前等级
-                if (mConsoleLogLevel != -1 && logLevel >= mConsoleLogLevel) {
+                if (mConsoleLogLevel != LogLevel.NONE && logLevel >= mConsoleLogLevel) {
                     String detailMsg = Util.getDetailMsg(msg);
                     //如果传入进来的字符串比较大，会做截断处理
                     if (detailMsg.length() <= 3072) {
@@ -75,19 +76,19 @@ public class BasicLogImpl implements IInterLog {
     // 1 verbose, 2 debug, 3 info, 4 warn, 5 error
     private void logByLevel(int level, String tag, String msg) {
         switch(level) {
-            case 2:
+            case LogLevel.DEBUG:
                 Log.d(tag, msg);
                 break;
-            case 1:
+            case LogLevel.VERBOSE:
                 Log.v(tag, msg);
                 break;
-            case 3:
+            case LogLevel.INFO:
                 Log.i(tag, msg);
                 break;
-            case 4:
+            case LogLevel.WARN:
                 Log.w(tag, msg);
                 break;
-            case 5:
+            case LogLevel.ERROR:
                 Log.e(tag, msg);
                 break;
             default:
@@ -113,7 +114,7 @@ public class BasicLogImpl implements IInterLog {
 
     @Override
     public void setConsoleLogLevel(int logLevel) {
-        mConsoleLogLevel = Util.isHideDebugOpen() || Util.isHideDebugByPackageNameOpen() ? 1 : logLevel;
+        mConsoleLogLevel = Util.isHideDebugOpen() || Util.isHideDebugByPackageNameOpen() ? LogLevel.VERBOSE : logLevel;
     }
 
     @Override
