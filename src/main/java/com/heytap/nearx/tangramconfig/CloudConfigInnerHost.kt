@@ -73,7 +73,7 @@ internal class CloudConfigInnerHost : AreaHost {
     private var currentHost: String = ""
 
     @Volatile
-    private var isHostAvailableFlag: Boolean = false
+    private var isHostUnavailable: Boolean = false
 
     override fun getConfigUpdateUrl(): String {
         val cloudConfigCtrl = cloudConfigCtrl
@@ -90,7 +90,7 @@ internal class CloudConfigInnerHost : AreaHost {
             if (isNetWorkAvailable && connectNet) {
                 val isHostUnusable = regionCode != currentCountryCode
                         || !Const.URL_REGEX.matches(currentHost)
-                        || isHostAvailableFlag
+                        || isHostUnavailable
                 if (isHostUnusable) {
                     currentCountryCode = regionCode
                     currentHost = getCDNHost(regionCode, it)
@@ -156,8 +156,8 @@ internal class CloudConfigInnerHost : AreaHost {
                 cloudConfig.getLogger()
                     .d(DynamicAreaHost.TAG,
                         "根据国家或地区，当前使用的域名是  ${printHostDesensitize(childHost)}   ")
-                isHostAvailableFlag = !isHostAvailable(childHost)
-                resultHost = if (isHostAvailableFlag) {
+                isHostUnavailable = !isHostAvailable(childHost)
+                resultHost = if (isHostUnavailable) {
                     if (countryCode == DEFAULT_ENTITY_CN.countryCode
                         || countryCode.uppercase() == "OC") {
                         if (cloudConfig.debuggable()) {

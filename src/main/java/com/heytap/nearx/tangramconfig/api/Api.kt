@@ -88,12 +88,12 @@ interface EntityConverter<In, Out> {
         abstract fun <T> entityConverter(
             type: Type,
             annotations: Array<out Annotation>,
-            retrofit: TangramConfigCtrl
+            cloudConfigCtrl: TangramConfigCtrl
         ): EntityConverter<CoreEntity, T?>
     }
 
     open class ConverterFactory {
-        open fun <In, Out> createConverter(retrofit: TangramConfigCtrl, inType: Type, outType: Type): EntityConverter<In, Out>? = null
+        open fun <In, Out> createConverter(cloudConfigCtrl: TangramConfigCtrl, inType: Type, outType: Type): EntityConverter<In, Out>? = null
     }
 }
 

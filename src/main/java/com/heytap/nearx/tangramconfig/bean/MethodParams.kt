@@ -25,14 +25,13 @@ class MethodParams private constructor(
     companion object {
 
         fun parseAnnotations(
-                ccfit: TangramConfigCtrl, method: Method): MethodParams {
-            val builder = Builder(ccfit, method)
-            return builder.build()
+                cloudConfigCtrl: TangramConfigCtrl, method: Method): MethodParams {
+            return Builder(cloudConfigCtrl, method).build()
         }
     }
 
     class Builder(
-            private val ccfit: TangramConfigCtrl,
+            private val cloudConfigCtrl: TangramConfigCtrl,
             private val method: Method) {
 
         private val methodAnnotations: Array<Annotation> = method.annotations
@@ -76,17 +75,17 @@ class MethodParams private constructor(
 
             // 方法注解没有就取接口注解
             if (moduleId.isBlank()) {
-                moduleId = ccfit.innerConfigInfo(method.declaringClass).first
+                moduleId = cloudConfigCtrl.innerConfigInfo(method.declaringClass).first
             }
             if (moduleId.isBlank()) {
                 throw IllegalArgumentException("Key method annotation is required.")
             }
-            val trace = ccfit.trace(moduleId)
+            val trace = cloudConfigCtrl.trace(moduleId)
 
             var tempType = type
             if (tempType == -1) {
                 // 接口注解
-                tempType = ccfit.innerConfigInfo(method.declaringClass).second.toInt()
+                tempType = cloudConfigCtrl.innerConfigInfo(method.declaringClass).second.toInt()
             }
             when {
                 trace.configType == 0 -> {
@@ -94,13 +93,13 @@ class MethodParams private constructor(
                         trace.configType = tempType
                     } else {
                         trace.configType = 1
-                        ccfit.getLogger().w("MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ")
+                        cloudConfigCtrl.getLogger().w("MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ")
                     }
                 }
                 trace.configType == tempType -> {
                 }
                 else -> {
-                    ccfit.getLogger().w("MethodParams", "@Config注解设置Type与Trace中的type类型不一致.ConfigTrace configType：${trace.configType}  Config configType：$tempType")
+                    cloudConfigCtrl.getLogger().w("MethodParams", "@Config注解设置Type与Trace中的type类型不一致.ConfigTrace configType：${trace.configType}  Config configType：$tempType")
                 }
             }
             return Pair(moduleId, nonNull)
@@ -165,7 +164,7 @@ class MethodParams private constructor(
                     ParameterHandler.QueryLike(method, p)
                 }
                 else -> {
-                    ccfit.parseParamsHandler(method, p, type, annotations, annotation)
+                    cloudConfigCtrl.parseParamsHandler(method, p, type, annotations, annotation)
                 }
             }
         }

@@ -11,8 +11,7 @@ class ConfigKeys(
         var subsetKeys: MutableCollection<String>
         val size = keyList.size
         if (size == keys.size) {
-            val size2 = keyList.size
-            for (i in 0 until size2) {
+            for (i in 0 until keyList.size) {
                 if (!keys.contains(keyList[i])) {
                     return false
                 }

@@ -25,7 +25,7 @@ class DirConfig(
     private val logger: Logger? = null,
     private val networkChangeUpdateSwitch: Boolean,
     processName : String = "",
-    val matchConditiones: MatchConditions? = null
+    val compatMatchConditions: MatchConditions? = null
 ) : IFilePath {
 
     val mProductId: String
@@ -33,7 +33,7 @@ class DirConfig(
     var sharePreferenceKey: String
 
     private var conditionDirName : String
-    private val conditionDirNames : String
+    private val compatConditionDirName : String
     private var networkChangeState : Int
 
 
@@ -49,12 +49,12 @@ class DirConfig(
         val regionTag = matchConditions?.toString()?.md5()
         conditionDirName = "$NEARX$regionTag"
 
-        val regionTags = matchConditiones?.toString()?.md5()
-        conditionDirNames = """$NEARX$regionTags"""
+        val compatRegionTag = compatMatchConditions?.toString()?.md5()
+        compatConditionDirName = """$NEARX$compatRegionTag"""
         networkChangeState = -1
 
 
-        var configDir = if (processName.length > 0){
+        var processDir = if (processName.length > 0){
             processName
         } else {
             ProcessProperties.getProcessName(context)
@@ -62,7 +62,7 @@ class DirConfig(
 
         val envId = if (env.isDebug()) "_test" else ""
 
-        configDirName = "${CONFIG_SUFFIX}${productId}_$configDir$envId"
+        configDirName = "${CONFIG_SUFFIX}${productId}_$processDir$envId"
 
         databasePrefix = "${NEARX}_${configDirName}_${conditionDirName}_"
 
@@ -89,28 +89,28 @@ class DirConfig(
         return networkChangeUpdateSwitch
     }
 
-    lateinit var conditionDires: File
+    lateinit var currentConditionDir: File
 
     fun needCompatibles(): Boolean {
         if (!isComposite) {
             isComposite = true
             val conditionDirWithFiles = File("$conditionDir$separator$DIR_FILE")
-            conditionDires = conditionDir
-            val conditionDirsWithFiles = File("$conditionDirs$separator$DIR_FILE")
+            currentConditionDir = conditionDir
+            val compatConditionDirWithFiles = File("$compatConditionDir$separator$DIR_FILE")
             if (conditionDirWithFiles.exists()) {
                 val dataList = validateLocalConfigs(conditionDirWithFiles)
                 if (dataList.isNotEmpty()) {
-                    conditionDires = conditionDir
+                    currentConditionDir = conditionDir
                     return false
                 }
             }
-            if (conditionDirsWithFiles.exists()) {
-                val dataLists = validateLocalConfigs(conditionDirsWithFiles)
-                if (dataLists.isNotEmpty()) {
+            if (compatConditionDirWithFiles.exists()) {
+                val compatDataList = validateLocalConfigs(compatConditionDirWithFiles)
+                if (compatDataList.isNotEmpty()) {
                     LogUtils.d("DirConfig", "ready to use compatible config and direction !")
-                    conditionDirName = conditionDirNames
+                    conditionDirName = compatConditionDirName
 
-                    conditionDires = conditionDirs
+                    currentConditionDir = compatConditionDir
 
                     databasePrefix = "${NEARX}_${configDirName}_${conditionDirName}_"
 
@@ -119,17 +119,17 @@ class DirConfig(
                     return true
                 }
             }
-            conditionDires = conditionDir
+            currentConditionDir = conditionDir
             return false
         } else {
             print("needCompatibles needn't do it again !")
-            return conditionDires !== conditionDir
+            return currentConditionDir !== conditionDir
         }
     }
 
     private fun createTempConfigDir(): File {
         val result =
-            File("${conditionDires.toString()}$separator${DIR_TEMP}")
+            File("${currentConditionDir.toString()}$separator${DIR_TEMP}")
         if (!result.exists()) {
             result.mkdirs()
         }
@@ -346,10 +346,10 @@ class DirConfig(
         result
     }
 
-    private val conditionDirs by lazy {
-        print("create condition dir : $configDir$separator$conditionDirNames")
+    private val compatConditionDir by lazy {
+        print("create condition dir : $configDir$separator$compatConditionDirName")
         val result =
-            File("$configDir$separator$conditionDirNames")
+            File("$configDir$separator$compatConditionDirName")
         if (!result.exists()) {
             result.mkdir()
         }
@@ -407,9 +407,9 @@ class DirConfig(
      *          |-TCG_Nearx_<configId>@<version>
      */
     private val fileConfigDir by lazy {
-        print("create fileConfigDir : $conditionDires$separator$DIR_FILE")
+        print("create fileConfigDir : $currentConditionDir$separator$DIR_FILE")
         val result =
-            File("$conditionDires$separator$DIR_FILE")
+            File("$currentConditionDir$separator$DIR_FILE")
         if (!result.exists()) {
             result.mkdir()
         }
@@ -422,7 +422,7 @@ class DirConfig(
     }
 
     private val tempConfigDir by lazy {
-        File("$conditionDires$separator${DIR_TEMP}").apply {
+        File("$currentConditionDir$separator${DIR_TEMP}").apply {
             if (!exists()) {
                 mkdirs()
             }

@@ -48,7 +48,7 @@ class DiscreteTimeManager(cloudConfigCtrl: TangramConfigCtrl) {
     /**
      * 云控控制类。用于获取宿主的ProductId。
      */
-    private val cloudcltrl: TangramConfigCtrl = cloudConfigCtrl
+    private val cloudConfigCtrl: TangramConfigCtrl = cloudConfigCtrl
 
 
     /**
@@ -172,15 +172,15 @@ class DiscreteTimeManager(cloudConfigCtrl: TangramConfigCtrl) {
         }
         val originLastCheckUpdateTime = lastCheckUpdateTime
         val intervalParams = intervalTimeParams
-        val discreteTimeKey: Long
+        val maxDiscreteTime: Long
         if (System.currentTimeMillis() - originLastCheckUpdateTime >= intervalParams.maxInterval) {
             logger.d(TAG_DELAY, "离散时间1: ${intervalParams.discreteTime1 / 1000}seconds")
-            discreteTimeKey = intervalParams.discreteTime1
+            maxDiscreteTime = intervalParams.discreteTime1
         } else {
             logger.d(TAG_DELAY, "离散时间2: ${intervalParams.discreteTime2 / 1000}seconds")
-            discreteTimeKey = intervalParams.discreteTime2
+            maxDiscreteTime = intervalParams.discreteTime2
         }
-        val discreteTime = (0..discreteTimeKey).random()
+        val discreteTime = (0..maxDiscreteTime).random()
         logger.d(TAG_DELAY, "请求延迟时间: ${discreteTime / 1000}seconds")
         updateDiscreteTimes()
         return discreteTime
@@ -190,13 +190,13 @@ class DiscreteTimeManager(cloudConfigCtrl: TangramConfigCtrl) {
      * 记录离散时间点过的过程
      */
     fun updateDiscreteTimes() {
-        val productId = cloudcltrl.getProductId()
+        val productId = cloudConfigCtrl.getProductId()
         val absoluteTime = SPUtils.getSpLong("$productId-ABSOLUTETIME")
         SPUtils.updateSpLong("$productId-ABSOLUTETIME", absoluteTime + 1)
     }
 
     fun clearDiscreteTimes() {
-        val productId = cloudcltrl.getProductId()
+        val productId = cloudConfigCtrl.getProductId()
         SPUtils.updateSpLong("$productId-ABSOLUTETIME", 0)
     }
 
@@ -204,7 +204,7 @@ class DiscreteTimeManager(cloudConfigCtrl: TangramConfigCtrl) {
      * 判断是否在离散时间点的计步器中
      */
     fun weatherAtDiscreteTime(): Boolean {
-        val productId = cloudcltrl.getProductId()
+        val productId = cloudConfigCtrl.getProductId()
         val absoluteTimeIndex = SPUtils.getSpLong("$productId-ABSOLUTETIME")
         return absoluteTimeIndex > 2
     }

@@ -3,6 +3,7 @@ package com.heytap.nearx.tangramconfig.impl
 import android.net.Uri
 import com.heytap.common.Logger
 import com.heytap.nearx.tangramconfig.AreaHostEntity
+import com.heytap.nearx.tangramconfig.DynamicAreaHost
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.heytap.nearx.tangramconfig.api.EntityAdapter
 import com.heytap.nearx.tangramconfig.bean.EntityQueryParams
@@ -36,13 +37,13 @@ class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, retu
         }
 
         val queryResults = if (!queryList.isNullOrEmpty()) {
-            val resultList = queryList.map { r ->
-                if (r is AreaHostEntity) {
-                    r.state = 1
-                    if (r.host.isNullOrEmpty() && r.area.isNotEmpty()) {
-                        spliceAreaHost(configCode, r.area, inputAreaHost, r.tag)?.firstOrNull()
-                    } else r
-                } else r
+            val resultList = queryList.map { item ->
+                if (item is AreaHostEntity) {
+                    item.state = DynamicAreaHost.STATE_MATCHED
+                    if (item.host.isNullOrEmpty() && item.area.isNotEmpty()) {
+                        spliceAreaHost(configCode, item.area, inputAreaHost, item.tag)?.firstOrNull()
+                    } else item
+                } else item
             }
             logDebug("①>> 查询匹配的国家或地区码和对应域名为： $queryList", configCode)
             resultList
@@ -79,8 +80,8 @@ class AreaHostAdapter<T : Any, R : Any>(val cloudConfig: TangramConfigCtrl, retu
             }
             if (inetAddresses.isNotEmpty()) {
                 logDebug("②>> 使用域名降级策略, 尝试拼接域名: $replacedAreaHost", configCode)
-                val tempEntity = sourceHost?.replaceFirst(validAreaHost, replacedAreaHost)
-                listOf(AreaHostEntity(areaCode, tempEntity.orEmpty(), areaCode, tag, 2)) as List<T>
+                val splicedHost = sourceHost?.replaceFirst(validAreaHost, replacedAreaHost)
+                listOf(AreaHostEntity(areaCode, splicedHost.orEmpty(), areaCode, tag, DynamicAreaHost.STATE_SPLICE)) as List<T>
             } else {
                 logDebug("②>> 降级拼接域名失败，未知的域名: $replacedAreaHost", configCode)
                 return emptyList()

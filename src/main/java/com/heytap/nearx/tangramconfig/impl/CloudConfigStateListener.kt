@@ -4,6 +4,10 @@ import com.heytap.common.Logger
 import com.heytap.nearx.tangramconfig.api.IConfigStateListener
 import com.heytap.nearx.tangramconfig.bean.ConfigData
 import com.heytap.nearx.tangramconfig.bean.ConfigTrace
+import com.heytap.nearx.tangramconfig.bean.STATE_CACHED
+import com.heytap.nearx.tangramconfig.bean.STATE_FAILED
+import com.heytap.nearx.tangramconfig.bean.STATE_NO_VERSION
+import com.heytap.nearx.tangramconfig.bean.STATE_UPDATED
 import com.heytap.nearx.tangramconfig.datasource.DataSourceManager
 import com.heytap.nearx.tangramconfig.datasource.DirConfig
 import java.util.concurrent.ConcurrentHashMap
@@ -116,7 +120,7 @@ class CloudConfigStateListener(
             }.also {
                 it?.run {
                     this.configPath = dirConfig.filePath(it.configId,it.configVersion, it.configType)
-                    this.changeState(1)
+                    this.changeState(STATE_CACHED)
                 }
             }
         }
@@ -213,9 +217,9 @@ class CloudConfigStateListener(
             it.changeState(
                 when {
                     version > 0 ->
-                        101
+                        STATE_UPDATED
                     else ->
-                        -8
+                        STATE_NO_VERSION
                 }
             )
         }
@@ -234,7 +238,7 @@ class CloudConfigStateListener(
         configMap[configId].also {
             it?.run {
                 this.currStep = currentStep
-                this.changeState(200)
+                this.changeState(STATE_FAILED)
             }
         }
 

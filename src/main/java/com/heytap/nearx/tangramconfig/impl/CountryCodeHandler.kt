@@ -162,19 +162,18 @@ class CountryCodeHandler<T>(
     }
 
     private val countryCode: String by lazy {
-        val countryCode = cloudConfigCtrl.regionCode().takeIf { it.isNotEmpty() }
+        cloudConfigCtrl.regionCode().takeIf { it.isNotEmpty() }
             ?: getCountryCode(cloudConfigCtrl.context, cloudConfigCtrl.logger)
-        countryCode
     }
 
     override fun apply(params: EntityQueryParams, value: T?) {
-        var v = if (value != null && value.toString().isNotEmpty()) value.toString() else countryCode
-        v = v.uppercase(Locale.getDefault())
-        if ("OC" == v) {
-            v = "CN"
+        var areaCode = if (value != null && value.toString().isNotEmpty()) value.toString() else countryCode
+        areaCode = areaCode.uppercase(Locale.getDefault())
+        if ("OC" == areaCode) {
+            areaCode = "CN"
         }
-        params.queryLike += methodName to v
-        params.extParam("countryCode", v)
+        params.queryLike += methodName to areaCode
+        params.extParam("countryCode", areaCode)
         params.extParam("areaHost", params.configCode)
     }
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 open class EntitiesAdapterImpl<T : Any, R : Any> protected constructor(
-    private val ccfit: TangramConfigCtrl,
+    private val cloudConfigCtrl: TangramConfigCtrl,
     private val returnType: Type,
     private val entityType: Type,
     private val isAsync: Boolean
@@ -41,7 +41,7 @@ open class EntitiesAdapterImpl<T : Any, R : Any> protected constructor(
             it?.apply(entityQueryParams, if (args != null) args[argInd++] else null)
         }
         entityQueryParams.extParam("config_code", entityQueryParams.configCode)
-        return QueryExecutor.newQuery<Any>(ccfit, configId ?: methodParams.moduleId, isAsync)
+        return QueryExecutor.newQuery<Any>(cloudConfigCtrl, configId ?: methodParams.moduleId, isAsync)
             .queryEntities(
                 entityQueryParams,
                 this@EntitiesAdapterImpl

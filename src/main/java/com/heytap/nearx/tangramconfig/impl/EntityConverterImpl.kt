@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 class EntityConverterImpl<T>(
     val type: Type,
     val annotations: Array<out Annotation>,
-    val retrofit: TangramConfigCtrl
+    val cloudConfigCtrl: TangramConfigCtrl
 ) : EntityConverter<CoreEntity, T?>, QueryConverter {
 
     override fun convert(value: CoreEntity): T? {
@@ -37,8 +37,7 @@ class EntityConverterImpl<T>(
             if (obj == null) {
                 return obj
             }
-            val tvClass = type
-            tvClass.declaredFields.forEach {
+            type.declaredFields.forEach {
                 // @FieldIndex(n) binds the field to the entity column dataN
                 val value =
                     it.getAnnotation(FieldIndex::class.java)?.run {
@@ -202,16 +201,16 @@ class EntityConverterImpl<T>(
             override fun <T> entityConverter(
                 type: Type,
                 annotations: Array<out Annotation>,
-                retrofit: TangramConfigCtrl
+                cloudConfigCtrl: TangramConfigCtrl
             ): EntityConverter<CoreEntity, T?> {
-                return EntityConverterImpl(type, annotations, retrofit)
+                return EntityConverterImpl(type, annotations, cloudConfigCtrl)
             }
         }
 
         val CoreEntityFactory = object :
             EntityConverter.ConverterFactory() {
             override fun <In, Out> createConverter(
-                retrofit: TangramConfigCtrl,
+                cloudConfigCtrl: TangramConfigCtrl,
                 inType: Type,
                 outType: Type
             ): EntityConverter<In, Out>? {
@@ -220,11 +219,11 @@ class EntityConverterImpl<T>(
                         EntityConverterImpl<Out>(
                             outType,
                             arrayOf(),
-                            retrofit
+                            cloudConfigCtrl
                         ) as EntityConverter<In, Out>
                     }
                     else -> super.createConverter(
-                        retrofit,
+                        cloudConfigCtrl,
                         inType,
                         outType
                     )

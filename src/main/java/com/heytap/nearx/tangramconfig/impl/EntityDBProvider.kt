@@ -71,14 +71,14 @@ internal class EntityDBProvider(private val context: Context, private val config
         // A candidate file is produced only for a non-empty name that differs from the current
         // one. An unchanged or empty name yields null and goes straight to the version check
         // below.
-        val deletePath = if (configNewName.isNotEmpty() && configNewName != configName) {
+        val newDatabaseFile = if (configNewName.isNotEmpty() && configNewName != configName) {
             context.getDatabasePath(configNewName)
         } else {
             null
         }
         // Switching configName here does not touch an open db. The connection already held keeps
         // pointing at the old file until clearDatabase runs after the last active query.
-        if (deletePath != null && deletePath.exists()) {
+        if (newDatabaseFile != null && newDatabaseFile.exists()) {
             configName = configNewName
         } else if (version == -1) {
             // The clearConfig call runs on an IO thread via Scheduler.executeIO, so this method

@@ -83,18 +83,18 @@ internal class ObservableQueryExecutor<T>(
         return observable.observeOn(Scheduler.io())
                 .map {
                     //io线程真正去查表获取数据
-                    val t = realQuery<Any>(queryParams, adapter)
+                    val result = realQuery<Any>(queryParams, adapter)
 
-                    t ?: run {
+                    result ?: run {
                         val e = IllegalStateException("未匹配到符合条件的数据")
                         onError(e)
                         return@map null
                     }
 
-                    if (t !is File) return@map t
+                    if (result !is File) return@map result
 
-                    if (!t.name.isNullOrEmpty()) {
-                        return@map t
+                    if (!result.name.isNullOrEmpty()) {
+                        return@map result
                     }
                     onError(IllegalStateException("未匹配到符合条件的文件"))
                     null

@@ -13,11 +13,11 @@ class ServiceMethodInvoker<ResultT, ReturnT> private constructor(
 ) : ServiceMethod<ReturnT>() {
     companion object {
         fun <ResultT, ReturnT> parseAnnotations(
-            ccfit: TangramConfigCtrl,
+            cloudConfigCtrl: TangramConfigCtrl,
             method: Method,
             params: MethodParams
         ): ServiceMethodInvoker<ResultT, ReturnT> {
-            val adapter = createCallAdapter<ResultT, ReturnT>(ccfit, method)
+            val adapter = createCallAdapter<ResultT, ReturnT>(cloudConfigCtrl, method)
             return ServiceMethodInvoker(adapter, params)
         }
 

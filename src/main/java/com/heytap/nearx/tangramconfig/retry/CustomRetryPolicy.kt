@@ -19,7 +19,7 @@ internal class CustomRetryPolicy(retryNum: Int = 1, retryTime: Long = 30) : IRet
     private var calculationNum: Int = 0
     private var mNetState: Boolean = false
     private var mScheduledFuture: ScheduledFuture<*>? = null
-    private var currTime: String = ""
+    private var lastFailedTag: String = ""
 
     private fun retry(): ScheduledFuture<*> {
         return mScheduleService.scheduleAtFixedRate({
@@ -78,8 +78,8 @@ internal class CustomRetryPolicy(retryNum: Int = 1, retryTime: Long = 30) : IRet
     }
 
     override fun onCheckUpdateFailed(tag: String) {
-        if (currTime != tag) {
-            currTime = tag
+        if (lastFailedTag != tag) {
+            lastFailedTag = tag
             retryCheckUpdate()
         }
     }

@@ -74,10 +74,10 @@ class DatabaseHandleCloudTask(
                 if (!it.exists()) it.mkdirs()
             }
             try {
-                databaseFile.toSink().toBuffer().use { sedian ->
+                databaseFile.toSink().toBuffer().use { sink ->
                     File(inData.tempConfigFile!!).toSource().toGzip().use { tempGzipSource ->
-                        sedian.writeAll(tempGzipSource)
-                        sedian.flush()
+                        sink.writeAll(tempGzipSource)
+                        sink.flush()
                     }
                 }
                 File(inData.tempConfigFile).delete()

@@ -73,7 +73,7 @@ internal class LocalSourceCloudTask(
             val configIdBytes = bufferedSource.readByteArray(configIdLen.toLong())
             val version = bufferedSource.readInt()
 
-            val configTypeLen = bufferedSource.readByte().toInt()
+            val configType = bufferedSource.readByte().toInt()
             val signLength = size - 2 - configIdLen - 5
             val signData = bufferedSource.readByteArray(signLength.toLong())
             val sourceData = bufferedSource.readByteArray()
@@ -81,14 +81,14 @@ internal class LocalSourceCloudTask(
 
             configId = String(configIdBytes, Charsets.UTF_8)
             if (dirConfig.isAssetsHandled(configId, version)) return null
-            val cVersion = dirConfig.configVersion(configId)
+            val cachedVersion = dirConfig.configVersion(configId)
 
-            val configPath = dirConfig.filePath(configId, cVersion, configTypeLen)
+            val configPath = dirConfig.filePath(configId, cachedVersion, configType)
             // 本地已有不低于该版本的配置，无需拷贝
-            if (cVersion >= version && File(configPath).exists()) {
+            if (cachedVersion >= version && File(configPath).exists()) {
                 newTrace(configId).apply {
-                    this.configType = configTypeLen
-                    this.configVersion = cVersion
+                    this.configType = configType
+                    this.configVersion = cachedVersion
                     this.configPath = configPath
                 }
                 return null
@@ -108,7 +108,7 @@ internal class LocalSourceCloudTask(
                 it.close()
             }
             return newTrace(configId).apply {
-                this.configType = configTypeLen
+                this.configType = configType
                 this.configVersion = version
                 this.configPath = tempConfigFile
             }.also {

@@ -76,12 +76,12 @@ internal class NetSourceDownCloudTask constructor(
                 val filePath = dirConfig.filePath(
                     configItem.config_code!!, configItem.version!!, endfix = "temp_file"
                 )
-                val source = File(filePath).toSink().toBuffer()
+                val sink = File(filePath).toSink().toBuffer()
                 response.body()?.apply {
-                    source.write(this)
+                    sink.write(this)
                 }
-                source.flush()
-                source.close()
+                sink.flush()
+                sink.close()
                 return filePath
             }
         } catch (e: Exception) {
@@ -145,8 +145,8 @@ internal class NetSourceDownCloudTask constructor(
 
             source.close()
 
-            val ecdsaVe = SecurityUtils.ECDSA.verify(contentXml, signData, publicKey)
-            if (!ecdsaVe) {
+            val isSignatureValid = SecurityUtils.ECDSA.verify(contentXml, signData, publicKey)
+            if (!isSignatureValid) {
                 if (stat != null) {
                     stat.setStep(-101)
                 }

@@ -67,7 +67,7 @@ public class EnvConfig {
         return EnvUtils.replaceDefaultConfigUploadUrl(context, defUploadUrl);
     }
 
-    public static void updateCloudConfig(final Context context, final String productKey) {
-        CloudConfigHostManager.updateCloudConfigHost(context, productKey);
+    public static void updateCloudConfig(final Context context, final String region) {
+        CloudConfigHostManager.updateCloudConfigHost(context, region);
     }
 }

@@ -106,13 +106,13 @@ object CloudConfigCacheManager {
         LOCK.readLock().lock() //加读锁
         val startTime = System.currentTimeMillis()
         try {
-            val hostCacheGson  = CloudHostDiskCache.get(context, region)
-            memoryHostList =  Gson().fromJson(hostCacheGson,
+            val hostCacheJson  = CloudHostDiskCache.get(context, region)
+            memoryHostList =  Gson().fromJson(hostCacheJson,
                 object : TypeToken<List<AreaHostEntity>>() {}.type)
             LogUtil.d(
                 TAG,
                 "getCloudConfigHostFromCache ====>  read from disk cache, costTime:${System.currentTimeMillis() - startTime}" +
-                        "   hostCacheGson:$hostCacheGson"
+                        "   hostCacheGson:$hostCacheJson"
             )
         } catch (e: Exception) {
             LogUtil.e(TAG, "getCloudConfigHostFromCache ====>  read from disk cache,   fromJson err:$e")
