@@ -22,8 +22,7 @@ public class CommonUtils {
             String key = it.next();
             if (jsonObject.has(key) && !jsonObject.isNull(key)) {
                 try {
-                    String value = jsonObject.getString(key);
-                    map.put(key, value);
+                    map.put(key, jsonObject.getString(key));
                 } catch (JSONException e) {
                     LogUtil.w(TAG, "", e);
                 }
@@ -35,8 +34,7 @@ public class CommonUtils {
     public static Map<String, String> jsonString2Map(String jsonStr) {
         if (!StringTool.isNullOrEmpty(jsonStr)) {
             try {
-                JSONObject jsonObject = new JSONObject(jsonStr);
-                return jsonObject2Map(jsonObject);
+                return jsonObject2Map(new JSONObject(jsonStr));
             } catch (JSONException e) {
                 LogUtil.w(TAG, "", e);
             }

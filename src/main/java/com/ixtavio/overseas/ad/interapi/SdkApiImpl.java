@@ -278,12 +278,11 @@ public class SdkApiImpl implements AdSdkApi {
                 return;
             }
 
-            InitParams initParams = new InitParams.Builder(context)
+            initSdk(new InitParams.Builder(context)
                     .setAppId(appId)
                     .setBrand(brand)
                     .setRegion(region)
-                    .build();
-            initSdk(initParams);
+                    .build());
         } catch (Throwable throwable) {
             if (AdLogUtils.isAdLogOpen()) {
                 StringBuilder stringBuilder = new StringBuilder();

@@ -127,8 +127,8 @@ public class AdStrategyLoader implements IAdStrategyLoader {
     }
 
     @Override
-    public Long getUserProtectionPeriod(String pkg) {
-        return this.delegate.getUserProtectionPeriod(pkg);
+    public Long getUserProtectionPeriod(String posId) {
+        return this.delegate.getUserProtectionPeriod(posId);
     }
 
     @Override

@@ -38,7 +38,7 @@ open class BaseInterceptUtil{
 
     fun loadAdParamIntercept(posId: String?, adLoadParams: IAdLoadParam?, iBaseAdListener: IBaseAdListener?): ErrorResult? {
         if (iBaseAdListener == null) {
-            return buildInterceptResult(posId, adLoadParams,1093,"listener is null!")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.ParamError.ERROR_CODE_LISTENER_IS_NULL,"listener is null!")
         }
         return baseIntercept(posId, adLoadParams)
     }
@@ -49,16 +49,16 @@ open class BaseInterceptUtil{
 
     fun baseIntercept(posId: String?, adLoadParams: IAdLoadParam?): ErrorResult? {
         if (adLoadParams == null) {
-            return buildInterceptResult(posId?:"", null,1094,"param is null!")
+            return buildInterceptResult(posId?:"", null,OverseasAdError.ParamError.ERROR_CODE_PARAM_IS_NULL,"param is null!")
         }
         if (posId.isNullOrEmpty()) {
-            return buildInterceptResult(posId, adLoadParams,1095,"posId is null!")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.ParamError.ERROR_CODE_POS_ID_IS_NULL,"posId is null!")
         }
         if (!StrategyUtils.hasAdStrategyUrl()) {
-            return buildInterceptResult(posId, adLoadParams,10010,"region does not support.")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_NOT_SUPPORT,"region does not support.")
         }
         if (!AdInitCallbacks.hasStartInit) {
-            return buildInterceptResult(posId, adLoadParams,1099,"SDK is not init!")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.InitError.ERROR_CODE_SDK_NO_INIT,"SDK is not init!")
         }
         return null
     }
@@ -71,14 +71,14 @@ open class BaseInterceptUtil{
         val posIdInfoData = AdStrategyLoader.getInstance().getPosIdInfoData(posId)
         if (posIdInfoData == null) {
             if (AdStrategyLoader.getInstance().commonStrategyInfo == null) {
-                return buildInterceptResult(posId, adLoadParams,10002,"obtain strategy is null.")
+                return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_OBTAIN_STRATEGY_IS_NULL,"obtain strategy is null.")
             }
-            return buildInterceptResult(posId, adLoadParams,10003,"the posId strategy is null")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_POS_ID_STRATEGY_IS_NULL,"the posId strategy is null")
         }
 
         val adServerUrl = AdStrategyLoader.getInstance().getAdServerUrl(ContextHelper.getAppContext()) ?: ""
         if (adServerUrl.isEmpty()) {
-            return buildInterceptResult(posId, adLoadParams,10012,"the adServerUrl is null.")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_AD_SERVER_URL_IS_NULL,"the adServerUrl is null.")
         }
 
         var errorResult = strategyIntercept(posId, adLoadParams, posIdInfoData)
@@ -87,7 +87,7 @@ open class BaseInterceptUtil{
         }
         val placementId = StrategyUtils.getPlacementIdByChannel(posIdInfoData,Channel.ADSERVER.value);
         if (placementId.isNullOrEmpty()) {
-            return buildInterceptResult(posId, adLoadParams,10013,"the adServer placementId is null.")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_AD_SERVER_PLACEMENT_ID_IS_NULL,"the adServer placementId is null.")
         }
         return null
     }
@@ -95,15 +95,15 @@ open class BaseInterceptUtil{
     fun strategyIntercept(posId: String?, adLoadParams: IAdLoadParam?, posIdInfoData: PosIdInfoData?): ErrorResult? {
         if (posIdInfoData == null) {
             if (AdStrategyLoader.getInstance().commonStrategyInfo == null) {
-                return buildInterceptResult(posId, adLoadParams,10002,"obtain strategy is null.")
+                return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_OBTAIN_STRATEGY_IS_NULL,"obtain strategy is null.")
             }
-            return buildInterceptResult(posId, adLoadParams,10003,"the posId strategy is null")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_POS_ID_STRATEGY_IS_NULL,"the posId strategy is null")
         }
         if (!AdFrequencyDelegate.canRequestAd(AppManager.getInstance().context, posIdInfoData)) {
-            return buildInterceptResult(posId, adLoadParams,10015,"the ad frequency limit has been reached.")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_AD_FREQUENCY,"the ad frequency limit has been reached.")
         }
         if (StrategyUtils.isUserProtection(posId, AppManager.getInstance().activeTime)) {
-            return buildInterceptResult(posId, adLoadParams,10009,"during the user protection period.")
+            return buildInterceptResult(posId, adLoadParams,OverseasAdError.StrategyError.ERROR_CODE_USER_PROTECTION,"during the user protection period.")
         }
         return null
     }

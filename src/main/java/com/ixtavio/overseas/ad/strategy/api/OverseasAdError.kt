@@ -190,8 +190,7 @@ object OverseasAdError {
         fun combineChannelAndErrCode(errCode: Int, channel: Int?): Int {
             var errCode = errCode
             try {
-                val temp = errCode.toString() + "" + channel
-                errCode = temp.toInt()
+                errCode = (errCode.toString() + "" + channel).toInt()
             } catch (e: Exception) {
             }
             return errCode

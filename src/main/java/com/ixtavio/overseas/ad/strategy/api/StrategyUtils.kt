@@ -156,16 +156,16 @@ object StrategyUtils {
     @JvmStatic
     fun getAdSource(channel: Int):String{
         return when(channel){
-            0 -> "CHANNEL_UNKNOWN"
-            1 -> "google"
-            2 -> "facebook"
-            5 -> "adServer"
-            6 -> "vungle"
-            9 -> "applovin"
-            10 -> "brandsdk"
-            7 -> "pangle"
-            8 -> "mytarget"
-            12 -> "yandex"
+            StrategyConstants.CHANNEL_UNKNOWN -> "CHANNEL_UNKNOWN"
+            StrategyConstants.CHANNEL_GOOGLE -> "google"
+            StrategyConstants.CHANNEL_FACEBOOK -> "facebook"
+            StrategyConstants.CHANNEL_ADSERVER -> "adServer"
+            StrategyConstants.CHANNEL_VUNGLE -> "vungle"
+            StrategyConstants.CHANNEL_APPLOVIN -> "applovin"
+            StrategyConstants.CHANNEL_BRANDSDK -> "brandsdk"
+            StrategyConstants.CHANNEL_PANGLE -> "pangle"
+            StrategyConstants.CHANNEL_MYTARGET -> "mytarget"
+            StrategyConstants.CHANNEL_YANDEX -> "yandex"
             else -> {
                 channel.toString()
             }
@@ -176,7 +176,7 @@ object StrategyUtils {
     fun isUserProtection(posId: String? = "", activeTime: Long? = 0L): Boolean {
         try {
             if (activeTime != null && activeTime > 0) {
-                var protectionPeriod: Long = AdStrategyLoader.getInstance().getUserProtectionPeriod(posId)?.toLong() ?: 0L
+                var protectionPeriod: Long = AdStrategyLoader.getInstance().getUserProtectionPeriod(posId) ?: 0L
                 CmnLogUtils.i("StrategyUtils", "posId : $posId, activeTime : $activeTime, protectionPeriod : $protectionPeriod")
                 if (protectionPeriod > 0) {
                     val curTime = System.currentTimeMillis()
@@ -237,9 +237,9 @@ object StrategyUtils {
     fun isOpenAd(posIdInfoData: PosIdInfoData?): Boolean {
         var result = false
         posIdInfoData?.channelPosInfoDataList?.let {
-            for (it1 in it){
-                it1?.let {
-                    if (it1?.posType == ChannelPlacement.PosType.APP_OPEN.value) {
+            for (channelPosInfoData in it){
+                channelPosInfoData?.let {
+                    if (channelPosInfoData?.posType == ChannelPlacement.PosType.APP_OPEN.value) {
                         result = true
                         return result
                     }

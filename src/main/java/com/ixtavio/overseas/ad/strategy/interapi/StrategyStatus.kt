@@ -22,7 +22,6 @@ object StrategyStatus {
 
     //上次分区
     fun getLastRegion(): String {
-        val strategyMmkv = strategyMmkv
         val lastRegion = strategyMmkv?.getString(LAST_REGION, "") ?: ""
         StrategyLog.debug("InnerStgUtils", "getLastRegion=$lastRegion")
         return lastRegion
@@ -30,7 +29,6 @@ object StrategyStatus {
 
     //策略下次更新时间
     fun getNextUpdateTime(): Long {
-        val statusMmkv = statusMmkv
         nextUpdateTime = statusMmkv?.getLong(STRATEGY_NEXT_UPDATE_TIME, 0) ?: 0
         StrategyLog.debug("InnerStgUtils", "getStrategyNextUpdateTime=$nextUpdateTime ${TimeUtil.longToFormatTime(nextUpdateTime)}")
         return nextUpdateTime
@@ -82,7 +80,6 @@ object StrategyStatus {
      */
     @JvmStatic
     fun isStrategyVersionOutdated(): Boolean {
-        val statusMmkv = statusMmkv
         return !"3.4.1".equals(statusMmkv?.getString(KEY_NEED_UPDATE_STRATEGY_VERSION, ""))
     }
 
@@ -99,7 +96,6 @@ object StrategyStatus {
      */
     @JvmStatic
     fun getLastUpdateTime(): Long {
-        val statusMmkv = statusMmkv
         lastUpdateTime = statusMmkv?.getLong(STRATEGY_LAST_UPDATE_TIME, 0) ?: 0
         StrategyLog.debug("InnerStgUtils", "getStrategyLastUpdateTime=$lastUpdateTime ${TimeUtil.longToFormatTime(lastUpdateTime)}")
         return lastUpdateTime
@@ -145,7 +141,6 @@ object StrategyStatus {
     @JvmStatic
     fun getEnvType(): Int {
         StrategyLog.debug("InnerStgUtils", "sEnvType =$envType")
-        val statusMmkv = statusMmkv
         var env = statusMmkv?.getInt(TEST_ENV_TYPE, 0) ?: 0
         envType = env
         return env

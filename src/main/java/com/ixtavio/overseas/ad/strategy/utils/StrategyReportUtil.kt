@@ -30,8 +30,7 @@ object StrategyReportUtil {
         }
         try {
             val map: MutableMap<String, String> = ArrayMap(8)
-            val appId = OvCmnManger.instance.initParams?.appId ?: ""
-            map["appId"] = appId
+            map["appId"] = OvCmnManger.instance.initParams?.appId ?: ""
             map["dataType"] = "mix_fr_stg_req"
             map["requestId"] = AdCmnUtils.getUUID()
             map["costTime"] = costTime

@@ -22,9 +22,9 @@ object AdChannelInitHelper {
                 forbidRegion = entity.FORBID_REGION.toString()
                 result = true
                 entity.FORBID_REGION?.split(",").let {
-                   val temp = region.uppercase(Locale.ENGLISH)
+                   val upperRegion = region.uppercase(Locale.ENGLISH)
                     it?.forEach { _forbidRegion -> 
-                        if ("ALL".equals(_forbidRegion.trim(), ignoreCase = true) || temp.equals(_forbidRegion.trim(), ignoreCase = true)) {
+                        if ("ALL".equals(_forbidRegion.trim(), ignoreCase = true) || upperRegion.equals(_forbidRegion.trim(), ignoreCase = true)) {
                             result = false
                         }
                     }

@@ -25,7 +25,7 @@ class ChannelPosInfoData {
     constructor(channelPosInfo: ChannelPlacement?) {
         if (null != channelPosInfo) {
             posType = (channelPosInfo.posType ?: PosType.UNKNOWN_TYPE).value
-            posStyle = channelPosInfo.posStyle?.value ?: PosType.UNKNOWN_TYPE.value
+            posStyle = channelPosInfo.posStyle?.value ?: PosStyle.UNKNOWN_STYLE.value
             channel = (channelPosInfo.channel ?: Channel.UNKNOWN).value
             placementId = channelPosInfo.placementId ?: ""
             floorPrice = channelPosInfo.floorPrice ?: 0

@@ -7,6 +7,7 @@ import com.ixtavio.overseas.ad.biz.strategy.proto.AutoDisplayPage;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.biz.strategy.proto.DisplayLocation;
 import com.ixtavio.overseas.ad.biz.strategy.proto.PosIdInfo;
+import com.ixtavio.overseas.ad.strategy.api.StrategyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,16 +138,16 @@ public class PosIdInfoData {
         if (frequencyType != null) {
             switch (frequencyType) {
                 case HOUR:
-                    return 1;
+                    return StrategyConstants.FREQUENCY_HOUR;
                 case DAY:
-                    return 2;
+                    return StrategyConstants.FREQUENCY_DAY;
                 case MONTH:
-                    return 3;
+                    return StrategyConstants.FREQUENCY_MONTH;
                 default:
-                    return 0;
+                    return StrategyConstants.FREQUENCY_UNKNOWN;
             }
         }
-        return 0;
+        return StrategyConstants.FREQUENCY_UNKNOWN;
     }
 
     public boolean isValid() {

@@ -113,13 +113,13 @@ object CloudConfigCacheManager {
 
     fun getGlobalHost(region: String?): String? {
         var overseasHost = ""
-        var currentHost = ""
+        var defaultHost = ""
         try {
             checkGlobalHostFromDisk(region)
             hostCache?.let {
                 for (host in it) {
                     if (host.area == "DEFAULT") {//兜底域名
-                        currentHost = host.host
+                        defaultHost = host.host
                     } else {//currentRegion的运营环境域名
                         overseasHost = host.host
                         break
@@ -129,7 +129,7 @@ object CloudConfigCacheManager {
         } catch (e: Exception) {
             AdLogUtils.i(TAG, "getGlobalHostFromCache error !!!====> ", e)
         }
-        return if (overseasHost.isEmpty()) currentHost else overseasHost
+        return if (overseasHost.isEmpty()) defaultHost else overseasHost
     }
 
     fun getInitConfigByChannel(channel: Int?): SdkInitConfigEntity? {

@@ -32,7 +32,7 @@ internal object CloudConfigEnvHelper {
         builder: TangramConfigCtrl.Builder,
         context: Context,
         productId: String,
-        re: String
+        region: String
     ): TangramConfigCtrl {
         return builder.productId(productId)
             .apiEnv(getCloudConfigEnv())
@@ -46,7 +46,7 @@ internal object CloudConfigEnvHelper {
             )
             .setBuildInfo(
                 ApkBuildInfo(
-                    buildSetting = re
+                    buildSetting = region
                 )
             )
             .build(context)

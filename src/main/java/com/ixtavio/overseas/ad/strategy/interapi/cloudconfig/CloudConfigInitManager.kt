@@ -29,8 +29,7 @@ object CloudConfigInitManager {
                 "ENV:${CloudConfigEnvHelper.getCloudConfigEnv()}\n"
         AdLogUtils.d(TAG, baseInfoPre)
         try {
-            val ctrlBuilder = TangramConfigCtrl.Builder()
-            val ctrl = CloudConfigEnvHelper.buildTangramConfig(ctrlBuilder, context,productId, subRegion)
+            val ctrl = CloudConfigEnvHelper.buildTangramConfig(TangramConfigCtrl.Builder(), context,productId, subRegion)
             val services = ctrl.create(SdkInitConfigService::class.java,configCode,1)
             services.getSdkInitConfig().subscribe(
                 { data ->

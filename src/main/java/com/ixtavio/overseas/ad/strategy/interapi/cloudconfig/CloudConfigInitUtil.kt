@@ -4,6 +4,7 @@ import android.content.Context
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.OvAdInitLogger
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
+import com.ixtavio.overseas.ad.strategy.api.StrategyConstants
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.entity.SdkInitConfigEntity
 
 object CloudConfigInitUtil{
@@ -16,19 +17,19 @@ object CloudConfigInitUtil{
         if(channelCloudCache == null){
             var fallbackRegionCode = ""
             when(channel){
-                2, 6 -> {
+                StrategyConstants.CHANNEL_FACEBOOK, StrategyConstants.CHANNEL_VUNGLE -> {
                     fallbackRegionCode = "RU,OC,CN,US,CA,PR,AT,BE,CH,CZ,DE,DK,EE,ES,FI,FR,GB,GR,HR,HU,IE,LT,LU,LV,MD,ME,MK,NL,NO,PL,PT,RO,RS,SE,SI,SK,TR,IT,BG,BA,CY,BY,UA,AL"
                 }
-                5, 8, 9 -> {
+                StrategyConstants.CHANNEL_ADSERVER, StrategyConstants.CHANNEL_MYTARGET, StrategyConstants.CHANNEL_APPLOVIN -> {
                     fallbackRegionCode = "OC,CN,US,CA,PR,AT,BE,CH,CZ,DE,DK,EE,ES,FI,FR,GB,GR,HR,HU,IE,LT,LU,LV,MD,ME,MK,NL,NO,PL,PT,RO,RS,SE,SI,SK,TR,IT,BG,BA,CY,BY,UA,AL"
                 }
-                7 -> {
+                StrategyConstants.CHANNEL_PANGLE -> {
                     fallbackRegionCode = "RU,IN,OC,CN,US,CA,PR,AT,BE,CH,CZ,DE,DK,EE,ES,FI,FR,GB,GR,HR,HU,IE,LT,LU,LV,MD,ME,MK,NL,NO,PL,PT,RO,RS,SE,SI,SK,TR,IT,BG,BA,CY,BY,UA,AL"
                 }
-                12 -> {
+                StrategyConstants.CHANNEL_YANDEX -> {
                     fallbackRegionCode = "OC,CN,US,CA,PR,TH,ID,VN,PH,MY,IN,US,CA,PR,AR,PA,BR,BO,CO,CR,HN,PE,MX,GT,CL,EC,SV,PY,VE,DO,UY,DM,IE,EE,AT,MK,BE,BA,PL,DK,DE,FR,FI,NL,ME,CZ,LT,LU,NO,PT,SE,RS,CY,SK,SI,ES,GR,HU,IT,GB,BY,BG,HR,LV,RO,MD,CH,UA,AL,PK,KZ,KH,LA,BD,MM,NP,LK,UZ,SG,JP,TW,HK,MO,AF,AZ,GE,KG,MN,TJ,TM,AU,NZ,DZ,OM,EG,BH,QA,KW,KE,LB,MA,ZA,NG,SA,TN,TR,IQ,IR,IL,JO,AE,PS,ET,LR,LY,SY,AM,YE,ZM"
                 }
-                1-> fallbackRegionCode="RU,OC,CN,US,CA,PR"
+                StrategyConstants.CHANNEL_GOOGLE-> fallbackRegionCode="RU,OC,CN,US,CA,PR"
             }
             configFromCloud = false
             channelCloudCache = if(fallbackRegionCode.isNotEmpty()){

@@ -32,9 +32,8 @@ object CloudConfigJsonManager {
         AdLogUtils.d(TAG, baseInfoPre)
 
         try {
-            val ctrlBuilder = TangramConfigCtrl.Builder()
             val ctrl = CloudConfigEnvHelper.buildTangramConfig(
-                ctrlBuilder, context, productId, subRegion
+                TangramConfigCtrl.Builder(), context, productId, subRegion
             )
             val services = ctrl.create(JsonConfigService::class.java, "overseas_ad_json_config", 1)
             services.getCloudJsonConfig().subscribe(

@@ -9,6 +9,7 @@ import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.ad.overseas.base.utils.MMKVUtils
 import com.ixtavio.overseas.ad.api.delegate.IAdFrequencyDelegate
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.strategy.api.StrategyConstants
 import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 import com.ixtavio.overseas.ad.strategy.interapi.frequency.cache.AdExposeTime
 import com.ixtavio.overseas.ad.strategy.interapi.frequency.cache.AdFrequencyCache
@@ -55,20 +56,20 @@ object AdFrequencyDelegateImpl : IAdFrequencyDelegate {
         AdLogUtils.d(TAG, "current time ==> year:$year, month:$month, day:$day, hour:$hour")
         var result = false
         when (type) {
-            1 -> {//每小时展露
+            StrategyConstants.FREQUENCY_HOUR -> {//每小时展露
                 result = adFrequencyCache.adExposeTime.year == year
                         && adFrequencyCache.adExposeTime.month == month
                         && adFrequencyCache.adExposeTime.day == day
                         && adFrequencyCache.adExposeTime.hour == hour
             }
 
-            2 -> {//每天展露
+            StrategyConstants.FREQUENCY_DAY -> {//每天展露
                 result = adFrequencyCache.adExposeTime.year == year
                         && adFrequencyCache.adExposeTime.month == month
                         && adFrequencyCache.adExposeTime.day == day
             }
 
-            3 -> {//每月展露
+            StrategyConstants.FREQUENCY_MONTH -> {//每月展露
                 result = adFrequencyCache.adExposeTime.year == year
                         && adFrequencyCache.adExposeTime.month == month
             }

@@ -11,7 +11,7 @@ internal class NextUpdateTimeLogAction(private val nextUpdateTime: Long?, privat
         private const val TAG = "OnlineStrategyImpl"
     }
 
-    private fun release() {
+    private fun printLog() {
         val nextUpdateTimeText = TimeUtil.longToFormatTime(nextUpdateTime)
         val currentTimeText = TimeUtil.longToFormatTime(currentTime)
         val diff = (nextUpdateTime ?: 0L) - currentTime
@@ -22,6 +22,6 @@ internal class NextUpdateTimeLogAction(private val nextUpdateTime: Long?, privat
     }
 
     override fun invoke() {
-        release()
+        printLog()
     }
 }

@@ -45,6 +45,7 @@ import com.ixtavio.overseas.ad.biz.strategy.proto.SdkInfo
 import com.ixtavio.overseas.ad.biz.strategy.proto.StrategyRequest
 import com.ixtavio.overseas.ad.biz.strategy.proto.StrategyResponse
 import com.ixtavio.overseas.ad.cmn.base.AppManager
+import com.ixtavio.overseas.ad.strategy.api.StrategyConstants
 import com.ixtavio.overseas.ad.strategy.api.StrategyUtils
 import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudJsonConfigUtil
 import com.ixtavio.overseas.ad.strategy.api.response.StrategyResponseData
@@ -188,8 +189,8 @@ internal class OnlineStrategyImpl(
             )
 
         val pkgName = CmnUtils.getAppMarketPkgName(context)
-        val pkgInfoTemp = InstallPkgUtil.getPkgInfo(pkgName)
-        val verCode = pkgInfoTemp?.verCode ?: -1
+        val appStorePkgInfo = InstallPkgUtil.getPkgInfo(pkgName)
+        val verCode = appStorePkgInfo?.verCode ?: -1
         val appStoreInfo = AppStoreInfo(verCode, pkgName)
 
         val knownPkgInfoList = loadKnownPkgs(context)
@@ -234,13 +235,12 @@ internal class OnlineStrategyImpl(
                     headers["Content-Type"] = "application/x-protobuf"
                     headers["Accept-Encoding"] = "gzip"
                     headers["Accept"] = "application/x-protobuf"
-                    val request = HttpRequest.Builder(url)
+                    HttpRequest.Builder(url)
                         .body(reqBody)
                         .method(HttpMethod.METHOD_POST)
                         .addHeader(headers)
                         .needGzipCompress(true)
                         .build()
-                    request
                 } catch (e: Exception) {
                     requestException = e
                     null
@@ -406,9 +406,9 @@ internal class OnlineStrategyImpl(
                     TAG,
                     "doStrategyResponse ====>   ReqStrategyRunnable code=$code, msg = $msg"
                 )
-                var packageArray: String? = null
+                var strategyIdList: String? = null
                 when (code ?: 0) {
-                    0 -> {
+                    StrategyConstants.STRATEGY_CODE_OK -> {
                         StrategyLog.info(
                             TAG,
                             "doStrategyResponse ====>    STRATEGY_CODE_OK!!!"
@@ -416,11 +416,11 @@ internal class OnlineStrategyImpl(
                         val response = StrategyResponseData(strategyResponsePb)
                         localStrategy.updateStrategy(response)
                         localStrategy.reloadStrategy()
-                        packageArray =
+                        strategyIdList =
                             StrategyUtils.getStrategyIdList(response.posIdInfoDataMap)
                     }
 
-                    1004 -> {
+                    StrategyConstants.STRATEGY_CODE_INVALID -> {
                         localStrategy.clearStrategy()
                         StrategyLog.error(
                             TAG,
@@ -432,7 +432,7 @@ internal class OnlineStrategyImpl(
                         )
                     }
 
-                    1005 -> {
+                    StrategyConstants.STRATEGY_CODE_NO_NEW_DATA -> {
                         StrategyLog.info(
                             TAG,
                             "doStrategyResponse ====>    ReqStrategyRunnable code=1005, no new data!!!"
@@ -459,7 +459,7 @@ internal class OnlineStrategyImpl(
 
                 val postClientTime = System.currentTimeMillis()
                 AdLogUtils.delayAsyncLog(NextUpdateTimeLogAction(nextTime, postClientTime))
-                return StrategyResult(code ?: 0, packageArray)
+                return StrategyResult(code ?: 0, strategyIdList)
             } else {
                 StrategyLog.error(
                     TAG,

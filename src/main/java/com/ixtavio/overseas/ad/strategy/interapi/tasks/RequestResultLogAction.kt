@@ -31,10 +31,10 @@ internal class RequestResultLogAction(
     }
 
     /**
-     * @FunctionName: release
+     * @FunctionName: printLog
      * @Description: 打印请求结果
      */
-    private fun release() {
+    private fun printLog() {
         val totalCostTime = endTime - startTime.get()!!
          StrategyLog.info(
             TAG, tag + "\n" +
@@ -51,6 +51,6 @@ internal class RequestResultLogAction(
     }
 
     override fun invoke() {
-        release()
+        printLog()
     }
 }

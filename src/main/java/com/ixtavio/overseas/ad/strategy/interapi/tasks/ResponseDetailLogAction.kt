@@ -22,10 +22,10 @@ internal class ResponseDetailLogAction(
     }
 
     /**
-     * @FunctionName: release
+     * @FunctionName: printLog
      * @Description: 打印
      */
-    private fun release() {
+    private fun printLog() {
         try {
             val startTimePrint = System.currentTimeMillis()
             val unzipCostTime = unzipEndTime - unzipStartTime
@@ -44,9 +44,7 @@ internal class ResponseDetailLogAction(
                 StrategyLog.info(TAG, "doStrategyResponse ====>   channelAppInfo list start: ")
                 var index = 0
                 for (channelAppInfo in strategyResponse.channelAppInfo) {
-                    val channelAppInfo1 = channelAppInfo
-                    val finalIndex = index
-                    AdLogUtils.delayAsyncLog(ChannelAppInfoLogAction(finalIndex, channelAppInfo1))
+                    AdLogUtils.delayAsyncLog(ChannelAppInfoLogAction(index, channelAppInfo))
                     index++
                 }
                 StrategyLog.info(TAG, "\n\n")
@@ -54,9 +52,7 @@ internal class ResponseDetailLogAction(
                 index = 0
                 if (null != strategyResponse.posIdInfoList) {
                     for (posIdInfo in strategyResponse.posIdInfoList) {
-                        val posIdInfo1 = posIdInfo
-                        val finalIndex = index
-                        AdLogUtils.delayAsyncLog(PosIdInfoLogAction(finalIndex, posIdInfo1))
+                        AdLogUtils.delayAsyncLog(PosIdInfoLogAction(index, posIdInfo))
                         index++
                     }
                 }
@@ -73,7 +69,7 @@ internal class ResponseDetailLogAction(
     }
 
     override fun invoke() {
-        release()
+        printLog()
     }
 
 
@@ -82,7 +78,7 @@ internal class ResponseDetailLogAction(
         private val channelAppInfo: ChannelAppInfo
     ) : () -> Unit {
 
-        private fun release() {
+        private fun printLog() {
             StrategyLog.info(
                 TAG,
                 "doStrategyResponse ====>   channelAppInfo:" + (index + 1) + " = " + channelAppInfo
@@ -90,14 +86,14 @@ internal class ResponseDetailLogAction(
         }
 
         override fun invoke() {
-            release()
+            printLog()
         }
     }
 
     private class PosIdInfoLogAction(private val index: Int, private val posIdInfo: PosIdInfo) :
         () -> Unit {
 
-        private fun release() {
+        private fun printLog() {
             StrategyLog.info(
                 TAG,
                 "doStrategyResponse ====>   posIdInfo:" + (index + 1) + " = " + posIdInfo
@@ -105,7 +101,7 @@ internal class ResponseDetailLogAction(
         }
 
         override fun invoke() {
-            release()
+            printLog()
         }
     }
 }

@@ -13,11 +13,11 @@ internal class ResponseHeaderLogAction(private val responseHeaderMap: Map<String
         private const val TAG = "OnlineStrategyImpl"
     }
 
-    private fun release() {
+    private fun printLog() {
         StrategyLog.info(TAG, "doStrategyResponse ====>  responseHeaderMap = $responseHeaderMap")
     }
 
     override fun invoke() {
-        release()
+        printLog()
     }
 }
