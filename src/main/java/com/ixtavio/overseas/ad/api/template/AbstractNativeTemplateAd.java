@@ -218,8 +218,8 @@ public abstract class AbstractNativeTemplateAd extends AbstractTemplateAd {
                                 }
 
                                 @Override
-                                public void setAlpha(int i) {
-                                    paint.setAlpha(i);
+                                public void setAlpha(int alpha) {
+                                    paint.setAlpha(alpha);
                                 }
 
                                 @Override
@@ -293,7 +293,7 @@ public abstract class AbstractNativeTemplateAd extends AbstractTemplateAd {
         mTemplateAdViewAttributes = templateAdViewAttributes;
         if (templateAdViewAttributes != null) {
             // scene 为 4 时需要检查锁屏
-            needCheckScreenLock = templateAdViewAttributes.scene == 4;
+            needCheckScreenLock = templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN;
         }
         return getTemplateView(context, templateAdViewAttributes);
     }

@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.api.utils
 
 import android.view.View
 import android.widget.TextView
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 
 object ADLogoTvHelper {
     private val tag = "ADLogoTvHelper"
@@ -50,11 +51,11 @@ object ADLogoTvHelper {
 
     private fun isThirdAD(channel: Int)
     : Boolean {
-        return channel == 1
-                ||channel == 2
-                ||channel == 6
-                ||channel == 7
-                ||channel == 8
-                ||channel == 9
+        return channel == Channel.GOOGLE.value
+                ||channel == Channel.FACEBOOK.value
+                ||channel == Channel.VUNGLE.value
+                ||channel == Channel.PANGLE.value
+                ||channel == Channel.MYTARGET.value
+                ||channel == Channel.APPLOVIN.value
     }
 }

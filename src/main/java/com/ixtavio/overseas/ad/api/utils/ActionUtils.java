@@ -21,16 +21,16 @@ public class ActionUtils {
         }
     }
 
-    public static boolean executeAppHome(Context aContext, String aPkgNm) {
+    public static boolean executeAppHome(Context context, String pkgName) {
         boolean result = false;
         try {
-            if (aContext != null && !TextUtils.isEmpty(aPkgNm)) {
-                result = PkgMgrTool.launchAppHomePage(aContext, aPkgNm);
+            if (context != null && !TextUtils.isEmpty(pkgName)) {
+                result = PkgMgrTool.launchAppHomePage(context, pkgName);
             }
         } catch (Throwable e) {
             AdLogUtils.w("DefaultActionDelegate", "executeAppHome fail", e);
         }
-        AdLogUtils.d("DefaultActionDelegate", "launchAppHomePage pkgName=" + (aPkgNm == null ? "null" : aPkgNm) + ",result=" + result);
+        AdLogUtils.d("DefaultActionDelegate", "launchAppHomePage pkgName=" + (pkgName == null ? "null" : pkgName) + ",result=" + result);
         return result;
     }
 
@@ -41,10 +41,10 @@ public class ActionUtils {
         }
     }
 
-    public static boolean executeDeepLink(Context context, String pkgname) {
+    public static boolean executeDeepLink(Context context, String deepLink) {
         checkInit();
         if (sIActionDelegate != null) {
-            return sIActionDelegate.executeDeepLink(context, pkgname);
+            return sIActionDelegate.executeDeepLink(context, deepLink);
         }
         return false;
     }
@@ -59,20 +59,20 @@ public class ActionUtils {
         AdLogUtils.d("ActionUtils", "init" + " cost time" + (System.currentTimeMillis() - start));
     }
 
-    public static boolean jumpDownloadDetail(MarketParams iAdItemData) {
+    public static boolean jumpDownloadDetail(MarketParams marketParams) {
         checkInit();
         if (sIActionDelegate != null) {
-            return sIActionDelegate.jumpDownloadDetail(iAdItemData);
+            return sIActionDelegate.jumpDownloadDetail(marketParams);
         }
         return false;
     }
 
-    public static boolean onDownloadImpl(MarketParams aMarketParams) {
+    public static boolean onDownloadImpl(MarketParams marketParams) {
         checkInit();
         if (sIActionDelegate == null) {
             return false;
         }
-        return sIActionDelegate.onDownloadImpl(aMarketParams);
+        return sIActionDelegate.onDownloadImpl(marketParams);
 
     }
 

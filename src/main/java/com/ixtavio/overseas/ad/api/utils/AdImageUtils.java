@@ -61,11 +61,11 @@ public class AdImageUtils {
     }
 
     public static void loadImageIntoView(Context context, String url, ImageView imageView, Drawable placeholderImage,
-                                         Drawable drawable) {
+                                         Drawable errorDrawable) {
         if (sImageDelegate != null) {
             try {
                 AdLogUtils.w("AdImageUtils", "loadImageIntoView..." + url);
-                sImageDelegate.loadImageIntoView(context, url, imageView, placeholderImage, drawable);
+                sImageDelegate.loadImageIntoView(context, url, imageView, placeholderImage, errorDrawable);
             } catch (Throwable e) {
                 AdLogUtils.w("AdImageUtils", "loadImageIntoView...", e);
             }

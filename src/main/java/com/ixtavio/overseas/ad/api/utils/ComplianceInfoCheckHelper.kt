@@ -23,8 +23,7 @@ object ComplianceInfoCheckHelper {
         }
         val newConfig = Configuration(context.resources.configuration)
         newConfig.setLocale(Locale("ru"))
-        val adLabelForRu = context.createConfigurationContext(newConfig).resources.getString(R.string.ad_ad_lable)
-        var label = adLabelForRu ?: ""
+        var label = context.createConfigurationContext(newConfig).resources.getString(R.string.ad_ad_lable) ?: ""
         if (label.isEmpty()) {
             label = context.getString(R.string.ad_ad_lable)
         }

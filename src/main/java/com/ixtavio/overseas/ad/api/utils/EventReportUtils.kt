@@ -15,6 +15,7 @@ import com.ixtavio.overseas.ad.api.IErrorResult
 import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
 import com.ixtavio.overseas.ad.api.pro.response.ResultInfo
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.cmn.base.AppManager
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.ReportInfoDelegate
@@ -329,7 +330,7 @@ object EventReportUtils {
                         put("adId", baseAd.adId)
                         val rawData = baseAd.rawData
                         // 渠道5且原始数据为IAdData时补充自有广告字段
-                        if(channel==5 && rawData is IAdData){
+                        if(channel==Channel.ADSERVER.value && rawData is IAdData){
                             put("ret", ret)
                             put("adServerSource", rawData.admSource.toString())
                             put("offlineShow", if (rawData.offlineShow) "1" else "0")
@@ -395,7 +396,7 @@ object EventReportUtils {
                         this["posType"] = baseAd.posType.toString()
                         this["posStyle"] = baseAd.posStyle.toString()
                         val rawData = baseAd.rawData
-                        if(baseAd.channel == 5 && rawData is IAdData){
+                        if(baseAd.channel == Channel.ADSERVER.value && rawData is IAdData){
                             this["matSpec"] = rawData.matSpec.toString()
                         }
                         this["reqType"] = (baseAd.adRequestType?.value ?: AdRequestType.UNKNOW.value).toString()
@@ -456,8 +457,7 @@ object EventReportUtils {
                         this["mediaTransparency"] =baseAd.mediaTransparency ?: ""
                         this["obtainType"] = baseAd.obtainType.toString()
                         this["mediation"] = baseAd.mediationName
-                        val adInfo = ReportInfoDelegate.getAdInfo(baseAd)
-                        this["adInfo"] = adInfo
+                        this["adInfo"] = ReportInfoDelegate.getAdInfo(baseAd)
                     }.let { dataMap ->
                         AdLogUtils.delayAsyncLog(EventReportUtilsReportClickClosure1x1(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)

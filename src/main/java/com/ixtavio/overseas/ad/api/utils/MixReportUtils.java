@@ -13,6 +13,7 @@ import com.ixtavio.ad.overseas.base.utils.MonitorTrackEvent;
 import com.ixtavio.overseas.ad.api.FeedbackReason;
 import com.ixtavio.overseas.ad.api.IAdData;
 import com.ixtavio.overseas.ad.api.IAdEntity;
+import com.ixtavio.overseas.ad.api.MixConstants;
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr;
 import com.ixtavio.overseas.ad.api.tracklink.RetryTrackLinkManager;
 import com.ixtavio.overseas.ad.api.tracklink.entity.RetryTrackData;
@@ -68,12 +69,12 @@ public final class MixReportUtils {
                 AdLogUtils.delayAsyncLog(() ->
                         AdLogUtils.d(TAG, "reportDownload start OVERSEAS_AD:REPORT_AD_DOWNLOAD map=" + dataMap.toString()
                                 .replace("price", "ap")));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
-                MonitorReportUtils.INSTANCE.reportTrack("mix_fr_down", false, adData.getEventUrlList(3)
+                        "102", eventId);
+                MonitorReportUtils.INSTANCE.reportTrack("mix_fr_down", false, adData.getEventUrlList(MixConstants.TRACK_EVENT_DOWNLOAD)
                         , null, null, null, null);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
@@ -96,30 +97,30 @@ public final class MixReportUtils {
                     public void run() {
                         if (!TextUtils.isEmpty(clickArea) && adData != null) {
                             try {
-                                Context mContext = ContextHelper.getAppContext();
+                                Context appContext = ContextHelper.getAppContext();
                                 PosIdInfoData posIdInfo = AdStrategyDelegate.INSTANCE.getPosIdInfoData(
                                         adData.getPosId());
                                 //内部埋点上报
-                                recordAdClickEvent(mContext, clickArea, clickResultType, jumpRet, adData, clickElement, posIdInfo);
+                                recordAdClickEvent(appContext, clickArea, clickResultType, jumpRet, adData, clickElement, posIdInfo);
                                 //外部第三方上报
                                 MonitorReportUtils.INSTANCE.reportTrack("mix_fr_click", false
-                                        , adData.getEventUrlList(2)
+                                        , adData.getEventUrlList(MixConstants.TRACK_EVENT_CLICK)
                                         , clickArea, clickResultType, monitorTrackEvent, info -> {
                                             //上报客户加入重试队列
-                                            if (adData.isNeedRetry(2)) {
+                                            if (adData.isNeedRetry(MixConstants.TRACK_EVENT_CLICK)) {
                                                 RetryTrackData data =
                                                         FormatTrackLinksUtils.INSTANCE.buildRetryTrackData(info,
-                                                        adData, 2, clickArea, clickResultType,
+                                                        adData, MixConstants.TRACK_EVENT_CLICK, clickArea, clickResultType,
                                                                 monitorTrackEvent, posIdInfo);
                                                 if (data != null) {
                                                     RetryTrackLinkManager.saveRetryDataToDisk(data);
                                                 }
                                             }
 
-                                            if (adData.metricSwitch(2)) {
+                                            if (adData.metricSwitch(MixConstants.TRACK_EVENT_CLICK)) {
                                                 //上报链接更新结果
-                                                reportRetryTrackLinkUpdateResult(mContext,
-                                                        2, adData, info);
+                                                reportRetryTrackLinkUpdateResult(appContext,
+                                                        MixConstants.TRACK_EVENT_CLICK, adData, info);
                                             }
                                         });
 
@@ -165,12 +166,12 @@ public final class MixReportUtils {
                 AdLogUtils.delayAsyncLog(() ->
                         AdLogUtils.d(TAG, "reportDownloadResult OVERSEAS_AD:REPORT_AD_DOWNLOAD_RESULT map=" + dataMap.toString()
                                 .replace("price", "ap")));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
 
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
+                        "102", eventId);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
             }
@@ -221,8 +222,7 @@ public final class MixReportUtils {
                     dataMap.put("reqType", adData.getAdRequestType() + "");
                     dataMap.put("obtainType", adData.getObtainType() + "");
                     dataMap.put("mediaTransparency", adData.getMediaTransparency() + "");
-                    String adInfo = ReportInfoDelegate.INSTANCE.getAdInfo(List.of(adData));
-                    dataMap.put("adInfo", adInfo);
+                    dataMap.put("adInfo", ReportInfoDelegate.INSTANCE.getAdInfo(List.of(adData)));
                     AdLogUtils.delayAsyncLog(() ->
                             AdLogUtils.d(TAG, "recordAdClickEvent "
                                     + " OVERSEAS_AD:REPORT_AD_CLICK map=" + dataMap));
@@ -246,27 +246,27 @@ public final class MixReportUtils {
                 AdLogUtils.i(TAG, prefix);
                 if (adData != null) {
                     try {
-                        Context mContext = ContextHelper.getAppContext();
+                        Context appContext = ContextHelper.getAppContext();
                         PosIdInfoData posIdInfo = AdStrategyDelegate.INSTANCE.getPosIdInfoData(
                                 adData.getPosId());
                         //内部埋点上报
-                        recordAdExpOnlyEvent(mContext, reqRet, errCode, adData, posIdInfo);
+                        recordAdExpOnlyEvent(appContext, reqRet, errCode, adData, posIdInfo);
                         //外部第三方上报
-                        MonitorReportUtils.INSTANCE.reportTrack("mix_fr_expose", false, adData.getEventUrlList(1), null, null, null, info -> {
+                        MonitorReportUtils.INSTANCE.reportTrack("mix_fr_expose", false, adData.getEventUrlList(MixConstants.TRACK_EVENT_EXPOSE), null, null, null, info -> {
                             //上报客户加入重试队列
-                            if (adData.isNeedRetry(1)) {
+                            if (adData.isNeedRetry(MixConstants.TRACK_EVENT_EXPOSE)) {
                                 RetryTrackData data =
                                         FormatTrackLinksUtils.INSTANCE.buildRetryTrackData(info,
-                                        adData, 1, "", "", null, posIdInfo);
+                                        adData, MixConstants.TRACK_EVENT_EXPOSE, "", "", null, posIdInfo);
                                 if (data != null) {
                                     RetryTrackLinkManager.saveRetryDataToDisk(data);
                                 }
                             }
 
-                            if (adData.metricSwitch(1)) {
+                            if (adData.metricSwitch(MixConstants.TRACK_EVENT_EXPOSE)) {
                                 //上报链接更新结果
-                                reportRetryTrackLinkUpdateResult(mContext,
-                                        1, adData, info);
+                                reportRetryTrackLinkUpdateResult(appContext,
+                                        MixConstants.TRACK_EVENT_EXPOSE, adData, info);
                             }
                         });
                     } catch (Exception e) {
@@ -309,17 +309,16 @@ public final class MixReportUtils {
         map.put("reqRet", reqRet);
         map.put("errCode", errCode + "");
         map.put("mediaTransparency", adData.getMediaTransparency() + "");
-        String adInfo = ReportInfoDelegate.INSTANCE.getAdInfo(List.of(adData));
-        map.put("adInfo", adInfo);
+        map.put("adInfo", ReportInfoDelegate.INSTANCE.getAdInfo(List.of(adData)));
         AdLogUtils.delayAsyncLog(() ->
                 AdLogUtils.d(TAG, prefix + " recordAdExpEvent "
                         + " OVERSEAS_AD:REPORT_AD_EXPOSE  map=" + map));
-        String bSource = UrlCoderTool
+        String eventId = UrlCoderTool
                 .encode(adData.getId() + "&" + adData.getAdSource())
                 .replace("-", "$");
         try {
             EventReportDelegate.INSTANCE.onEvent(context, map,
-                    "102", bSource);
+                    "102", eventId);
         } catch (Exception e) {
             AdLogUtils.e(TAG, prefix + "recordAdExpEvent "
                     + " OVERSEAS_AD:REPORT_AD_EXPOSE error", e);
@@ -357,12 +356,12 @@ public final class MixReportUtils {
                 dataMap.put("reqType", adData.getAdRequestType() + "");
                 AdLogUtils.delayAsyncLog(() ->
                         AdLogUtils.d(TAG, "recordAdPlayEnd map=" + dataMap));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
 
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
+                        "102", eventId);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
             }
@@ -405,16 +404,15 @@ public final class MixReportUtils {
                 dataMap.put("matSpec", adData.getMatSpec() + "");
                 dataMap.put("reqType", adData.getAdRequestType() + "");
                 dataMap.put("mediaTransparency", adData.getMediaTransparency() + "");
-                String adInfo = ReportInfoDelegate.INSTANCE.getAdInfo(List.of(adData));
-                dataMap.put("adInfo", adInfo);
+                dataMap.put("adInfo", ReportInfoDelegate.INSTANCE.getAdInfo(List.of(adData)));
                 AdLogUtils.delayAsyncLog(() ->
                         AdLogUtils.d(TAG, "recordAdCloseEvent"
                                 + " OVERSEAS_AD:REPORT_AD_CLOSE map=" + dataMap));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
+                        "102", eventId);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
             }
@@ -451,12 +449,12 @@ public final class MixReportUtils {
                 dataMap.put("reqType", adData.getAdRequestType() + "");
                 AdLogUtils.delayAsyncLog(() ->
                         AdLogUtils.d(TAG, "recordAdPlayFail map=" + dataMap));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
 
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
+                        "102", eventId);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
             }
@@ -492,12 +490,12 @@ public final class MixReportUtils {
                 dataMap.put("reqType", adData.getAdRequestType() + "");
                 AdLogUtils.delayAsyncLog(() ->
                         AdLogUtils.d(TAG, "recordAdPlayFunc map=" + dataMap));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
 
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
+                        "102", eventId);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
             }
@@ -537,12 +535,12 @@ public final class MixReportUtils {
                         AdLogUtils.d(TAG, "reportFilter OVERSEAS_AD:REPORT_AD_FILTER "
                                 + "isDiskCacheAd:" + isDiskCache
                                 + ", map=" + dataMap));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
                 if (!isDiskCache) {
                     EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                            "102", bSource);
+                            "102", eventId);
                 }
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
@@ -585,13 +583,13 @@ public final class MixReportUtils {
                 map.put("errCode", code + "");
                 AdLogUtils.delayAsyncLog(() -> AdLogUtils.d(TAG, prefix + " reportReward "
                         + " OVERSEAS_AD:REPORT_AD_REWARD  map=" + map));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
                 try {
                     EventReportDelegate.INSTANCE.onEvent(
                             AppManager.Companion.getInstance().getContext(), map,
-                            "102", bSource);
+                            "102", eventId);
                 } catch (Exception e) {
                     AdLogUtils.e(TAG, prefix + "reportReward "
                             + " OVERSEAS_AD:REPORT_AD_REWARD error", e);
@@ -625,7 +623,7 @@ public final class MixReportUtils {
                 MonitorTrackEvent track = new MonitorTrackEvent.Builder().setClickResultType(needDeeplink ? "5" : "6")
                         .setJumpRet(ret).build();
                 MonitorReportUtils.INSTANCE.reportTrack("", false
-                        , adData.getEventUrlList(3)
+                        , adData.getEventUrlList(MixConstants.TRACK_EVENT_DOWNLOAD)
                         , clickArea, needDeeplink ? "1" : "6", track, null);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
@@ -640,7 +638,7 @@ public final class MixReportUtils {
         if (context != null && adData != null) {
             //install链第三方上报
             MonitorReportUtils.INSTANCE.triggerMonitorLinkUrl(context
-                    , adData.getEventUrlList(4));
+                    , adData.getEventUrlList(MixConstants.TRACK_EVENT_INSTALL));
             recordInstall(context, adData);
         } else {
             AdLogUtils.e(TAG, "reportInstall param err! context == null or adData == null!");
@@ -677,12 +675,12 @@ public final class MixReportUtils {
                         AdLogUtils.d(TAG, "recordInstall"
                                 + " start OVERSEAS_AD:REPORT_AD_INSTALL"
                                 + " map=" + dataMap.toString().replace("price", "ap")));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
 
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
+                        "102", eventId);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
             }
@@ -722,12 +720,12 @@ public final class MixReportUtils {
                 AdLogUtils.delayAsyncLog(() ->
                         AdLogUtils.d(TAG, "reportInstallRes map==" + dataMap.toString()
                                 .replace("price", "ap")));
-                String bSource = UrlCoderTool
+                String eventId = UrlCoderTool
                         .encode(adData.getId() + "&" + adData.getAdSource())
                         .replace("-", "$");
 
                 EventReportDelegate.INSTANCE.onEvent(context, dataMap,
-                        "102", bSource);
+                        "102", eventId);
             } catch (Exception e) {
                 AdLogUtils.w(TAG, "", e);
             }
@@ -805,7 +803,7 @@ public final class MixReportUtils {
                                         final String typeCode, final int admSource, final String mediaTransparency,
                                         final String adSource, final int linkType, final String linkInfo,
                                         final boolean isRetry) {
-        final String posId1 = "recordAdExpEvent ===> OVERSEAS_AD:REPORT_AD_EXPOSE: posId:" + posId;
+        final String prefix = "recordAdExpEvent ===> OVERSEAS_AD:REPORT_AD_EXPOSE: posId:" + posId;
         Map<String, String> map = new ArrayMap<>(16);
         map.put("dataType", "mix_fr_track");
         map.put("adId", adId);
@@ -819,16 +817,16 @@ public final class MixReportUtils {
         map.put("linkType", linkType + "");
         map.put("linkInfo", linkInfo);
         map.put("isRetry", isRetry ? "1" : "2");
-        AdLogUtils.delayAsyncLog(() -> AdLogUtils.d(TAG, posId1 + " recordAdExpEvent "
+        AdLogUtils.delayAsyncLog(() -> AdLogUtils.d(TAG, prefix + " recordAdExpEvent "
                 + " OVERSEAS_AD:REPORT_AD_EXPOSE  map=" + map));
-        String bSource = UrlCoderTool
+        String eventId = UrlCoderTool
                 .encode(adId + "&" + adSource)
                 .replace("-", "$");
         try {
             EventReportDelegate.INSTANCE.onEvent(context, map,
-                    "102", bSource);
+                    "102", eventId);
         } catch (Exception e) {
-            AdLogUtils.e(TAG, posId1 + "recordAdExpEvent "
+            AdLogUtils.e(TAG, prefix + "recordAdExpEvent "
                     + " OVERSEAS_AD:REPORT_AD_EXPOSE error", e);
         }
     }

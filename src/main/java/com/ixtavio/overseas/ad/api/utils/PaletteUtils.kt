@@ -18,7 +18,7 @@ object PaletteUtils {
     /**
      * 0~1 数值换算为百分比的系数
      */
-    private const val MIN_SATURATION = 100f
+    private const val PERCENT_FACTOR = 100f
 
     /**
      * rgb转Hsb
@@ -41,12 +41,12 @@ object PaletteUtils {
      */
     private fun isBlackAndWhite(swatch: Palette.Swatch): Boolean {
         val hsl = swatch.hsl
-        return isOffWhite(hsl[0], hsl[1] * MIN_SATURATION, hsl[2] * MIN_SATURATION)
-                || isBlackish(hsl[0], hsl[1] * MIN_SATURATION, hsl[2] * MIN_SATURATION)
+        return isOffWhite(hsl[0], hsl[1] * PERCENT_FACTOR, hsl[2] * PERCENT_FACTOR)
+                || isBlackish(hsl[0], hsl[1] * PERCENT_FACTOR, hsl[2] * PERCENT_FACTOR)
                 || run {
             val hsb = getHsb(swatch)
-            isOffWhite(hsb[0] * MIN_SATURATION, hsb[1] * MIN_SATURATION, hsb[2] * MIN_SATURATION)
-                    || isBlackish(hsb[0] * MIN_SATURATION, hsb[1] * MIN_SATURATION, hsb[2] * MIN_SATURATION)
+            isOffWhite(hsb[0] * PERCENT_FACTOR, hsb[1] * PERCENT_FACTOR, hsb[2] * PERCENT_FACTOR)
+                    || isBlackish(hsb[0] * PERCENT_FACTOR, hsb[1] * PERCENT_FACTOR, hsb[2] * PERCENT_FACTOR)
         }
     }
 
@@ -248,11 +248,11 @@ object PaletteUtils {
     fun isBlack(swatch: Palette.Swatch): Boolean {
         val hsl = swatch.hsl
 
-        return if(isBlackish(hsl[0], hsl[1] * MIN_SATURATION, hsl[2] * MIN_SATURATION)) {
+        return if(isBlackish(hsl[0], hsl[1] * PERCENT_FACTOR, hsl[2] * PERCENT_FACTOR)) {
             true
         } else {
             val hsb = getHsb(swatch)
-            isBlackish(hsb[0] * MIN_SATURATION, hsb[1] * MIN_SATURATION, hsb[2] * MIN_SATURATION)
+            isBlackish(hsb[0] * PERCENT_FACTOR, hsb[1] * PERCENT_FACTOR, hsb[2] * PERCENT_FACTOR)
         }
     }
 
@@ -262,11 +262,11 @@ object PaletteUtils {
     fun isWhite(swatch: Palette.Swatch): Boolean {
         val hsl = swatch.hsl
 
-        return if(isOffWhite(hsl[0], hsl[1] * MIN_SATURATION, hsl[2] * MIN_SATURATION)) {
+        return if(isOffWhite(hsl[0], hsl[1] * PERCENT_FACTOR, hsl[2] * PERCENT_FACTOR)) {
             true
         } else {
             val hsb = getHsb(swatch)
-            isOffWhite(hsb[0] * MIN_SATURATION, hsb[1] * MIN_SATURATION, hsb[2] * MIN_SATURATION)
+            isOffWhite(hsb[0] * PERCENT_FACTOR, hsb[1] * PERCENT_FACTOR, hsb[2] * PERCENT_FACTOR)
         }
     }
 

@@ -181,9 +181,9 @@ object ScreenUtils {
    */
   fun getNavBarHeight(): Int {
     val systemRes = Resources.getSystem()
-    val navigationBarHeight = systemRes.getIdentifier("navigation_bar_height", "dimen", "android")
-    return if (navigationBarHeight != 0) {
-      systemRes.getDimensionPixelSize(navigationBarHeight)
+    val resourceId = systemRes.getIdentifier("navigation_bar_height", "dimen", "android")
+    return if (resourceId != 0) {
+      systemRes.getDimensionPixelSize(resourceId)
     } else 0
   }
 

@@ -178,8 +178,8 @@ object TCStringUtil {
     fun tcStringParse(tcString: String?,openEuropeanAdTracking:Boolean) {
         // These defaults are the reported values when nothing overrides them: "0" for a parsed
         // string, "-1" for failure, and "NULL" for no string.
-        var extString = "0"
-        var ext1 = "-1"
+        var purpose1 = "0"
+        var purpose7 = "-1"
         var binaryStr = "-1"
         var error: Exception? = null
         try {
@@ -191,11 +191,11 @@ object TCStringUtil {
                 val purposes = parseBase64String(ts)
 
                 // A string of only '0's means nothing was granted. It takes the refusal path and
-                // reports ext1 as "0" rather than a single bit.
+                // reports purpose7 as "0" rather than a single bit.
                 if (purposes.any { it != '0' }){
-                    extString = purposes.get(0).toString()
+                    purpose1 = purposes.get(0).toString()
                     try {
-                        ext1 = purposes.get(6).toString()
+                        purpose7 = purposes.get(6).toString()
                         // Both characters 0 and 6 of the purpose string must be '1'. If either is
                         // '0', the caller's flag is used instead of enabling tracking.
                         val isAgree= checkPrivacyAgreement(purposes,0,6)
@@ -217,7 +217,7 @@ object TCStringUtil {
                 }else{
                     IdUtil.putMMKV(true)
                     setOpenEuropeanAdTracking(openEuropeanAdTracking)
-                    ext1 = "0"
+                    purpose7 = "0"
                 }
                 // The purpose bits are reported only when the consent check finished. Otherwise
                 // the report keeps "-1".
@@ -227,13 +227,13 @@ object TCStringUtil {
 
             } else {
                 setOpenEuropeanAdTracking(openEuropeanAdTracking)
-                extString = "-1"
-                ext1 = "-1"
+                purpose1 = "-1"
+                purpose7 = "-1"
                 binaryStr = "NULL"
             }
         } catch (e: Exception) {
-            extString = "-1"
-            ext1 = "-1"
+            purpose1 = "-1"
+            purpose7 = "-1"
             error = e
         }
         // Every failure path ends up with the caller's flag, so tracking state is never left unset
@@ -246,7 +246,7 @@ object TCStringUtil {
         // The raw input is saved even when parsing failed, and null is stored as "". A later
         // getMMKV(TCSTRING_KEY) then returns the latest input, whether or not it was valid.
         putMMKV(TCSTRING_KEY,tcString ?:"")
-        EventReportUtils.recordPurposesConsentEvent(binaryStr, tcString, extString, ext1)
+        EventReportUtils.recordPurposesConsentEvent(binaryStr, tcString, purpose1, purpose7)
     }
 
 

@@ -42,7 +42,7 @@ public class AdFeedbackDialog extends Dialog implements ComponentCallbacks {
     /*
      * 广告删除弹窗主题标记位 0为日间模式 1为夜间模式
      */
-    int feedbackDialogThemeFlag = 2;
+    int feedbackDialogThemeFlag = TemplateAdViewAttributes.THEME_SYSTEM;
     private boolean isLandscape;
     private int previousOrientationState = Configuration.ORIENTATION_UNDEFINED;
     private TemplateAdViewAttributes templateAdViewAttributes;
@@ -181,21 +181,21 @@ public class AdFeedbackDialog extends Dialog implements ComponentCallbacks {
         RadioGroup rgSelectFeedback = findViewById(R.id.rgSelectFeedback);
         TextView tvFeedbackTitle = findViewById(R.id.tvFeedbackTitle);
         AdFrameLayout adFrameLayout = findViewById(R.id.ad_container);
-        View lineView3 = (View) findViewById(R.id.lineView3);
-        View lineView2 = (View) findViewById(R.id.lineView2);
-        View lineView = (View) findViewById(R.id.lineView);
+        View lineView3 = findViewById(R.id.lineView3);
+        View lineView2 = findViewById(R.id.lineView2);
+        View lineView = findViewById(R.id.lineView);
         ImageView ivBg = findViewById(R.id.ivBg);
         if (templateAdViewAttributes != null) {
             feedbackDialogThemeFlag = templateAdViewAttributes.feedbackDialogThemeFlag;
         }
 
-        if (feedbackDialogThemeFlag == 0) {
+        if (feedbackDialogThemeFlag == TemplateAdViewAttributes.THEME_LIGHT) {
             ivBg.setBackgroundResource(R.drawable.bg_dialog_mask_light);
             bgColor = Color.parseColor("#ffffff");
             textColor = Color.parseColor("#E6000000");
             cancelColor = Color.parseColor("#0066FF");
             lineColor = Color.parseColor("#1E000000");
-        } else if (feedbackDialogThemeFlag == 1) {
+        } else if (feedbackDialogThemeFlag == TemplateAdViewAttributes.THEME_DARK) {
             ivBg.setBackgroundResource(R.drawable.bg_dialog_mask_night);
             bgColor = Color.parseColor("#1E1E1E");
             textColor = Color.parseColor("#E6FFFFFF");
@@ -217,9 +217,9 @@ public class AdFeedbackDialog extends Dialog implements ComponentCallbacks {
             for (RadioButton radioBtn : radioButtons) {
                 radioBtn.setTextColor(textColor);
                 radioBtn.setButtonTintList(ColorStateList.valueOf(textColor));
-                if (feedbackDialogThemeFlag == 0) {
+                if (feedbackDialogThemeFlag == TemplateAdViewAttributes.THEME_LIGHT) {
                     setThemeAwareDrawable(radioBtn, R.drawable.feedback_unselect_light);
-                } else if (feedbackDialogThemeFlag == 1) {
+                } else if (feedbackDialogThemeFlag == TemplateAdViewAttributes.THEME_DARK) {
                     setThemeAwareDrawable(radioBtn, R.drawable.feedback_unselect_night);
                 }
             }

@@ -26,6 +26,7 @@ import com.ixtavio.ad.overseas.base.cmn.syssvc.WinMgrTool
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.ad.overseas.base.utils.ScreenUtil
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.api.utils.ComplianceInfoCheckHelper
 import com.ixtavio.overseas.ad.api.utils.ScreenUtils
 import com.ixtavio.overseas.ad.cmn.base.R
 import java.util.Locale
@@ -158,14 +159,14 @@ class RussiaAdTipDialog(
             // Moves the anchor's y from screen coordinates to coordinates below the status bar.
             val anchorY =
                 anchorLocation[1] - statusBarHeight
-            var hasSystemTitleBar = 0
+            var titleBarHeight = 0
             // When the activity has a system title bar, its height minus 10dp is also taken off
             // the anchor's y.
             if (ScreenUtils.hasSystemTitleBar(activity)) {
-                hasSystemTitleBar =
+                titleBarHeight =
                     ScreenUtils.getActionBarHeight(context) - WinMgrTool.dip2px(context, 10f)
             }
-            val anchorTAndBHeight = anchorY - hasSystemTitleBar
+            val anchorTAndBHeight = anchorY - titleBarHeight
             val screenHeight = ScreenUtils.getAvailableHeight(activity)
             // Example: anchor at screen y 500 with a 60 px status bar and no title bar gives 440.
             // An available height of 2000 and an anchor height of 100 then leave 2000 - 440 - 100
@@ -175,9 +176,9 @@ class RussiaAdTipDialog(
             // bottomSpace is smaller than dialogHeight, so 1460 against 300 goes below. Any other
             // tag leaves isShowDown unchanged.
             when (dialogLocationTag) {
-                1 -> isShowDown = false
-                2 -> isShowDown = true
-                3 -> {
+                ComplianceInfoCheckHelper.FIXED_DIALOG_ON_ANCHORVIEW_UP -> isShowDown = false
+                ComplianceInfoCheckHelper.FIXED_DIALOG_ON_ANCHORVIEW_DOWN -> isShowDown = true
+                ComplianceInfoCheckHelper.CALCULATE_DIALOG_LOCATION -> {
                     isShowDown =
                         !(bottomSpace < dialogHeight)
                 }
@@ -190,7 +191,7 @@ class RussiaAdTipDialog(
                         "anchorX：$anchorX  isFullScreen： ${isFullScreen(activity)}\n" +
                         " anchorY：$anchorTAndBHeight  anchorView.height: ${anchorView.height} " +
                         " dialogHeight:$dialogHeight  bottomSpace:$bottomSpace " +
-                        "\nisNavBarVisible:$isNavBarVisible   navBarHeight：$navBarHeight   hasSystemTitleBar：$hasSystemTitleBar  " +
+                        "\nisNavBarVisible:$isNavBarVisible   navBarHeight：$navBarHeight   hasSystemTitleBar：$titleBarHeight  " +
                         "statusBarHeight：$statusBarHeight"
             )
             // Returns (gravity, x, y) for the window. Below, y is the anchor's bottom edge

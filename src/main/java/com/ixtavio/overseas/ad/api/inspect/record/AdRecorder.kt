@@ -171,13 +171,13 @@ object AdRecorder {
             try {
                 val channel = Channel.fromValue(multipleAd.channel)
                 val adType = multipleAd.javaClass.simpleName
-                val fromdisk = AdObtainType.fromValue(multipleAd.obtainType)
-                val fromStringName = if (fromdisk == AdObtainType.AD_OBTAIN_TYPE_DISK) {
+                val obtainType = AdObtainType.fromValue(multipleAd.obtainType)
+                val diskLabel = if (obtainType == AdObtainType.AD_OBTAIN_TYPE_DISK) {
                     "   DISK AD"
                 } else {
                     ""
                 }
-                responseData = "广告来自: $channel" + "   类型: $adType $fromStringName"
+                responseData = "广告来自: $channel" + "   类型: $adType $diskLabel"
             } catch (e: Throwable) {
                 AdLogUtils.e(tag, "Failed to generate response data", e)
                 responseData = e.message ?: ""

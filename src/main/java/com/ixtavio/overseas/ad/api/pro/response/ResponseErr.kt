@@ -190,9 +190,9 @@ object ResponseErr {
                 STRATEGY_FOLDABLE_DEVICE(30028);
                 companion object {
                     @JvmStatic
-                    fun fromValue(integer: Int?): Strategy {
+                    fun fromValue(value: Int?): Strategy {
                         for (errCode in Strategy.entries) {
-                            if (integer != null && errCode.value == integer) return errCode
+                            if (value != null && errCode.value == value) return errCode
                         }
                         return UNKNOW_ERROR
                     }

@@ -72,9 +72,9 @@ object OfflineResourceManager {
         }
         val mappingFile = getMappingFile(url)
         val strJson = mappingFile?.readText()
-        val json = Gson()
+        val gson = Gson()
         val newMapping = try {
-            json.fromJson<ResourceMapping?>(strJson, object : TypeToken<ResourceMapping?>() {}.type)
+            gson.fromJson<ResourceMapping?>(strJson, object : TypeToken<ResourceMapping?>() {}.type)
         } catch (e: Exception) {
             null
         } ?: return null

@@ -16,14 +16,14 @@ object OfflineResDownloader {
     private const val tag = "OfflineResourceManager"
 
     fun downloadFile(url: String): File {
-        val tag1 = "downloadFile ===> url:$url \nfilePath: \n "
+        val logPrefix = "downloadFile ===> url:$url \nfilePath: \n "
         removeUnusedUnZip()
         try {
             val request =
                 HttpRequest.Builder(url).responseType(HttpResponseType.TYPE_STREAM)
                     .method(HttpMethod.METHOD_GET).openHttpDns(false).needGzipCompress(true).build()
             val response = OverseaAdNet.execSync(request)
-            AdLogUtils.d(tag, "${tag1}response:$response")
+            AdLogUtils.d(tag, "${logPrefix}response:$response")
             if (response.responseType == HttpResponseType.TYPE_BYTES) {
                 OfflineResDiskCache.put(url, response.responseBody!!)
             } else {
@@ -37,13 +37,13 @@ object OfflineResDownloader {
                 }
             }
         } catch (e: Exception) {
-            AdLogUtils.e(tag, tag1, e)
+            AdLogUtils.e(tag, logPrefix, e)
             throw e
         }
         try {
             return OfflineResDiskCache.get(url)!!
         } catch (e: Exception) {
-            AdLogUtils.e(tag, tag1, e)
+            AdLogUtils.e(tag, logPrefix, e)
             throw e
         }
     }
