@@ -20,7 +20,7 @@ public class AdEntryManager {
 
     public static final String TAG = "AdEntryManager";
     private final AdStrategyLoader mAdStrategyLoader = AdStrategyLoader.getInstance();
-    private boolean sIsInit = false;
+    private boolean initialized = false;
 
     private static class InstanceHolder {
         private static final AdEntryManager INSTANCE = new AdEntryManager();
@@ -36,11 +36,11 @@ public class AdEntryManager {
             return;
         }
         TraceUtil.beginSection("OVERSEAS_AD:SDK_INIT :" + Thread.currentThread().getName());
-        if (!sIsInit) {
-            sIsInit = true;
+        if (!initialized) {
+            initialized = true;
             final Context app = context.getApplicationContext();
-            long tempTime1 = System.currentTimeMillis();
-            long tempTime2 = System.currentTimeMillis();
+            long initStartTime = System.currentTimeMillis();
+            long strategyStartTime = System.currentTimeMillis();
 
 
             /**
@@ -54,7 +54,7 @@ public class AdEntryManager {
              * 信息流广告初始化
              */
             NativeEntryInitializer.startPreRequest();
-            long tempTime3 = System.currentTimeMillis();
+            long strategyEndTime = System.currentTimeMillis();
 
             /**
              * init mix sdk
@@ -63,20 +63,20 @@ public class AdEntryManager {
                     .setDownloadConfig(initParams.oapsDownloadConfig)
                     .build();
             MixAdManager.getInstance().init(mixParam);
-            long tempTime4 = System.currentTimeMillis();
+            long mixEndTime = System.currentTimeMillis();
 
 
             /**
              * init third sdk
              */
             ThirdAdManager.getInstance().init(app, initParams);
-            long tempTime5 = System.currentTimeMillis();
+            long thirdEndTime = System.currentTimeMillis();
 
             OvAdInitLogger.i(TAG, "AdEntryManager init cost time ===> \n"
-                    + " strategy init time:" + (tempTime3 - tempTime2) + "\n"
-                    + " MixAdManager init time:" + (tempTime4 - tempTime3) + "\n"
-                    + " ThirdAdManager init time:" + (tempTime5 - tempTime4) + "\n"
-                    + " total init time:" + (tempTime5 - tempTime1));
+                    + " strategy init time:" + (strategyEndTime - strategyStartTime) + "\n"
+                    + " MixAdManager init time:" + (mixEndTime - strategyEndTime) + "\n"
+                    + " ThirdAdManager init time:" + (thirdEndTime - mixEndTime) + "\n"
+                    + " total init time:" + (thirdEndTime - initStartTime));
         }
         TraceUtil.endSection();
     }

@@ -24,7 +24,7 @@ class TemplateAdLoader(context: Context?, posId: String?, listener: ITemplateAdL
         get() = listOf(ChannelPlacement.PosType.NATIVE, ChannelPlacement.PosType.BANNER)
 
     fun loadCacheAd(): ITemplateAd? {
-        return getAdFromMemorySync().first as ITemplateAd?
+        return getAdFromMemorySync().first
     }
 
     override fun notifySuccess(reqAdParams: ReqNativeAdParams, ad: ITemplateAd) {
@@ -43,13 +43,11 @@ class TemplateAdLoader(context: Context?, posId: String?, listener: ITemplateAdL
     }
 
     override fun transformAd(reqAdParams: ReqNativeAdParams, multipleAd: IMultipleAd): ITemplateAd {
-        val transformRes = MultipleAdHelper.createTemplateAd(context, multipleAd)
+        return MultipleAdHelper.createTemplateAd(context, multipleAd)
             ?: throw VerifyException(
                 ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD, "transformAd.failed.transform to ITemplateAd:"
                     + multipleAd.posType + "," + multipleAd.posStyle
             )
-
-        return transformRes
     }
 
 }

@@ -145,8 +145,7 @@ class DefaultActionDelegate : IActionDelegate {
         var result = false
         if (!TextUtils.isEmpty(deepLinkUrl)) {
             try {
-                val uri = deepLinkUrl
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl))
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
                 intent.selector = null

@@ -12,6 +12,7 @@ import com.ixtavio.overseas.ad.api.IErrorResult
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import java.util.concurrent.ConcurrentHashMap
 
 object LoadAdErrorResultManager {
@@ -50,7 +51,7 @@ object LoadAdErrorResultManager {
         }
         // Fallback order: the cached error, then the caller's default, then a generic code-0
         // result, so the return is never null.
-        val finalResult = result ?: defaultErrorResult ?: ErrorResult(0, "no err")
+        val finalResult = result ?: defaultErrorResult ?: ErrorResult(OverseasAdError.ERROR_CODE_SUCCESS, "no err")
         try {
             // Only the concrete ErrorResult type gets strategy info; a null posId is looked up as
             // "", and a missing delegate sets null.

@@ -34,7 +34,7 @@ public class BasePresenter<T extends IView> implements IPresenter<T> {
 
     private class ViewInvocationHandler implements InvocationHandler {
         @Override
-        public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             WeakReference<T> weakRef = mWeakRef;
             if (weakRef != null) {
                 T ref = weakRef.get();

@@ -97,8 +97,8 @@ object CmpManager {
     fun refreshSelectedVendorIds() {
         try {
             val selectedVendorIds = getSelectedVendorIds()
-            val sortedVendor = ArrayList(selectedVendorIds ?: emptySet())
-            AppManager.instance.vendorId = sortedVendor
+            val vendorIdList = ArrayList(selectedVendorIds ?: emptySet())
+            AppManager.instance.vendorId = vendorIdList
         } catch (e: Throwable) {
             AdLogUtils.e(
                 "OVERSEAS_AD:CmpManager",
@@ -117,11 +117,11 @@ object CmpManager {
         return cmpMMKV!!
     }
 
-    fun putBoolean2(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         getMMKV().putBoolean(key, value)
     }
 
-    fun getBoolean2(key: String, defaultValue: Boolean) =
+    fun getBoolean(key: String, defaultValue: Boolean) =
         getMMKV().getBoolean(key, defaultValue)
 
     fun setSelectedVendorIds(list: Set<String>) {

@@ -8,6 +8,7 @@ import com.ixtavio.overseas.ad.api.ICmpShowResultCallback
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.cmn.base.AppManager
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import com.usercentrics.sdk.BannerSettings
 import com.usercentrics.sdk.SecondLayerStyleSettings
 import com.usercentrics.sdk.Usercentrics
@@ -60,14 +61,14 @@ class UsercentricsCmpBusiness : CmpService {
 
     private fun getErrorString(code: Int): String {
         return when (code) {
-            1503 -> "context Finishing or context Destroyed"
-            1505 -> "context Not Activity"
+            OverseasAdError.CMPError.ERROR_CODE_ACTIVITY_DESTROYED -> "context Finishing or context Destroyed"
+            OverseasAdError.CMPError.ERROR_CODE_NOT_ACTIVITY -> "context Not Activity"
             else -> "Unknown context error"
         }
     }
 
     internal fun createNotSupportedError(): ErrorResult {
-        return ErrorResult(1504, "not support cmp")
+        return ErrorResult(OverseasAdError.CMPError.ERROR_CODE_NOT_SUPPORTED_CMP, "not support cmp")
     }
 
     internal fun buildErrorForCode(code: Int): ErrorResult {
@@ -80,18 +81,18 @@ class UsercentricsCmpBusiness : CmpService {
     }
 
     internal fun buildErrorForMessage(message: String?): ErrorResult {
-        return ErrorResult(1501, message)
+        return ErrorResult(OverseasAdError.CMPError.ERROR_CODE_USERCENTRICS_ERROR, message)
     }
 
     internal fun realShowFirstLayer(context: Context?, callback: ICmpShowResultCallback?) {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "realShowFirstLayer")
         try {
             if (context !is Activity) {
-                callback?.onFailure(buildErrorForCode(1505))
+                callback?.onFailure(buildErrorForCode(OverseasAdError.CMPError.ERROR_CODE_NOT_ACTIVITY))
                 return
             }
             if (context.isFinishing || context.isDestroyed) {
-                callback?.onFailure(buildErrorForCode(1503))
+                callback?.onFailure(buildErrorForCode(OverseasAdError.CMPError.ERROR_CODE_ACTIVITY_DESTROYED))
                 return
             }
 
@@ -117,7 +118,7 @@ class UsercentricsCmpBusiness : CmpService {
     override fun showFirstLayer(context: Context?, callback: ICmpShowResultCallback?) {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "showFirstLayer")
         if (!initStarted) {
-            callback?.onFailure(ErrorResult(1502, "Initialization not started"))
+            callback?.onFailure(ErrorResult(OverseasAdError.CMPError.ERROR_CODE_INIT_NOT_START, "Initialization not started"))
             return
         }
         Usercentrics.isReady(
@@ -137,7 +138,7 @@ class UsercentricsCmpBusiness : CmpService {
             }
 
             scope.launch {
-                firstInitCmp = CmpManager.getBoolean2("first_init_cmp", true)
+                firstInitCmp = CmpManager.getBoolean("first_init_cmp", true)
 
                 AdLogUtils.d(
                     "OVERSEAS_AD:CMPBusiness",
@@ -159,7 +160,7 @@ class UsercentricsCmpBusiness : CmpService {
                 )
 
                 if (firstInitCmp) {
-                    CmpManager.putBoolean2("first_init_cmp", false)
+                    CmpManager.putBoolean("first_init_cmp", false)
                 }
 
                 AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "cmp  init end")
@@ -173,18 +174,18 @@ class UsercentricsCmpBusiness : CmpService {
     override fun showSecondLayer(context: Context?, callback: ICmpShowResultCallback?) {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "showSecondLayer")
         if (!initStarted) {
-            callback?.onFailure(ErrorResult(1502, "Initialization not started"))
+            callback?.onFailure(ErrorResult(OverseasAdError.CMPError.ERROR_CODE_INIT_NOT_START, "Initialization not started"))
             return
         }
         Usercentrics.isReady(
             {
                 try {
                     if (context !is Activity) {
-                        callback?.onFailure(buildErrorForCode(1505))
+                        callback?.onFailure(buildErrorForCode(OverseasAdError.CMPError.ERROR_CODE_NOT_ACTIVITY))
                         return@isReady
                     }
                     if (context.isFinishing || context.isDestroyed) {
-                        callback?.onFailure(buildErrorForCode(1503))
+                        callback?.onFailure(buildErrorForCode(OverseasAdError.CMPError.ERROR_CODE_ACTIVITY_DESTROYED))
                         return@isReady
                     }
                     if (!CmpManager.isCmpSupported()) {
@@ -213,7 +214,7 @@ class UsercentricsCmpBusiness : CmpService {
     override fun isReady(context: Context?, callback: ICmpFinishedCallback?) {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "readyShowFirstLayer")
         if (context !is Activity) {
-            callback?.onFailure(buildErrorForCode(1505))
+            callback?.onFailure(buildErrorForCode(OverseasAdError.CMPError.ERROR_CODE_NOT_ACTIVITY))
             return
         }
         if (context.isFinishing ||
@@ -221,9 +222,9 @@ class UsercentricsCmpBusiness : CmpService {
             !CmpManager.isCmpSupported()
         ) {
             val errorCode = if (!CmpManager.isCmpSupported()) {
-                1504
+                OverseasAdError.CMPError.ERROR_CODE_NOT_SUPPORTED_CMP
             } else {
-                1503
+                OverseasAdError.CMPError.ERROR_CODE_ACTIVITY_DESTROYED
             }
             val errorMsg = if (!CmpManager.isCmpSupported()) {
                 "not support cmp"

@@ -4,6 +4,7 @@ import android.content.Context
 import com.ixtavio.overseas.ad.api.ICmpFinishedCallback
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import com.usercentrics.sdk.Usercentrics
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -23,7 +24,7 @@ internal class UsercentricsCmpBusinessIsReadyClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         if (!UsercentricsCmpBusiness.isInitStarted()) {
             withContext(Dispatchers.Main) {
-                callback?.onFailure(ErrorResult(1502, "Initialization not started"))
+                callback?.onFailure(ErrorResult(OverseasAdError.CMPError.ERROR_CODE_INIT_NOT_START, "Initialization not started"))
             }
             return
         }

@@ -3,6 +3,7 @@ package com.ixtavio.overseas.ad.cmn.interapi.cmp
 import com.ixtavio.overseas.ad.api.ICmpFinishedCallback
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import com.usercentrics.sdk.errors.UsercentricsError
 import java.util.concurrent.CountDownLatch
 
@@ -13,7 +14,7 @@ internal class UsercentricsCmpBusinessIsReadyClosure1x2(
     override fun invoke(error: UsercentricsError) {
         callback?.onFailure(
             ErrorResult(
-                1501, error.message
+                OverseasAdError.CMPError.ERROR_CODE_USERCENTRICS_ERROR, error.message
             )
         )
         latch.countDown()

@@ -18,7 +18,7 @@ public class NativeBannerTemplateFactory extends AbstractTemplateViewFactory {
     @Override
     public ITemplateAdView createTemplateView(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
         AdLogUtils.i("TemplateNativeBannerFactory", "createTemplateView: " + StringUtil.safe2Str(templateAdViewAttributes));
-        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == 2) {
+        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_VIDEO) {
             return new BannerVideoAdView(context);
         }
         return new BannerAdView2(context);

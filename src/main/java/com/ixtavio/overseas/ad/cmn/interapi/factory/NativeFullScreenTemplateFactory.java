@@ -19,7 +19,7 @@ public class NativeFullScreenTemplateFactory extends AbstractTemplateViewFactory
     public ITemplateAdView createTemplateView(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
         AdLogUtils.i("TemplateNativeFullScreenFactory", "createTemplateView: " + StringUtil.safe2Str(templateAdViewAttributes));
 
-        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == 2) {
+        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_VIDEO) {
             return new FullScreenVideoAdView(context);
         }
         return new FullScreenAdView(context);

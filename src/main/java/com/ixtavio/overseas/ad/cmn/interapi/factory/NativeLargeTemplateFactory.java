@@ -25,12 +25,12 @@ public class NativeLargeTemplateFactory extends AbstractTemplateViewFactory {
     public ITemplateAdView createTemplateView(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
         AdLogUtils.i("TemplateNativeLargeFactory", "createTemplateView: " + StringUtil.safe2Str(templateAdViewAttributes));
 
-        int scenes = templateAdViewAttributes != null ? templateAdViewAttributes.scene : 0;
-        if (scenes == 1) {
+        int scenes = templateAdViewAttributes != null ? templateAdViewAttributes.scene : TemplateAdViewAttributes.SCENE_NORMAL;
+        if (scenes == TemplateAdViewAttributes.SCENE_FEED) {
             return new LargeAdViewType1(context);
-        } else if (scenes == 3) {
+        } else if (scenes == TemplateAdViewAttributes.SCENE_BROWSER) {
             return new LargeAdViewType3(context);
-        } else if (scenes == 2) {
+        } else if (scenes == TemplateAdViewAttributes.SCENE_VIDEO) {
             return new LargeAdViewType2(context);
         }
         return new LargeAdView(context);

@@ -15,7 +15,7 @@ public class NativeSmallTemplateFactory extends AbstractTemplateViewFactory {
     @Override
     public ITemplateAdView createTemplateView(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
         AdLogUtils.i("TemplateNativeSmallFactory", "createTemplateView: " + StringUtil.safe2Str(templateAdViewAttributes));
-        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == 2) {
+        if (templateAdViewAttributes != null && templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_VIDEO) {
             return new SmallVideoAdView(context);
         }
         return new SmallAdView(context);

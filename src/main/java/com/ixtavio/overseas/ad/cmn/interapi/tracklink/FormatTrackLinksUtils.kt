@@ -28,13 +28,13 @@ object FormatTrackLinksUtils {
             }
 
             // 从广告数据获取监测链接
-            val eventOS = adData.getTrackEventList(linkType).first()
+            val trackData = adData.getTrackEventList(linkType).first()
 
             // 创建RetryTrackData
             val retryTrackData = RetryTrackData(
-                eventOS.validMinutes,
-                eventOS.isNeedRetry,
-                eventOS.metricSwitch(),
+                trackData.validMinutes,
+                trackData.isNeedRetry,
+                trackData.metricSwitch(),
                 System.currentTimeMillis(),
                 3,
                 adData.traceId,

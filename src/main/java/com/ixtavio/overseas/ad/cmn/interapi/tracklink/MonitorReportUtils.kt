@@ -34,15 +34,15 @@ object MonitorReportUtils {
     /**Route-Data 请求头的值，只获取一次后缓存*/
     private var cachedRouteData: String? = null
 
-    private fun reportAndCallbackErrorLinks(context: Context?, url: String?, mie: MonitorTrackEvent?): Pair<String, Int> {
+    private fun reportAndCallbackErrorLinks(context: Context?, url: String?, monitorEvent: MonitorTrackEvent?): Pair<String, Int> {
         CmnLogUtils.i(TAG, "reportAndCallbackErrorLinks")
         if (url == null) return "" to 0
         var resultUrl: String
         var errCode: Int
         CmnLogUtils.d(TAG, " reportAndCallbackErrorLinks ===>  url:$url")
-        val ttag = " reportAndCallbackErrorLinks ===> ${url.split("/").firstOrNull() ?: ""}"
+        val logPrefix = " reportAndCallbackErrorLinks ===> ${url.split("/").firstOrNull() ?: ""}"
         try {
-            resultUrl = replaceUrlMacros(context, url, mie)
+            resultUrl = replaceUrlMacros(context, url, monitorEvent)
             errCode = try {
                 val headerMap: MutableMap<String, String> = ArrayMap(4)
                 headerMap["Accept"] = "application/json"
@@ -52,7 +52,7 @@ object MonitorReportUtils {
                 cachedRouteData?.let { headerMap["Route-Data"] = it }
                 val request = HttpRequest.Builder(resultUrl).addHeader(headerMap).method(HttpMethod.METHOD_GET).build()
                 val response = OverseaAdNet.execSync(request)
-                CmnLogUtils.d(TAG, "$ttag  response is = $response")
+                CmnLogUtils.d(TAG, "$logPrefix  response is = $response")
                 var resultCode = response.code
                 if (HttpURLConnection.HTTP_MOVED_TEMP == resultCode) { //302
                     val urls = response.headers["location"]
@@ -64,29 +64,29 @@ object MonitorReportUtils {
                     val newRequest = HttpRequest.Builder(resultUrl).addHeader(headerMap).method(HttpMethod.METHOD_GET).build()
                     if (!TextUtils.isEmpty(resultUrl)) {
                         val response = OverseaAdNet.execSync(newRequest)
-                        CmnLogUtils.d(TAG, "$ttag  retry with url:$resultUrl \n response:$response")
+                        CmnLogUtils.d(TAG, "$logPrefix  retry with url:$resultUrl \n response:$response")
                         resultCode = response.code
                     }
                 }
                 if (HttpURLConnection.HTTP_OK == resultCode || HttpURLConnection.HTTP_NO_CONTENT == resultCode) {
                     0
                 } else {
-                    CmnLogUtils.d(TAG, "$ttag  report fail 1, code:$resultCode")
+                    CmnLogUtils.d(TAG, "$logPrefix  report fail 1, code:$resultCode")
                     resultCode
                 }
             } catch (e: Exception) {
-                errorCatch(e, ttag)
+                errorCatch(e, logPrefix)
             }
         } catch (e: Exception) {
             resultUrl = ""
-            errCode = errorCatch(e, ttag)
+            errCode = errorCatch(e, logPrefix)
         }
-        CmnLogUtils.d(TAG, "$ttag   ===> final ,resultUrl:$resultUrl ,errCode:$errCode")
+        CmnLogUtils.d(TAG, "$logPrefix   ===> final ,resultUrl:$resultUrl ,errCode:$errCode")
         return resultUrl to errCode
     }
 
-    private fun errorCatch(e: Exception, ttag: String): Int {
-        CmnLogUtils.w(TAG, "$ttag  report fail 3, exception!!", e)
+    private fun errorCatch(e: Exception, logPrefix: String): Int {
+        CmnLogUtils.w(TAG, "$logPrefix  report fail 3, exception!!", e)
         return if (e is NetException) {
             e.err.value
         } else {
@@ -108,15 +108,15 @@ object MonitorReportUtils {
      * @param clickArea track 地址中，有定义宏替换位置, 如果不为空，则须尝试进行替换
      * */
     fun reportTrack(dataType: String?, isRetryUpload: Boolean, urls: List<String>?, clickArea: String?,
-                    evtType: String?, mie: MonitorTrackEvent?, errorCallback: IReportErrorCallback?) {
+                    evtType: String?, monitorEvent: MonitorTrackEvent?, errorCallback: IReportErrorCallback?) {
         val appContext = ContextHelper.getAppContext()
-        val ttag = "report track =====> dataType:$dataType ${if (isRetryUpload) " RetryDataUploader " else ""} clickArea>>$clickArea, evtType>>$evtType urls.size>>${urls?.size}"
-        CmnLogUtils.d(TAG, ttag)
+        val logPrefix = "report track =====> dataType:$dataType ${if (isRetryUpload) " RetryDataUploader " else ""} clickArea>>$clickArea, evtType>>$evtType urls.size>>${urls?.size}"
+        CmnLogUtils.d(TAG, logPrefix)
         if (appContext == null || CheckUtils.isListEmpty(urls)) {
             errorCallback?.onReportErrorCallback(null)
         } else {
             ThreadPoolTool.executeNetTask {
-                reportUrlListWithCallback(urls, errorCallback, ttag, clickArea, evtType, appContext, mie)
+                reportUrlListWithCallback(urls, errorCallback, logPrefix, clickArea, evtType, appContext, monitorEvent)
             }
         }
     }
@@ -217,7 +217,7 @@ object MonitorReportUtils {
         }
     }
 
-    private fun reportUrlListWithCallback(urls: List<String>?, errorCallback: IReportErrorCallback?, ttag: String,
+    private fun reportUrlListWithCallback(urls: List<String>?, errorCallback: IReportErrorCallback?, logPrefix: String,
                                           clickArea: String?, evtType: String?, context: Context?,
                                           motionEvent: MonitorTrackEvent?) {
         try {
@@ -225,8 +225,8 @@ object MonitorReportUtils {
                 null
             } else {
                 var errorResutList: MutableList<Pair<String, Int>>? = null
-                urls.forEachIndexed { index, url0 ->
-                    var url = url0 ?: ""
+                urls.forEachIndexed { index, rawUrl ->
+                    var url = rawUrl ?: ""
                     if (!TextUtils.isEmpty(url)) {
                         if (!TextUtils.isEmpty(clickArea)) {
                             url = url.replace("\$area\$", clickArea!!)
@@ -236,7 +236,7 @@ object MonitorReportUtils {
                         }
                     }
                     val errorLink = reportAndCallbackErrorLinks(context, url, motionEvent)
-                    CmnLogUtils.d(TAG, "$ttag index:$index  \nerrorLink>>$errorLink \nurl:$url0")
+                    CmnLogUtils.d(TAG, "$logPrefix index:$index  \nerrorLink>>$errorLink \nurl:$rawUrl")
                     if (errorCallback != null) {
                         if (errorResutList == null) {
                             errorResutList = mutableListOf()
@@ -249,7 +249,7 @@ object MonitorReportUtils {
             // null: 没有可上报的地址；否则包含每个地址的上报结果（地址, 错误码）
             errorCallback?.onReportErrorCallback(errorResult)
         } catch (ex: Exception) {
-            CmnLogUtils.w(TAG, "$ttag", ex)
+            CmnLogUtils.w(TAG, "$logPrefix", ex)
         }
     }
 }

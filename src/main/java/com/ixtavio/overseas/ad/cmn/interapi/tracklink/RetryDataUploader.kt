@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.cmn.interapi.tracklink
 
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.ad.overseas.base.utils.IReportErrorCallback
+import com.ixtavio.overseas.ad.api.MixConstants
 import com.ixtavio.overseas.ad.api.tracklink.RetryTrackLinkManager
 import com.ixtavio.overseas.ad.api.tracklink.entity.RetryTrackData
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
@@ -91,9 +92,9 @@ class RetryDataUploader {
      */
     private fun getLinkTypeName(linkType: Int): String {
         return when (linkType) {
-            1 -> "mix_fr_expose"
-            2 -> "mix_fr_click"
-            3 -> "mix_fr_down"
+            MixConstants.TRACK_EVENT_EXPOSE -> "mix_fr_expose"
+            MixConstants.TRACK_EVENT_CLICK -> "mix_fr_click"
+            MixConstants.TRACK_EVENT_DOWNLOAD -> "mix_fr_down"
             else -> ""
         }
     }

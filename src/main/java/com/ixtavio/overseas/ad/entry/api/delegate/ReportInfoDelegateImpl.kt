@@ -36,8 +36,7 @@ object ReportInfoDelegateImpl :IReportInfoDelegate{
             val rawData = ad.rawData
             if(rawData is IMixAdData){
                 val adDataList = mutableListOf<IAdData>()
-                val mixData = rawData
-                mixData.posMap.forEach {
+                rawData.posMap.forEach {
                     it.value?.ads?.forEach {adData->
                         if(adData != null) {
                             adDataList.add(adData)
@@ -52,7 +51,7 @@ object ReportInfoDelegateImpl :IReportInfoDelegate{
                 return buffer.toString().replaceFirst(".$".toRegex(), "")
             }else{
                 if(rawData is IAdData){
-                    return getAdInfoStr(rawData as IAdEntity)
+                    return getAdInfoStr(rawData)
                 }
                 return getAdInfoStr(ad)
             }

@@ -11,6 +11,7 @@ import com.ixtavio.overseas.ad.api.delegate.IMixAdActionDelegate;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.api.widget.AbsNativeAdLayout;
 import com.ixtavio.overseas.ad.biz.mix.api.MixNativeAdLayout;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.third.api.ThirdNativeAdLayout;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class InterNativeAdLayout extends AbsNativeAdLayout {
                 }
             }
             AbsNativeAdLayout nativeAdLayout;
-            if (nativeAd.getChannel() == 5) {//curr : server 自渲染广告
+            if (nativeAd.getChannel() == Channel.ADSERVER.getValue()) {//curr : server 自渲染广告
                 AdLogUtils.d(TAG, "setNativeAd..." + "CHANNEL_ADSERVER");
                 nativeAdLayout = new MixNativeAdLayout(getContext(), nativeAd);
             } else {
@@ -145,7 +146,7 @@ public class InterNativeAdLayout extends AbsNativeAdLayout {
     @Override
     @Deprecated
     public void setMixAdActionDelegate(IMixAdActionDelegate mixAdActionDelegate) {
-        if (nativeAdLayout != null && nativeAdLayout.getChannel() == 5) {
+        if (nativeAdLayout != null && nativeAdLayout.getChannel() == Channel.ADSERVER.getValue()) {
             nativeAdLayout.setMixAdActionDelegate(mixAdActionDelegate);
         }
     }

@@ -134,7 +134,7 @@ object NativeEntryInitializer {
                                         // example "5_2" for channel 5 at index 2.
                                         val channelReqId = channelPosInfoData.channel.toString() + "_" + index
                                         // Only the first entry of channel 5 is requested
-                                        if (channelPosInfoData.channel == 5) {
+                                        if (channelPosInfoData.channel == Channel.ADSERVER.value) {
                                             if (hasCheckedDirectChannel) {
                                                 return@forEachIndexed
                                             }
@@ -155,7 +155,7 @@ object NativeEntryInitializer {
                                                 )
                                                 // requestAd's return value is added to the pool
                                                 // directly, as a one-element list.
-                                                val preloadWhenInitStg =
+                                                val loadedAd =
                                                     AdChannelLoaderFactoryPro.getChannelLoader(channelPosInfoData.channel)
                                                         .requestAd(
                                                             ChannelReqContext(
@@ -173,7 +173,7 @@ object NativeEntryInitializer {
                                                                 }
                                                             )
                                                         )
-                                                AdPoolCache.addAds(reqContext.posIdInfoData, listOf(preloadWhenInitStg!!))
+                                                AdPoolCache.addAds(reqContext.posIdInfoData, listOf(loadedAd!!))
                                             } catch (e: Throwable) {
                                                 // A failed channel request is only logged; there is
                                                 // no retry, and the other channels are not affected.

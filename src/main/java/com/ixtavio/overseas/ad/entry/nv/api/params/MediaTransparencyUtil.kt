@@ -41,8 +41,7 @@ internal object MediaTransparencyUtil {
             for ((key, value) in mediaTransparencyMap) {
                 jsonObject.put(key, value)
             }
-            val originValue = jsonObject.toString()
-            return Uri.encode(originValue)
+            return Uri.encode(jsonObject.toString())
         } catch (e: Exception) {
             AdLogUtils.w(
                 "MediaTransparencyUtil", "getMediaTransparencyString.err:${e.message}"

@@ -97,10 +97,10 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
             ad = multipleAdObj
             rankInfo = pair.second
             fillInfoIntoAd(requestAdParams, multipleAdObj)
-            val resultInfo1 = ResultInfo(Res.L1.SUCCESS)
-            resultInfo = resultInfo1
+            val successResultInfo = ResultInfo(Res.L1.SUCCESS)
+            resultInfo = successResultInfo
             val adObj = transformAd(requestAdParams, multipleAdObj)
-            val errorResult = genErrorResult(null, requestAdParams, resultInfo1, posIdInfoData)
+            val errorResult = genErrorResult(null, requestAdParams, successResultInfo, posIdInfoData)
             Pair<AD?, ErrorResult>(adObj, errorResult)
         } catch (exception: Exception) {
             OverseasAdLoaderLogger.w(
@@ -117,23 +117,23 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
             if (TextUtils.isEmpty(rankInfo)) {
                 rankInfo = (exception as? PoolException)?.rankInfo ?: ""
             }
-            val resultInfo1 = genResultInfo(e)
-            resultInfo = resultInfo1
-            val errorResult = genErrorResult(null, requestAdParams, resultInfo1, posIdInfoData)
+            val errorResultInfo = genResultInfo(e)
+            resultInfo = errorResultInfo
+            val errorResult = genErrorResult(null, requestAdParams, errorResultInfo, posIdInfoData)
             Pair<AD?, ErrorResult>(null, errorResult)
         } finally {
             val dur = System.currentTimeMillis() - startTime
             val resultInfoFinal = resultInfo
-            val astrategy = posIdInfoData
+            val posIdInfoDataFinal = posIdInfoData
             CoroutineScope(Dispatchers.IO).launch {
                 statReq(requestAdParams, resultInfoFinal!!)
                 statRes(
-                    requestAdParams, astrategy,
+                    requestAdParams, posIdInfoDataFinal,
                     mapOf(), mapOf(), ad, rankInfo,
                     resultInfoFinal, CloudJsonConfigUtil.getAdPoolReserveTime(TIME_AD_POOL_RESERVE),
                     dur
                 )
-                astrategy?.let {
+                posIdInfoDataFinal?.let {
                     preloadAdWhenAdLoad(
                         ReqContext(
                             requestAdParams,
@@ -520,7 +520,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         posIdInfoData: PosIdInfoData?
     ) {
         val errorResult = genErrorResult(reqContext, reqAdParams, resultInfo, posIdInfoData)
-        val scRunnable = Runnable {
+        val errorRunnable = Runnable {
             try {
                 listener?.onError(errorResult)
             } catch (e: Exception) {
@@ -533,9 +533,9 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         if (reqAdParams.adCallbackThreadOn == AdCallbackThreadType.THREAD_MAIN
             && !CheckUtils.isOnMainThread()
         ) {
-            MainHandlerManager.getInstance().postRunnable(scRunnable)
+            MainHandlerManager.getInstance().postRunnable(errorRunnable)
         } else {
-            scRunnable.run()
+            errorRunnable.run()
         }
     }
 
@@ -575,17 +575,17 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         errorResult.reqId = reqAdParams.reqId
         errorResult.setAdRequestType(reqAdParams.adRequestType)
         errorResult.mediaReqId = reqAdParams.mediaReqId
-        var posIdInfoData1 = posIdInfoData
+        var resolvedPosIdInfoData = posIdInfoData
         if (null == posIdInfoData) {
             try {
-                posIdInfoData1 =
+                resolvedPosIdInfoData =
                     AdStrategyLoader.getInstance().getPosIdInfoDataNew(errorResult.posId!!)
             } catch (e: Exception) {
                 OverseasAdLoaderLogger.w(tag, e, errorResult.posId)
             }
         }
         try {
-            errorResult.setStrategyInfo(posIdInfoData1)
+            errorResult.setStrategyInfo(resolvedPosIdInfoData)
         } catch (e: Exception) {
             OverseasAdLoaderLogger.w(tag, e, errorResult.posId)
         }
@@ -751,7 +751,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         realPosTypeStrategies.forEachIndexed { index, channelPosInfoData ->
             val channel = channelPosInfoData.channel
             val requestId = "${channel}_$index"
-            if (channel == 5) {
+            if (channel == Channel.ADSERVER.value) {
                 // channel 5 is requested at most once per load; further entries are skipped
                 if (isSync) {
                     countDownLatch.countDown()

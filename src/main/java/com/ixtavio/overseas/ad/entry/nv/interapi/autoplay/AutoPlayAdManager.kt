@@ -47,16 +47,14 @@ object AutoPlayAdManager {
 
   internal fun fetchPosIdInfo(activityName: String): PosIdInfoData? {
     return try {
-      val posIdInfoDataMap = AdStrategyLoader.getInstance().autoDisplayAdMap
-      posIdInfoDataMap?.get(activityName)
+      AdStrategyLoader.getInstance().autoDisplayAdMap?.get(activityName)
     } catch (e: Exception) {
       AdLogUtils.e(TAG, "getAutoDisplayAdPosInfoSync error:", e)
       null
     }
   }
 
-  fun onActivityResumed(act: Activity) {
-    val activity = act
+  fun onActivityResumed(activity: Activity) {
     val activityName = activity.componentName.className
     if (shownActivities.contains(activityName)) {
       AdLogUtils.d(
@@ -122,10 +120,10 @@ object AutoPlayAdManager {
       }
 
       val posId = autoDisplayPage.posId.orEmpty()
-      val posIdInfo = posIdInfoData.channelPosInfoDataList.first() ?: return
-      when (PosType.fromValue(posIdInfo.posType)) {
+      val channelPosInfoData = posIdInfoData.channelPosInfoDataList.first() ?: return
+      when (PosType.fromValue(channelPosInfoData.posType)) {
         PosType.FLOATER -> {
-          val iReqNativeAdLoadCallback = AutoPlayLoadListener(
+          val floatAdListener = AutoPlayLoadListener(
             actRef, posId,
             activityName, startTime
           )
@@ -133,7 +131,7 @@ object AutoPlayAdManager {
           FloatAdLoader(
             appContext,
             posId,
-            iReqNativeAdLoadCallback
+            floatAdListener
           ).loadAd(
             ReqNativeAdParams.Builder()
               .setAdRequestType(AdRequestType.SDK_INTERNAL_REQUEST_AUTO_DISPLAY)
@@ -142,7 +140,7 @@ object AutoPlayAdManager {
         }
 
         PosType.INTERSTITIAL -> {
-          val iReqNativeAdLoadCallback = object : IInterstitialAdListener {
+          val interstitialAdListener = object : IInterstitialAdListener {
             override fun onError(errorResult: IErrorResult) {
               AdLogUtils.e(
                 TAG, "loadAutoPlayAd ===>  posId:$posId onError!!" +
@@ -176,7 +174,7 @@ object AutoPlayAdManager {
           InterstitialAdLoader(
             appContext,
             posId,
-            iReqNativeAdLoadCallback
+            interstitialAdListener
           ).loadAd(reqParams)
         }
 

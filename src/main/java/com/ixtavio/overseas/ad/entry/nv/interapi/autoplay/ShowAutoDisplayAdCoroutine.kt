@@ -9,17 +9,15 @@ import kotlinx.coroutines.delay
 
 // Waits for the page's display delay, then shows the preloaded ad if the activity is still alive
 internal class ShowAutoDisplayAdCoroutine(
-    private val pageKey: String,
-    private val spilledActivityRef: WeakReference<Activity>
+    private val pageName: String,
+    private val activityRef: WeakReference<Activity>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val data = AutoPlayAdManager.fetchPosIdInfo(pageKey) ?: return
+            val data = AutoPlayAdManager.fetchPosIdInfo(pageName) ?: return
             val pageData = data.autoDisplayPage ?: return
-            val pageName = pageKey
-            val activityRef = spilledActivityRef
-            val spilledPosId = pageData.posId
+            val posId = pageData.posId
             val delayMillis = pageData.displayDelay
             delay(delayMillis)
 
@@ -31,7 +29,7 @@ internal class ShowAutoDisplayAdCoroutine(
             val canShow = activity != null && isDestroyed == false && isFinishing == false
 
             val message =
-                "showAutoDisplayAd ===>  posId $spilledPosId pageName:$pageName" +
+                "showAutoDisplayAd ===>  posId $posId pageName:$pageName" +
                         " \ndelayTime:$delayMillis" +
                         "\nactivity state is  >> isDestroyed:$isDestroyed " +
                         " finishing:$isFinishing" +
@@ -47,7 +45,7 @@ internal class ShowAutoDisplayAdCoroutine(
                 AutoPlayAdManager.shownAds[pageName] = loadedAd
                 if (canShow && activity != null) {
                     activity.runOnUiThread {
-                        showAutoDisplayAd(loadedAd, activity, pageData, spilledPosId)
+                        showAutoDisplayAd(loadedAd, activity, pageData, posId)
                     }
                 }
             }

@@ -57,9 +57,9 @@ object AdPoolCache {
         val sb = StringBuilder(256)
         var first = true
         while (true) {
-            val r = queue.poll() ?: break
+            val record = queue.poll() ?: break
             if (!first) sb.append(RECORD_SEP)
-            sb.append(r)
+            sb.append(record)
             first = false
         }
         return sb.toString()
@@ -121,8 +121,8 @@ object AdPoolCache {
             }
             val multipleAdArrayList = CopyOnWriteArrayList<IMultipleAd?>()
             val copyAdsForDestroy = ArrayList(multipleAds)
-            for (s in placementIdRankList) {
-                OverseasAdLoaderLogger.i(TAG, "$logPrefix rankPlacementId>>$s", posId)
+            for (rankPlacementId in placementIdRankList) {
+                OverseasAdLoaderLogger.i(TAG, "$logPrefix rankPlacementId>>$rankPlacementId", posId)
                 for (multipleAd in multipleAds) {
                     if (multipleAd == null) {
                         OverseasAdLoaderLogger.i(TAG, "$logPrefix multipleAd is null !!! >> ", posId)
@@ -159,7 +159,7 @@ object AdPoolCache {
                             )
                         }
                     }
-                    if (placementId == s) {
+                    if (placementId == rankPlacementId) {
                         AdLogUtils.delayAsyncLog {
                             OverseasAdLoaderLogger.i(
                                 TAG,
@@ -252,10 +252,9 @@ object AdPoolCache {
                 putMemoryAds(posId, multipleAdsByMaxCount)
             }
         } catch (e: Exception) {
-            val exception = e as? PoolException
+            throw e as? PoolException
                 ?: PoolException(ResponseErr.Res.L2.Pool.RANK_CACHE_POOL_LOCK, e.message ?: "")
                     .also { OverseasAdLoaderLogger.e(TAG, "", e, posId) }
-            throw exception
         }
     }
 
@@ -359,8 +358,7 @@ object AdPoolCache {
         multipleAds.filterNotNull().forEach {
             val adValid = it.isAdValid
             if (!adValid && recordQueue != null) {
-                val reason = genAdRecord(it, RecordType.TYPE_INVALID)
-                recordQueue.add(reason)
+                recordQueue.add(genAdRecord(it, RecordType.TYPE_INVALID))
             }
             if (adValid) validAds.add(it)
         }
@@ -581,7 +579,7 @@ object AdPoolCache {
             if (ignoreList.isNotEmpty()) {
                 if (isRecordEnabled()) { // 记录并销毁超出最大数量的广告
                     val queue = recordQueue ?: getRecordQueue(posId)
-                    ignoreList.forEach { val ad = it
+                    ignoreList.forEach { ad ->
                         if (ad != null && ad.isAdValid) {
                             queue.add(genAdRecord(ad, RecordType.TYPE_OUT_OF_MAX_COUNT))
                         }

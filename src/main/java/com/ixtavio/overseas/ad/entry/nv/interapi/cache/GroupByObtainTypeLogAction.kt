@@ -6,13 +6,13 @@ import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 internal class GroupByObtainTypeLogAction(
     private val prefix: String,
     private val groupByObtainType: Map<Int, List<IMultipleAd?>>,
-    private val extra: String
+    private val posId: String
 ) : () -> Unit {
     override fun invoke() {
         OverseasAdLoaderLogger.d(
             "OVERSEAS_AD:AD_LOADER:MultipleAdMemoryCache",
             "$prefix groupByObtainType=${groupByObtainType}",
-            extra
+            posId
         )
     }
 }

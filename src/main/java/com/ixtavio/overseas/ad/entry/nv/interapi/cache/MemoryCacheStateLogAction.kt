@@ -8,7 +8,7 @@ internal class MemoryCacheStateLogAction(
     private val prefix: String,
     private val multipleAds: CopyOnWriteArrayList<IMultipleAd?>,
     private val multipleAdsByMaxCount: CopyOnWriteArrayList<IMultipleAd?>?,
-    private val extra: String
+    private val posId: String
 ): () -> Unit {
 
     override fun invoke() {
@@ -16,7 +16,7 @@ internal class MemoryCacheStateLogAction(
             "OVERSEAS_AD:AD_LOADER:MultipleAdMemoryCache", "$prefix, \n" +
                 "multipleAds=${multipleAds}, \n" +
                 "multipleAdsByMaxCount=${multipleAdsByMaxCount}",
-            extra
+            posId
         )
     }
 }

@@ -6,14 +6,14 @@ import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 internal class SortedByEcpmLogAction(
     private val prefix: String,
     private val sortedByEcpm: List<IMultipleAd?>,
-    private val extra: String
+    private val posId: String
 ) : () -> Unit {
 
     override fun invoke() {
         OverseasAdLoaderLogger.d(
             "OVERSEAS_AD:AD_LOADER:MultipleAdMemoryCache",
             "$prefix sortedByEcpm=${sortedByEcpm}",
-            extra
+            posId
         )
     }
 }

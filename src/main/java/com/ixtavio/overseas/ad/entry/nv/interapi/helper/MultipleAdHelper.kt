@@ -12,6 +12,7 @@ import com.ixtavio.overseas.ad.biz.mix.api.MixTemplateAdFactory
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import com.ixtavio.overseas.ad.third.api.ThirdTemplateAdFactory
 
 internal object MultipleAdHelper {
@@ -39,7 +40,7 @@ internal object MultipleAdHelper {
             return null
         }
         return when (multipleAd.channel) {
-            5 -> {
+            Channel.ADSERVER.value -> {
                 MixTemplateAdFactory.createTemplateAd(context, multipleAd)
             }
             else -> {
@@ -56,7 +57,7 @@ internal object MultipleAdHelper {
         val iTemplateAdList = mutableListOf<ITemplateAd>()
         val isMultiIconAd = MixAdHelper.isMultiIconAd(multipleAd)
         when (multipleAd.channel) {
-            5 -> {
+            Channel.ADSERVER.value -> {
                 when (isMultiIconAd) {
                     true -> {
                         iTemplateAdList += MixTemplateAdFactory.createTemplateAds(
@@ -110,11 +111,11 @@ internal object MultipleAdHelper {
                 "$msg\n rawData:${multipleAd.rawData}"
             )
             errorResult = ErrorResult(
-                1114,
+                OverseasAdError.MixAdError.ERR_CODE_CREATE_TEMPLATE_AD_ERR,
                 msg
             )
         } else {
-            errorResult = ErrorResult(0, "NO ERROR, SUCCESS")
+            errorResult = ErrorResult(OverseasAdError.ERROR_CODE_SUCCESS, "NO ERROR, SUCCESS")
         }
         val filledErrorResult = fillErrorResult(errorResult, multipleAd)
         val type =

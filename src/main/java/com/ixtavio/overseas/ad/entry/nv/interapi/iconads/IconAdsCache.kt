@@ -6,13 +6,13 @@ data class IconAdsCache(
 ){
     fun hasValidAd() : Boolean {
         if (cacheList.isEmpty()) return false
-        var b = false
+        var hasValid = false
         cacheList.forEach {
             if (it.ad.isAdValid()) {
-                b = true
+                hasValid = true
             }
         }
-        return b
+        return hasValid
     }
 
     override fun toString(): String = "IconAdsListBean(adPosId=$posId, adCacheList=$cacheList)"

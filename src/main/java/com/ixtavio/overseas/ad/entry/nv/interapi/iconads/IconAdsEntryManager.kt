@@ -12,12 +12,14 @@ import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.EventReportUtils
 import com.ixtavio.overseas.ad.biz.mix.api.ivt.IVTSDKInitializer
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.cmn.base.AppManager
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.entry.api.InterceptUtils
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
 import com.ixtavio.overseas.ad.strategy.api.AdStrategyLoader
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import com.ixtavio.overseas.ad.strategy.api.StrategyUtils
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
@@ -55,11 +57,11 @@ object IconAdsEntryManager {
                 ad.setMediaReqId(params.mediaReqId)
                 EventReportUtils.recordAdResEventSuccess(ad,true,"",IVTSDKInitializer.ivtInitStateInfo)
             } else {
-                val errResult = ErrorResult(1097, "no cache ad! ")
+                val errResult = ErrorResult(OverseasAdError.ERROR_CODE_NO_CACHE_AD, "no cache ad! ")
                 errResult.setMediaReqId(params.mediaReqId)
                 errResult.setReqId(params.reqId)
                 errResult.setPosId(adPosId)
-                errResult.setChannel(1)
+                errResult.setChannel(Channel.GOOGLE.value)
                 errResult.setPlacementId(AdStrategyDelegate.getPlacementId(adPosId))
                 listener?.onAdsLoadError(errResult)
                 AdLogUtils.e(TAG, "loadIconAds error:  $adPosId =====  use cache is empty")
@@ -73,10 +75,10 @@ object IconAdsEntryManager {
             listener?.onAdsLoadError(it)
             return
         }
-        val admobPlacementId = StrategyUtils.getPlacementIdByChannel(posIdInfoData, 1)
+        val admobPlacementId = StrategyUtils.getPlacementIdByChannel(posIdInfoData, Channel.GOOGLE.value)
         if (admobPlacementId.isNullOrEmpty()) {
             val err = "Please check ad strategy, has no admob ad placementId"
-            ErrorResult(121107, err)
+            ErrorResult(OverseasAdError.ThirdAdError.ERROR_CODE_THIRD_GL_ICON_ADS_NO_GOOGLE_PLACEMENT_ID, err)
                 .apply {
                     setStrategyInfo(posIdInfoData)
                     setMediaReqId(params.mediaReqId)
@@ -224,7 +226,7 @@ object IconAdsEntryManager {
         val channelPosInfoData = positionInfo.channelPosInfoDataList?.firstOrNull()
         if (channelPosInfoData == null) {
             ErrorResult(
-                121106,
+                OverseasAdError.ThirdAdError.ERROR_CODE_THIRD_GL_ICON_ADS_PARAM_ERR,
                 "ad posData config info is wrong !, PosIdInfoData:" + "\n$positionInfo"
             ).apply {
                 setMediaReqId(request.mediaReqId)
@@ -238,7 +240,7 @@ object IconAdsEntryManager {
         // 如果是预加载，或者是只使用缓存的,就不需要接入层回调了
         val preload = request.adRequestType == AdRequestType.REQUEST_PRELOAD
         val useCache = request.adRequestType == AdRequestType.REQUEST_ONLY_USE_CACHE
-        val listenerT = if (listener == null || preload || useCache) {
+        val loadListener = if (listener == null || preload || useCache) {
             val adsList: ArrayList<IconAdWithView> = ArrayList()
             val adsListBean = IconAdsCache(adPosId, adsList)
             saveIconAdsCache(adPosId, adsListBean)
@@ -247,7 +249,7 @@ object IconAdsEntryManager {
             listener
         }
 
-        ThirdAdManager.getInstance().loadAds(params, channelPosInfoData, listenerT)
+        ThirdAdManager.getInstance().loadAds(params, channelPosInfoData, loadListener)
     }
 
     private class IconAdsLoadListener(

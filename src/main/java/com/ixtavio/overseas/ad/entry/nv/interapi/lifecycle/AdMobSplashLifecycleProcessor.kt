@@ -33,8 +33,8 @@ internal object AdMobSplashLifecycleProcessor : IActivityLifeCycleProcessor {
                 return
             }
             //这里基于admob 默认加载的开屏`全屏`显示进行处理
-            val c = System.currentTimeMillis() - AdMobAppOpenAdStatus.appOpenAdShowTime
-            if (c > 1500) return
+            val elapsedSinceShow = System.currentTimeMillis() - AdMobAppOpenAdStatus.appOpenAdShowTime
+            if (elapsedSinceShow > 1500) return
 
             AdLogUtils.w("AdMobSplashAdProcessor", "current appOpenAd is from admob !!!")
 
