@@ -13,6 +13,7 @@ import com.ixtavio.overseas.ad.biz.mix.api.view.AbstractAppOpenAdView
 import com.ixtavio.overseas.ad.biz.mix.api.view.H5AppOpenAdView
 import com.ixtavio.overseas.ad.biz.mix.api.view.MixAppOpenAdView
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixAdListenerDispatcher
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 
 /**
  * Shows the SDK's own app-open ad that MixAppOpenAd put into [MixAdListenerDispatcher.adDataMap] under the
@@ -70,7 +71,7 @@ class MixAppOpenAdActivity : AppCompatActivity() {
             }
         } catch (e: Exception) {
             AdLogUtils.e(tag, "show app open ad err!", e)
-            MixAdListenerDispatcher.dispatchAdError(0, 1401, "show app open ad err!")
+            MixAdListenerDispatcher.dispatchAdError(0, OverseasAdError.MixAdError.ERR_CODE_APP_OPEN_AD_VIEW_INIT_EXCEPTION, "show app open ad err!")
             finish()
         }
     }

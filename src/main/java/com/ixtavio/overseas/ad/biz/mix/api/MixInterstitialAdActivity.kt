@@ -77,7 +77,7 @@ class MixInterstitialAdActivity : AppCompatActivity() {
         )
 
         val tvInfo = ADLogoParams.Builder()
-            .setType(3)
+            .setType(ADLogoTvHelper.TYPE_INTERSTITIA)
             .setOnlyShowInRussia(false)
             .setErId(complianceInfo?.erid)
             .setUrl(complianceInfo?.advertiserInfoUrl).build()
@@ -271,7 +271,6 @@ class MixInterstitialAdActivity : AppCompatActivity() {
     }
 
     private fun closeActivity(activity: MixInterstitialAdActivity, view: View) {
-        val mActivity = activity
-        mActivity.finish()
+        activity.finish()
     }
 }

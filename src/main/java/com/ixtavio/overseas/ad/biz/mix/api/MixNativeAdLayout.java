@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ixtavio.ad.overseas.base.utils.InstallPkgUtil;
+import com.ixtavio.overseas.ad.api.AdConstants;
 import com.ixtavio.overseas.ad.api.IAdData;
 import com.ixtavio.overseas.ad.api.IAdListener;
 import com.ixtavio.overseas.ad.api.INativeAd;
@@ -362,7 +363,7 @@ public class MixNativeAdLayout extends AbsNativeAdLayout implements IViewMonitor
                   "onFront isFrontNotifyStatus=" + pendingFrontNotify + ",downloadStatus="
                       + ctaStatus);
               if (pendingFrontNotify && actionDelegate != null) {
-                if (adData.getStoreType() == 2) {
+                if (adData.getStoreType() == AdConstants.STORE_TYPE_GOOGLE_PLAY) {
                   return;
                 }
                 if (ctaStatus == 0 || 7 == ctaStatus) {
@@ -387,7 +388,7 @@ public class MixNativeAdLayout extends AbsNativeAdLayout implements IViewMonitor
       if (intent == null || intent.getData() == null) {
         return;
       }
-      if (adData.getStoreType() == 2) {
+      if (adData.getStoreType() == AdConstants.STORE_TYPE_GOOGLE_PLAY) {
         AdLogUtils.d("MixNativeAdLayout",
             "STORE_TYPE_GOOGLE_PLAY return and Data = " + intent.getData().toString());
         return;

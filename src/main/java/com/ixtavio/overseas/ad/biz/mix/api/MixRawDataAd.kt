@@ -7,7 +7,9 @@ import com.ixtavio.overseas.ad.api.IRawDataAd
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdData
 import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdPosData
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
+import com.ixtavio.overseas.ad.strategy.api.StrategyConstants
 import com.ixtavio.overseas.ad.strategy.api.response.AdObtainType
 
 class MixRawDataAd(private val mixAdData: IMixAdData, private var placementId: String) : IRawDataAd, IMultipleAd {
@@ -97,7 +99,7 @@ class MixRawDataAd(private val mixAdData: IMixAdData, private var placementId: S
     }
 
     override fun getCreative(): Int {
-        return 14
+        return StrategyConstants.CREATIVE_ICON_ADS
     }
 
     override fun getCustomReqId(): String {
@@ -143,7 +145,7 @@ class MixRawDataAd(private val mixAdData: IMixAdData, private var placementId: S
     }
 
     override fun getChannel(): Int {
-        return 5
+        return Channel.ADSERVER.value
     }
 
     override fun getPosId(): String {

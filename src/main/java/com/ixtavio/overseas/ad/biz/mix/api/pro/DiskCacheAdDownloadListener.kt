@@ -48,11 +48,11 @@ class DiskCacheAdDownloadListener internal constructor(
         MixAdDiskCacheManager.saveErrorInfo(posId, errorInfo)
     }
 
-    override fun onSuccess(add: AdData) {
+    override fun onSuccess(adData: AdData) {
         OverseasAdLoaderLogger.d("MixChannelDiskCacheHelper", "loadResourceAsync.onSuccess:$posId,$adId,$type,${ad.id}")
         // Passes the ad received by this callback, not the ad given at construction; the ad field
         // is only used in the log lines.
-        MixChannelDiskCacheHelper.transformAndAddToPool(context, posId, adId, type, add)
+        MixChannelDiskCacheHelper.transformAndAddToPool(context, posId, adId, type, adData)
     }
 
 }

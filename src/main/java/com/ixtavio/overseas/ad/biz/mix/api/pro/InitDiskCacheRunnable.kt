@@ -16,6 +16,7 @@ import com.ixtavio.overseas.ad.api.pro.response.ResponseErr.Res.L2.Pool
 import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 import com.ixtavio.overseas.ad.biz.mix.api.MixAdDiskCacheManager
 import com.ixtavio.overseas.ad.biz.mix.interapi.cache.CacheErrorInfo
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.cmn.base.delegate.SdkInitConfigDelegate
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
 import com.ixtavio.overseas.ad.strategy.api.response.AdObtainType
@@ -40,11 +41,11 @@ class InitDiskCacheRunnable(val posId: String, val posIdInfo: PosIdInfoData) : R
             try {
                 // If init is not allowed, nothing is loaded, yet the finally block still marks the
                 // position done.
-                if (SdkInitConfigDelegate.canInit(ContextHelper.getAppContext(), 5, RegionTool.getRegion(ContextHelper.getAppContext()))){
+                if (SdkInitConfigDelegate.canInit(ContextHelper.getAppContext(), Channel.ADSERVER.value, RegionTool.getRegion(ContextHelper.getAppContext()))){
                     OverseasAdLoaderLogger.i("MixChannelDiskCacheHelper", "initDiskCacheIntoPool.start:$posId")
                     val start = System.currentTimeMillis()
                     val list = posIdInfo.channelPosInfoDataList.filter {
-                        it.channel == 5
+                        it.channel == Channel.ADSERVER.value
                     }
                     if (list.isNotEmpty()) {
                         // Only the first channel-5 entry is used; if there is none, nothing is

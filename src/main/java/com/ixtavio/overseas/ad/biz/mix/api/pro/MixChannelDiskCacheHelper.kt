@@ -67,7 +67,7 @@ object MixChannelDiskCacheHelper {
         if (AdLogUtils.isAdLogOpen()) {
             OverseasAdLoaderLogger.i(TAG, "addDiskCacheIntoPool:" + channelReqContext.posIdInfoData.adPosId + "," + posIds)
         }
-        var placementId: String? = null
+        var adId: String? = null
         posIds.forEach { pair ->
             try {
                 var start = System.currentTimeMillis()
@@ -100,15 +100,15 @@ object MixChannelDiskCacheHelper {
                         OverseasAdLoaderLogger.d(TAG, "getAdList " + " posID:" + pair.first + "," + normalPlacementId + ", cost=${System.currentTimeMillis() - start},$adIds")
                     }
                     adIds.forEach {
-                        placementId = it
+                        adId = it
                         getDiskCacheAd(channelReqContext, pair.first, it, pair.second)
                     }
                 }
             } catch (e: Exception) {
                 if (e is PoolException) {
-                    MixAdDiskCacheManager.saveErrorInfo(pair.first, CacheErrorInfo(placementId ?: "", pair.second, e.code))
+                    MixAdDiskCacheManager.saveErrorInfo(pair.first, CacheErrorInfo(adId ?: "", pair.second, e.code))
                 } else {
-                    MixAdDiskCacheManager.saveErrorInfo(pair.first, CacheErrorInfo(placementId ?: "", pair.second, ResponseErr.Res.L2.Pool.ADD_TO_MEMORY_POOL_EXCEPTION))
+                    MixAdDiskCacheManager.saveErrorInfo(pair.first, CacheErrorInfo(adId ?: "", pair.second, ResponseErr.Res.L2.Pool.ADD_TO_MEMORY_POOL_EXCEPTION))
                 }
 
                 OverseasAdLoaderLogger.e(TAG, "addDiskCacheIntoPool.err:", e)

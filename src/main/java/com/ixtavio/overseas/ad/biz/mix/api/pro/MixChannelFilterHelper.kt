@@ -42,17 +42,17 @@ object MixChannelFilterHelper {
         fromCache: Boolean = false,
         bidSwitch: Boolean = false
     ): Map<String, List<AdData>> {
-        val lastAdMap = LinkedHashMap<String, List<AdData>>()
+        val filteredOutAdMap = LinkedHashMap<String, List<AdData>>()
         val succesAdMap = LinkedHashMap<String, AdPosData>()
         val filterMap = LinkedHashMap<String, Int>()
         ad.posMap.forEach { (plcId, value) ->
-            val lastPosAdList = ArrayList<AdData>()
-            lastAdMap[plcId] = lastPosAdList
+            val filteredOutPosAdList = ArrayList<AdData>()
+            filteredOutAdMap[plcId] = filteredOutPosAdList
             if (placementIdList.contains(plcId)) {
                 val succesPosAdList = ArrayList<AdData>()
                 value.ads.forEach { adData ->
-                    val pie = posIdInfoMap[plcId]!!
-                    val result = getFilterType(pie, bidSwitch, adData)
+                    val posIdInfoData = posIdInfoMap[plcId]!!
+                    val result = getFilterType(posIdInfoData, bidSwitch, adData)
                     adData.filter = result.value
                     filterMap[adData.id ?: ""] = adData.filter
                     if (result == ResponseErr.Show.AdServer.L3.Filter.FILTER_NONE) {
@@ -64,7 +64,7 @@ object MixChannelFilterHelper {
                             )
                         }
                     } else {
-                        lastPosAdList.add(adData)
+                        filteredOutPosAdList.add(adData)
                         if (!fromCache) {
                             EventReportUtils.reportFilter(
                                 posIdInfoMap[plcId]!!,
@@ -97,7 +97,7 @@ object MixChannelFilterHelper {
             }
             throw ChannelException(ResponseErr.Show.AdServer.L2.ERROR_FILTER, "filter:$filterMap", filterCode)
         }
-        return lastAdMap
+        return filteredOutAdMap
     }
 
     /**

@@ -78,11 +78,10 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
     override fun requestAd(channelReqContext: ChannelReqContext, request: HttpRequest): HttpResponse {
         //初始化ivt
         IVTSDKInitializer.initInMixAdAPIRequest(channelReqContext.posIdInfoData.adPosId)
-        val responseData = MixChannelNetRequestHelper.doRequest(
+        return MixChannelNetRequestHelper.doRequest(
             request, channelReqContext.posIdInfoData.adPosId,
             channelReqContext.requestAdParams
         )
-        return responseData
     }
 
     override fun parseData(channelReqContext: ChannelReqContext, response: HttpResponse?): MixAdData {
@@ -239,7 +238,7 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
 
     fun transformAd(adData: AdData): IMultipleAd {
         val posId = adData.posId
-        val multipleAd = when {
+        return when {
             OvAdStyleUtil.isAppOpenAd(adData) -> {
                 MixAppOpenAd(adData)
             }
@@ -278,7 +277,6 @@ object MixChannelLoaderPro : BaseChannelLoaderPro<HttpRequest, HttpResponse, Mix
                 )
             }
         }
-        return multipleAd
     }
 
     fun addToPool(

@@ -250,12 +250,12 @@ object MixChannelNetRequestHelper {
     placementIdList: List<String>
   ): MixAdData {
     val posId = mixAdRequest.posId ?: ""
-    var reqPbByteArray = response.responseBody
+    var respPbByteArray = response.responseBody
     //uncompress gzip
     val contentEncoding = response.headers["Content-Encoding"]
     if (contentEncoding != null && contentEncoding.any { "gzip".equals(it, true) }) {
-      reqPbByteArray = try {
-        GZipTool.decompressGzip(reqPbByteArray)
+      respPbByteArray = try {
+        GZipTool.decompressGzip(respPbByteArray)
       } catch (e: Exception) {
         throw ChannelException(
           code = ResponseErr.Show.AdServer.L2.ERROR_RESPONSE_PARSE,
@@ -266,7 +266,7 @@ object MixChannelNetRequestHelper {
     }
     //pb decode
     val pbResponse = try {
-      Response.ADAPTER.decode(reqPbByteArray)
+      Response.ADAPTER.decode(respPbByteArray)
     } catch (e: Exception) {
       throw ChannelException(
         code = ResponseErr.Show.AdServer.L2.ERROR_RESPONSE_PARSE,

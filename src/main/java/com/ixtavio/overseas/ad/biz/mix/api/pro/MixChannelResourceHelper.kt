@@ -36,30 +36,30 @@ object MixChannelResourceHelper {
 
     interface AdResourceDownloadListener {
 
-        fun onSuccess(add: AdData)
+        fun onSuccess(adData: AdData)
 
         fun onFailed(e: ResourceException)
     }
 
     @Throws(H5OfflineResDownloadException::class, H5OfflineResUnzipException::class)
-    fun checkAndLoadResourceSync(ctx: Context, add: AdData): Boolean {
+    fun checkAndLoadResourceSync(ctx: Context, adData: AdData): Boolean {
         if (AdLogUtils.isAdLogOpen()) {
-            OverseasAdLoaderLogger.d(TAG, "loadAdRes:posId:${add.posId}\nad:$add")
+            OverseasAdLoaderLogger.d(TAG, "loadAdRes:posId:${adData.posId}\nad:$adData")
         }
-        if (checkAndUpdateStoreUriWhenResourceReady(add)) {
+        if (checkAndUpdateStoreUriWhenResourceReady(adData)) {
             return true
         }
-        return loadAdResource(ctx, add)
+        return loadAdResource(ctx, adData)
     }
 
-    fun loadResourceAsync(ctx: Context, add: AdData, glideListener: AdResourceDownloadListener? = null) {
-        OverseasAdLoaderLogger.d(TAG, "loadResourceAsync:${add.id},${add.picUrl}")
-        if (OvAdStyleUtil.isH5Ad(add)) {
+    fun loadResourceAsync(ctx: Context, adData: AdData, glideListener: AdResourceDownloadListener? = null) {
+        OverseasAdLoaderLogger.d(TAG, "loadResourceAsync:${adData.id},${adData.picUrl}")
+        if (OvAdStyleUtil.isH5Ad(adData)) {
             try {
-                if (loadH5OfflineResourceSync(add)) {
-                    glideListener?.onSuccess(add)
+                if (loadH5OfflineResourceSync(adData)) {
+                    glideListener?.onSuccess(adData)
                 } else {
-                    glideListener?.onFailed(H5OfflineResDownloadException("offline package missing: posId:${add.posId}"))
+                    glideListener?.onFailed(H5OfflineResDownloadException("offline package missing: posId:${adData.posId}"))
                 }
             } catch (e: Exception) {
                 glideListener?.onFailed(
@@ -70,7 +70,7 @@ object MixChannelResourceHelper {
         } else {
             Glide.with(ctx)
                 .asFile()
-                .load(add.picUrl)
+                .load(adData.picUrl)
                 .listener(object : RequestListener<File> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -78,8 +78,8 @@ object MixChannelResourceHelper {
                         target: Target<File>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        OverseasAdLoaderLogger.d(TAG, "AD ImageDownload Failed picUlr = ${add.picUrl}")
-                        markImageDownloadFailed(add)
+                        OverseasAdLoaderLogger.d(TAG, "AD ImageDownload Failed picUlr = ${adData.picUrl}")
+                        markImageDownloadFailed(adData)
                         glideListener?.onFailed(ResourceDownloadException(e?.message ?: ""))
                         return true
                     }
@@ -91,8 +91,8 @@ object MixChannelResourceHelper {
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        if (onImageDownloadSuccess(ctx, add, resource)) {
-                            glideListener?.onSuccess(add)
+                        if (onImageDownloadSuccess(ctx, adData, resource)) {
+                            glideListener?.onSuccess(adData)
                         } else {
                             glideListener?.onFailed(ResourceSizeException())
                         }
@@ -113,18 +113,17 @@ object MixChannelResourceHelper {
 
     @Throws(H5OfflineResDownloadException::class, H5OfflineResUnzipException::class)
     private fun loadAdResource(ctx: Context, adData: AdData): Boolean {
-        val isLoadSuc = if (OvAdStyleUtil.isH5Ad(adData)) {
+        return if (OvAdStyleUtil.isH5Ad(adData)) {
             loadH5OfflineResourceSync(adData)
         } else {
             loadResourceSync(adData, ctx)
         }
-        return isLoadSuc
     }
 
-    private fun markImageDownloadFailed(add: AdData) {
-        OverseasAdLoaderLogger.d(TAG, "AD ImageDownload failed picUlr = ${add.picUrl} ")
-        add.storeUri = ""
-        downloadFlagStore?.putString(add.picUrl, "")
+    private fun markImageDownloadFailed(adData: AdData) {
+        OverseasAdLoaderLogger.d(TAG, "AD ImageDownload failed picUlr = ${adData.picUrl} ")
+        adData.storeUri = ""
+        downloadFlagStore?.putString(adData.picUrl, "")
     }
 
     private fun checkH5OfflineResourceExist(adData: AdData): Boolean {
@@ -181,20 +180,20 @@ object MixChannelResourceHelper {
         return false
     }
 
-    private fun loadResourceSync(add: AdData, ctx: Context): Boolean {
+    private fun loadResourceSync(adData: AdData, ctx: Context): Boolean {
         try {
-            OverseasAdLoaderLogger.d(TAG, "loadResourceSync:${add.id},${add.picUrl}")
+            OverseasAdLoaderLogger.d(TAG, "loadResourceSync:${adData.id},${adData.picUrl}")
             val startTime = System.currentTimeMillis()
             val file = Glide.with(ctx)
                 .asFile()
-                .load(add.picUrl)
+                .load(adData.picUrl)
                 .submit().get()
             val exists = file.exists()
             val absolutePath = file.absolutePath
             val currentTimeMillis = System.currentTimeMillis()
             OverseasAdLoaderLogger.d(
                 TAG,
-                "loadResourceSync.success:posId:${add.posId}\npicUrl:${add.picUrl}\n" +
+                "loadResourceSync.success:posId:${adData.posId}\npicUrl:${adData.picUrl}\n" +
                     "costTime:${currentTimeMillis - startTime}\n" +
                     "exists:$exists\n" +
                     "absolutePath:$absolutePath"
@@ -204,48 +203,48 @@ object MixChannelResourceHelper {
                 throw ResourceDownloadException()
             }
 
-            if (!onImageDownloadSuccess(ctx, add, file)) {
+            if (!onImageDownloadSuccess(ctx, adData, file)) {
                 throw ResourceSizeException()
             }
 
             return true
         } catch (e: Exception) {
-            OverseasAdLoaderLogger.w(TAG, "loadResourceSync.err: posId:${add.posId} ${add.picUrl},${e.message}")
-            markImageDownloadFailed(add)
+            OverseasAdLoaderLogger.w(TAG, "loadResourceSync.err: posId:${adData.posId} ${adData.picUrl},${e.message}")
+            markImageDownloadFailed(adData)
             throw (e as? ResourceException) ?: ResourceDownloadException(e.message ?: "", e)
         }
     }
 
-    private fun onImageDownloadSuccess(ctx: Context, add: AdData, resource: File): Boolean {
+    private fun onImageDownloadSuccess(ctx: Context, adData: AdData, resource: File): Boolean {
         OverseasAdLoaderLogger.d(
             TAG,
-            "AD ImageDownload Success picUlr = ${add.picUrl} \n" +
+            "AD ImageDownload Success picUlr = ${adData.picUrl} \n" +
                 " filePath = ${resource.absolutePath}\""
         )
-        downloadFlagStore?.putString(add.picUrl, resource.absolutePath)
-        add.storeUri = resource.absolutePath
+        downloadFlagStore?.putString(adData.picUrl, resource.absolutePath)
+        adData.storeUri = resource.absolutePath
         val currentTimeMillis = System.currentTimeMillis()
-        val checkMixAdImageSizeOK = AcsAdUtils.checkMixAdImageSizeOK(ctx, add)
+        val checkMixAdImageSizeOK = AcsAdUtils.checkMixAdImageSizeOK(ctx, adData)
         val costTime = System.currentTimeMillis() - currentTimeMillis
         if (checkMixAdImageSizeOK) {
             OverseasAdLoaderLogger.d(
                 TAG,
-                "checkSplashImageSize.success :posId:${add.posId}\npicUrl:${add.picUrl}\n" +
+                "checkSplashImageSize.success :posId:${adData.posId}\npicUrl:${adData.picUrl}\n" +
                     "costTime:$costTime"
             )
-            downloadFlagStore?.putBoolean(add.picUrl + imageSizeKeySuffix, true)
+            downloadFlagStore?.putBoolean(adData.picUrl + imageSizeKeySuffix, true)
             return true
         } else {
             OverseasAdLoaderLogger.d(
                 TAG,
-                "checkSplashImageSize.failed  :posId:${add.posId}\npicUrl:${add.picUrl}\n" +
+                "checkSplashImageSize.failed  :posId:${adData.posId}\npicUrl:${adData.picUrl}\n" +
                     "costTime:$costTime"
             )
-            downloadFlagStore?.putBoolean(add.picUrl + imageSizeKeySuffix, false)
+            downloadFlagStore?.putBoolean(adData.picUrl + imageSizeKeySuffix, false)
             // 移除磁盘缓存中的广告数据
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    MixAdDiskCacheManager.removeAdData(add.posId ?: "", add.id ?: "")
+                    MixAdDiskCacheManager.removeAdData(adData.posId ?: "", adData.id ?: "")
                 } catch (e: Exception) {
                     AdLogUtils.e(TAG, e)
                 }

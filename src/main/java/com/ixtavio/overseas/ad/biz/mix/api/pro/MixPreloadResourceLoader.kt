@@ -5,6 +5,7 @@ import com.ixtavio.ad.net.api.HttpRequest
 import com.ixtavio.ad.net.api.HttpResponse
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.ad.overseas.base.utils.mergeListToStrByDivider
+import com.ixtavio.overseas.ad.api.AdConstants
 import com.ixtavio.overseas.ad.api.AdRequestType
 import com.ixtavio.overseas.ad.api.IAdListener
 import com.ixtavio.overseas.ad.api.IMultipleAd
@@ -216,14 +217,14 @@ object MixPreloadResourceLoader :
                     .setChainId(channelReqContext.requestAdParams.chainId)
                     .setPosId(posIdInfoData.adPosId)
                     .build()
-            val stpContext =
+            val statShowContext =
                 channelReqContext.copyWith(
                     channelInfo = channelPosInfoData,
                     requestAdParams = reqParams,
                     posIdInfoData = posIdInfoData
                 )
             super.statShow(
-                channelReqContext = stpContext,
+                channelReqContext = statShowContext,
                 record = record,
                 ad = bufferData,
                 resultInfo = resultInfo,
@@ -285,10 +286,10 @@ object MixPreloadResourceLoader :
                 }
             }
         }
-        val posIds = placementIds.values.toList()
+        val placementIdList = placementIds.values.toList()
         val filterAds = MixChannelFilterHelper.filterAd(
             posIdInfoMap = bufferIds,
-            placementIdList = posIds,
+            placementIdList = placementIdList,
             ad = ad!!
         )
         channelReqContext.putExt(ReqExt.MAP.KEY_FILTER_ADS, filterAds)
@@ -366,7 +367,7 @@ object MixPreloadResourceLoader :
 
         override fun getStoreType(): Int {
             checkIllegalCall()
-            return 1
+            return AdConstants.STORE_TYPE_OWN_MARKET
         }
 
         override fun getReqId(): String {

@@ -12,7 +12,7 @@ internal class DeepLinkAction(
     private val area: ClickArea,
     private val entity: IAdEntity,
     private val context: Context,
-    private val screenUnlocked: Boolean
+    private val isLockScreenApp: Boolean
 ) : ((Boolean) -> Unit) {
 
     override fun invoke(result: Boolean) {
@@ -30,17 +30,17 @@ internal class DeepLinkAction(
             AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "dpUrl jump failed")
             if (!TextUtils.isEmpty(entity.edlUrl)) {
                 MixAdClickActionUtil.openAppByDeepLink(
-                    context, screenUnlocked, entity.edlUrl ?: "",
+                    context, isLockScreenApp, entity.edlUrl ?: "",
                     area.value.toString(), entity,
                     EdlUrlFallbackAction(
-                        area, entity, context, screenUnlocked
+                        area, entity, context, isLockScreenApp
                     )
                 )
             } else {
                 AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "edlUrl is empty, jump to targetUrl")
                 MixAdClickActionUtil.openTargetUrl(
                     context,
-                    screenUnlocked,
+                    isLockScreenApp,
                     area.value.toString(),
                     entity.targetUrl ?: "",  // 触发targetUrl
                     entity,

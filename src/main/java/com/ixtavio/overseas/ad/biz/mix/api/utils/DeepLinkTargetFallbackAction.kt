@@ -10,7 +10,7 @@ internal class DeepLinkTargetFallbackAction(
     private val area: String,
     private val entity: IAdEntity,
     private val context: Context,
-    private val screenUnlocked: Boolean
+    private val isLockScreenApp: Boolean
 ) : ((Boolean) -> Unit) {
 
     override fun invoke(result: Boolean) {
@@ -25,7 +25,7 @@ internal class DeepLinkTargetFallbackAction(
         } else { // 触发targetUrl
             MixAdClickActionUtil.openTargetUrl(
                 context,
-                screenUnlocked,
+                isLockScreenApp,
                 area,
                 entity.targetUrl ?: "", entity, null
             )

@@ -11,7 +11,7 @@ internal class EdlUrlFallbackAction(
     private val area: ClickArea,
     private val entity: IAdEntity,
     private val context: Context,
-    private val screenUnlocked: Boolean
+    private val isLockScreenApp: Boolean
 ) : (Boolean) -> Unit {
 
     override fun invoke(result: Boolean) {
@@ -29,7 +29,7 @@ internal class EdlUrlFallbackAction(
             AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "edlUrl jump failed")
             MixAdClickActionUtil.openTargetUrl(
                 context,
-                screenUnlocked,
+                isLockScreenApp,
                 area.value.toString(),
                 entity.targetUrl ?: "",  // 触发targetUrl
                 entity,

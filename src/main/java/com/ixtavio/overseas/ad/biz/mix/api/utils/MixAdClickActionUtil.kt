@@ -10,6 +10,7 @@ import com.ixtavio.ad.overseas.base.utils.CmnUtils
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.ad.overseas.base.utils.InstallPkgUtil
 import com.ixtavio.ad.overseas.base.utils.MonitorTrackEvent
+import com.ixtavio.overseas.ad.api.AdConstants
 import com.ixtavio.overseas.ad.api.IAdEntity
 import com.ixtavio.overseas.ad.api.IDownloadResultCallback
 import com.ixtavio.overseas.ad.api.delegate.AdUrlType
@@ -50,15 +51,15 @@ object MixAdClickActionUtil {
             )
         } else {
             if(!TextUtils.isEmpty(ad.edlUrl)) {
-                clickDelegate.executeBrowserWeb(ad.edlUrl, AdUrlType.URL_EDLURL) { t, n ->
+                clickDelegate.executeBrowserWeb(ad.edlUrl, AdUrlType.URL_EDLURL) { adUrlType, result ->
                     handleAppDownloadResult(
                         onClickArea,
                         ad,
                         context,
                         isLockScreenApp,
                         clickDelegate,
-                        t,
-                        n
+                        adUrlType,
+                        result
                     )
                 }
             }else {
@@ -139,7 +140,7 @@ object MixAdClickActionUtil {
         mixAdActionTemplateDelegate: IMixAdActionTemplateDelegate?
     ) {
 
-        mixAdActionTemplateDelegate?.executeBrowserWeb(adData.dplUrl, AdUrlType.URL_DEEPLINK) { type, isTopLayer ->
+        mixAdActionTemplateDelegate?.executeBrowserWeb(adData.dplUrl, AdUrlType.URL_DEEPLINK) { type, isSuccess ->
             handleEdlUrlResult(
                 area,
                 adData,
@@ -147,7 +148,7 @@ object MixAdClickActionUtil {
                 context,
                 isLockScreenApp,
                 type,
-                isTopLayer
+                isSuccess
             )
         }
             ?: openByDplUrl(context, isLockScreenApp, area, adData)
@@ -380,10 +381,10 @@ object MixAdClickActionUtil {
             """
         val isSuccess = try {
             val uri = Uri.parse(edlUrl)
-            val it = Intent(Intent.ACTION_VIEW, uri)
-            it.setPackage("com.android.vending")
-            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(it)
+            val intent = Intent(Intent.ACTION_VIEW, uri)
+            intent.setPackage("com.android.vending")
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
             true
         } catch (e: Exception) {
             AdLogUtils.w(TAG, logPrefix, e)
@@ -541,7 +542,7 @@ object MixAdClickActionUtil {
             clickDelegate:$clickDelegate
             """
         AdLogUtils.d(TAG, logPrefix)
-        if(ad.storeType==2){// googleplay下载
+        if(ad.storeType==AdConstants.STORE_TYPE_GOOGLE_PLAY){// googleplay下载
             unlockAndAction(context,isLockScreenApp,UnlockDownloadAction(context, ad, onClickArea))
         }else {
             if (clickDelegate != null && !clickDelegate.justDelegateExecuteBrowserWeb()) {
@@ -592,8 +593,8 @@ object MixAdClickActionUtil {
             clickDelegate.executeBrowserWeb(
                 ad.targetUrl,
                 AdUrlType.URL_NORMAL
-            ) { t, n ->
-                handleDownloadFallbackResult(logPrefix, onClickArea, ad, t, n)
+            ) { type, isSuccess ->
+                handleDownloadFallbackResult(logPrefix, onClickArea, ad, type, isSuccess)
             }
         }
         AdLogUtils.d(TAG,
@@ -601,15 +602,15 @@ object MixAdClickActionUtil {
         )
     }
 
-    private fun handleDownloadFallbackResult(logPrefix: String, onClickArea: String, ad: IAdEntity, t: AdUrlType?, n: Boolean) {
+    private fun handleDownloadFallbackResult(logPrefix: String, onClickArea: String, ad: IAdEntity, type: AdUrlType?, isSuccess: Boolean) {
         AdLogUtils.d(TAG,
             "$logPrefix  \n DOWNLOAD BY DELEGATE =====>  FAIL >>> download app  by delegate oppo market fail ,open by targetUrl !! \n" +
-                    " OPEN TARGET URL BY DELEGATE =====>  END>>>  result :$n"
+                    " OPEN TARGET URL BY DELEGATE =====>  END>>>  result :$isSuccess"
         )
         reportClickEvent(
             onClickArea,
             EventType.EVENT_TYPE_TARGET_LINK,
-            if (n) JumpResult.JUMP_SUCCESS else JumpResult.JUMP_ERR_TARGET_URL,
+            if (isSuccess) JumpResult.JUMP_SUCCESS else JumpResult.JUMP_ERR_TARGET_URL,
             clickResultType = ClickResultType.WEB_URL,
             ad = ad
         )

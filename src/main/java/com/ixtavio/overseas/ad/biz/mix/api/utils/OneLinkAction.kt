@@ -5,19 +5,19 @@ import com.ixtavio.overseas.ad.api.IAdEntity
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * OneLink 跳转结果回调：失败时用系统浏览器打开 targetUrl，然后上报点击
+ * OneLink 跳转结果回调：失败时用系统浏览器打开 oneLinkUrl，然后上报点击
  */
 internal class OneLinkAction(
     private val context: Context,
-    private val targetUrl: String,
+    private val oneLinkUrl: String,
     private val entity: IAdEntity,
     private val area: String,
     private val jumpResult: AtomicReference<JumpResult?>
 ) : (Boolean) -> Unit {
 
-    override fun invoke(unlockResult: Boolean) {
-        if (!unlockResult) { // OneLink 失败，使用系统浏览器
-            MixAdClickActionUtil.useSystemBrowser(context, targetUrl, entity, SystemBrowserResultCallback(jumpResult))
+    override fun invoke(isOpenSuccess: Boolean) {
+        if (!isOpenSuccess) { // OneLink 失败，使用系统浏览器
+            MixAdClickActionUtil.useSystemBrowser(context, oneLinkUrl, entity, SystemBrowserResultCallback(jumpResult))
         }
         MixAdClickActionUtil.reportClickEvent(
             area,

@@ -10,7 +10,7 @@ internal class PkgNameOpenAction(
     private val area: String,
     private val entity: IAdEntity,
     private val context: Context,
-    private val screenUnlocked: Boolean
+    private val isLockScreenApp: Boolean
 ) : ((Boolean) -> Unit) {
 
     override fun invoke(result: Boolean) {
@@ -23,7 +23,7 @@ internal class PkgNameOpenAction(
                 entity
             )
         } else {
-            MixAdClickActionUtil.openAppByPkgName(context, screenUnlocked, area, entity)
+            MixAdClickActionUtil.openAppByPkgName(context, isLockScreenApp, area, entity)
         }
     }
 }

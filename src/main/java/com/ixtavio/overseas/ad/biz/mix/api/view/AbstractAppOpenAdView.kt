@@ -36,6 +36,7 @@ import com.ixtavio.overseas.ad.cmn.base.delegate.AdFrequencyDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.cmn.base.manager.HandlerThreadManager
 import com.ixtavio.overseas.ad.cmn.base.widget.ViewMonitor
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 
 abstract class AbstractAppOpenAdView(context: Context, val adData: AdData) :
     RelativeLayout(context), IViewMonitorListener {
@@ -109,7 +110,7 @@ abstract class AbstractAppOpenAdView(context: Context, val adData: AdData) :
         } catch (e: Exception) {
             AdLogUtils.e(getTAG(), "init app open ad view err!", e)
             isValid = false
-            MixAdListenerDispatcher.dispatchAdError(1, 1401, "init app open ad view err!")
+            MixAdListenerDispatcher.dispatchAdError(1, OverseasAdError.MixAdError.ERR_CODE_APP_OPEN_AD_VIEW_INIT_EXCEPTION, "init app open ad view err!")
             destroy()
         }
     }
@@ -275,8 +276,7 @@ abstract class AbstractAppOpenAdView(context: Context, val adData: AdData) :
 
     private fun addTopLogoView() {
         try {
-            val isLogoMargin = ColorOsUtil.needCompatColorOS15()
-            if (isLogoMargin) return
+            if (ColorOsUtil.needCompatColorOS15()) return
             AdLogUtils.i(
                 getTAG(),
                 "addTopLogoView, topLogo id=$topLogoResId"
@@ -339,7 +339,7 @@ abstract class AbstractAppOpenAdView(context: Context, val adData: AdData) :
                 adTextView,
                 ADLogoParams.Builder()
                     .setContent(adData.adText)
-                    .setType(5)
+                    .setType(ADLogoTvHelper.TYPE_APP_OPEN)
                     .setOnlyShowInRussia(false)
                     .setErId(adData.complianceInfo?.erid)
                     .setUrl(adData.complianceInfo?.advertiserInfoUrl)

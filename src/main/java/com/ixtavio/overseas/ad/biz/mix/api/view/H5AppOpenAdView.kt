@@ -19,6 +19,7 @@ import com.ixtavio.overseas.ad.api.utils.MixReportUtils
 import com.ixtavio.overseas.ad.api.webview.OvAdWebView
 import com.ixtavio.overseas.ad.api.webview.jsbridge.OvAdJavaInterface
 import com.ixtavio.overseas.ad.biz.mix.R
+import com.ixtavio.overseas.ad.biz.mix.api.utils.H5EngineType
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixAdListenerDispatcher
 import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdData
 
@@ -46,7 +47,7 @@ class H5AppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVie
             // true only when h5Engine is 1.
             webView.loadUrl(adData.targetUrl ?: "",
                 adData.picUrl ?: "",
-                adData.h5Engine == 1,
+                adData.h5Engine == H5EngineType.OPEN_URL_BY_ANDROID_BROWSER.value,
                 object: OvAdWebView.WebJumpCallback {
                     override fun beforeJump(jumpUrl: String) {
                         AdLogUtils.i(tag, "beforeJump-->jumpUrl:$jumpUrl")

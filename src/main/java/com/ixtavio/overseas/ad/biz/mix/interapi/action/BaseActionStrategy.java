@@ -16,13 +16,13 @@ abstract class BaseActionStrategy implements ActionStrategy {
 
     protected InstallReceiver installReceiver;
     protected ProgressCallback progressCallback;
-    protected boolean clickFlag = false;
+    protected boolean needCheckScreenLock = false;
     protected IMixAdActionTemplateDelegate delegate;
     protected IAdEntity entity;
 
 
-    public BaseActionStrategy(IAdEntity adItemData, boolean clickFlag) {
-        this.clickFlag = clickFlag;
+    public BaseActionStrategy(IAdEntity adItemData, boolean needCheckScreenLock) {
+        this.needCheckScreenLock = needCheckScreenLock;
         entity = adItemData;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cdo.oaps.api.download.DownloadStatus;
 import com.ixtavio.ad.overseas.base.utils.MonitorTrackEvent;
+import com.ixtavio.overseas.ad.api.AdConstants;
 import com.ixtavio.overseas.ad.api.IAdEntity;
 import com.ixtavio.overseas.ad.api.delegate.IDownloadStatus;
 import com.ixtavio.overseas.ad.api.delegate.IMixAdActionTemplateDelegate;
@@ -13,8 +14,8 @@ import com.ixtavio.overseas.ad.biz.mix.api.utils.MixAdClickActionUtil;
 
 public class BrowserActionStrategy extends OapsActionStrategy implements ActionStrategy {
 
-    public BrowserActionStrategy(IAdEntity adItemData, IMixAdActionTemplateDelegate delegate, boolean flag) {
-        super(adItemData, flag);
+    public BrowserActionStrategy(IAdEntity adItemData, IMixAdActionTemplateDelegate delegate, boolean needCheckScreenLock) {
+        super(adItemData, needCheckScreenLock);
         this.delegate = delegate;
         delegate.onDownloadStatus(new IDownloadStatus() {
             @Override
@@ -29,20 +30,20 @@ public class BrowserActionStrategy extends OapsActionStrategy implements ActionS
     }
 
     @Override
-    public void onClickAction(Context context, int status, IAdEntity areaInfo) {
+    public void onClickAction(Context context, int status, IAdEntity adEntity) {
         boolean isJustDelegate = delegate.justDelegateExecuteBrowserWeb();
         boolean support = isSupportMarkDownload();
         AdLogUtils.d(
                 getStrategyName(),
-                "OVERSEAS_AD:AD_CLICK: onClickAction..." + "status=" + status + ",area=" + areaInfo.getPkg()
+                "OVERSEAS_AD:AD_CLICK: onClickAction..." + "status=" + status + ",area=" + adEntity.getPkg()
                         + " justDelegateExecuteBrowserWeb = " + isJustDelegate + " isSupportMarkDownload = " + support);
         if (isJustDelegate && support) {
-            super.onClickAction(context, status, areaInfo);
+            super.onClickAction(context, status, adEntity);
             return;
         }
-        if ("1".equals(areaInfo.getTypeCode()) || "3".equals(areaInfo.getTypeCode())
-                || 2 == areaInfo.getStoreType()) {
-            MixAdClickActionUtil.onMixAdClick(context, "3", areaInfo, delegate, clickFlag);
+        if ("1".equals(adEntity.getTypeCode()) || "3".equals(adEntity.getTypeCode())
+                || AdConstants.STORE_TYPE_GOOGLE_PLAY == adEntity.getStoreType()) {
+            MixAdClickActionUtil.onMixAdClick(context, "3", adEntity, delegate, needCheckScreenLock);
         } else {
             DownloadStatus currentDownloadStatus = DownloadStatus.valueOf(status);
             String resultCode = "1";
@@ -50,15 +51,15 @@ public class BrowserActionStrategy extends OapsActionStrategy implements ActionS
                     || currentDownloadStatus == DownloadStatus.FAILED
                     || currentDownloadStatus == DownloadStatus.PAUSED) {
                 resultCode = "1";
-                delegate.onStart(areaInfo.getPkg(), areaInfo.getPosId(), areaInfo.getChannel(), areaInfo.getTraceId(),
-                        areaInfo.getAppSize());
+                delegate.onStart(adEntity.getPkg(), adEntity.getPosId(), adEntity.getChannel(), adEntity.getTraceId(),
+                        adEntity.getAppSize());
             } else if (currentDownloadStatus == DownloadStatus.STARTED) {
                 resultCode = "1";
-                delegate.onPause(areaInfo.getPkg());
+                delegate.onPause(adEntity.getPkg());
             } else if (currentDownloadStatus == DownloadStatus.INSTALLED
                     || currentDownloadStatus == DownloadStatus.INSTALLING
                     || currentDownloadStatus == DownloadStatus.FINISHED) {
-                MixAdClickActionUtil.onMixAdClick(context, "3", areaInfo, delegate, clickFlag);
+                MixAdClickActionUtil.onMixAdClick(context, "3", adEntity, delegate, needCheckScreenLock);
                 return;
             }
 
@@ -68,7 +69,7 @@ public class BrowserActionStrategy extends OapsActionStrategy implements ActionS
                     .setJumpRet(currentDownloadStatus == DownloadStatus.FAILED ? "-3" : resultCode)
                     .build();
             MixReportUtils.reportClickArea(context.getApplicationContext(), "3",
-                    "1", monitorTrackEvent.getMJumpRet(), monitorTrackEvent, areaInfo, "");
+                    "1", monitorTrackEvent.getMJumpRet(), monitorTrackEvent, adEntity, "");
         }
     }
 

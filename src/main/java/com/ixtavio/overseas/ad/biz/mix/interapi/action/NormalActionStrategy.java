@@ -12,11 +12,11 @@ import com.ixtavio.overseas.ad.cmn.base.AppManager;
 public class NormalActionStrategy implements ActionStrategy {
 
    private InstallReceiver installReceiver = null;
-   private boolean clickFlag = false;
+   private boolean needCheckScreenLock = false;
 
-    public NormalActionStrategy(IAdEntity item, boolean flag) {
+    public NormalActionStrategy(IAdEntity item, boolean needCheckScreenLock) {
         AdLogUtils.d("NormalActionStrategy", "init... ");
-        clickFlag = flag;
+        this.needCheckScreenLock = needCheckScreenLock;
     }
 
     @Override
@@ -45,9 +45,9 @@ public class NormalActionStrategy implements ActionStrategy {
     }
 
     @Override
-    public void onClickAction(Context context, int status, IAdEntity areaInfo) {
+    public void onClickAction(Context context, int status, IAdEntity adEntity) {
         AdLogUtils.d("NormalActionStrategy", "onClickCtaAction... ");
-        MixAdClickActionUtil.onMixAdClick(context, "3", areaInfo, null, clickFlag);
+        MixAdClickActionUtil.onMixAdClick(context, "3", adEntity, null, needCheckScreenLock);
     }
 
     @Override

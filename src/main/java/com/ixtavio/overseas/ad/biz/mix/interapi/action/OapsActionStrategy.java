@@ -13,15 +13,15 @@ import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdTitleAndPkg;
 
 public class OapsActionStrategy extends BaseActionStrategy {
 
-    public OapsActionStrategy(IAdEntity adItemData, boolean flag) {
-        super(adItemData, flag);
+    public OapsActionStrategy(IAdEntity adItemData, boolean needCheckScreenLock) {
+        super(adItemData, needCheckScreenLock);
     }
 
     @Override
-    public void onClickAction(Context context, int status, IAdEntity areaInfo) {
+    public void onClickAction(Context context, int status, IAdEntity adEntity) {
         DownloadStatus currentDownloadStatus = DownloadStatus.valueOf(status);
         String logPrefix = "OVERSEAS_AD:AD_CLICK: onClickAction..." + "status=" + status + " " + "currentDownloadStatus:" + currentDownloadStatus
-                + ",ad=" + new AdTitleAndPkg(areaInfo.getTitle(), areaInfo.getPkg());
+                + ",ad=" + new AdTitleAndPkg(adEntity.getTitle(), adEntity.getPkg());
 
         AdLogUtils.d(getStrategyName(), logPrefix);
 
@@ -29,17 +29,17 @@ public class OapsActionStrategy extends BaseActionStrategy {
                 || currentDownloadStatus == DownloadStatus.FAILED
                 || currentDownloadStatus == DownloadStatus.PAUSED) {
             AdLogUtils.d(getStrategyName(), logPrefix + "  [ Oaps start download ]");
-            ThreadPoolTool.executeIOTask(() -> OapsManager.getInstance().startDownload(areaInfo));
+            ThreadPoolTool.executeIOTask(() -> OapsManager.getInstance().startDownload(adEntity));
 
         } else if (currentDownloadStatus == DownloadStatus.STARTED) {
             AdLogUtils.d(getStrategyName(), logPrefix + "  [ Oaps pause download ]");
-            ThreadPoolTool.executeIOTask(() -> OapsManager.getInstance().pause(areaInfo.getPkg()));
+            ThreadPoolTool.executeIOTask(() -> OapsManager.getInstance().pause(adEntity.getPkg()));
 
         } else if (currentDownloadStatus == DownloadStatus.INSTALLED
                 || currentDownloadStatus == DownloadStatus.INSTALLING
                 || currentDownloadStatus == DownloadStatus.FINISHED) {
             AdLogUtils.d(getStrategyName(), logPrefix + "  [ onClickAreaCheckScreenLock ] ");
-            MixAdClickActionUtil.onMixAdClick(context, "3", areaInfo, delegate, clickFlag);
+            MixAdClickActionUtil.onMixAdClick(context, "3", adEntity, delegate, needCheckScreenLock);
             return;
         }
 
@@ -47,7 +47,7 @@ public class OapsActionStrategy extends BaseActionStrategy {
         MonitorTrackEvent monitorTrackEvent = new MonitorTrackEvent.Builder().setClickResultType("5")
                 .setJumpRet(currentDownloadStatus == DownloadStatus.FAILED ? "-3" : resultCode).build();
         MixReportUtils.reportClickArea(context, "3", "1", monitorTrackEvent.getMJumpRet(),
-                monitorTrackEvent, areaInfo, "");
+                monitorTrackEvent, adEntity, "");
     }
 
     @Override

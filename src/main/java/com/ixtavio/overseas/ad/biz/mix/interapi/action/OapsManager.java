@@ -13,6 +13,7 @@ import com.cdo.oaps.api.download.DownloadParams;
 import com.cdo.oaps.api.download.IDownloadIntercepter;
 import com.cdo.oaps.compatible.base.launcher.OapsLog;
 import com.ixtavio.ad.overseas.base.utils.CheckUtils;
+import com.ixtavio.overseas.ad.api.AdConstants;
 import com.ixtavio.overseas.ad.api.IAdEntity;
 import com.ixtavio.overseas.ad.api.OapsDownloadConfig;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
@@ -78,7 +79,7 @@ public class OapsManager {
     public boolean isSupportDownload(IAdEntity adItemData) {
         try {
             if (sdkAvailable && supportDownload && adItemData != null && "2".equals(adItemData.getTypeCode())
-                    && 1 == adItemData.getStoreType()) {
+                    && AdConstants.STORE_TYPE_OWN_MARKET == adItemData.getStoreType()) {
                 return true;
             }
         } catch (Throwable t) {

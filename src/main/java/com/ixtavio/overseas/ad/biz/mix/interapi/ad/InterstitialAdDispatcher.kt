@@ -8,8 +8,8 @@ import kotlin.jvm.JvmStatic
 object InterstitialAdDispatcher : IInterstitialAdAction {
     private var listener: IInterstitialAdAction? = null
 
-    fun setListener(l: IInterstitialAdAction?) {
-        listener = l
+    fun setListener(actionListener: IInterstitialAdAction?) {
+        listener = actionListener
     }
 
     override fun onAdClick() {

@@ -7,7 +7,9 @@ import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.biz.mix.api.IMixAdData
 import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdData
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
+import com.ixtavio.overseas.ad.strategy.api.StrategyConstants
 import com.ixtavio.overseas.ad.strategy.api.response.AdObtainType
 
 /**
@@ -92,7 +94,7 @@ class MixAdsListAd(val mixAdData: IMixAdData, private var placementId: String): 
     }
 
     override fun getCreative(): Int {
-        return 14
+        return StrategyConstants.CREATIVE_ICON_ADS
     }
 
     override fun getCustomReqId(): String {
@@ -265,7 +267,7 @@ class MixAdsListAd(val mixAdData: IMixAdData, private var placementId: String): 
     }
 
     override fun getChannel(): Int {
-        return 5
+        return Channel.ADSERVER.value
     }
 
     override fun getMediaReqId(): String {

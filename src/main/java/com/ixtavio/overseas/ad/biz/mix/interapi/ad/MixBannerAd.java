@@ -52,8 +52,8 @@ public class MixBannerAd extends MixBaseAd implements IBannerAd {
 
     @Override
     public View getAdView() {
-        String mUrl = adData.getPicUrl();
-        AdLogUtils.d("MixBannerAdImpl", "buildSmallBannerImpl..." + mUrl);
+        String picUrl = adData.getPicUrl();
+        AdLogUtils.d("MixBannerAdImpl", "buildSmallBannerImpl..." + picUrl);
         ImageView adImageView = new ImageView(context);
         adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         NoDoubleClickListener noDoubleClickListener = new NoDoubleClickListener() {
@@ -95,7 +95,7 @@ public class MixBannerAd extends MixBaseAd implements IBannerAd {
         });
         viewMonitor.onAttach(adImageView);
 
-        AdImageUtils.loadImageIntoView(context, mUrl, adImageView, new ColorDrawable(Color.GRAY));
+        AdImageUtils.loadImageIntoView(context, picUrl, adImageView, new ColorDrawable(Color.GRAY));
         return adImageView;
     }
 

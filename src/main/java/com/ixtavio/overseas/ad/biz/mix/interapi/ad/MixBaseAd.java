@@ -7,6 +7,7 @@ import com.ixtavio.overseas.ad.api.IMultipleAd;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.api.utils.MixReportUtils;
 import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdData;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.cmn.base.AppManager;
 import com.ixtavio.overseas.ad.strategy.api.response.AdObtainType;
@@ -249,7 +250,7 @@ public abstract class MixBaseAd implements IMultipleAd, IMixAd {
 
     @Override
     public int getChannel() {
-        return 5;
+        return Channel.ADSERVER.getValue();
     }
 
     @Override

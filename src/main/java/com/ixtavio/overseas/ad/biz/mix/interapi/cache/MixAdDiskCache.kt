@@ -50,14 +50,14 @@ internal object MixAdDiskCache {
      */
     private fun getAdDataMMKV(mmkvID: String): MMKV? {
         val region = RegionTool.getRegion(ContextHelper.getAppContext())
-        val mFinalID = "$region-Oplus-OverSeaSDK-AdData-$mmkvID"
-        AdLogUtils.d(TAG, "finalID = $mFinalID")
-        if (adDataMMKVs.containsKey(mFinalID)) {
-            return adDataMMKVs[mFinalID]
+        val finalID = "$region-Oplus-OverSeaSDK-AdData-$mmkvID"
+        AdLogUtils.d(TAG, "finalID = $finalID")
+        if (adDataMMKVs.containsKey(finalID)) {
+            return adDataMMKVs[finalID]
         }
-        val mmkv = MMKVUtils.createMMKV(mFinalID)
+        val mmkv = MMKVUtils.createMMKV(finalID)
         if (mmkv != null) {
-            adDataMMKVs[mFinalID] = mmkv
+            adDataMMKVs[finalID] = mmkv
         }
         return mmkv
     }
@@ -67,14 +67,14 @@ internal object MixAdDiskCache {
      */
     private fun getErrorInfoMMKV(mmkvID: String): MMKV? {
         val region = RegionTool.getRegion(ContextHelper.getAppContext())
-        val mFinalID = "$region-Oplus-OverSeaSDK-AdData-ErrorInfo-$mmkvID"
-        AdLogUtils.d(TAG, "finalID = $mFinalID")
-        if (errorInfoMMKVs.containsKey(mFinalID)) {
-            return errorInfoMMKVs[mFinalID]
+        val finalID = "$region-Oplus-OverSeaSDK-AdData-ErrorInfo-$mmkvID"
+        AdLogUtils.d(TAG, "finalID = $finalID")
+        if (errorInfoMMKVs.containsKey(finalID)) {
+            return errorInfoMMKVs[finalID]
         }
-        val mmkv = MMKVUtils.createMMKV(mFinalID)
+        val mmkv = MMKVUtils.createMMKV(finalID)
         if (mmkv != null) {
-            errorInfoMMKVs[mFinalID] = mmkv
+            errorInfoMMKVs[finalID] = mmkv
         }
         return mmkv
     }

@@ -6,6 +6,7 @@ import com.heytap.ad.show.gateway.overseas.AdAbility
 import com.heytap.ad.show.gateway.overseas.AdFormat
 import com.heytap.ad.show.gateway.overseas.Spec
 import com.ixtavio.ad.overseas.base.utils.AdCmnUtils
+import com.ixtavio.overseas.ad.api.AdConstants
 import com.ixtavio.overseas.ad.api.AdRequestType
 import com.ixtavio.overseas.ad.api.IAdData
 import com.ixtavio.overseas.ad.api.entity.AdmData
@@ -306,7 +307,7 @@ data class AdData(override var posId: String?) : IAdData {
                         return FILTER_BY_NULL_PKG
                     }
 
-                    if (2 == storeType && edlUrl.isNullOrEmpty()) {
+                    if (AdConstants.STORE_TYPE_GOOGLE_PLAY == storeType && edlUrl.isNullOrEmpty()) {
                         return FILTER_BY_NULL_EDL_URL
                     }
                 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.ixtavio.ad.overseas.base.utils.InstallPkgUtil;
 import com.ixtavio.ad.overseas.base.utils.MonitorTrackEvent;
+import com.ixtavio.overseas.ad.api.AdConstants;
 import com.ixtavio.overseas.ad.api.IAdData;
 import com.ixtavio.overseas.ad.api.IAdEntity;
 import com.ixtavio.overseas.ad.api.IResultCallback;
@@ -48,7 +49,7 @@ public class MixAdActionUtils {
                         String jumpRet = "-3";
                         String clickAction = "1";
                         String typeName = "5";
-                        if (adData.getStoreType() == 2) {
+                        if (adData.getStoreType() == AdConstants.STORE_TYPE_GOOGLE_PLAY) {
                             AdLogUtils.d(TAG, "apk no install and open targetUrl err, execute gp download!");
                             if (jumpGooglePlay(context, adData.getEdlUrl())) {
                                 jumpRet = "1";

@@ -47,7 +47,7 @@ abstract class AbsFloatTemplateAd(
         templateAdViewAttributes: TemplateAdViewAttributes?
     ): View {
         templateAdViewAttributes?.let {
-            needCheckScreenLock = it.scene == 4
+            needCheckScreenLock = it.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN
         }
         if (templateAdViewRootContainer == null) {
             templateAdViewRootContainer = LayoutInflater.from(context)

@@ -26,6 +26,7 @@ import com.ixtavio.overseas.ad.biz.mix.interapi.action.ProgressCallback
 import com.ixtavio.overseas.ad.biz.mix.interapi.ext.logAdClick
 import com.ixtavio.overseas.ad.biz.mix.interapi.ext.logAdShowed
 import com.ixtavio.overseas.ad.biz.mix.interapi.utils.MixAdUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdFrequencyDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
@@ -81,7 +82,7 @@ abstract class AbstractMixTemplateNativeAd(
 
     override fun buildTemplateView(context: Context, templateAdViewAttributes: TemplateAdViewAttributes?): View {
         if (templateAdViewAttributes != null) {
-            needCheckScreenLock = (templateAdViewAttributes.scene == 4)
+            needCheckScreenLock = (templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN)
         }
         setupActionHandler(context, needCheckScreenLock)
         return super.buildTemplateView(context, templateAdViewAttributes)
@@ -423,7 +424,7 @@ abstract class AbstractMixTemplateNativeAd(
     }
 
     override fun getChannel(): Int {
-        return 5
+        return Channel.ADSERVER.value
     }
 
     override fun getAdUrl(): String? {

@@ -30,6 +30,7 @@ import com.ixtavio.overseas.ad.api.utils.MixReportUtils;
 import com.ixtavio.overseas.ad.biz.mix.api.utils.MixAdClickActionUtil;
 import com.ixtavio.overseas.ad.biz.mix.interapi.ext.AdMixLogKt;
 import com.ixtavio.overseas.ad.biz.mix.interapi.utils.MixAdUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.cmn.base.R;
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdFrequencyDelegate;
 import com.ixtavio.overseas.ad.cmn.base.utils.NoDoubleClickListener;
@@ -172,7 +173,7 @@ public class MixTemplateBannerAd extends AbstractTemplateAd implements IViewMoni
         try {
             resetContext(context);
             if (templateAdViewAttributes != null) {
-                needCheckScreenLock = templateAdViewAttributes.scene == 4 ? true : false;
+                needCheckScreenLock = templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN ? true : false;
             }
             if (templateAdViewRootContainer == null) {
                 templateAdViewRootContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.templatead_banner_mix, null);
@@ -244,7 +245,7 @@ public class MixTemplateBannerAd extends AbstractTemplateAd implements IViewMoni
                     ADLogoTvHelper.setAdLogoTvInfo(adLogoText, new ADLogoParams.Builder()
                             .setChannel(getChannel())
                             .setOnlyShowInRussia(false)
-                            .setType(1)
+                            .setType(ADLogoTvHelper.TYPE_BANNER)
                             .setErId(complianceInfo.getErid())
                             .setUrl(complianceInfo.getAdvertiserInfoUrl())
                             .build());
@@ -321,6 +322,6 @@ public class MixTemplateBannerAd extends AbstractTemplateAd implements IViewMoni
 
     @Override
     public int getChannel() {
-        return 5;
+        return Channel.ADSERVER.getValue();
     }
 }

@@ -38,6 +38,7 @@ import com.ixtavio.overseas.ad.biz.mix.interapi.action.OapsManager;
 import com.ixtavio.overseas.ad.biz.mix.interapi.action.ProgressCallback;
 import com.ixtavio.overseas.ad.biz.mix.interapi.ext.AdMixLogKt;
 import com.ixtavio.overseas.ad.biz.mix.interapi.utils.MixAdUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdFrequencyDelegate;
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate;
 import com.ixtavio.overseas.ad.cmn.base.utils.NoDoubleClickListener;
@@ -70,7 +71,7 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
 
     @Override
     public int getChannel() {
-        return 5;
+        return Channel.ADSERVER.getValue();
     }
 
     @Override
@@ -137,7 +138,7 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
             resetContext(context);
             if (attributes != null) {
                 needCheckScreenLock =
-                    attributes.scene == 4;
+                    attributes.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN;
             }
 
             if (this.templateAdViewRootContainer == null) {
@@ -605,7 +606,7 @@ public class MixTemplateIconAdImpl extends AbstractTemplateAd implements IViewMo
             ADLogoParams logoParams = new ADLogoParams.Builder()
                 .setChannel(getChannel())
                 .setOnlyShowInRussia(true)
-                .setType(2)
+                .setType(ADLogoTvHelper.TYPE_NATIVE)
                 .setErId(info.getErid())
                 .setUrl(info.getAdvertiserInfoUrl())
                 .build();

@@ -28,6 +28,7 @@ import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.api.utils.PaletteUtils
 import com.ixtavio.overseas.ad.api.webview.OvAdWebView
 import com.ixtavio.overseas.ad.api.widget.AdFeedbackDialog
+import com.ixtavio.overseas.ad.biz.mix.api.utils.H5EngineType
 import com.ixtavio.overseas.ad.biz.mix.interapi.ext.logAdClick
 import com.ixtavio.overseas.ad.biz.mix.interapi.ext.logAdInfo
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
@@ -105,7 +106,7 @@ class MixTemplateNativeAd(
                 ADLogoTvHelper.setAdLogoTvInfo(
                     adTextView,
                     ADLogoParams.Builder()
-                        .setType(2)
+                        .setType(ADLogoTvHelper.TYPE_NATIVE)
                         .setOnlyShowInRussia(false)
                         .setContent(adData?.adText)
                         .setErId(complianceInfo?.erid)
@@ -176,7 +177,7 @@ class MixTemplateNativeAd(
                     newWebView.loadUrl(
                         adData.targetUrl ?: "",
                         adData.picUrl ?: "",
-                        adData.h5Engine == 1,
+                        adData.h5Engine == H5EngineType.OPEN_URL_BY_ANDROID_BROWSER.value,
                         object : OvAdWebView.WebJumpCallback {
                             override fun afterJump(jumpUrl: String) {
                                 AdLogUtils.d("MixTemplateNativeAd", "afterJump-->jumpUrl:$jumpUrl")
