@@ -12,7 +12,7 @@ data class IconAdsDisplayParam constructor (
     var iconAdInnerCardSize: AdCardSize? = AdCardSize(50.dp2px(), 50.dp2px(), 12.dp2px()), //内层icon样式, 高度=宽度，圆角12dp
     var iconAdOutCardSize: AdCardSize? = AdCardSize(50.dp2px(), 50.dp2px(), 12.dp2px()), //外层icon样式, 高度=宽度，圆角12dp
     var rootCardSize: AdCardSize? = AdCardSize(66.dp2px(), -1, -1), //最外层样式
-    var adChoicesPlacement: Int = 2,
+    var adChoicesPlacement: Int = ThirdAdParams.ADCHOICES_BOTTOM_RIGHT,
 
     /**标题样式**/
     var titleTextColor: Int = Integer.MAX_VALUE,

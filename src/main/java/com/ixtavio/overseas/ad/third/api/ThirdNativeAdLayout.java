@@ -9,6 +9,7 @@ import com.ixtavio.overseas.ad.api.utils.AdFeedbackDialogInstance;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.api.utils.EventReportUtils;
 import com.ixtavio.overseas.ad.api.widget.AbsNativeAdLayout;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.cmn.base.utils.NoDoubleClickListener;
 import com.ixtavio.overseas.ad.third.interapi.BaseMultipleAd;
 import com.ixtavio.overseas.ad.third.interapi.widget.FbNativeAdLayout;
@@ -35,13 +36,13 @@ public class ThirdNativeAdLayout extends AbsNativeAdLayout {
     super.setNativeAd(nativeAd);
     if (mProxyImpl == null) {
       // 按渠道创建对应的布局代理
-      if (nativeAd.getChannel() == 1) {
+      if (nativeAd.getChannel() == Channel.GOOGLE.getValue()) {
         mProxyImpl = new GoogleNativeAdLayout(getContext(), nativeAd);
-      } else if (nativeAd.getChannel() == 2) {
+      } else if (nativeAd.getChannel() == Channel.FACEBOOK.getValue()) {
         mProxyImpl = new FbNativeAdLayout(getContext(), nativeAd);
-      } else if (nativeAd.getChannel() == 8) {
+      } else if (nativeAd.getChannel() == Channel.MYTARGET.getValue()) {
         mProxyImpl = new MtNativeAdLayout(getContext(), nativeAd);
-      } else if (nativeAd.getChannel() == 6) {
+      } else if (nativeAd.getChannel() == Channel.VUNGLE.getValue()) {
         mProxyImpl = new VgNativeAdLayout(getContext(), nativeAd);
       }
       if (mProxyImpl != null) {

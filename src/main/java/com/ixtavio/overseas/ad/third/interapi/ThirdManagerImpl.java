@@ -20,6 +20,7 @@ import com.ixtavio.overseas.ad.cmn.base.ErrorResult;
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate;
 import com.ixtavio.overseas.ad.cmn.base.delegate.SdkInitConfigDelegate;
 import com.ixtavio.overseas.ad.cmn.base.manager.MainHandlerManager;
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError;
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData;
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelPosInfoData;
 import com.ixtavio.overseas.ad.third.api.IThirdManager;
@@ -108,10 +109,10 @@ public final class ThirdManagerImpl implements IThirdManager {
             BaseAdLoader adLoader = AdLoaderManager2.getInstance().getAdLoader(channel);
             if (adLoader != null) {
                 if (thirdAdParams == null) {
-                    ErrorResult errorResult = new ErrorResult(1209,
+                    ErrorResult errorResult = new ErrorResult(OverseasAdError.ThirdAdError.ERROR_CODE_THIRD_PARAM_NULL,
                             "thirdAdParams == " + thirdAdParams
                                     + ", channelPosInfoData == " + channelPosInfoData);
-                    errorResult.setChannel(0);
+                    errorResult.setChannel(Channel.UNKNOWN.getValue());
                     errorResult.setPlacementId(channelPosInfoData.placementId);
                     fillErrorParams(errorResult, thirdAdParams);
                     EventReportUtils.reportShowError(errorResult);

@@ -76,7 +76,7 @@ object ThirdSdkDebugUtil {
         try {
             val application = context ?: ContextHelper.getAppContext()
             AdStrategyDelegate.delegate?.getChannelAppInfoDataMap()?.values?.forEach { data ->
-                if (data.channel == 9) {
+                if (data.channel == Channel.APPLOVIN.value) {
                     AppLovinSdk.getInstance(
                         data.appId,
                         AppLovinSdkSettings(application),

@@ -59,14 +59,14 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
         channelReqContext: ChannelReqContext?,
         callback: ChannelInitCallback
     ) {
-        val t1 = channelReqContext?.startTime ?: System.currentTimeMillis()
+        val startTime = channelReqContext?.startTime ?: System.currentTimeMillis()
 
         // 1. if GMS is not available, init fail, return
         val gmsAvailableState =
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ContextHelper.getAppContext()!!)
         if (gmsAvailableState != com.google.android.gms.common.ConnectionResult.SUCCESS) {
             OvAdInitLogger.w(
-                tag, "channelInit ==> SDK INIT FAIL !!, cost time: ${System.currentTimeMillis() - t1}" +
+                tag, "channelInit ==> SDK INIT FAIL !!, cost time: ${System.currentTimeMillis() - startTime}" +
                         "  gms is not available , gmsAvailableState: $gmsAvailableState"
             )
             callback.onInitFailed(
@@ -96,7 +96,7 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
                 }
                 OvAdInitLogger.i(
                     tag,
-                    "channelInit ==> SDK INIT SUCCESS !!, cost time: ${System.currentTimeMillis() - t1}\n" +
+                    "channelInit ==> SDK INIT SUCCESS !!, cost time: ${System.currentTimeMillis() - startTime}\n" +
                             "initializationStatus.adapterStatusMap:${sb}"
                 )
             }
@@ -123,9 +123,9 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
 
         //构建请求数据
         val requestBuilder = AdRequest.Builder()
-        val rsud = "${channelReqContext.channelInfo.floorPrice}"
+        val floorPrice = "${channelReqContext.channelInfo.floorPrice}"
         val extras = Bundle()
-        extras.putString("rusd", rsud)
+        extras.putString("rusd", floorPrice)
         requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
 
         // add test devices if a test device list exists
@@ -184,7 +184,7 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
             .build()
         val adOptions = NativeAdOptions.Builder()
             .setVideoOptions(videoOptions)
-            .setAdChoicesPlacement(0)  //ADCHOICES_TOP_LEFT
+            .setAdChoicesPlacement(ThirdAdParams.ADCHOICES_TOP_LEFT)  //ADCHOICES_TOP_LEFT
             .build()
 
         val nativeAdLoadListener = NativeAdListener(channelReqContext, adRequestCallback)
@@ -196,8 +196,8 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
                     info.posType,
                     info.posStyle
                 )
-                val t1 = (channelReqContext.ext["third_params"] as? ThirdAdParams)!!
-                fillInfoIntoAd(channelReqContext, t1, nativeAd)
+                val adParams = (channelReqContext.ext["third_params"] as? ThirdAdParams)!!
+                fillInfoIntoAd(channelReqContext, adParams, nativeAd)
                 nativeAdLoadListener.setAd(nativeAd)
 
                 val requestParams = (channelReqContext.ext["third_params"] as? ThirdAdParams)!!
@@ -259,15 +259,15 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
         adRequest: AdRequest,
         adRequestCallback: AdRequestCallback
     ) {
-        val t1 = (channelReqContext.ext["third_params"] as? ThirdAdParams)!!
+        val adParams = (channelReqContext.ext["third_params"] as? ThirdAdParams)!!
         val info = channelReqContext.channelInfo
         val adView = AdView(context)
         val adSize =
             ThirdAdUtils.getGlBannerAdSize(
                 context,
                 info,
-                t1.adContainerWidth,
-                t1.bannerAspectRatioWidth
+                adParams.adContainerWidth,
+                adParams.bannerAspectRatioWidth
             )
         adView.setAdSize(adSize)
         val nativeAd = GoogleBannerAd(adView, info.posType, info.posStyle)
@@ -380,9 +380,9 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
             super.onAdLoaded()
             OverseasAdLoaderLogger.i(tag, "onAdLoaded:${ad?.adId}", posId)
             ad?.let {
-                val t1 = System.currentTimeMillis()
-                it.setCostTime(t1 - startTime)
-                it.adObtainTime = t1
+                val loadedTime = System.currentTimeMillis()
+                it.setCostTime(loadedTime - startTime)
+                it.adObtainTime = loadedTime
                 adRequestCallback.onSuccess(it)
             }
         }

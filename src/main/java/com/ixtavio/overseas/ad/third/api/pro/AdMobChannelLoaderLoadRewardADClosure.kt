@@ -26,13 +26,13 @@ class AdMobChannelLoaderLoadRewardADClosure internal constructor(
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {
         super.onAdLoaded(rewardedAd)
-        val rewardedAd0 = GoogleRewardedAd(rewardedAd)
+        val googleRewardedAd = GoogleRewardedAd(rewardedAd)
         AdMobChannelLoader.logAdLoadSuccess(
             channelReqContext,
             rewardedAd,
             rewardedAd.responseInfo,
-            rewardedAd0
+            googleRewardedAd
         )
-        adRequestCallback.onSuccess(rewardedAd0)
+        adRequestCallback.onSuccess(googleRewardedAd)
     }
 }

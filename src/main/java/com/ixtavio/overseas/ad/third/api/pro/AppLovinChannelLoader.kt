@@ -146,16 +146,16 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
             //setting start request time
             adListener.setRequestStartTime(requestTime)
             adLoader.setNativeAdListener(adListener)
-            adLoader.setLocalExtraParameter("admob_ad_choices_placement", 0)
+            adLoader.setLocalExtraParameter("admob_ad_choices_placement", ThirdAdParams.ADCHOICES_TOP_LEFT)
             adLoader.setRevenueListener(adListener)
 
             adLoader.loadAd()
         } else if (OvAdStyleUtil.isBannerAd(channelPosInfoData)) {
             val adView: MaxAdView
             val posStyle = channelPosInfoData.posStyle
-            val posTypeEnum = ChannelPlacement.PosStyle.fromValue(posStyle)
+            val posStyleEnum = ChannelPlacement.PosStyle.fromValue(posStyle)
             //创建仅支持横幅(320x50dp)规格的广告视图
-            if (posTypeEnum === ChannelPlacement.PosStyle.HORIZONTAL_SMALL) {
+            if (posStyleEnum === ChannelPlacement.PosStyle.HORIZONTAL_SMALL) {
                 adView = MaxAdView(channelPosInfoData.placementId, sdk, context)
                 adView.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -166,8 +166,8 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
                 adView =
                     MaxAdView(channelPosInfoData.placementId, MaxAdFormat.MREC, sdk, context)
                 val width = AppLovinSdkUtils.dpToPx(context, 300)
-                val heightDp =  AppLovinSdkUtils.dpToPx(appContext, 250)
-                adView.layoutParams = FrameLayout.LayoutParams(width, heightDp)
+                val height =  AppLovinSdkUtils.dpToPx(appContext, 250)
+                adView.layoutParams = FrameLayout.LayoutParams(width, height)
             }
             val adListener = ApplovinBannerAdListener(
                 channelReqContext,
@@ -179,7 +179,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
             )
             adListener.setRequestTime(requestTime)
             adView.setListener(adListener)
-            adView.setLocalExtraParameter("admob_ad_choices_placement", 0)
+            adView.setLocalExtraParameter("admob_ad_choices_placement", ThirdAdParams.ADCHOICES_TOP_LEFT)
             adView.setRevenueListener(AppLovinRevenueListener(posId))
             adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true")
             adView.stopAutoRefresh()
@@ -215,8 +215,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
             // Load the first RewardedAd
             rewardedAd.loadAd()
         } else {
-            val responseErr = ResponseErr.Show.Applovin.L2.APPLOVIN_UN_SUPPORT_AD_TYPE
-            adRequestCallback.onFailed(ChannelException(responseErr))
+            adRequestCallback.onFailed(ChannelException(ResponseErr.Show.Applovin.L2.APPLOVIN_UN_SUPPORT_AD_TYPE))
             OverseasAdLoaderLogger.e(
                 tag,
                 "load Max ad fail: no creative found!!!  thirdParam:$requestParams channelPosInfoData:$channelPosInfoData",

@@ -109,10 +109,10 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
                     )
                     return
                 }
-                val fbFBBannerAd = FacebookBannerAd(adView, channelReqContext.channelInfo.posType, channelReqContext.channelInfo.posStyle)
-                this.multipleAd = fbFBBannerAd
-                innerBaseAd = fbFBBannerAd
-                adRequestCallback.onSuccess(fbFBBannerAd)
+                val fbBannerAd = FacebookBannerAd(adView, channelReqContext.channelInfo.posType, channelReqContext.channelInfo.posStyle)
+                this.multipleAd = fbBannerAd
+                innerBaseAd = fbBannerAd
+                adRequestCallback.onSuccess(fbBannerAd)
                 unregisterFacebookSenorListener()
             }
 

@@ -46,13 +46,13 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
     ) {
         verifyGDPR()
 
-        val currTime = channelReqContext?.startTime ?: System.currentTimeMillis()
+        val startTime = channelReqContext?.startTime ?: System.currentTimeMillis()
         val context = ContextHelper.getAppContext()
 
         MyTargetManager.initSdk(context!!.applicationContext)
 
         if (AdLogUtils.isAdLogOpen()) {
-            OvAdInitLogger.i(tag, "channelInit ==> SDK INIT SUCCESS !!, cost time: ${System.currentTimeMillis() - currTime}")
+            OvAdInitLogger.i(tag, "channelInit ==> SDK INIT SUCCESS !!, cost time: ${System.currentTimeMillis() - startTime}")
         }
 
         callback.onInitSuccess()

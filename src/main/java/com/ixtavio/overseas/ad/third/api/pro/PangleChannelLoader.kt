@@ -45,7 +45,7 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
         channelReqContext: ChannelReqContext?,
         callback: ChannelInitCallback
     ) {
-        val currentTime = channelReqContext?.startTime ?: System.currentTimeMillis()
+        val startTime = channelReqContext?.startTime ?: System.currentTimeMillis()
         //app icon
         val roundLogo = AppManager.getInstance().roundLogo ?: 0
         val activate = AdImageUtils.isDrawableResource(
@@ -74,7 +74,7 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
                 if (AdLogUtils.isAdLogOpen()) {
                     OvAdInitLogger.w(
                         tag,
-                        "channelInit ==> SDK INIT FAIL !!, cost time: ${(System.currentTimeMillis() - currentTime)}\n errCode:$errCode, errMsg:$errMsg"
+                        "channelInit ==> SDK INIT FAIL !!, cost time: ${(System.currentTimeMillis() - startTime)}\n errCode:$errCode, errMsg:$errMsg"
                     )
                 }
                 callback.onInitFailed(ChannelException(ResponseErr.Show.Pangle.L2.PANGLE_INIT_CALLBACK_ERROR, errCode, errMsg?:""))
@@ -84,7 +84,7 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
                 if (AdLogUtils.isAdLogOpen()) {
                     OvAdInitLogger.i(
                         tag,
-                        "channelInit ==> SDK INIT SUCCESS !!, cost time: ${(System.currentTimeMillis() - currentTime)} PAGMInitSuccessModel:${initSuccessModel?.code.toString()}"
+                        "channelInit ==> SDK INIT SUCCESS !!, cost time: ${(System.currentTimeMillis() - startTime)} PAGMInitSuccessModel:${initSuccessModel?.code.toString()}"
                     )
                 }
                 callback.onInitSuccess()
@@ -118,9 +118,9 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
             channelReqContext.channelInfo.placementId ?: "",
             request,
             object : PAGAppOpenAdLoadCallback {
-                override fun onError(ecpmInfo: PAGErrorModel) {
-                    val errCode = ecpmInfo.errorCode
-                    val errMsg = ecpmInfo.errorMessage ?: ""
+                override fun onError(errorModel: PAGErrorModel) {
+                    val errCode = errorModel.errorCode
+                    val errMsg = errorModel.errorMessage ?: ""
                     onAdLoadErr(channelReqContext, errCode, errMsg)
                     adRequestCallback.onFailed(
                         ChannelException(
@@ -132,9 +132,9 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
                 }
 
                 override fun onAdLoaded(ad: PAGAppOpenAd) {
-                    val pangleInterstitialAd = PangleAppOpenAd(ad, this)
-                    onAdLoadSuccess(channelReqContext, ad, pangleInterstitialAd)
-                    adRequestCallback.onSuccess(pangleInterstitialAd)
+                    val pangleAppOpenAd = PangleAppOpenAd(ad, this)
+                    onAdLoadSuccess(channelReqContext, ad, pangleAppOpenAd)
+                    adRequestCallback.onSuccess(pangleAppOpenAd)
                 }
             })
     }
@@ -149,9 +149,9 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
             channelReqContext.channelInfo.placementId ?: "",
             request,
             object : PAGInterstitialAdLoadCallback {
-                override fun onError(ecpmInfo: PAGErrorModel) {
-                    val errCode = ecpmInfo.errorCode
-                    val errMsg = ecpmInfo.errorMessage ?: ""
+                override fun onError(errorModel: PAGErrorModel) {
+                    val errCode = errorModel.errorCode
+                    val errMsg = errorModel.errorMessage ?: ""
                     onAdLoadErr(channelReqContext, errCode, errMsg)
                     adRequestCallback.onFailed(
                         ChannelException(
@@ -164,10 +164,9 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
 
                 override fun onAdLoaded(pagInterstitialAd: PAGInterstitialAd?) {
                     if (pagInterstitialAd == null) {
-                        val cell = ResponseErr.Show.Pangle.L2.PANGLE_CALLBACK_NULL_AD
-                        val code = cell.value
-                        onAdLoadErr(channelReqContext, code, "onAdLoaded ad is null!")
-                        adRequestCallback.onFailed(ChannelException(cell, -1, "onAdLoaded ad is null!"))
+                        val nullAdErr = ResponseErr.Show.Pangle.L2.PANGLE_CALLBACK_NULL_AD
+                        onAdLoadErr(channelReqContext, nullAdErr.value, "onAdLoaded ad is null!")
+                        adRequestCallback.onFailed(ChannelException(nullAdErr, -1, "onAdLoaded ad is null!"))
                         return
                     }
                     val pangleInterstitialAd = PangleInterstitialAd(pagInterstitialAd)

@@ -33,11 +33,9 @@ object ThirdAdTraceIdHelper {
         var str = VER.toString() + "-" + posId + "-" + encode(outAdId) + "-" + AdStrategyDelegate.getAdSource(adSource) +
                 "-" + encode(IdUtil.getGAIDFromCache()) + "-" + IdUtil.getDUIDFromCache() + "-" + System.currentTimeMillis() +
                 "-" + encode(reqId) + "-" + encode(chainId)
-        val b = str.toByteArray()
         // NO_WRAP keeps the Base64 text on one line. The output can still contain '+', '/' and
         // '=', which encode then percent-escapes.
-        str = Base64.encodeToString(b, Base64.NO_WRAP)
-        str = FLAG.toString() + "-" + encode(str)
-        return str
+        str = Base64.encodeToString(str.toByteArray(), Base64.NO_WRAP)
+        return FLAG.toString() + "-" + encode(str)
     }
 }

@@ -399,8 +399,8 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
             if(errorRef.element is ChannelException){
                 throw (errorRef.element as ChannelException)
             }
-            reportChannelLoadError(channelReqContext, errorRef.element as Throwable)
-            throw ChannelException(ResponseErr.Show.Common.L2.REQUEST_FAIL, (errorRef.element as Throwable).message ?: "", ResponseErr.Show.Common.L3.Request.REQUEST_BUT_EXCEPTION)
+            reportChannelLoadError(channelReqContext, errorRef.element)
+            throw ChannelException(ResponseErr.Show.Common.L2.REQUEST_FAIL, errorRef.element.message ?: "", ResponseErr.Show.Common.L3.Request.REQUEST_BUT_EXCEPTION)
         }
         return adRef.element!!
     }

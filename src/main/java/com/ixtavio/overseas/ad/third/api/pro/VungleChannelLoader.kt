@@ -139,8 +139,8 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
         placementId: String,
         vgAdListener: VungleAdListener
     ) {
-        val adConfig = getVungleBannerSize(channelReqContext.channelInfo)
-        val vungleBannerView = VungleBannerView(context, placementId, adConfig)
+        val adSize = getVungleBannerSize(channelReqContext.channelInfo)
+        val vungleBannerView = VungleBannerView(context, placementId, adSize)
         vungleBannerView.setAdListener(VungleBannerAdListener(vgAdListener))
         vungleBannerView.load()
         vgAdListener.vungleBannerView = vungleBannerView
@@ -201,7 +201,7 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
         private fun getErrorResult(errCode: Int, msg: String): ErrorResult {
             val errResult = ErrorResult(errCode, "Vungle ad failed to load: $msg")
             errResult.chainId = thirdAdParams.chainId
-            errResult.channel = 6
+            errResult.channel = Channel.VUNGLE.value
             errResult.posId = thirdAdParams.posId
             errResult.placementId = channelPosInfoData.placementId
             errResult.setChannelPosInfoData(channelPosInfoData)
@@ -447,8 +447,8 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
 
         override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
             vungleAdListenerImpl.onAdFailedToPlay(baseAd, adError)
-            val errCode = vungleAdListenerImpl.playError ?: vungleAdListenerImpl.loadError
-            val errMsg = errCode?.errMsg ?: ""
+            val errorResult = vungleAdListenerImpl.playError ?: vungleAdListenerImpl.loadError
+            val errMsg = errorResult?.errMsg ?: ""
             iRewardCallback?.onFailed(errMsg)
         }
 

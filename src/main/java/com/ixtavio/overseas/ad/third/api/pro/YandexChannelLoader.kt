@@ -129,11 +129,11 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         requestParams: ThirdAdParams,
         adRequestCallback: AdRequestCallback
     ) {
-        val posId = channelReqContext.channelInfo.placementId!!
+        val placementId = channelReqContext.channelInfo.placementId!!
         val nativeAdLoader = NativeAdLoader(context)
 
         val nativeAdRequestConfiguration =
-            NativeAdRequestConfiguration.Builder(posId)
+            NativeAdRequestConfiguration.Builder(placementId)
                 .setShouldLoadImagesAutomatically(true).build()
         nativeAdLoader.loadAd(nativeAdRequestConfiguration)
 
@@ -157,11 +157,11 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         adRequestCallback: AdRequestCallback
     ) {
 
-        val posId = channelReqContext.channelInfo.placementId!!
-        val anotherBannerAdView = BannerAdView(context)
-        anotherBannerAdView.setAdUnitId(posId)
+        val placementId = channelReqContext.channelInfo.placementId!!
+        val bannerAdView = BannerAdView(context)
+        bannerAdView.setAdUnitId(placementId)
         val size: BannerAdSize = ThirdAdUtils.getYandexBannerAdSize(channelReqContext.channelInfo)
-        anotherBannerAdView.setAdSize(size)
+        bannerAdView.setAdSize(size)
         val layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -169,11 +169,11 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 
         var innerBaseAd: BaseMultipleAd? = null
-        anotherBannerAdView.setBannerAdEventListener(object : BannerAdEventListener {
+        bannerAdView.setBannerAdEventListener(object : BannerAdEventListener {
             override fun onAdLoaded() {
                 AdLogUtils.d(tag, "BannerAdEventLogger\u3000\u3000onAdLoaded")
                 innerBaseAd = YandexBannerAd(
-                    anotherBannerAdView, channelReqContext.channelInfo.posType,
+                    bannerAdView, channelReqContext.channelInfo.posType,
                     channelReqContext.channelInfo.posStyle
                 )
                 adRequestCallback.onSuccess(innerBaseAd!!);
@@ -220,7 +220,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
 
         })
 
-        anotherBannerAdView.loadAd(AdRequest.Builder().setParameters(emptyMap()).build())
+        bannerAdView.loadAd(AdRequest.Builder().setParameters(emptyMap()).build())
     }
 
     private fun loadYandexChannelInterstitialAD(
@@ -230,10 +230,10 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         adRequestCallback: AdRequestCallback
     ) {
         OverseasAdLoaderLogger.i(tag, "load yandex interstitial ...")
-        val posId = channelReqContext.channelInfo.placementId!!
-        val ianterstitialAd = InterstitialAdLoader(context)
+        val placementId = channelReqContext.channelInfo.placementId!!
+        val interstitialAdLoader = InterstitialAdLoader(context)
         var innerBaseAd: BaseMultipleAd? = null
-        ianterstitialAd.setAdLoadListener(object : InterstitialAdLoadListener {
+        interstitialAdLoader.setAdLoadListener(object : InterstitialAdLoadListener {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 AdLogUtils.d(tag, "interstitial  onAdLoaded")
                 val yandexInterstitialAd = YandexInterstitialAd(
@@ -253,7 +253,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
                     override fun onAdFailedToShow(adError: AdError) {
                         OverseasAdLoaderLogger.e(
                             tag,
-                            " interstitial onAdFailedToShow...$adError  placementId $posId"
+                            " interstitial onAdFailedToShow...$adError  placementId $placementId"
                         )
                         val channelException = ChannelException(
                             ResponseErr.Show.Yandex.L2.YANDEX_FAILED_SHOW,
@@ -295,7 +295,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
             override fun onAdFailedToLoad(error: AdRequestError) {
                 OverseasAdLoaderLogger.e(
                     tag,
-                    "interstitial onNoAd...$error  placementId $posId"
+                    "interstitial onNoAd...$error  placementId $placementId"
                 )
                 adRequestCallback.onFailed(
                     ChannelException(
@@ -307,8 +307,8 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
             }
 
         })
-        val adRequestConfiguration = AdRequestConfiguration.Builder(posId).build()
-        ianterstitialAd.loadAd(adRequestConfiguration)
+        val adRequestConfiguration = AdRequestConfiguration.Builder(placementId).build()
+        interstitialAdLoader.loadAd(adRequestConfiguration)
 
     }
 
@@ -319,7 +319,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         adRequestCallback: AdRequestCallback
     ) {
         OverseasAdLoaderLogger.i(tag, "load yandex rewardedAd ...")
-        val posId = channelReqContext.channelInfo.placementId!!
+        val placementId = channelReqContext.channelInfo.placementId!!
         val innerBaseAd = AtomicReference<BaseMultipleAd?>()
         val rewardAdLoader = RewardedAdLoader(context)
         rewardAdLoader.setAdLoadListener(
@@ -329,7 +329,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
                 context
             )
         )
-        val adRequestConfiguration = AdRequestConfiguration.Builder(posId).build()
+        val adRequestConfiguration = AdRequestConfiguration.Builder(placementId).build()
         rewardAdLoader.loadAd(adRequestConfiguration)
 
     }

@@ -1,6 +1,5 @@
 package com.ixtavio.overseas.ad.third.api.pro
 
-import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.pro.context.ChannelReqContext
 import com.ixtavio.overseas.ad.api.pro.exception.ChannelException
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
@@ -22,7 +21,7 @@ class YandexChannelLoaderLoadYandexChannelNativeADClosure(private val adRequestC
 
     override fun onAdLoaded(nativeAd: NativeAd) {
         innerNativeAd.set(YandexNativeAd(nativeAd, requestParams, channelReqContext.channelInfo.posType, channelReqContext.channelInfo.posStyle))
-        adRequestCallback.onSuccess(innerNativeAd.get()!! as IMultipleAd)
+        adRequestCallback.onSuccess(innerNativeAd.get()!!)
         AdLogUtils.d(YandexChannelLoader.tag, "nativeAdLoader　　onAdLoaded ${nativeAd.adAssets.media}")
         nativeAd.setNativeAdEventListener(YandexChannelLoaderLoadYandexChannelNativeADOnAdLoadedClosure1x1(innerNativeAd))
     }

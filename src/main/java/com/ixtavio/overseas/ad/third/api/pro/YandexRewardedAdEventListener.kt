@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference
 class YandexRewardedAdEventListener(
     private val adRequestCallback: ThirdBaseChannelLoader.AdRequestCallback,
     private val innerBaseAd: AtomicReference<BaseMultipleAd?>,
-    private val mtRewardedAd: YandexRewardedAd,
+    private val rewardedAd: YandexRewardedAd,
     private val context: Context
 ) : RewardedAdEventListener {
     override fun onAdShown() {
@@ -28,10 +28,9 @@ class YandexRewardedAdEventListener(
     override fun onAdFailedToShow(adError: AdError) {
         // Called when ad failed to show.
         AdLogUtils.w(YandexChannelLoader.tag, "Rewarded ad show error: $adError");
-        val channelL2 = ResponseErr.Show.Yandex.L2.YANDEX_FAILED_SHOW
         adRequestCallback.onFailed(
             ChannelException(
-                channelL2,
+                ResponseErr.Show.Yandex.L2.YANDEX_FAILED_SHOW,
                 0,
                 adError.description
             )
@@ -69,7 +68,7 @@ class YandexRewardedAdEventListener(
 
     override fun onRewarded(reward: Reward) {
         // Called when user is awarded with the reward.
-        mtRewardedAd.setEarnedReward(true)
+        rewardedAd.setEarnedReward(true)
         AdLogUtils.d(YandexChannelLoader.tag, "Reward: ${reward.amount} of ${reward.type}")
         if (AdLogUtils.isAdLogOpen()) {
             OverseasAdLoaderLogger.i(YandexChannelLoader.tag, "yandex onRewarded ")

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.EventReportUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
 import com.ixtavio.overseas.ad.third.api.AdMobAppOpenAdStatus
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
@@ -161,7 +162,7 @@ class GlAppOpenAd(appOpenAd: AppOpenAd?) : BaseAppOpenAd(
         }
     }
 
-    override fun getChannel(): Int = 1
+    override fun getChannel(): Int = Channel.GOOGLE.value
 
     override fun isVideo(): Boolean = false
 

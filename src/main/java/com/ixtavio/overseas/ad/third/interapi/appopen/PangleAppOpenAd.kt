@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadCallback
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.EventReportUtils
 import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
 import com.ixtavio.overseas.ad.third.api.IThirdMediationAd
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
@@ -119,7 +120,7 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
     }
 
     override fun getChannel(): Int {
-        return 7
+        return Channel.PANGLE.value
     }
 
     override fun isVideo(): Boolean {

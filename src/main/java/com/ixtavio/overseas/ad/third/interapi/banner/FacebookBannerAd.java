@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.facebook.ads.AdView;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.third.interapi.BaseBannerAd;
 
 public class FacebookBannerAd extends BaseBannerAd {
@@ -67,6 +68,6 @@ public class FacebookBannerAd extends BaseBannerAd {
 
     @Override
     public int getChannel() {
-        return 2;
+        return Channel.FACEBOOK.getValue();
     }
 }

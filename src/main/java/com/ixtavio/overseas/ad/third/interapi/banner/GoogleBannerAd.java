@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.third.interapi.BaseBannerAd;
 import com.ixtavio.overseas.ad.third.interapi.PriceAwareAd;
 
@@ -111,7 +112,7 @@ public class GoogleBannerAd extends BaseBannerAd implements PriceAwareAd {
 
     @Override
     public int getChannel() {
-        return 1;
+        return Channel.GOOGLE.getValue();
     }
 
     @Override

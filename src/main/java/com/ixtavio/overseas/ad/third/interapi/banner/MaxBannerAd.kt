@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.applovin.mediation.ads.MaxAdView
 import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.interapi.BaseBannerAd
 import java.lang.ref.WeakReference
 
@@ -130,7 +131,7 @@ class MaxBannerAd(maxAdView: MaxAdView?, private val adPosType: Int, private val
     }
 
     override fun getChannel(): Int {
-        return 9
+        return Channel.APPLOVIN.value
     }
 
     override fun isAdValid(): Boolean {

@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.third.interapi.banner;
 
 import android.view.View;
 
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.my.target.ads.MyTargetView;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.third.interapi.BaseBannerAd;
@@ -59,6 +60,6 @@ public class MyTargetBannerAd extends BaseBannerAd {
 
     @Override
     public int getChannel() {
-        return 8;
+        return Channel.MYTARGET.getValue();
     }
 }

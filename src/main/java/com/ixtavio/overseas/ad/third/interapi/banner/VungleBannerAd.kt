@@ -3,6 +3,7 @@ package com.ixtavio.overseas.ad.third.interapi.banner
 import android.view.View
 import android.view.ViewGroup
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.BaseBannerAd
 import com.vungle.ads.BaseAd
@@ -62,6 +63,6 @@ class VungleBannerAd(
     }
 
     override fun getChannel(): Int {
-        return 6
+        return Channel.VUNGLE.value
     }
 }

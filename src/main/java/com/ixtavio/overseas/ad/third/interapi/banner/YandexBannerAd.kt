@@ -3,6 +3,7 @@ package com.ixtavio.overseas.ad.third.interapi.banner
 import android.view.View
 import android.view.ViewGroup
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.interapi.BaseBannerAd
 import com.yandex.mobile.ads.banner.BannerAdView
 
@@ -56,6 +57,6 @@ class YandexBannerAd(private var bannerAd: BannerAdView?, private val adPosType:
     }
 
     override fun getChannel(): Int {
-        return 12
+        return Channel.YANDEX.value
     }
 }

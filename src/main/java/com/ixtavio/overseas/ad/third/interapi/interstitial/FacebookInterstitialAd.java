@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.facebook.ads.InterstitialAd;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.third.interapi.InterstitialThirdAd;
 
@@ -59,6 +60,6 @@ public class FacebookInterstitialAd extends InterstitialThirdAd {
 
     @Override
     public int getChannel() {
-        return 2;
+        return Channel.FACEBOOK.getValue();
     }
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ixtavio.ad.overseas.base.cmn.tp.ThreadPoolTool;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.api.utils.EventReportUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdFrequencyDelegate;
 import com.ixtavio.overseas.ad.third.interapi.InterstitialThirdAd;
@@ -215,6 +216,6 @@ public class GoogleInterstitialAd extends InterstitialThirdAd implements PriceAw
 
     @Override
     public int getChannel() {
-        return 1;
+        return Channel.GOOGLE.getValue();
     }
 }

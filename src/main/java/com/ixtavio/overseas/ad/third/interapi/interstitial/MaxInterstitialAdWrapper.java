@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.third.interapi.InterstitialThirdAd;
 
@@ -56,6 +57,6 @@ public class MaxInterstitialAdWrapper extends InterstitialThirdAd {
 
     @Override
     public int getChannel() {
-        return 9;
+        return Channel.APPLOVIN.getValue();
     }
 }

@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.third.interapi.interstitial
 
 import android.app.Activity
 
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.my.target.ads.InterstitialAd
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
@@ -25,7 +26,7 @@ class MyTargetInterstitialAd(
     private var posStyle = adPosStyle
 
     override fun getChannel(): Int {
-        return 8
+        return Channel.MYTARGET.value
     }
 
     override fun getAdPosStyle(): Int {

@@ -3,6 +3,7 @@ package com.ixtavio.overseas.ad.third.interapi.interstitial
 import android.app.Activity
 
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.InterstitialThirdAd
 import com.vungle.ads.InterstitialAd
@@ -25,7 +26,7 @@ class VungleInterstitialAd(
     private var posStyle = adPosStyle
 
     override fun getChannel(): Int {
-        return 6
+        return Channel.VUNGLE.value
     }
 
     override fun getAdPosStyle(): Int {

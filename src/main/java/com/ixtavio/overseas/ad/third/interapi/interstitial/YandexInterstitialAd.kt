@@ -3,6 +3,7 @@ package com.ixtavio.overseas.ad.third.interapi.interstitial
 import android.app.Activity
 
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.interapi.InterstitialThirdAd
 import com.yandex.mobile.ads.interstitial.InterstitialAd
 
@@ -23,7 +24,7 @@ class YandexInterstitialAd(
     private var posStyle = adPosStyle
 
     override fun getChannel(): Int {
-        return 12
+        return Channel.YANDEX.value
     }
 
     override fun getAdPosStyle(): Int {

@@ -13,9 +13,11 @@ import com.ixtavio.overseas.ad.api.IIconAdsListener
 import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.EventReportUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.cmn.base.ErrorResult
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdFrequencyDelegate
 import com.ixtavio.overseas.ad.cmn.base.manager.MainHandlerManager
+import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelPosInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.BaseMultipleAd
@@ -127,7 +129,7 @@ class GoogleIconAdsListener(
         val thirdPosId = thirdAdParams.posId
         val chainId = thirdAdParams.chainId
         val placementId = channelPosInfoData.placementId
-        val creative = channelPosInfoData.posType
+        val posType = channelPosInfoData.posType
         val posStyle = channelPosInfoData.posStyle
         val channel = channelPosInfoData.channel
         val callToAction = unifiedNativeAd.callToAction
@@ -140,7 +142,7 @@ class GoogleIconAdsListener(
         val noIcon = unifiedNativeAd.icon?.drawable == null
 
         val info = "posID:$thirdPosId,costTime:$costTime,chainId:$chainId,placementId:$placementId," +
-                "creative:$creative posStyle:$posStyle,channel:$channel,title:$title,store:$store," +
+                "creative:$posType posStyle:$posStyle,channel:$channel,title:$title,store:$store," +
                 "advertiser:$advertiser,callToAction:$callToAction,price:$price,starRating:$starRating," +
                 "noIcon?:$noIcon,body:$body"
 
@@ -228,7 +230,7 @@ class GoogleIconAdsListener(
     private fun notifyError(thirdErrorResult: ErrorResult) {
         thirdErrorResult.apply {
             chainId = thirdAdParams.chainId
-            channel = 1
+            channel = Channel.GOOGLE.value
             posId = thirdAdParams.posId
             placementId = channelPosInfoData.placementId
             costTime = System.currentTimeMillis() - requestStartTime
@@ -254,9 +256,9 @@ class GoogleIconAdsListener(
             AdLogUtils.i(tag, errMsg)
             googleNativeAd.destroy()
 
-            ErrorResult(120102, errMsg).run {
+            ErrorResult(OverseasAdError.ThirdAdError.ERROR_CODE_ACTIVITY_FINISHED, errMsg).run {
                 chainId = thirdAdParams.chainId
-                channel = 1
+                channel = Channel.GOOGLE.value
                 posId = thirdAdParams.posId
                 placementId = channelPosInfoData.placementId
                 costTime = System.currentTimeMillis() - requestStartTime

@@ -43,9 +43,9 @@ public final class AdMobIconLoader extends BaseThirdAdLoader {
             }
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // floor price passed to AdMob as network extras
-            String maxCpmUsdStr = String.valueOf(channelInfo.floorPrice);
+            String floorPriceStr = String.valueOf(channelInfo.floorPrice);
             Bundle extras = new Bundle();
-            extras.putString("rusd", maxCpmUsdStr);
+            extras.putString("rusd", floorPriceStr);
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             List<String> testDeviceList = thirdAdParams.testDeviceList;
             if (testDeviceList != null && testDeviceList.size() > 0) {

@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.third.interapi.nt;
 
 import com.facebook.ads.NativeAd;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.third.interapi.NativeThirdAd;
 
 public class FacebookNativeAd extends NativeThirdAd {
@@ -29,7 +30,7 @@ public class FacebookNativeAd extends NativeThirdAd {
 
     @Override
     public int getChannel() {
-        return 2;
+        return Channel.FACEBOOK.getValue();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.third.interapi.nt;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.third.interapi.NativeThirdAd;
 import com.ixtavio.overseas.ad.third.interapi.PriceAwareAd;
 
@@ -38,7 +39,7 @@ public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
 
     @Override
     public int getChannel() {
-        return 1;
+        return Channel.GOOGLE.getValue();
     }
 
     @Override

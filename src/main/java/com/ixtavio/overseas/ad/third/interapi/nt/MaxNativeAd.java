@@ -3,6 +3,7 @@ package com.ixtavio.overseas.ad.third.interapi.nt;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.third.interapi.NativeThirdAd;
 
 import java.lang.ref.WeakReference;
@@ -122,7 +123,7 @@ public class MaxNativeAd extends NativeThirdAd {
 
     @Override
     public int getChannel() {
-        return 9;
+        return Channel.APPLOVIN.getValue();
     }
 
     public MaxNativeAdLoader getLoader() {

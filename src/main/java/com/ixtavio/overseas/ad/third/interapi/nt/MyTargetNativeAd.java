@@ -1,5 +1,6 @@
 package com.ixtavio.overseas.ad.third.interapi.nt;
 
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.my.target.nativeads.NativeAd;
 import com.my.target.nativeads.banners.NativePromoBanner;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
@@ -21,7 +22,7 @@ public class MyTargetNativeAd extends NativeThirdAd {
 
     @Override
     public int getChannel() {
-        return 8;
+        return Channel.MYTARGET.getValue();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixtavio.overseas.ad.third.interapi.nt
 
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.NativeThirdAd
 import com.vungle.ads.NativeAd
@@ -30,7 +31,7 @@ class VungleNativeAd(
     }
 
     override fun getChannel(): Int {
-        return 6
+        return Channel.VUNGLE.value
     }
 
     override fun getRawData(): Any? {

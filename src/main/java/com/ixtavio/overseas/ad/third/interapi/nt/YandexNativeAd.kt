@@ -1,6 +1,7 @@
 package com.ixtavio.overseas.ad.third.interapi.nt
 
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.NativeThirdAd
 import com.yandex.mobile.ads.nativeads.NativeAd
@@ -30,7 +31,7 @@ class YandexNativeAd(
     }
 
     override fun getChannel(): Int {
-        return 12
+        return Channel.YANDEX.value
     }
 
     override fun getRawData(): Any? {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.ixtavio.overseas.ad.api.IRewardCallback;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.third.interapi.RewardedThirdAd;
 
 public class AppLovinRewardedAd extends RewardedThirdAd {
@@ -19,7 +20,7 @@ public class AppLovinRewardedAd extends RewardedThirdAd {
 
     @Override
     public int getChannel() {
-        return 9;
+        return Channel.APPLOVIN.getValue();
     }
 
     public void dispatchReward() {

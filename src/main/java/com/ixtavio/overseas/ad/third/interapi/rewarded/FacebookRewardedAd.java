@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.facebook.ads.RewardedVideoAd;
 import com.ixtavio.overseas.ad.api.IRewardCallback;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.third.interapi.RewardedThirdAd;
 
@@ -20,7 +21,7 @@ public final class FacebookRewardedAd extends RewardedThirdAd {
 
     @Override
     public int getChannel() {
-        return 2;
+        return Channel.FACEBOOK.getValue();
     }
 
     @Override

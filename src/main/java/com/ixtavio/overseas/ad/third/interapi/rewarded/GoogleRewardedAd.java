@@ -12,6 +12,7 @@ import com.ixtavio.ad.overseas.base.cmn.tp.ThreadPoolTool;
 import com.ixtavio.overseas.ad.api.IRewardCallback;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.api.utils.EventReportUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdFrequencyDelegate;
 import com.ixtavio.overseas.ad.third.interapi.PriceAwareAd;
@@ -43,7 +44,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
 
     @Override
     public int getChannel() {
-        return 1;
+        return Channel.GOOGLE.getValue();
     }
 
     @Override

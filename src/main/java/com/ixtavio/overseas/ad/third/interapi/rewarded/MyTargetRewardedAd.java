@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.third.interapi.rewarded;
 
 import android.app.Activity;
 
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.my.target.ads.RewardedAd;
 import com.ixtavio.overseas.ad.api.IRewardCallback;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
@@ -20,7 +21,7 @@ public class MyTargetRewardedAd extends RewardedThirdAd {
 
     @Override
     public int getChannel() {
-        return 8;
+        return Channel.MYTARGET.getValue();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixtavio.overseas.ad.third.interapi.rewarded
 import android.app.Activity
 import com.ixtavio.overseas.ad.api.IRewardCallback
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
 import com.ixtavio.overseas.ad.third.interapi.RewardedThirdAd
 import com.ixtavio.overseas.ad.third.api.pro.VungleChannelLoader
@@ -41,7 +42,7 @@ class VungleRewardedAd(
     }
 
     override fun getChannel(): Int {
-        return 6
+        return Channel.VUNGLE.value
     }
 
     override fun getAdId(): String {

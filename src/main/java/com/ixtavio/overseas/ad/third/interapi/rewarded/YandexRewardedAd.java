@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixtavio.overseas.ad.api.IRewardCallback;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement;
 import com.ixtavio.overseas.ad.third.interapi.RewardedThirdAd;
 import com.yandex.mobile.ads.rewarded.RewardedAd;
@@ -20,7 +21,7 @@ public final class YandexRewardedAd extends RewardedThirdAd {
 
     @Override
     public int getChannel(){
-        return 12;
+        return Channel.YANDEX.getValue();
     }
 
     @Override

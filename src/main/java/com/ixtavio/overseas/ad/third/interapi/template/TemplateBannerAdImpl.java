@@ -54,7 +54,7 @@ public class TemplateBannerAdImpl extends AbstractTemplateAd {
 
         if (templateAdViewRootContainer == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            if (bannerAd.getChannel() == 2) {
+            if (bannerAd.getChannel() == Channel.FACEBOOK.getValue()) {
                 templateAdViewRootContainer = (ViewGroup) inflater.inflate(R.layout.templatead_banner_facebook, null);
             } else {
                 templateAdViewRootContainer = (ViewGroup) inflater.inflate(R.layout.templatead_banner_google, null);
