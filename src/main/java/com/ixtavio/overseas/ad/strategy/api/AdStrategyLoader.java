@@ -8,7 +8,7 @@ import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.strategy.api.response.CommonStrategyInfo;
 import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData;
 import com.ixtavio.overseas.ad.strategy.interapi.AdStrategyLoaderImpl;
-import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigHostManager2;
+import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigHostManager;
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigInitManager;
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigJsonManager;
 
@@ -49,7 +49,7 @@ public class AdStrategyLoader implements IAdStrategyLoader {
             public void run() {
                 try {
                     String region = RegionTool.getRegion(context);
-                    CloudConfigHostManager2.updateHost(context, region);
+                    CloudConfigHostManager.updateHost(context, region);
                     CloudConfigInitManager.updateInitConfig(context,region);
                     CloudConfigJsonManager.updateJsonConfig(context, region);
                 } catch (Throwable tr) {

@@ -106,7 +106,7 @@ public final class ThirdManagerImpl implements IThirdManager {
         int channel = 0;
         try {
             channel = channelPosInfoData.channel;
-            BaseAdLoader adLoader = AdLoaderManager2.getInstance().getAdLoader(channel);
+            BaseAdLoader adLoader = ThirdAdLoaderManager.getInstance().getAdLoader(channel);
             if (adLoader != null) {
                 if (thirdAdParams == null) {
                     ErrorResult errorResult = new ErrorResult(OverseasAdError.ThirdAdError.ERROR_CODE_THIRD_PARAM_NULL,
@@ -161,7 +161,7 @@ public final class ThirdManagerImpl implements IThirdManager {
                 // init third sdk for this channel and response the result.
                 loadAdAfterInitThirdSdk(channelPosInfoData, new LoadCallback() {
                     @Override public void onReady() {
-                        BaseAdLoader adLoader = AdLoaderManager2.getInstance().getAdLoader(loadChannel);
+                        BaseAdLoader adLoader = ThirdAdLoaderManager.getInstance().getAdLoader(loadChannel);
                         if (adLoader != null) {
                             adLoader.loadAds(thirdAdParams, channelPosInfoData,
                                     listener);

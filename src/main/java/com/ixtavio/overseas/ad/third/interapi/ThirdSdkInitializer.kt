@@ -158,7 +158,7 @@ object ThirdSdkInitializer {
         // non-null here, so a null context throws inside the caller's try and is reported as a
         // failed channel init.
         Channel.GOOGLE.value -> {
-            AdLoaderManager2.getInstance().addAdLoaderFactory(Channel.GOOGLE.value, AdMobIconLoader(ContextHelper.getAppContext()!!))
+            ThirdAdLoaderManager.getInstance().addAdLoaderFactory(Channel.GOOGLE.value, AdMobIconLoader(ContextHelper.getAppContext()!!))
             AdMobChannelLoader
         }
         Channel.FACEBOOK.value -> FacebookChannelLoader

@@ -7,7 +7,7 @@ import com.ixtavio.overseas.ad.api.template.ITemplateAdView;
 import com.ixtavio.overseas.ad.api.template.TemplateAdViewAttributes;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.cmn.base.utils.StringUtil;
-import com.ixtavio.overseas.ad.cmn.interapi.BannerAdView2;
+import com.ixtavio.overseas.ad.cmn.interapi.BannerAdView;
 import com.ixtavio.overseas.ad.cmn.interapi.BannerVideoAdView;
 
 /**
@@ -21,6 +21,6 @@ public class NativeBannerTemplateFactory extends AbstractTemplateViewFactory {
         if (templateAdViewAttributes != null && templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_VIDEO) {
             return new BannerVideoAdView(context);
         }
-        return new BannerAdView2(context);
+        return new BannerAdView(context);
     }
 }

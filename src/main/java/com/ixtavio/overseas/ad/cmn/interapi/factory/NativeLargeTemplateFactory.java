@@ -7,17 +7,17 @@ import com.ixtavio.overseas.ad.api.template.ITemplateAdView;
 import com.ixtavio.overseas.ad.api.template.TemplateAdViewAttributes;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.cmn.base.utils.StringUtil;
-import com.ixtavio.overseas.ad.cmn.interapi.LargeAdViewType3;
-import com.ixtavio.overseas.ad.cmn.interapi.LargeAdViewType1;
+import com.ixtavio.overseas.ad.cmn.interapi.LargeBrowserAdView;
+import com.ixtavio.overseas.ad.cmn.interapi.LargeFeedAdView;
 import com.ixtavio.overseas.ad.cmn.interapi.LargeAdView;
-import com.ixtavio.overseas.ad.cmn.interapi.LargeAdViewType2;
+import com.ixtavio.overseas.ad.cmn.interapi.LargeVideoAdView;
 
 /**
  * NativeLargeTemplateFactory 模板广告View
  * @see LargeAdView
- * @see LargeAdViewType1
- * @see LargeAdViewType2
- * @see LargeAdViewType3
+ * @see LargeFeedAdView
+ * @see LargeVideoAdView
+ * @see LargeBrowserAdView
  */
 public class NativeLargeTemplateFactory extends AbstractTemplateViewFactory {
 
@@ -27,11 +27,11 @@ public class NativeLargeTemplateFactory extends AbstractTemplateViewFactory {
 
         int scenes = templateAdViewAttributes != null ? templateAdViewAttributes.scene : TemplateAdViewAttributes.SCENE_NORMAL;
         if (scenes == TemplateAdViewAttributes.SCENE_FEED) {
-            return new LargeAdViewType1(context);
+            return new LargeFeedAdView(context);
         } else if (scenes == TemplateAdViewAttributes.SCENE_BROWSER) {
-            return new LargeAdViewType3(context);
+            return new LargeBrowserAdView(context);
         } else if (scenes == TemplateAdViewAttributes.SCENE_VIDEO) {
-            return new LargeAdViewType2(context);
+            return new LargeVideoAdView(context);
         }
         return new LargeAdView(context);
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.heytap.nearx.tangramconfig.Env
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigEnvHelper
-import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigHostManager2
+import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigHostManager
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigInitManager
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigJsonManager
 
@@ -21,7 +21,7 @@ object CloudConfigHelper {
         AdLogUtils.d("OVERSEAS_AD:CLOUD_CONFIG:CloudConfigHelper", "refreshAllCloudConfig: $region, isDev: $isDev")
         isCloudConfigDevEnv = isDev
        CloudConfigInitManager.updateInitConfig(context, region)
-        CloudConfigHostManager2.updateHost(context, region)
+        CloudConfigHostManager.updateHost(context, region)
         CloudConfigJsonManager.updateJsonConfig(context, region)
     }
 }

@@ -9,9 +9,9 @@ import android.content.Context;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.cmn.base.R;
 
-public class LargeAdViewType3 extends TemplateNativeLargeView {
+public class LargeBrowserAdView extends TemplateNativeLargeView {
 
-    public LargeAdViewType3(Context context) {
+    public LargeBrowserAdView(Context context) {
         super(context, R.layout.templatead_native_large_browser);
         AdLogUtils.d("TemplateNativeLargeViewBrowser", "templatead_native_large_browser");
     }

@@ -11,8 +11,8 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-internal class DefaultHttpImpl2 : BaseHttpImpl<HttpRequest, HttpURLConnection, HttpURLConnection>() {
-    private var TAG2 = "OVERSEAS_AD:NET:DefaultHttpImpl"
+internal class DefaultHttpImpl : BaseHttpImpl<HttpRequest, HttpURLConnection, HttpURLConnection>() {
+    private var logTag = "OVERSEAS_AD:NET:DefaultHttpImpl"
     override fun toRealRequest(httpRequest: HttpRequest): HttpRequest {
         //DefaultHttpImpl无需将请求对象转换为其他实现可用的请求对象
         return httpRequest
@@ -63,7 +63,7 @@ internal class DefaultHttpImpl2 : BaseHttpImpl<HttpRequest, HttpURLConnection, H
     }
 
     override fun getTag(): String {
-        return TAG2
+        return logTag
     }
 
     @Throws(IOException::class)

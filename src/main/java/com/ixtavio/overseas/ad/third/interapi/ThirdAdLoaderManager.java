@@ -6,17 +6,17 @@ import com.ixtavio.ad.overseas.base.utils.CheckUtils;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil;
 
-public final class AdLoaderManager2 {
+public final class ThirdAdLoaderManager {
     private static final String TAG = "LoaderManager";
 
-    private AdLoaderManager2() {
+    private ThirdAdLoaderManager() {
     }
 
     private static class LoaderManagerHolder {
-        private static final AdLoaderManager2 INSTANCE = new AdLoaderManager2();
+        private static final ThirdAdLoaderManager INSTANCE = new ThirdAdLoaderManager();
     }
 
-    public static AdLoaderManager2 getInstance() {
+    public static ThirdAdLoaderManager getInstance() {
         return LoaderManagerHolder.INSTANCE;
     }
 

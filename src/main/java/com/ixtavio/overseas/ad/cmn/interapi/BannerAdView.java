@@ -9,9 +9,9 @@ import android.content.Context;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.cmn.base.R;
 
-public class BannerAdView2 extends TemplateNativeBannerView {
+public class BannerAdView extends TemplateNativeBannerView {
 
-    public BannerAdView2(Context context) {
+    public BannerAdView(Context context) {
         super(context, R.layout.templatead_native_banner);
         AdLogUtils.d("TemplateNativeBannerViewNormal", "templatead_native_banner");
     }

@@ -11,7 +11,7 @@ import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 /**
  * @Description: 用于拉去海外域名配置
  */
-object CloudConfigHostManager2 {
+object CloudConfigHostManager {
     private val productId by lazy {
         Base64Tool.decodeToString("Z2xvYmFsLWRvbWFpbl8yMTkw")
     }

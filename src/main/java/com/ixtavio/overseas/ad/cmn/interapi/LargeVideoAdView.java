@@ -9,9 +9,9 @@ import android.content.Context;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.cmn.base.R;
 
-public class LargeAdViewType2 extends TemplateNativeLargeView {
+public class LargeVideoAdView extends TemplateNativeLargeView {
 
-    public LargeAdViewType2(Context context) {
+    public LargeVideoAdView(Context context) {
         super(context, R.layout.templatead_native_large_video);
         AdLogUtils.d("TemplateNativeLargeViewVideo", "templatead_native_large_video");
     }

@@ -9,9 +9,9 @@ import android.content.Context;
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils;
 import com.ixtavio.overseas.ad.cmn.base.R;
 
-public class LargeAdViewType1 extends TemplateNativeLargeView {
+public class LargeFeedAdView extends TemplateNativeLargeView {
 
-    public LargeAdViewType1(Context context) {
+    public LargeFeedAdView(Context context) {
         super(context, R.layout.templatead_native_large_feed);
         AdLogUtils.d("TemplateNativeLargeViewFeed", "templatead_native_large_feed");
     }
