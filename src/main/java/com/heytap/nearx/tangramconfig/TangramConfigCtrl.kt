@@ -59,7 +59,7 @@ class TangramConfigCtrl private constructor(
     companion object {
         private const val TAG = "TangramConfig"
 
-        private val ccMap by lazy(TangramConfigCtrlCompanionCcMapClosure2)
+        private val ccMap by lazy(TangramConfigCtrlCompanionCcMapClosure)
     }
 
     @get:JvmName("logger")
@@ -262,7 +262,7 @@ class TangramConfigCtrl private constructor(
         val trace = trace(configId)
         if (trace.configType == 0 && configType > 0) trace.configType = configType
         val provider = EntityDBProvider(context, trace)
-        trace.registerObserver(TangramConfigCtrlNewEntityProviderClosure1x1x1(trace, provider))
+        trace.registerObserver(TangramConfigCtrlNewEntityProviderClosure(trace, provider))
         preloadIfConfigUnExists(configId)
         return provider
     }

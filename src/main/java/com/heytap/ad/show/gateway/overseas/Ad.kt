@@ -625,7 +625,7 @@ class Ad(
       "mix_ad_response.proto"
     ) {
       private val extAdapter: ProtoAdapter<Map<String, String>> by
-          lazy(AdCompanionADAPTERExtAdapterClosure1x2)
+          lazy(AdCompanionADAPTERExtAdapterClosure)
 
       override fun encodedSize(value: Ad): Int {
         var size = value.unknownFields.size

@@ -90,7 +90,7 @@ object EventReportUtils {
                         this["errCode"] = errCode.toString()
                         this["adInfo"] = ReportInfoDelegate.getAdInfo(baseAd)
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdExpEventClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdExpEventClosure(dataMap))
                         val tags = UrlCoderTool.encode(baseAd.adId + "&" + AdStrategyDelegate.getAdSource(baseAd.channel))
                         val eventId = tags.replace("-", "\$")
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap, "102", eventId)
@@ -166,7 +166,7 @@ object EventReportUtils {
                         this["mediaTransparency"] =baseAd.mediaTransparency ?: ""
                         this["adInfo"] = ReportInfoDelegate.getAdInfo(baseAd)
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsReportCloseClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsReportCloseClosure(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)
                     }
                 }catch (e:Exception){
@@ -218,7 +218,7 @@ object EventReportUtils {
                         put("reqType", (errorResult.adRequestType?.value ?: AdRequestType.UNKNOW.value).toString())
                         put("ivt_sdk_init_info", ivtInitInfo)
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdResEventErrorClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdResEventErrorDeprecatedClosure(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)
                     }
                 } catch (e: Exception) {
@@ -273,7 +273,7 @@ object EventReportUtils {
                         put("ivt_sdk_init_info", ivtInitInfo)
 
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdResEventErrorClosure2x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdResEventErrorClosure(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)
                     }
                 } catch (e: Exception) {
@@ -343,7 +343,7 @@ object EventReportUtils {
                         put("ivt_sdk_init_info", ivtInitInfo)
                         put("mediation", baseAd.mediationName)
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdResEventSuccessClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsRecordAdResEventSuccessClosure(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)
                     }
                 } catch (e: Exception) {
@@ -403,7 +403,7 @@ object EventReportUtils {
                         this["mediaTransparency"] =baseAd.mediaTransparency ?: ""
 
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsReportPlayClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsReportPlayClosure(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)
                     }
                 }catch (e:Exception){
@@ -459,7 +459,7 @@ object EventReportUtils {
                         this["mediation"] = baseAd.mediationName
                         this["adInfo"] = ReportInfoDelegate.getAdInfo(baseAd)
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsReportClickClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsReportClickClosure(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)
                     }
                 }catch (e:Exception){
@@ -583,7 +583,7 @@ object EventReportUtils {
                         this["expIds"] = stgData?.expIds ?: ""
                         this["sttype"] = (stgData?.sttype ?: 0).toString()
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsReportInterceptErrorClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsReportInterceptErrorClosure(dataMap))
                         EventReportDelegate.onEvent(context.applicationContext, dataMap)
                     }
                 } catch (e:Exception){
@@ -615,7 +615,7 @@ object EventReportUtils {
                         this["errCode"] = errCode ?: ""
                         this["errMsg"] = error ?: ""
                     }.let { dataMap ->
-                        AdLogUtils.delayAsyncLog(EventReportUtilsReportThirdSdkInitErrorClosure1x1(dataMap))
+                        AdLogUtils.delayAsyncLog(EventReportUtilsReportThirdSdkInitErrorClosure(dataMap))
                         EventReportDelegate.onEvent(AppManager.getInstance().getContext(), dataMap)
                     }
                 } catch (e:Exception){

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 class UsercentricsCmpBusiness : CmpService {
 
-    private val scope: CoroutineScope by lazy(UsercentricsCmpBusinessScopeClosure2)
+    private val scope: CoroutineScope by lazy(UsercentricsCmpBusinessScopeClosure)
 
     internal var firstInitCmp: Boolean = true
 
@@ -102,7 +102,7 @@ class UsercentricsCmpBusiness : CmpService {
             }
             banner?.dismiss()
             val newBanner = UsercentricsBanner(context)
-            newBanner.showFirstLayer(UsercentricsCmpBusinessRealShowFirstLayerClosure1x1x1(this))
+            newBanner.showFirstLayer(UsercentricsCmpBusinessRealShowFirstLayerClosure(this))
             banner = newBanner
             callback?.onSuccess()
         } catch (e: Exception) {
@@ -123,7 +123,7 @@ class UsercentricsCmpBusiness : CmpService {
         }
         Usercentrics.isReady(
             { realShowFirstLayer(context, callback) },
-            UsercentricsCmpBusinessShowFirstLayerClosure2(callback, this@UsercentricsCmpBusiness)
+            UsercentricsCmpBusinessShowFirstLayerErrorClosure(callback, this@UsercentricsCmpBusiness)
         )
     }
 
@@ -199,7 +199,7 @@ class UsercentricsCmpBusiness : CmpService {
 
                     banner?.dismiss()
                     val newBanner = UsercentricsBanner(context, defaultSettings)
-                    newBanner.showSecondLayer(UsercentricsCmpBusinessShowSecondLayerClosure1x1x1x1(this@UsercentricsCmpBusiness))
+                    newBanner.showSecondLayer(UsercentricsCmpBusinessShowSecondLayerClosure(this@UsercentricsCmpBusiness))
                     banner = newBanner
                     callback?.onSuccess()
                 } catch (e: Exception) {
@@ -207,7 +207,7 @@ class UsercentricsCmpBusiness : CmpService {
                     callback?.onFailure(buildErrorForMessage(e.message))
                 }
             },
-            UsercentricsCmpBusinessShowSecondLayerClosure2(callback, this@UsercentricsCmpBusiness)
+            UsercentricsCmpBusinessShowSecondLayerErrorClosure(callback, this@UsercentricsCmpBusiness)
         )
     }
 

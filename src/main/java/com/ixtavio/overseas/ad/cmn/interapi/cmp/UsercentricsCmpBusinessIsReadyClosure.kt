@@ -35,8 +35,8 @@ internal class UsercentricsCmpBusinessIsReadyClosure(
         val countDownLatch = CountDownLatch(1)
 
         Usercentrics.isReady(
-            UsercentricsCmpBusinessIsReadyClosure1x1(showCmp, isReadyCompleted, timeOut, callback, context, business, countDownLatch),
-            UsercentricsCmpBusinessIsReadyClosure1x2(callback, countDownLatch)
+            UsercentricsCmpBusinessIsReadySuccessClosure(showCmp, isReadyCompleted, timeOut, callback, context, business, countDownLatch),
+            UsercentricsCmpBusinessIsReadyErrorClosure(callback, countDownLatch)
         )
 
         // Block for at most 3 seconds until one of the isReady callbacks releases the latch

@@ -365,7 +365,7 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
                 it.logOnAdShowedExposed()
             }
             ad?.let { adMediaInfo ->
-                val runnable = AdMobChannelLoaderAdmobAdListenerOnAdImpressionClosure1x1(adMediaInfo)
+                val runnable = AdMobChannelLoaderAdmobAdListenerOnAdImpressionClosure(adMediaInfo)
                 CoroutineScope(Dispatchers.IO).launch(block = runnable)
 
                 AdFrequencyDelegate.recordAdExpTime(

@@ -120,7 +120,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
                 )
             }
         }
-        CoroutineScope(Dispatchers.IO).launch(block = AppLovinChannelLoaderChannelInitClosure2(startTime, callback))
+        CoroutineScope(Dispatchers.IO).launch(block = AppLovinChannelLoaderChannelInitClosure(startTime, callback))
     }
 
     override fun doRequest(

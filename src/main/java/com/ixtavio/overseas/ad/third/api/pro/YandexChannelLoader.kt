@@ -323,7 +323,7 @@ object YandexChannelLoader : ThirdBaseChannelLoader(channel = Channel.YANDEX.val
         val innerBaseAd = AtomicReference<BaseMultipleAd?>()
         val rewardAdLoader = RewardedAdLoader(context)
         rewardAdLoader.setAdLoadListener(
-            YandexChannelLoaderLoadYandexChannelRewardADRewardedAdLoaderClosure1x1(
+            YandexChannelLoaderLoadYandexChannelRewardADRewardedAdLoaderClosure(
                 adRequestCallback,
                 innerBaseAd,
                 context

@@ -23,6 +23,6 @@ class YandexChannelLoaderLoadYandexChannelNativeADClosure(private val adRequestC
         innerNativeAd.set(YandexNativeAd(nativeAd, requestParams, channelReqContext.channelInfo.posType, channelReqContext.channelInfo.posStyle))
         adRequestCallback.onSuccess(innerNativeAd.get()!!)
         AdLogUtils.d(YandexChannelLoader.tag, "nativeAdLoader　　onAdLoaded ${nativeAd.adAssets.media}")
-        nativeAd.setNativeAdEventListener(YandexChannelLoaderLoadYandexChannelNativeADOnAdLoadedClosure1x1(innerNativeAd))
+        nativeAd.setNativeAdEventListener(YandexChannelLoaderLoadYandexChannelNativeADOnAdLoadedClosure(innerNativeAd))
     }
 }

@@ -325,7 +325,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             AdLogUtils.delayAsyncLog(
-                BaseAdLoaderProStatResClosure1x1(
+                BaseAdLoaderProStatResClosure(
                     requestAdParams, posIdInfoData, timeStat, taskRecord,
                     resultInfo, dur, ad, rankInfo, this@BaseAdLoaderPro
                 )

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Creates the map that caches controller instances by build key.
  */
-internal object TangramConfigCtrlCompanionCcMapClosure2 : () -> ConcurrentHashMap<BuildKey, WeakReference<TangramConfigCtrl>> {
+internal object TangramConfigCtrlCompanionCcMapClosure : () -> ConcurrentHashMap<BuildKey, WeakReference<TangramConfigCtrl>> {
 
     override fun invoke(): ConcurrentHashMap<BuildKey, WeakReference<TangramConfigCtrl>> {
         return ConcurrentHashMap()

@@ -9,7 +9,7 @@ import com.yandex.mobile.ads.common.ImpressionData
 import com.yandex.mobile.ads.nativeads.NativeAdEventListener
 import java.util.concurrent.atomic.AtomicReference
 
-class YandexChannelLoaderLoadYandexChannelNativeADOnAdLoadedClosure1x1(
+class YandexChannelLoaderLoadYandexChannelNativeADOnAdLoadedClosure(
     private val innerNativeAd: AtomicReference<NativeThirdAd?>
 ) : NativeAdEventListener {
     override fun onImpression(impressionData: ImpressionData?) {

@@ -2,7 +2,7 @@ package com.ixtavio.overseas.ad.api.utils
 
 import com.ixtavio.ad.overseas.base.utils.CmnLogUtils
 
-internal class EventReportUtilsReportThirdSdkInitErrorClosure1x1(private val dataMap: Map<String, String?>) :
+internal class EventReportUtilsReportThirdSdkInitErrorClosure(private val dataMap: Map<String, String?>) :
     () -> Unit {
 
     override fun invoke() {

@@ -5,20 +5,14 @@ import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.usercentrics.sdk.errors.UsercentricsError
 
 /**
- * Failure handler used when showing the first layer.
+ * Failure handler used when showing the second layer.
  */
-internal class UsercentricsCmpBusinessShowFirstLayerClosure2(
-    /** Callback to notify the upper layer of failure */
+internal class UsercentricsCmpBusinessShowSecondLayerErrorClosure(
     private val callback: ICmpShowResultCallback?,
     private val business: UsercentricsCmpBusiness
 ) : ((UsercentricsError) -> Unit) {
-    /**
-     * Invoked when the Usercentrics SDK fails to show the first layer.
-     *
-     * @param error Error details from the SDK.
-     */
     override fun invoke(error: UsercentricsError) {
-        AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "Failed to show showFirstLayer", error)
+        AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "showSecondLayer error--->${error.stackTraceToString()}")
         callback?.onFailure(business.buildErrorForMessage(error.message))
     }
 }

@@ -8,7 +8,7 @@ import com.heytap.nearx.tangramconfig.bean.isSuccess
 /**
  * Notifies the provider of a config change once the traced config exists or was loaded successfully.
  */
-internal class TangramConfigCtrlNewEntityProviderClosure1x1x1(
+internal class TangramConfigCtrlNewEntityProviderClosure(
     private val configTrace: ConfigTrace,
     private val provider: EntityProvider<out Any>
 ) : (Int) -> Unit {

@@ -6,7 +6,7 @@ import com.usercentrics.sdk.UsercentricsReadyStatus
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 
-internal class UsercentricsCmpBusinessIsReadyClosure1x1(
+internal class UsercentricsCmpBusinessIsReadySuccessClosure(
     private val shouldCollectConsent: AtomicReference<Boolean?>,
     private val isReadyCompleted: AtomicReference<Boolean?>,
     private val hasTimedOut: AtomicReference<Boolean?>,

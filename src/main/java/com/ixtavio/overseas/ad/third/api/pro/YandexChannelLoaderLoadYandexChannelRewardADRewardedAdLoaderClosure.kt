@@ -12,7 +12,7 @@ import com.yandex.mobile.ads.rewarded.RewardedAd
 import com.yandex.mobile.ads.rewarded.RewardedAdLoadListener
 import java.util.concurrent.atomic.AtomicReference
 
-class YandexChannelLoaderLoadYandexChannelRewardADRewardedAdLoaderClosure1x1(private val adRequestCallback: ThirdBaseChannelLoader.AdRequestCallback,
+class YandexChannelLoaderLoadYandexChannelRewardADRewardedAdLoaderClosure(private val adRequestCallback: ThirdBaseChannelLoader.AdRequestCallback,
                                    private val innerBaseAd: AtomicReference<BaseMultipleAd?>, private val context: Context) : RewardedAdLoadListener {
     override fun onAdFailedToLoad(adError: AdRequestError) {
         OverseasAdLoaderLogger.e(YandexChannelLoader.tag, "yandex rewardedAd onNoAd...$adError")

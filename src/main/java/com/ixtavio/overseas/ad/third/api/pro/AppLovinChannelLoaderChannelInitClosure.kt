@@ -5,7 +5,7 @@ import com.ixtavio.overseas.ad.api.utils.OvAdInitLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class AppLovinChannelLoaderChannelInitClosure2(
+internal class AppLovinChannelLoaderChannelInitClosure(
     private val startTime: Long,
     private val callback: ThirdBaseChannelLoader.ChannelInitCallback
 ) : suspend (CoroutineScope) -> Unit {

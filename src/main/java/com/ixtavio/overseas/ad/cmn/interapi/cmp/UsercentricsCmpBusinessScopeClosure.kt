@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Creates the IO coroutine scope used by the CMP business logic.
  */
-internal object UsercentricsCmpBusinessScopeClosure2 : (() -> CoroutineScope) {
+internal object UsercentricsCmpBusinessScopeClosure : (() -> CoroutineScope) {
     override fun invoke(): CoroutineScope {
         return CoroutineScope(Dispatchers.IO)
     }

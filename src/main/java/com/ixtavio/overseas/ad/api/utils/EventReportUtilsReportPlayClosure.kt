@@ -2,7 +2,7 @@ package com.ixtavio.overseas.ad.api.utils
 
 import com.ixtavio.ad.overseas.base.utils.CmnLogUtils
 
-internal class EventReportUtilsReportPlayClosure1x1(private val dataMap :Map<String, String?>):()-> Unit{
+internal class EventReportUtilsReportPlayClosure(private val dataMap :Map<String, String?>):()-> Unit{
     override fun invoke() {
         CmnLogUtils.d("OVERSEAS_AD:REPORT:EventReportUtils","reportPlay OVERSEAS_AD:REPORT_AD_PLAY map="+dataMap)
     }

@@ -7,7 +7,7 @@ import com.ixtavio.overseas.ad.strategy.api.OverseasAdError
 import com.usercentrics.sdk.errors.UsercentricsError
 import java.util.concurrent.CountDownLatch
 
-internal class UsercentricsCmpBusinessIsReadyClosure1x2(
+internal class UsercentricsCmpBusinessIsReadyErrorClosure(
     private val callback: ICmpFinishedCallback?,
     private val latch: CountDownLatch
 ) : (UsercentricsError) -> Unit {

@@ -2,7 +2,7 @@ package com.heytap.ad.show.gateway.overseas
 
 import com.squareup.wire.ProtoAdapter
 
-internal object AdCompanionADAPTERExtAdapterClosure1x2 : () -> ProtoAdapter<Map<String, String>> {
+internal object AdCompanionADAPTERExtAdapterClosure : () -> ProtoAdapter<Map<String, String>> {
   override fun invoke(): ProtoAdapter<Map<String, String>> = ProtoAdapter.newMapAdapter(
           ProtoAdapter.STRING, ProtoAdapter.STRING
   )

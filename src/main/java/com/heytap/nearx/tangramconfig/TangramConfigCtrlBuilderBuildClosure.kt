@@ -8,7 +8,7 @@ import kotlin.io.readBytes
 /**
  * Supplies the hardcoded config bytes from an asset file.
  */
-class TangramConfigCtrlBuilderBuildClosure3x1 internal constructor(
+class TangramConfigCtrlBuilderBuildClosure internal constructor(
     private val context: Context,
     private val asset: String
 ) : IHardcodeSources {

@@ -5,7 +5,7 @@ import com.usercentrics.sdk.UsercentricsConsentUserResponse
 /**
  * Forwards the user's consent response from the second layer to [UsercentricsCmpBusiness.handlerUserResponse].
  */
-internal class UsercentricsCmpBusinessShowSecondLayerClosure1x1x1x1(private val business: UsercentricsCmpBusiness) : ((UsercentricsConsentUserResponse) -> Unit) {
+internal class UsercentricsCmpBusinessShowSecondLayerClosure(private val business: UsercentricsCmpBusiness) : ((UsercentricsConsentUserResponse) -> Unit) {
     override fun invoke(userResponse: UsercentricsConsentUserResponse) {
         business.handlerUserResponse(userResponse)
     }

@@ -7,7 +7,7 @@ import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
 import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 
-internal class BaseAdLoaderProStatResClosure1x1(
+internal class BaseAdLoaderProStatResClosure(
     private val requestAdParams: ReqNativeAdParams,
     private val posIdInfoData: PosIdInfoData?,
     private val timeStat: Map<String, Long>,

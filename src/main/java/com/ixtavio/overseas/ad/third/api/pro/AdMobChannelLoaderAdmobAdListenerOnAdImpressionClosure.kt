@@ -6,7 +6,7 @@ import com.ixtavio.overseas.ad.third.interapi.BaseMultipleAd
 import com.ixtavio.overseas.ad.third.interapi.PriceAwareAd
 import kotlinx.coroutines.CoroutineScope
 
-internal class AdMobChannelLoaderAdmobAdListenerOnAdImpressionClosure1x1(
+internal class AdMobChannelLoaderAdmobAdListenerOnAdImpressionClosure(
     private val ad: BaseMultipleAd
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
