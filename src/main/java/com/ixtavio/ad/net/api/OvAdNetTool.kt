@@ -1,7 +1,7 @@
 package com.ixtavio.ad.net.api
 
 import com.ixtavio.ad.net.impl.BaseHttpImpl
-import com.ixtavio.ad.net.impl.DefaultHttpImpl2
+import com.ixtavio.ad.net.impl.DefaultHttpImpl
 import com.ixtavio.ad.net.impl.HttpImpl
 import com.ixtavio.ad.net.impl.NetGlobalParams
 import com.ixtavio.ad.net.impl.OkHttpNetImpl
@@ -94,7 +94,7 @@ object OvAdNetTool {
             }
         }
         if (httpImpl == null) {
-            httpImpl = DefaultHttpImpl2()
+            httpImpl = DefaultHttpImpl()
         }
         NetLogUtils.info(
             tag,
@@ -111,7 +111,7 @@ object OvAdNetTool {
      * 4.OK_HTTP 对 TapHttp 类型初始化失败的回退策略类型
      * 5.NOT_INIT 获取网络组件类型时发生异常
      */
-    enum class OvAdNetImplType(val i: Int) {
+    enum class OvAdNetImplType(val code: Int) {
         NOT_INIT(-1), OK_HTTP(0), TAP_HTTP_WITH_HTTP_DNS(1), TAP_HTTP(2), NO_OK_HTTP(3);
     }
 }

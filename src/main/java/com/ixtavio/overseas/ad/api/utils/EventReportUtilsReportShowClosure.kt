@@ -7,6 +7,7 @@ import com.ixtavio.ad.overseas.base.delegate.EventReportDelegate
 import com.ixtavio.ad.overseas.base.utils.CmnLogUtils
 import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.pro.response.ResultInfo
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.cmn.base.AppManager
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
@@ -46,7 +47,7 @@ internal class EventReportUtilsReportShowClosure(
             dataMap["errCode2"] = resultInfo.code.toString()
             dataMap["errCode3"] = resultInfo.rawCode.toString()
             //网络引擎
-            dataMap["netEngine"] = OvAdNetTool.getNetImplType().i.toString()
+            dataMap["netEngine"] = OvAdNetTool.getNetImplType().code.toString()
             //链接Id
             dataMap["chainId"] = requestAdParams.chainId
             dataMap["lastChainId"] = requestAdParams.chainId
@@ -60,7 +61,7 @@ internal class EventReportUtilsReportShowClosure(
             dataMap["posType"] = channel.posType.toString()
             //posStyle集合，如（3|4）
             dataMap["posStyle"] = when (channel.channel) {
-                5 -> {
+                Channel.ADSERVER.value -> {
                     posIdInfoData?.channelPosInfoDataList?.filter {
                         it.placementId == channel.placementId
                     }?.map { it.posStyle }?.joinToString("|") ?: ""

@@ -373,7 +373,7 @@ public final class MixReportUtils {
         if (context != null && adData != null) {
             //关闭链第三方上报
             MonitorReportUtils.INSTANCE.triggerMonitorLinkUrl(context
-                    , adData.getEventUrlList(5));
+                    , adData.getEventUrlList(MixConstants.TRACK_EVENT_CLOSE));
 
             try {
                 final PosIdInfoData posIdInfo = AdStrategyDelegate.INSTANCE.getPosIdInfoData(

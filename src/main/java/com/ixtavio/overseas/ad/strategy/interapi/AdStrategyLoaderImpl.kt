@@ -35,10 +35,10 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
             }
             if (isAsyncRequest) {
                 ThreadPoolTool.executeNetTask {
-                    strategyRequestTask?.release()
+                    strategyRequestTask?.request()
                 }
             } else {
-                strategyRequestTask?.release()
+                strategyRequestTask?.request()
             }
         } catch (e: Exception) {
             StrategyLog.error(TAG, "doStrategyRequest...", e)
@@ -268,7 +268,7 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
     private val netChangeListener = object : NetChangeListener {
 
         private fun runRequestTask(loader: AdStrategyLoaderImpl){
-            loader.strategyRequestTask?.release()
+            loader.strategyRequestTask?.request()
         }
 
         override fun onNetChange(isNetAvailable: Boolean, netType: String?) {

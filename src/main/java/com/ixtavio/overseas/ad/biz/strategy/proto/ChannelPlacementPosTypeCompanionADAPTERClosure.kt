@@ -5,10 +5,10 @@ import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
 class ChannelPlacementPosTypeCompanionADAPTERClosure internal constructor(
-    kc: KClass<ChannelPlacement.PosType>,
+    enumClass: KClass<ChannelPlacement.PosType>,
     syntax: Syntax,
     type: ChannelPlacement.PosType
-) : EnumAdapter<ChannelPlacement.PosType>(kc, syntax, type) {
+) : EnumAdapter<ChannelPlacement.PosType>(enumClass, syntax, type) {
     override fun fromValue(value: Int): ChannelPlacement.PosType? {
         return ChannelPlacement.PosType.fromValue(value)
     }

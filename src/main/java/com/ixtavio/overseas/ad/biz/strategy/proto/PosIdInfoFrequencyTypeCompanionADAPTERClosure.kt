@@ -5,10 +5,10 @@ import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
 class PosIdInfoFrequencyTypeCompanionADAPTERClosure internal constructor(
-  kc: KClass<PosIdInfo.FrequencyType>,
+  enumClass: KClass<PosIdInfo.FrequencyType>,
   syntax: Syntax,
   `value`: PosIdInfo.FrequencyType?
-) : EnumAdapter<PosIdInfo.FrequencyType>(kc, syntax, `value`) {
+) : EnumAdapter<PosIdInfo.FrequencyType>(enumClass, syntax, `value`) {
   override fun fromValue(`value`: Int): PosIdInfo.FrequencyType? =
       PosIdInfo.FrequencyType.fromValue(value)
 }

@@ -5,9 +5,9 @@ import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
 class PosIdInfoStatusCompanionADAPTERClosure internal constructor(
-  kc: KClass<PosIdInfo.Status>,
+  enumClass: KClass<PosIdInfo.Status>,
   syntax: Syntax,
   `value`: PosIdInfo.Status?
-) : EnumAdapter<PosIdInfo.Status>(kc, syntax, `value`) {
+) : EnumAdapter<PosIdInfo.Status>(enumClass, syntax, `value`) {
   override fun fromValue(`value`: Int): PosIdInfo.Status? = PosIdInfo.Status.fromValue(value)
 }

@@ -8,9 +8,9 @@ enum class AdObtainType(val value: Int) {
 
     companion object {
         @JvmStatic
-        fun fromValue(integer: Int?): AdObtainType {
+        fun fromValue(value: Int?): AdObtainType {
             for (obtainType in entries) {
-                if (integer != null && obtainType.value == integer) {
+                if (value != null && obtainType.value == value) {
                     return obtainType
                 }
             }

@@ -64,7 +64,7 @@ internal class OnlineStrategyImpl(
     internal lateinit var mStrategyReq: StrategyRequest
     internal var lastRequestTime: Long = 0
 
-    override fun release() {
+    override fun request() {
         if (CheckUtils.isOnMainThread()) ThreadPoolTool.executeNetTask { requestStrategy() }
         else requestStrategy()
     }

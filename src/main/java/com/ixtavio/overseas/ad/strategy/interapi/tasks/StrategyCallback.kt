@@ -1,5 +1,5 @@
 package com.ixtavio.overseas.ad.strategy.interapi.tasks
 
 internal interface StrategyCallback {
-    fun release()
+    fun request()
 }

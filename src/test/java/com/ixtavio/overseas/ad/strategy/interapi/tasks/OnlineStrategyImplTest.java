@@ -44,7 +44,7 @@ public class OnlineStrategyImplTest {
     private static void fetch(Context context, LocalStrategyImpl local, String code) {
         StrategyUtils.switchTestEnvType(context, 0);
         int before = reports(code);
-        new OnlineStrategyImpl(context, local).release();
+        new OnlineStrategyImpl(context, local).request();
         assertTrue(StandIn.await(() -> reports(code) > before, 15_000));
     }
 

@@ -9,6 +9,7 @@ import com.ixtavio.ad.overseas.base.utils.AdCmnUtils
 import com.ixtavio.overseas.ad.api.AdConstants
 import com.ixtavio.overseas.ad.api.AdRequestType
 import com.ixtavio.overseas.ad.api.IAdData
+import com.ixtavio.overseas.ad.api.IAdEntity
 import com.ixtavio.overseas.ad.api.entity.AdmData
 import com.ixtavio.overseas.ad.api.entity.MatData
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
@@ -110,21 +111,21 @@ data class AdData(override var posId: String?) : IAdData {
 
     override var exposeBeginUrls: List<String>? = emptyList()
         get() {
-            return getEventUrlList(1)
+            return getEventUrlList(IAdEntity.TRACK_TYPE_EXPOSE_BEGIN)
         }
         set(value) {
             field = value
         }
     override var exposeEndUrls: List<String>? = emptyList()
         get() {
-            return getEventUrlList(5)
+            return getEventUrlList(IAdEntity.TRACK_TYPE_EXPOSE_END)
         }
         set(value) {
             field = value
         }
     override var clickUrls: List<String>? = emptyList()
         get() {
-            return getEventUrlList(2)
+            return getEventUrlList(IAdEntity.TRACK_TYPE_CLICK)
         }
         set(value) {
             field = value
@@ -341,7 +342,7 @@ data class AdData(override var posId: String?) : IAdData {
                 uiType = 3
             }
 
-            storeType != 2 -> {
+            storeType != AdConstants.STORE_TYPE_GOOGLE_PLAY -> {
                 uiType = 2
             }
 

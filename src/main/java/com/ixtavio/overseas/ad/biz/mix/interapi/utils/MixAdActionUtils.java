@@ -37,8 +37,8 @@ public class MixAdActionUtils {
         }
         try {
             AdLogUtils.d(TAG, "onClickArea urls>>" +
-                    (adData.getEventUrlList(2) != null ?
-                            adData.getEventUrlList(2).toString() : null));
+                    (adData.getEventUrlList(IAdEntity.TRACK_TYPE_CLICK) != null ?
+                            adData.getEventUrlList(IAdEntity.TRACK_TYPE_CLICK).toString() : null));
             switch (adData.getTypeCode()) {
                 case "2":
                     if (InstallPkgUtil.hasPkgInstalled(adData.getPkg())) {
