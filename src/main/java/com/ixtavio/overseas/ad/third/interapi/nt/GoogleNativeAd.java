@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
     private final NativeAd nativeAd;
 
-    private final long loadTimeMillis = EcpmUtil.INSTANCE.getInvalidValue();
-    private long showEcpmMicros = loadTimeMillis;
+    private final long defaultEcpmMicros = EcpmUtil.INSTANCE.getInvalidValue();
+    private long showEcpmMicros = defaultEcpmMicros;
 
     private static final String TAG = "GlNativeAd";
     private AtomicBoolean ecpmReady = new AtomicBoolean(false);
@@ -166,7 +166,7 @@ public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
 
     @Override
     public float getShowEcpm() {
-        if (showEcpmMicros != loadTimeMillis) {
+        if (showEcpmMicros != defaultEcpmMicros) {
             return EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
         }
         return 0;
@@ -194,7 +194,7 @@ public class GoogleNativeAd extends NativeThirdAd implements PriceAwareAd {
 
     @Override
     public String getShowEcpmForReport() {
-        if (showEcpmMicros != loadTimeMillis) {
+        if (showEcpmMicros != defaultEcpmMicros) {
             return "" + EcpmUtil.INSTANCE.microsToEcpm(showEcpmMicros);
         }
         return EcpmUtil.INSTANCE.getEcpmNullValue();

@@ -13,9 +13,9 @@ public class AppLovinRewardedAd extends RewardedThirdAd {
     private final MaxRewardedAd maxRewardedAd;
     private IRewardCallback rewardCallback;
 
-    public AppLovinRewardedAd(MaxRewardedAd max, int posType, int posStyle) {
+    public AppLovinRewardedAd(MaxRewardedAd ad, int posType, int posStyle) {
         super(posType, posStyle);
-        maxRewardedAd = max;
+        maxRewardedAd = ad;
     }
 
     @Override
@@ -28,8 +28,7 @@ public class AppLovinRewardedAd extends RewardedThirdAd {
             if(isEarnedReward()) {
                 rewardCallback.onReward();
             } else {
-                String err = "MaxRewardedAd onDismiss but can not EarnedReward.Maybe video play is not Completed!";
-                rewardCallback.onFailed(err);
+                rewardCallback.onFailed("MaxRewardedAd onDismiss but can not EarnedReward.Maybe video play is not Completed!");
             }
         } else {
             AdLogUtils.e("MaxRewardedAd", "rewardCallBack == null");

@@ -40,8 +40,7 @@ public final class FacebookRewardedAd extends RewardedThirdAd {
             if(isEarnedReward()) {
                 rewardCallback.onReward();
             } else {
-                String err = "FbRewardedAd closed but can not EarnedReward.Maybe video play is not Completed!";
-                rewardCallback.onFailed(err);
+                rewardCallback.onFailed("FbRewardedAd closed but can not EarnedReward.Maybe video play is not Completed!");
             }
         } else {
             AdLogUtils.e("FbRewardedAd", "mRewardCallback == null");

@@ -198,8 +198,7 @@ public final class GoogleRewardedAd extends RewardedThirdAd implements PriceAwar
                 if (ad.isEarnedReward()) {
                     callback.onReward();
                 } else {
-                    String err = "GlRewardedAd onAdDismissedFullScreenContent but can not EarnedReward.Maybe video play is not Completed!";
-                    callback.onFailed(err);
+                    callback.onFailed("GlRewardedAd onAdDismissedFullScreenContent but can not EarnedReward.Maybe video play is not Completed!");
                 }
             }
             ad.destroy();

@@ -38,8 +38,7 @@ public class MyTargetRewardedAd extends RewardedThirdAd {
             if(isEarnedReward()) {
                 rewardCallback.onReward();
             } else {
-                String err = "MtRewardedAd onDismiss but can not EarnedReward.Maybe video play is not Completed!";
-                rewardCallback.onFailed(err);
+                rewardCallback.onFailed("MtRewardedAd onDismiss but can not EarnedReward.Maybe video play is not Completed!");
             }
         } else {
             AdLogUtils.e("MtRewardedAd", "rewardCallBack == null");

@@ -37,8 +37,7 @@ public final class YandexRewardedAd extends RewardedThirdAd {
             if(isEarnedReward()) {
                 rewardCallback.onReward();
             } else {
-                String err = "YdRewardedAd onDismiss but can not EarnedReward.Maybe video play is not Completed!";
-                rewardCallback.onFailed(err);
+                rewardCallback.onFailed("YdRewardedAd onDismiss but can not EarnedReward.Maybe video play is not Completed!");
             }
         } else {
             AdLogUtils.e("YdRewardedAd", "rewardCallBack == null");

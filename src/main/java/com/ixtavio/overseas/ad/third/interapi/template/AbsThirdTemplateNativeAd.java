@@ -118,7 +118,7 @@ public abstract class AbsThirdTemplateNativeAd extends AbstractNativeTemplateAd 
               new ADLogoParams.Builder()
                   .setChannel(getChannel())
                   .setOnlyShowInRussia(false)
-                  .setType(2).build());
+                  .setType(ADLogoTvHelper.TYPE_NATIVE).build());
 
       } catch (Exception e) {
           AdLogUtils.e("AbsThirdTemplateNativeAd", e);

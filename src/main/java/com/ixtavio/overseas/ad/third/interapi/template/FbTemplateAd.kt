@@ -148,7 +148,7 @@ internal class FbTemplateAd(
                     ADLogoParams.Builder()
                         .setContent(nativeAdData?.adTranslation)
                         .setOnlyShowInRussia(false)
-                        .setType(2)
+                        .setType(ADLogoTvHelper.TYPE_NATIVE)
                         .setChannel(channel)
                         .build()
                 )
@@ -232,7 +232,7 @@ internal class FbTemplateAd(
             mediaContainer.removeAllViews()
             mediaView?.let { clickableViews.remove(it) }
             mediaView = MediaView(mediaContainer.context)
-            mediaContainer.addView(mediaView!!, ViewGroup.LayoutParams(-1, -1))
+            mediaContainer.addView(mediaView!!, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             if (!clickableViews.contains(mediaView!!)) {
                 clickableViews.add(mediaView!!)
             }

@@ -59,7 +59,7 @@ public class GlTemplateNativeAd extends AbsThirdTemplateNativeAd {
         }
         ADLogoTvHelper.setAdLogoTvInfo(adTextView, new ADLogoParams.Builder()
                 .setChannel(getChannel())
-                .setType(2)
+                .setType(ADLogoTvHelper.TYPE_NATIVE)
                 .setOnlyShowInRussia(false)
                 .setContent(nativeAd.getAdTranslation()).build());
 

@@ -32,9 +32,9 @@ public class MaxTemplateNativeAd extends AbsThirdTemplateNativeAd {
     private View buildMaxNativeAdView(Context context, View viewRoot) {
         try {
             if (nativeAd != null) {
-                MaxNativeAd maxNativeAdRawData = (MaxNativeAd) nativeAd;
-                MaxAd maxAd = ThirdAdUtils.toMaxAd(maxNativeAdRawData.getRawData());
-                MaxNativeAdLoader loader = maxNativeAdRawData.getLoader();
+                MaxNativeAd maxNativeAd = (MaxNativeAd) nativeAd;
+                MaxAd maxAd = ThirdAdUtils.toMaxAd(maxNativeAd.getRawData());
+                MaxNativeAdLoader loader = maxNativeAd.getLoader();
 
                 if ((null != maxAd) && (loader != null)) {
                     MaxNativeAdViewBinder.Builder binderBuilder = new MaxNativeAdViewBinder.Builder(viewRoot.getRootView());

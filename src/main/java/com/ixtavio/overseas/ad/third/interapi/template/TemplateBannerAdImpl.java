@@ -84,7 +84,7 @@ public class TemplateBannerAdImpl extends AbstractTemplateAd {
                 logoTextView.setVisibility(View.GONE);
             } else {
                 logoTextView.setVisibility(View.VISIBLE);
-                ADLogoTvHelper.setAdLogoTvInfo(logoTextView, new ADLogoParams.Builder().setChannel(getChannel()).setOnlyShowInRussia(true).setType(1).build());
+                ADLogoTvHelper.setAdLogoTvInfo(logoTextView, new ADLogoParams.Builder().setChannel(getChannel()).setOnlyShowInRussia(true).setType(ADLogoTvHelper.TYPE_BANNER).build());
             }
         }
 
@@ -115,14 +115,14 @@ public class TemplateBannerAdImpl extends AbstractTemplateAd {
             int backgroundColor = attrs.backgroundColor;
             if (backgroundColor != Integer.MAX_VALUE) {
                 if (templateAdViewRootContainer != null) {
-                    View tempView;
+                    View backgroundView;
                     if (templateAdViewRootContainer instanceof CardView) {
-                        tempView = templateAdViewRootContainer;
+                        backgroundView = templateAdViewRootContainer;
                     } else {
-                        tempView = templateAdViewRootContainer.findViewById(com.ixtavio.overseas.ad.biz.third.nv.R.id.ad_container);
+                        backgroundView = templateAdViewRootContainer.findViewById(com.ixtavio.overseas.ad.biz.third.nv.R.id.ad_container);
                     }
-                    if (tempView instanceof CardView) {
-                        ((CardView) tempView).setCardBackgroundColor(backgroundColor);
+                    if (backgroundView instanceof CardView) {
+                        ((CardView) backgroundView).setCardBackgroundColor(backgroundColor);
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class TemplateBannerAdImpl extends AbstractTemplateAd {
         try {
             resetContext(context);
             if (attributes != null) {
-                needCheckScreenLock = (attributes.scene == 4);
+                needCheckScreenLock = (attributes.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN);
             }
             generateTemplateView(context, attributes);
             if (adContainer != null && bannerAd.getAdView() != null) {

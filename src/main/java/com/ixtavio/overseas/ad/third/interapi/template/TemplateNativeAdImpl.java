@@ -31,7 +31,7 @@ import java.util.List;
 public class TemplateNativeAdImpl extends AbsThirdTemplateNativeAd {
     private static final String TAG = "MtTemplateNativeAdImpl";
 
-    private com.my.target.nativeads.NativeAd nativeAd2;
+    private com.my.target.nativeads.NativeAd myTargetNativeAd;
     private NativeBannerAd nativeBannerAd;
     private MediaAdView mediaAdView;
     private NativeAdContainer adContainer;
@@ -129,13 +129,13 @@ public class TemplateNativeAdImpl extends AbsThirdTemplateNativeAd {
     private void registerViews(Context context, TemplateAdViewAttributes templateAdViewAttributes) {
         try {
             AdLogUtils.d(TAG, "registerView...");
-            if (nativeAd2 != null) {
+            if (myTargetNativeAd != null) {
                 int creative = nativeAd.getCreative();
-                if (1 == creative || 2 == creative) {
+                if (INativeAd.NATIVE_CREATIVE_SMALL_IMAGE == creative || INativeAd.NATIVE_CREATIVE_LARGE_IMAGE == creative) {
                     bindAdChoicesView(context, templateAdViewAttributes);
-                    nativeAd2.registerView(mediaContainer, clickableViews);
+                    myTargetNativeAd.registerView(mediaContainer, clickableViews);
                 } else {
-                    nativeAd2.registerView(adContainer, clickableViews);
+                    myTargetNativeAd.registerView(adContainer, clickableViews);
                 }
             } else if (null != nativeBannerAd) {
                 nativeBannerAd.registerView(adContainer, clickableViews);
@@ -151,28 +151,28 @@ public class TemplateNativeAdImpl extends AbsThirdTemplateNativeAd {
     private void bindAdChoicesView(Context context, TemplateAdViewAttributes attributes) {
         try {
             int creative = nativeAd.getCreative();
-            boolean validAd = (1 == creative || 2 == creative);
+            boolean validAd = (INativeAd.NATIVE_CREATIVE_SMALL_IMAGE == creative || INativeAd.NATIVE_CREATIVE_LARGE_IMAGE == creative);
             int scene = 0;
             if (attributes != null) {
                 scene = attributes.scene;
             }
             AdLogUtils.d(TAG, "setMyTargetAdChoiceView...adCreative=" + creative + ", adChoiceViewGroup= " + adChoicesViewGroup + "  scene: " + scene);
             if (validAd && adChoicesViewGroup != null) {
-                NativePromoBanner banner = nativeAd2.getBanner();
+                NativePromoBanner banner = myTargetNativeAd.getBanner();
                 AdLogUtils.d(TAG, "setMyTargetAdChoiceView...banner=" + banner);
                 if (banner != null) {
                     ImageData adChoicesIcon = banner.getAdChoicesIcon();
                     AdLogUtils.d(TAG, "setMyTargetAdChoiceView...adChoicesIcon=" + adChoicesIcon + ", bitmap=" + (adChoicesIcon != null ? adChoicesIcon.getBitmap() : null));
                     if (adChoicesIcon != null && adChoicesIcon.getBitmap() != null) {
                         Bitmap adChoiceIconBitmap = adChoicesIcon.getBitmap();
-                        nativeAd2.setAdChoicesPlacement(5);
+                        myTargetNativeAd.setAdChoicesPlacement(5);
                         ImageView logo = new ImageView(context);
                         logo.setImageBitmap(adChoiceIconBitmap);
                         adChoicesViewGroup.addView(logo);
                         adChoicesViewGroup.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                nativeAd2.handleAdChoicesClick(v.getContext());
+                                myTargetNativeAd.handleAdChoicesClick(v.getContext());
                             }
                         });
                         adChoicesViewGroup.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class TemplateNativeAdImpl extends AbsThirdTemplateNativeAd {
         mediaContainer = nativeMediaView;
         try {
             nativeMediaView.removeAllViews();
-            if (nativeAd2 != null) {
+            if (myTargetNativeAd != null) {
                 mediaAdView = NativeViewsFactory.getMediaAdView(nativeMediaView.getContext());
                 nativeMediaView.addView(mediaAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 if (!clickableViews.contains(nativeMediaView)) {
@@ -217,7 +217,7 @@ public class TemplateNativeAdImpl extends AbsThirdTemplateNativeAd {
             }
 
             int creative = nativeAd.getCreative();
-            if (creative == 2 && (nativeAd2 != null || nativeBannerAd != null)) {
+            if (creative == INativeAd.NATIVE_CREATIVE_LARGE_IMAGE && (myTargetNativeAd != null || nativeBannerAd != null)) {
                 ViewGroup.LayoutParams layoutParams = nativeMediaView.getLayoutParams();
                 if (layoutParams != null) {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -242,10 +242,10 @@ public class TemplateNativeAdImpl extends AbsThirdTemplateNativeAd {
 
             if (nativeAd.getRawData() != null) {
                 try {
-                    if (nativeAd.getCreative() == 8) {
+                    if (nativeAd.getCreative() == INativeAd.CREATIVE_NATIVE_BANNER) {
                         nativeBannerAd = ThirdAdUtils.toNativeBannerAd(nativeAd.getRawData());
                     } else {
-                        nativeAd2 = ThirdAdUtils.toMyTargetNativeAd(nativeAd.getRawData());
+                        myTargetNativeAd = ThirdAdUtils.toMyTargetNativeAd(nativeAd.getRawData());
                     }
                 } catch (Exception e) {
                     AdLogUtils.w(TAG, "", e);
@@ -279,8 +279,8 @@ public class TemplateNativeAdImpl extends AbsThirdTemplateNativeAd {
     public void destroy() {
         super.destroy();
         try {
-            if (nativeAd2 != null) {
-                nativeAd2.unregisterView();
+            if (myTargetNativeAd != null) {
+                myTargetNativeAd.unregisterView();
             } else if (nativeBannerAd != null) {
                 nativeBannerAd.unregisterView();
             }

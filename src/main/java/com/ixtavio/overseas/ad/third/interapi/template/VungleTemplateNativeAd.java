@@ -133,7 +133,7 @@ public class VungleTemplateNativeAd extends AbsThirdTemplateNativeAd {
             adTextView.setEllipsize(TextUtils.TruncateAt.END);
 
             ADLogoParams params = new ADLogoParams.Builder().setChannel(getChannel())
-                    .setType(2).setOnlyShowInRussia(false).setContent(nativeAd.getAdTranslation()).build();
+                    .setType(ADLogoTvHelper.TYPE_NATIVE).setOnlyShowInRussia(false).setContent(nativeAd.getAdTranslation()).build();
             ADLogoTvHelper.setAdLogoTvInfo(adTextView, params);
         } catch (Exception e) {
             AdLogUtils.d(TAG, "setAdText>>" + e.getMessage());

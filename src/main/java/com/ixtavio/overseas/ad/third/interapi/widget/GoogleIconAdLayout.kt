@@ -104,7 +104,7 @@ class GoogleIconAdLayout(context: Context, nativeAd: INativeAd) : GoogleNativeAd
             this.radius = radius.toFloat()
         }
 
-        val adContainerLp = ViewGroup.LayoutParams(-1, -1)
+        val adContainerLp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val adContainer = RelativeLayout(context).apply {
             this.gravity = Gravity.CENTER
             layoutParams = adContainerLp
@@ -195,9 +195,9 @@ class GoogleIconAdLayout(context: Context, nativeAd: INativeAd) : GoogleNativeAd
             val rootCardSize = iconAdsDisplayParam?.rootCardSize
             // Int.MAX_VALUE, or a missing root size, becomes wrap_content (-2). Example: width 300
             // and height MAX_VALUE gives a 300px-wide, wrap_content-high template, centered.
-            val wLp = if (rootCardSize?.width != Int.MAX_VALUE) rootCardSize?.width else -2
-            val hLp = if (rootCardSize?.height != Int.MAX_VALUE) rootCardSize?.height else -2
-            val rootCardLp = FrameLayout.LayoutParams(wLp ?: -2, hLp ?: -2).apply {
+            val wLp = if (rootCardSize?.width != Int.MAX_VALUE) rootCardSize?.width else ViewGroup.LayoutParams.WRAP_CONTENT
+            val hLp = if (rootCardSize?.height != Int.MAX_VALUE) rootCardSize?.height else ViewGroup.LayoutParams.WRAP_CONTENT
+            val rootCardLp = FrameLayout.LayoutParams(wLp ?: ViewGroup.LayoutParams.WRAP_CONTENT, hLp ?: ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER
             }
             it.layoutParams = rootCardLp

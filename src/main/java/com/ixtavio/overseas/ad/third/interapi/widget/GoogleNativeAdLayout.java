@@ -80,11 +80,11 @@ public class GoogleNativeAdLayout extends AbsNativeAdLayout {
     public void setAdChoicesView(ViewGroup adChoicesView) {
         AdLogUtils.d(TAG, "setAdChoicesView..." + adChoicesView);
 
-        AdChoicesView adChoicesViewInterapi = new AdChoicesView(getContext());
+        AdChoicesView googleAdChoicesView = new AdChoicesView(getContext());
         adChoicesView.removeAllViews();
-        adChoicesView.addView(adChoicesViewInterapi);
+        adChoicesView.addView(googleAdChoicesView);
 
-        nativeAdView.setAdChoicesView(adChoicesViewInterapi);
+        nativeAdView.setAdChoicesView(googleAdChoicesView);
     }
 
     @Override

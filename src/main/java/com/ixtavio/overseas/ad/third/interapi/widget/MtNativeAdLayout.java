@@ -116,7 +116,7 @@ public class MtNativeAdLayout extends AbsNativeAdLayout {
             }
 
             AdLogUtils.d(TAG, "setAdView(final View adView)");
-            ((ViewGroup) nativeAdContainer).addView(adView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
+            nativeAdContainer.addView(adView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
         } catch (Exception e) {
             AdLogUtils.w(TAG, "setAdView...", e);
@@ -154,7 +154,7 @@ public class MtNativeAdLayout extends AbsNativeAdLayout {
             addView(nativeAdContainer,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // 8: banner creative
-            if (mNativeAd.getCreative() == 8) {
+            if (mNativeAd.getCreative() == INativeAd.CREATIVE_NATIVE_BANNER) {
                 nativeBannerAd = ThirdAdUtils.toNativeBannerAd(mNativeAd.getRawData());
             } else {
                 this.nativeAd = ThirdAdUtils.toMyTargetNativeAd(mNativeAd.getRawData());
