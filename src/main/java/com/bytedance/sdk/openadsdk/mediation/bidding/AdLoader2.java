@@ -176,9 +176,9 @@ public class AdLoader2 {
             }
             return true;
         }
-        // This check trips when isIntervalLimited returns false for the slot and the request index
+        // This check trips when isIntervalLimited returns true for the slot and the request index
         // is 1. The error carries the slot's request count as a string and the pacing interval.
-        if (!AdEventReporter.getInstance().isIntervalLimited(adSlot.getSlotId()) && adSlot.getRequestIndex() == 1) {
+        if (AdEventReporter.getInstance().isIntervalLimited(adSlot.getSlotId()) && adSlot.getRequestIndex() == 1) {
             TestToolLog.logDebug("PAGMediationSDK", "Advertising request trigger time interval ...");
             PacingRule pacingRule = AdEventReporter.getInstance().getPacingRule(adSlot.getSlotId());
             if (pacingRule != null) {
