@@ -114,6 +114,7 @@ public abstract class BaseAdapter<T extends PAGMAdConfiguration> {
                             if (!isDone) {
                                 listener.onAdFailed(error);
                             }
+                            clearLoadingFlag(task, loadTask);
                             return;
                         }
 
@@ -132,6 +133,7 @@ public abstract class BaseAdapter<T extends PAGMAdConfiguration> {
                                     if (!isDone) {
                                         listener.onAdFailed(error);
                                     }
+                                    clearLoadingFlag(task, loadTask);
                                     return;
                                 }
                             }
@@ -147,6 +149,7 @@ public abstract class BaseAdapter<T extends PAGMAdConfiguration> {
                                         if (!isDone) {
                                             listener.onAdFailed(error);
                                         }
+                                        clearLoadingFlag(task, loadTask);
                                         return;
                                     }
                                 }
@@ -269,9 +272,11 @@ public abstract class BaseAdapter<T extends PAGMAdConfiguration> {
 
     /**
      * Only serial-request networks hold the loading flag, so the other networks need no cleanup.
+     * A cache hit and a request rejected with 40049 never took it, so they leave it to the load
+     * that holds it.
      */
     private void clearLoadingFlag(AdRequestTask task, AdLoadTask loadTask) {
-        if (task == null) {
+        if (task == null || loadTask.getStage() == TYPE_REQUEST || loadTask.getError().getCode() == 40049) {
             return;
         }
         AdLoadResult adnConfig = task.getWrapper();
