@@ -1634,7 +1634,7 @@ public class EventReporter {
      */
     private static void fillCommonFields(AdRequestInfo requestInfo, LogEvent event) {
         if (requestInfo != null) {
-            event.setName(requestInfo.getSlotConfig().getAppId());
+            event.put("app_id", requestInfo.getSlotConfig().getAppId());
             event.setMediaId(String.valueOf(requestInfo.getSlotConfig().getUserId()));
             event.setPlatform(String.valueOf(requestInfo.getSlotConfig().getSdkVersion()));
             event.setBiddingExtra(requestInfo.getSlotConfig().getChannel());
