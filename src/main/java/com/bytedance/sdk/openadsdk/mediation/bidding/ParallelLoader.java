@@ -193,7 +193,7 @@ public class ParallelLoader extends AbstractWaterfall {
     private synchronized void onLoadResult(final boolean success, final AdInstance ad) {
         if (success) {
             state = 1;
-            callback.onAdLoaded(ad);
+            callback.enqueue(ad);
         }
         pendingCount--;
         if (pendingCount == 0) {
