@@ -81,7 +81,6 @@ object OvAdNetUtilPro {
         if (hasInit) {
             return
         }
-        hasInit = true
         val region = RegionTool.getRegion(ContextHelper.getAppContext())
         val httpDnsConfig = HttpDnsConfig(region!!, true)
         val netInitParam = NetInitParam(
@@ -92,5 +91,6 @@ object OvAdNetUtilPro {
             httpDnsConfig
         )
         OvAdNetTool.init(netInitParam)
+        hasInit = true
     }
 }
