@@ -112,7 +112,7 @@ object OfflineResDiskCache {
 
     fun remove(key: String): Boolean {
         return try {
-            diskCache.remove(key)
+            diskCache.remove(generateKey(key))
         } catch (e: Exception) {
             AdLogUtils.e(tag, e)
             false
