@@ -77,7 +77,7 @@ class YandexNativeAd(
     }
 
     override fun getIconUrl(): String {
-        return nativeAd?.adAssets?.price ?: ""
+        return ""
     }
 
     override fun destroy() {
