@@ -242,8 +242,6 @@ object IconAdsEntryManager {
         val useCache = request.adRequestType == AdRequestType.REQUEST_ONLY_USE_CACHE
         val loadListener = if (listener == null || preload || useCache) {
             val adsList: ArrayList<IconAdWithView> = ArrayList()
-            val adsListBean = IconAdsCache(adPosId, adsList)
-            saveIconAdsCache(adPosId, adsListBean)
             IconAdsLoadListener(adPosId, preload, useCache, request, adsList, params)
         } else {
             listener
@@ -277,6 +275,11 @@ object IconAdsEntryManager {
             iconAd.setReqId(request.reqId)
             iconAd.setMediaReqId(request.mediaReqId)
             list.add(IconAdWithView(iconAd, adView))
+            // The cache goes into the queue with its first ad, so a read while the load runs
+            // does not drop it.
+            if (list.size == 1) {
+                saveIconAdsCache(adPosId, IconAdsCache(adPosId, list))
+            }
         }
 
         override fun onAdsLoadError(result: IErrorResult?) {
