@@ -148,6 +148,8 @@ class PangleAppOpenAd(ad: PAGAppOpenAd, private var loadCallback: PAGAppOpenAdLo
 
         override fun onAdShowFailed(pagErrorModel: PAGErrorModel) {
             super.onAdShowFailed(pagErrorModel)
+            adListener.onAdError(pagErrorModel.errorCode, pagErrorModel.errorMessage)
+            AdLogUtils.i(TAG, "onAdShowFailed...code=${pagErrorModel.errorCode}, msg=${pagErrorModel.errorMessage}")
         }
 
         override fun onAdDismissed() {
