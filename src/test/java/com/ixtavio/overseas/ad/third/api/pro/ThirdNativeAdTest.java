@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.third.api.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,9 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel;
 import com.ixtavio.overseas.ad.biz.third.nv.R;
 import com.ixtavio.overseas.ad.entry.api.IconAdsLoader;
+import com.ixtavio.overseas.ad.entry.nv.interapi.iconads.IconAdsCache;
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams;
+import com.ixtavio.overseas.ad.api.AdRequestType;
 import com.ixtavio.overseas.ad.entry.nv.interapi.helper.MultipleAdHelper;
 import com.ixtavio.overseas.ad.third.api.AdCardSize;
 import com.ixtavio.overseas.ad.third.api.IconAdsDisplayParam;
@@ -73,5 +76,15 @@ public class ThirdNativeAdTest {
         adView = (NativeAdView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
         assertEquals(70, adView.getCallToActionView().getLayoutParams().width);
         assertEquals(90, container.getLayoutParams().width);
+    }
+
+    @Test
+    public void preloadedIconAdsAreStillCachedAfterAReadWhileTheyLoad() {
+        Networks.initSdk();
+        IconAdsLoader loader = new IconAdsLoader("standin_icon", null);
+        loader.loadIconAds(new ReqNativeAdParams.Builder().setAdRequestType(AdRequestType.REQUEST_PRELOAD).build());
+        AtomicReference<IconAdsCache> cache = new AtomicReference<>(loader.loadCacheIconAds());
+        assertTrue(StandIn.await(() -> cache.get() != null || cache.compareAndSet(null, loader.loadCacheIconAds()) && cache.get() != null, 20_000));
+        assertEquals(Channel.GOOGLE.getValue(), cache.get().getCacheList().get(0).getAd().getChannel());
     }
 }

@@ -4,18 +4,23 @@ import com.heytap.ad.show.gateway.overseas.AdmType
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.overseas.ad.api.pro.exception.ChannelException
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
+import com.ixtavio.overseas.ad.api.webview.offline.download.OfflineResDiskCache
 import com.ixtavio.overseas.ad.biz.mix.api.MixAdRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.GatewayEndpoint
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the net is set up once per process, by the first request
 class MixChannelNetRequestHelperTest {
     private val server = StandInServer.get().serve("/gateway", GatewayEndpoint())
 
@@ -43,6 +48,14 @@ class MixChannelNetRequestHelperTest {
     }
 
     @Test
+    fun aNetSetupWithoutContextIsTriedAgainByTheNextRequest() {
+        ContextHelper.setAppContext(null)
+        runCatching { load("mix_interstitial") }
+        ContextHelper.init(RuntimeEnvironment.getApplication())
+        assertEquals("Stand-in interstitial", load("mix_interstitial").posMap.getValue("mix_interstitial").ads.single().title)
+    }
+
+    @Test
     fun aPlacementTheGatewayDoesNotKnowIsAnError() {
         try {
             load("mix_unknown")
@@ -50,5 +63,13 @@ class MixChannelNetRequestHelperTest {
         } catch (e: ChannelException) {
             assertEquals(ResponseErr.Show.AdServer.L2.ERROR_RESPONSE_DATA.value, e.err.value)
         }
+    }
+
+    @Test
+    fun anOfflineResourceIsRemovedByTheUrlItWasStoredUnder() {
+        val url = server.url("/gateway/res/app.js")
+        OfflineResDiskCache.put(url, "var a = 1".toByteArray())
+        assertTrue(OfflineResDiskCache.remove(url))
+        assertNull(OfflineResDiskCache.get(url))
     }
 }
